@@ -1,0 +1,8 @@
+package com.norbevel.locationutils.easylocationutility;
+
+/**
+ * Called when the user accepts the permission rationale dialog.
+ */
+public interface PermissionRequestCallback {
+    void onRationaleDialogOkPressed();
+}

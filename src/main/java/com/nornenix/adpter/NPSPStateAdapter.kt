@@ -1,0 +1,6 @@
+package com.nornenix.adpter
+
+/**
+ * Declared with no body or members.
+ */
+class NPSPStateAdapter

@@ -1,0 +1,10 @@
+package com.nornenix.interface_
+
+import org.json.JSONException
+import org.json.JSONObject
+
+internal interface WebCallback {
+    @Throws(JSONException::class)
+    fun WebCallback(jsonObject: JSONObject) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.payu.otpparser;
+
+/**
+ * Receives the host's destroy event.
+ */
+public interface OtpLifecycleListener {
+    void lifeCycleOnDestroy();
+}

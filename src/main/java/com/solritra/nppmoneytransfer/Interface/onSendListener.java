@@ -1,0 +1,14 @@
+package com.solritra.nppmoneytransfer.Interface;
+
+import com.solritra.nppmoneytransfer.Beans.NPPRecepientDetailGeSe;
+
+import java.util.ArrayList;
+
+public interface onSendListener {
+    void selectRecepient(int position);
+    /**
+     * Passes the current recipient list so the listener can act on the updated count.
+     */
+    void deleteRecepient(String recp_msg, int from,String recp_no, ArrayList<NPPRecepientDetailGeSe> listcount);
+    void verifyRecepient(ArrayList<NPPRecepientDetailGeSe> listcount);
+}

@@ -1,0 +1,15 @@
+package com.solritra.payupomoneytransfer.Interface;
+
+import com.solritra.payupomoneytransfer.Beans.PUPORecepientDetailGeSe;
+
+import java.util.ArrayList;
+
+/**
+ * Delete and verify pass the whole recipient list along with the position.
+ */
+public interface onSendListener {
+    public void selectRecepient(int position);
+
+    public void deleteRecepient(String msg, int position, String deletefor, ArrayList<PUPORecepientDetailGeSe> dataList);
+    public void verifyRecepient(ArrayList<PUPORecepientDetailGeSe> dataList);
+}
