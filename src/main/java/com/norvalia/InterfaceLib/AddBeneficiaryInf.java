@@ -1,0 +1,8 @@
+package com.norvalia.InterfaceLib;
+
+/**
+ * Told which saved beneficiary row was chosen: bank, mobile, account number, name and IFSC.
+ */
+public interface AddBeneficiaryInf {
+    void bankdetails(String bankName, String mobile, String accountNo, String name, String ifsc);
+}

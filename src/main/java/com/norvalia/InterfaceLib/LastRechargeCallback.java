@@ -1,0 +1,8 @@
+package com.norvalia.InterfaceLib;
+
+import com.norvalia.BeansLib.LastRechargeGeSe;
+import java.util.ArrayList;
+
+public interface LastRechargeCallback {
+    void run(ArrayList<LastRechargeGeSe> result);
+}

@@ -1,0 +1,8 @@
+package com.norvalia.InterfaceLib;
+
+import com.norvalia.BeansLib.OperatorListGeSe;
+import java.util.ArrayList;
+
+public interface operatorListCallback {
+    void run(ArrayList<OperatorListGeSe> result);
+}
