@@ -11,7 +11,8 @@ for a in "$AARS"/*.aar; do
   if [ ! -d "$d" ] || [ "$a" -nt "$d" ]; then rm -rf "$d"; unzip -qo "$a" -d "$d"; fi
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] || continue
-    unzip -qo "$j" -d "$OUT" -x 'META-INF/*' || [ $? -eq 11 ]  # 11: the jar has no META-INF
+    # keep META-INF/*.kotlin_module (Kotlin finds top-level functions by them); drop manifests and signatures
+    unzip -qo "$j" -d "$OUT" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' || [ $? -eq 11 ]
   done
 done
 exit 0

@@ -89,10 +89,8 @@ public final class NornenixHandlers {
         }
     }
 
-    /** The NP side of an agent. */
+    /** The NP side of an agent (its 2FA state is in the member's extra: np.2fa.registered "1", np.2fa.day). */
     static final class Agent {
-        boolean registered2fa = true;
-        String authDay = "";
         /** Bank accounts for settlement: BKID, BANK, ACNO, IFSC. */
         final List<Map<String, String>> banks = new ArrayList<>();
         final Map<String, String> kyc = new LinkedHashMap<>();
@@ -397,7 +395,8 @@ public final class NornenixHandlers {
         State.Member retailer = s.byId("3");
         if (retailer != null) {
             Agent a = agent(retailer);
-            a.authDay = today();
+            retailer.extra.put("np.2fa.registered", "1");
+            retailer.extra.put("np.2fa.day", today());
             Map<String, String> b = new LinkedHashMap<>();
             b.put("BKID", s.nextId());
             b.put("BANK", "State Bank of India");
@@ -455,18 +454,13 @@ public final class NornenixHandlers {
     }
 
     private Agent agent(State.Member m) {
-        return agents.computeIfAbsent(m.id, k -> {
-            Agent a = new Agent();
-            a.registered2fa = false;
-            return a;
-        });
+        return agents.computeIfAbsent(m.id, k -> new Agent());
     }
 
     /** 0 done today, 1 registration pending, 2 today's authentication pending. */
     private int tfas(State.Member m) {
-        Agent a = agent(m);
-        if (!a.registered2fa) return 1;
-        return today().equals(a.authDay) ? 0 : 2;
+        if (!"1".equals(m.extra.get("np.2fa.registered"))) return 1;
+        return today().equals(m.extra.get("np.2fa.day")) ? 0 : 2;
     }
 
     // ---- AEPS1Service.ashx ----
@@ -509,7 +503,7 @@ public final class NornenixHandlers {
                     return settlement(req, method, m, agent);
                 case "10":
                 case "11":
-                    return twoFactor(req, method, m, agent);
+                    return twoFactor(req, method, m);
                 default:
                     return error("Invalid method");
             }
@@ -636,16 +630,16 @@ public final class NornenixHandlers {
         return success("Settlement of Rs " + Json.money(amt) + " to " + bankLabel(bank) + " successful", "TrnID", t.id);
     }
 
-    private String twoFactor(JSONObject req, String method, State.Member m, Agent agent) {
+    private String twoFactor(JSONObject req, String method, State.Member m) {
         if (!req.optString("UID").trim().equals(m.aadhaar)) throw new Portal.Refused("Aadhaar number does not match the agent");
         String pid = pidError(req.optString("RDCI"));
         if (pid != null) throw new Portal.Refused(pid);
         if (method.equals("10")) {
-            agent.registered2fa = true;
+            m.extra.put("np.2fa.registered", "1");
             return success("Agent 2FA registration successful");
         }
-        if (!agent.registered2fa) throw new Portal.Refused("Please complete agent 2FA registration first");
-        agent.authDay = today();
+        if (!"1".equals(m.extra.get("np.2fa.registered"))) throw new Portal.Refused("Please complete agent 2FA registration first");
+        m.extra.put("np.2fa.day", today());
         return success("Agent 2FA authentication successful");
     }
 

@@ -30,6 +30,9 @@ public class Portal {
             "portal.NornenixHandlers",
             "portal.TorvenorHandlers",
             "portal.PayuHandlers",
+            "portal.EcommHandlers",
+            "portal.MtAHandlers",
+            "portal.MtBHandlers",
     };
 
     /** A refusal: becomes an answer with STCODE "1" and this message. */

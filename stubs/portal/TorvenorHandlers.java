@@ -222,7 +222,8 @@ public final class TorvenorHandlers {
 
     private static final String FOOTER = "<footer><p>Unique Identification Authority of India. Aadhaar services for residents:"
             + " update your details, download your Aadhaar, check the status of your requests and share your identity"
-            + " offline with the offline eKYC, protected by a share code that you choose.</p></footer>";
+            + " offline with the offline eKYC, protected by a share code that you choose. Never share your OTP"
+            + " with anyone: UIDAI does not ask for it over calls, messages or e-mail.</p></footer>";
 
     /** The workflow page: a single page app that reads its route from the fragment (#/gateway/login/doc/txn/identifier?query). */
     static final String WORKFLOW_PAGE = """

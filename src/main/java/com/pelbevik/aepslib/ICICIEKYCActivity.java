@@ -116,8 +116,8 @@ public class ICICIEKYCActivity extends AppCompatActivity implements View.OnClick
             Utils.PRIMARY_COLOR = intent.getIntExtra("primary_color",Utils.PRIMARY_COLOR);
             Utils.ACCENT_COLOR = intent.getIntExtra("accent_color",Utils.ACCENT_COLOR);
             Utils.PRIMARY_DARK_COLOR = intent.getIntExtra("primary_dark_color",Utils.PRIMARY_DARK_COLOR);
-            rnfi_onboarding_flag = intent.getStringExtra("rnfi_onboarding_flag");
-            icici_flag = intent.getStringExtra("icici_flag");
+            rnfi_onboarding_flag = intent.getExtras().getString("rnfi_onboarding_flag", rnfi_onboarding_flag);
+            icici_flag = intent.getExtras().getString("icici_flag", icici_flag);
             bankVendorType = intent.getStringExtra("bankVendorType");
         }
 

@@ -1691,4 +1691,9 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
         }
 
     }
+
+    /** The activity holding this fragment. */
+    private androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -1534,7 +1534,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 dialog.dismiss();
-                Intent intent = new Intent(getLifecycleActivity(), EKYCActivity.class);
+                Intent intent = new Intent(getLifecycleActivity(), com.pelbevik.aepslib.ICICIEKYCActivity.class);
                 intent.putExtra("agent_id", agentId);
                 intent.putExtra("password", password);
                 intent.putExtra("developer_id", developer_id);
@@ -1724,4 +1724,8 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
         }
     }
 
+    /** The activity holding this fragment. */
+    private androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -931,4 +931,9 @@ public class CashDepositFragment extends Fragment implements View.OnClickListene
                 .create()
                 .show();
     }
+
+    /** The activity holding this fragment. */
+    private androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

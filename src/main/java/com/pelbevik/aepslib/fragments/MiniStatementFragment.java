@@ -892,7 +892,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Explains eKYC and opens EKYCActivity with the same credentials and transaction data this
+     * Explains eKYC and opens ICICIEKYCActivity with the same credentials and transaction data this
      * fragment received.
      */
     private void showAlertDialogKyc() {
@@ -901,7 +901,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
-                Intent i = new Intent(getLifecycleActivity(), EKYCActivity.class);
+                Intent i = new Intent(getLifecycleActivity(), com.pelbevik.aepslib.ICICIEKYCActivity.class);
                 i.putExtra("agent_id", agentId);
                 i.putExtra("password", password);
                 i.putExtra("developer_id", developer_id);
@@ -1246,4 +1246,8 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    /** The activity holding this fragment. */
+    private androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -155,7 +155,10 @@ class AddCardFragment : Fragment(),
     /**
      * Companion object for AddCardFragment.
      */
-    companion object
+    companion object {
+        fun newInstance(initiatedFrom: String): AddCardFragment =
+            AddCardFragment().apply { arguments = Bundle().apply { putString("initiated_from", initiatedFrom) } }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -325,8 +328,8 @@ class AddCardFragment : Fragment(),
         // The screen name is "L4 EMI" for EMI and "L3 <source>" for everything else, for example
         // "L3 Cards".
         if (initiatedFrom == PaymentType.EMI.name)
-            paymentViewModel?.setScreenName("L4 $initiatedFrom")
-        else paymentViewModel?.setScreenName("L3 $initiatedFrom")
+            paymentViewModel?.trackScreen("L4 $initiatedFrom")
+        else paymentViewModel?.trackScreen("L3 $initiatedFrom")
         cardNumberWatcher = FieldTextWatcher(cardNumberEditText!!, cardNumberChunkSize, cardViewModel!!.cardNumberSeparator[0], this)
         expiryWatcher = FieldTextWatcher(expiryEditText!!, expiryChunkSize, expirySeparator, this)
         cvvWatcher = FieldTextWatcher(cvvEditText!!, 6, '\u0000', this)
@@ -432,10 +435,10 @@ class AddCardFragment : Fragment(),
         cardViewModel?.moveToExpiry?.observe(this) { onMoveToExpiry(it) }
         cardViewModel?.cvvCompleted?.observe(this) { onCvvCompleted(it) }
         cardViewModel?.moveToCvv?.observe(this) { onMoveToCvv(it) }
-        paymentViewModel?.showOfferDetails?.observe(viewLifecycleOwner) { onShowOfferDetails(it) }
+        paymentViewModel?.offerVisibility?.observe(viewLifecycleOwner) { onShowOfferDetails(it) }
         // The payment event goes straight to makePayment() and skips the offer check done by the
         // pay button.
-        paymentViewModel?.makePaymentEvent?.observe(viewLifecycleOwner) { cardViewModel?.makePayment() }
+        paymentViewModel?.submitEvent?.observe(viewLifecycleOwner) { cardViewModel?.makePayment() }
         paymentViewModel?.isOfferValid?.observe(viewLifecycleOwner) { onOfferValidityChanged(it) }
         cardViewModel?.isOfferEligible?.observe(viewLifecycleOwner) { setOfferEligible(it) }
     }
@@ -749,7 +752,7 @@ class AddCardFragment : Fragment(),
         selectInstallmentText?.text = installment
     }
 
-    private fun setEmiCode(code: String?) {
+    @JvmName("applyEmiCode") private fun setEmiCode(code: String?) {
         emiCode = code
     }
 
@@ -796,7 +799,7 @@ class AddCardFragment : Fragment(),
         }
     }
 
-    private fun setConsentVisible(visible: Boolean) {
+    @JvmName("applyConsentVisible") private fun setConsentVisible(visible: Boolean) {
         isConsentVisible = visible
         if (visible) {
             tv_consent_text?.visibility = View.VISIBLE
@@ -955,7 +958,7 @@ class AddCardFragment : Fragment(),
         mobileNumberProgress?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    private fun setEmiList(list: ArrayList<PaymentOption>?) {
+    @JvmName("applyEmiList") private fun setEmiList(list: ArrayList<PaymentOption>?) {
         emiList = list
     }
 
@@ -1060,7 +1063,7 @@ class AddCardFragment : Fragment(),
         }
     }
 
-    private fun setOfferEligible(eligible: Boolean) {
+    @JvmName("applyOfferEligible") private fun setOfferEligible(eligible: Boolean) {
         isOfferEligible = eligible
     }
 
@@ -1110,7 +1113,7 @@ class AddCardFragment : Fragment(),
                         }
                         applicationContext?.registerReceiver(receiver,
                             IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
-                        UiUtils.showToast(
+                        UiUtils.showSnackbar(
                             resources.getString(R.string.payu_no_internet_connection),
                             R.drawable.payu_no_internet,
                             activity
@@ -1205,14 +1208,14 @@ class AddCardFragment : Fragment(),
                     // the initial check stays silent.
                     saveCardUnchecked = true
                     addNewCardTitle?.text = resources.getString(R.string.payu_enter_card_details)
-                    UiUtils.showToast(
+                    UiUtils.showSnackbar(
                         resources.getString(R.string.payu_this_card_will_not_be_saved),
                         R.drawable.payu_cards_placeholder,
                         activity
                     )
                 } else if (saveCardUnchecked) {
                     addNewCardTitle?.text = resources.getString(R.string.payu_add_new_card)
-                    UiUtils.showToast(
+                    UiUtils.showSnackbar(
                         resources.getString(R.string.payu_this_card_will_be_saved),
                         R.drawable.payu_cards_placeholder,
                         activity
@@ -1234,7 +1237,7 @@ class AddCardFragment : Fragment(),
                 // user sees even if the listener was missed.
                 cardViewModel?.cardOption?.setShouldSaveCard(saveCardSwitch!!.isChecked)
                 if (UiUtils.isNetworkAvailable(context!!)) {
-                    UiUtils.dismissToast()
+                    UiUtils.dismissSnackbar()
                     cardViewModel?.cardOption?.setNameOnCard(nameOnCardEditText?.text.toString().trim())
                     if (InternalConfig.getOfferInfo() != null) {
                         // With an offer configured but the card not eligible, only the offer
@@ -1279,7 +1282,7 @@ class AddCardFragment : Fragment(),
                     }
                     applicationContext?.registerReceiver(receiver,
                         IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
-                    UiUtils.showToast(
+                    UiUtils.showSnackbar(
                         resources.getString(R.string.payu_no_internet_connection),
                         R.drawable.payu_no_internet,
                         activity
@@ -1348,7 +1351,7 @@ class AddCardFragment : Fragment(),
                 }
             }
             R.id.changeOfferButton -> {
-                paymentViewModel?.changeOffer()
+                paymentViewModel?.onChangeOffer()
             }
             else -> return
         }

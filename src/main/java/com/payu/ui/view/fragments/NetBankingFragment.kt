@@ -286,7 +286,7 @@ class NetBankingFragment : Fragment(), BanksAdapterListener, View.OnClickListene
             }
         }
 
-        sharedViewModel?.offerInfoUpdated?.observe(viewLifecycleOwner) {
+        sharedViewModel?.offerVisibility?.observe(viewLifecycleOwner) {
             updateOfferInfo(it)
         }
 
@@ -557,7 +557,7 @@ class NetBankingFragment : Fragment(), BanksAdapterListener, View.OnClickListene
                 // Elapsed seconds since the last timed step; for example 4500 ms becomes "4",
                 // reported as 4000 milliseconds, so the sub-second part is dropped.
                 val timerUtils = TimeUnit.MILLISECONDS.toSeconds(
-                    System.currentTimeMillis() - AnalyticsTimer.startTimeMs
+                    System.currentTimeMillis() - AnalyticsTimer.startTimeMillis
                 )
                 val timeSpent = timerUtils.toString()
                 AnalyticsTracker.trackEvent(
@@ -574,7 +574,7 @@ class NetBankingFragment : Fragment(), BanksAdapterListener, View.OnClickListene
                     }
                 )
                 // The timer is restarted so the next step measures only its own time.
-                AnalyticsTimer.startTimeMs = System.currentTimeMillis()
+                AnalyticsTimer.startTimeMillis = System.currentTimeMillis()
             }
         } else if (v?.id == R.id.changeOfferButton) {
             sharedViewModel?.onChangeOffer()

@@ -31,7 +31,7 @@ import com.payu.ui.model.managers.ConnectivityMonitor
 import com.payu.ui.model.models.NavigationEvent
 import com.payu.ui.model.utils.AnalyticsTimer
 import com.payu.ui.model.utils.AnalyticsTracker
-import com.payu.ui.model.utils.ColorUtils2
+import com.payu.ui.model.utils.ColorValidator
 import com.payu.ui.model.utils.UiUtils
 import com.payu.ui.model.widgets.RoundedCornerBottomSheet
 import com.payu.ui.viewmodel.NetBankingViewModelFactory
@@ -267,7 +267,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
     }
 
     private fun showErrorMessage(error: ErrorResponse) {
-        UiUtils.showSnackbar(error.errorMessage, R.drawable.payu_cards, lifecycleActivity)
+        UiUtils.showSnackbar(error.errorMessage, R.drawable.payu_cards, activity)
     }
 
     private fun toggleProgressDialogState(visible: Boolean) {
@@ -384,7 +384,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
 
             // If the configured primary colour is missing or not parseable, the theme resource
             // colour is used instead.
-            if (colorPrimaryStr.isNullOrEmpty() || !ColorUtils2.isValidColor(colorPrimaryStr)) {
+            if (colorPrimaryStr.isNullOrEmpty() || !ColorValidator.isValidColor(colorPrimaryStr)) {
                 manageText?.setTextColor(
                     ContextCompat.getColor(
                         appContext,
@@ -403,7 +403,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
      * Fills the delete confirmation sheet from the view model's selected card. Without a selected
      * card the buttons get no listeners.
      */
-    override fun bindBottomSheetViews(view: View, roundedCornerBottomSheet: RoundedCornerBottomSheet) {
+    override fun onBottomSheetShown(view: View, roundedCornerBottomSheet: RoundedCornerBottomSheet) {
         val tvYes: TextView = view.findViewById(R.id.tvYes)
         val btnNo: Button = view.findViewById(R.id.btnNo)
         val cardIssuerIcon: ImageView = view.findViewById(R.id.ivCardIssuerIcon)
@@ -411,8 +411,8 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
         val cardScheme: TextView = view.findViewById(R.id.tvCardScheme)
         val cardNumber: TextView = view.findViewById(R.id.tvCardNumber)
         val layout:RelativeLayout = view.findViewById(R.id.rlOtherOption)
-        btnNo.let { UiUtils.styleButton(requireContext(), it, SdkUiInitializer.apiLayer?.config?.primaryColor,R.color.one_payu_colorPrimary) }
-        UiUtils.applyButtonText(btnNo,SdkUiInitializer.apiLayer?.config?.baseTextColor)
+        btnNo.let { UiUtils.updateBackgroundColor(requireContext(), it, SdkUiInitializer.apiLayer?.config?.primaryColor,R.color.one_payu_colorPrimary) }
+        UiUtils.updateTextColor(btnNo,SdkUiInitializer.apiLayer?.config?.baseTextColor)
             savedCardsViewModel?.let {
                 val selectedCard = it.selectedCard
                 if(selectedCard != null) {
@@ -470,7 +470,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
         it: View
     ) {
         // Clicks that arrive while the activity is finishing are ignored.
-        if (lifecycleActivity != null && lifecycleActivity?.isFinishing != true) {
+        if (activity != null && activity?.isFinishing != true) {
             val networkAvailable:Boolean = UiUtils.isNetworkAvailable(requireContext())
             if (networkAvailable) {
                 UiUtils.dismissSnackbar()
@@ -489,8 +489,8 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
                 // in ConnectivityMonitor.
                 bottomSheetDialog.dismiss()
                 val appContext: Context?  =  requireContext().applicationContext
-                val receiver = ConnectivityMonitor.NetworkChangeReceiver()
-                ConnectivityMonitor.networkChangeReceiver = receiver
+                val receiver = ConnectivityMonitor.NetworkReceiver()
+                ConnectivityMonitor.networkReceiver = receiver
                 appContext?.registerReceiver(
                     receiver,
                     IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
@@ -498,26 +498,26 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
                 UiUtils.showSnackbar(
                     resources.getString(R.string.payu_no_internet_connection),
                     R.drawable.payu_no_internet,
-                    lifecycleActivity
+                    activity
                 )
             }
         }
     }
 
     private fun onDismissClick(it: View) {
-        if (lifecycleActivity != null && lifecycleActivity?.isFinishing != true) {
+        if (activity != null && activity?.isFinishing != true) {
             bottomSheet?.dismiss()
         }
     }
 
     override fun onDeleteSavedCard(position: Int, savedCardOption: SavedCardOption) {
-        if (lifecycleActivity != null && lifecycleActivity?.isFinishing != true && lifecycleActivity?.isDestroyed != true) {
+        if (activity != null && activity?.isFinishing != true && activity?.isDestroyed != true) {
             val bottomSheetDialogFragment = RoundedCornerBottomSheet()
             var deleteCardResId = R.layout.layout_delete_saved_option
             val bundle = Bundle().apply { putInt("layoutId", deleteCardResId) }
             bottomSheetDialogFragment.arguments = bundle
             this.bottomSheet = bottomSheetDialogFragment
-            bottomSheetDialogFragment.show(lifecycleActivity!!.supportFragmentManager, "savedCardBottomSheet")
+            bottomSheetDialogFragment.show(activity!!.supportFragmentManager, "savedCardBottomSheet")
             bottomSheet?.setBottomSheetListener(this)
         }
         // The selection is recorded even when the sheet could not be shown because the activity
@@ -530,7 +530,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
     }
 
     override fun onClick(v: View?) {
-        if (v?.id == R.id.tvManage && lifecycleActivity != null && lifecycleActivity?.isFinishing != true) {
+        if (v?.id == R.id.tvManage && activity != null && activity?.isFinishing != true) {
             sharedViewModel?.navigationEvents?.let {
 
                 val navigationEvent = NavigationEvent().apply {
@@ -542,7 +542,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
                             showManageCards = true
                         )
                 }
-                val appContext = lifecycleActivity!!.applicationContext
+                val appContext = activity!!.applicationContext
                 // Requires savedCards to hold at least one entry with a non-null type, or this
                 // throws.
                 val paymentMode: PaymentType = savedCards[0].type!!
@@ -611,13 +611,13 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
         manageText?.setOnClickListener(this)
         // The view models are created only while the activity is alive. Otherwise both stay null,
         // and the observers and adapter below are skipped.
-        if(lifecycleActivity!=null && !lifecycleActivity?.isFinishing!! && !lifecycleActivity?.isDestroyed!!){
-            sharedViewModel = if (lifecycleActivity != null)
-                ViewModelProvider(lifecycleActivity!!).get(PaymentViewModel::class.java)
+        if(activity!=null && !activity?.isFinishing!! && !activity?.isDestroyed!!){
+            sharedViewModel = if (activity != null)
+                ViewModelProvider(activity!!).get(PaymentViewModel::class.java)
             else throw Exception("Invalid Activity")
             val args = HashMap<String, Any>()
             args["PayUSavedCards"] = savedCards
-            val application = lifecycleActivity?.application!!
+            val application = activity?.application!!
             val viewModelFactory =
                 NetBankingViewModelFactory(
                     application,
@@ -668,8 +668,8 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
         } else {
             addNewCardHeader?.visibility = View.GONE
         }
-        if(lifecycleActivity!=null && !lifecycleActivity?.isFinishing!! && !lifecycleActivity?.isDestroyed!!) {
-            savedCardsRecycler?.layoutManager = LinearLayoutManager(lifecycleActivity)
+        if(activity!=null && !activity?.isFinishing!! && !activity?.isDestroyed!!) {
+            savedCardsRecycler?.layoutManager = LinearLayoutManager(activity)
             // Non-null here because it was assigned under the same activity check above.
             val viewModel = sharedViewModel!!
             val myListData = java.util.ArrayList<PaymentMode>()
@@ -687,8 +687,8 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
     }
 
     private fun onAddCardClick(it: View) {
-        if(lifecycleActivity!=null && lifecycleActivity?.isFinishing != true){
-            val appContext = lifecycleActivity!!.applicationContext
+        if(activity!=null && activity?.isFinishing != true){
+            val appContext = activity!!.applicationContext
 
             val paymentMode = PaymentType.CARD
 
@@ -719,9 +719,9 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
     }
 
     private fun onViewMoreClick(it: View) {
-        if (lifecycleActivity != null && lifecycleActivity?.isFinishing != true) {
+        if (activity != null && activity?.isFinishing != true) {
             if (viewMoreCardsText?.text.toString()
-                    .equals(lifecycleActivity?.applicationContext?.getString(R.string.payu_view_more_cards))) {
+                    .equals(activity?.applicationContext?.getString(R.string.payu_view_more_cards))) {
             }
         }
         savedCardsViewModel?.let {

@@ -44,7 +44,7 @@ import com.payu.ui.R
 import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.managers.ConnectivityMonitor
 import com.payu.ui.model.utils.AnalyticsTimer
-import com.payu.ui.model.utils.ColorUtils
+import com.payu.ui.model.utils.ColorValidator
 import com.payu.ui.model.utils.PaymentUtils
 import com.payu.ui.model.utils.UiUtils
 import com.payu.ui.viewmodel.Event
@@ -60,7 +60,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
 
     companion object
 
-    private var walletViewModel: WalletViewModel? = null
+    internal var walletViewModel: WalletViewModel? = null
     private var consentText: TextView? = null
 
     private var walletName: TextView? = null
@@ -151,13 +151,13 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
         changeOfferButton?.setOnClickListener(this)
 
         gpayMessageLayout = view.findViewById(R.id.rlGpayMessage)
-        UiUtils.applyButtonColor(
+        UiUtils.updateBackgroundColor(
             requireContext(),
             payButton,
             SdkUiInitializer.apiLayer?.config?.primaryColor,
             R.color.one_payu_colorPrimary
         )
-        UiUtils.applyTextColor(payButton, SdkUiInitializer.apiLayer?.config?.baseTextColor)
+        UiUtils.updateTextColor(payButton, SdkUiInitializer.apiLayer?.config?.baseTextColor)
         phoneEditText?.addTextChangedListener(
             InputValidationWatcher(this)
         )
@@ -166,7 +166,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
 
         // The shared PaymentViewModel is scoped to the activity, so offer, charge and submit state
         // is shared with the other fragments of the same activity.
-        val activity = lifecycleActivity ?: throw Exception("Invalid Activity")
+        val activity = activity ?: throw Exception("Invalid Activity")
         val sharedViewModel =
             ViewModelProvider(activity).get(PaymentViewModel::class.java)
         paymentViewModel = sharedViewModel
@@ -182,7 +182,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
         map["paymentModel"] = paymentModel!!
 
         //check activity not null and is neither finishing nor destroyed
-        lifecycleActivity?.apply {
+        activity?.apply {
             // The wallet view model is made only while the activity is alive; if it is finishing,
             // walletViewModel stays null and every call through it below does nothing.
             if (!isFinishing && !isDestroyed) {
@@ -196,7 +196,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
 
             }
         }
-        paymentViewModel?.trackPaymentType("L3 " + paymentModel?.paymentOption?.paymentType)
+        paymentViewModel?.trackScreen("L3 " + paymentModel?.paymentOption?.paymentType)
 
         phoneEditText?.requestFocus()
         // Called directly because requestFocus during view creation may run before the focus
@@ -281,7 +281,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
             val primaryColor = SdkUiInitializer.apiLayer?.config?.primaryColor
             // The configured colour is applied only when it parses; otherwise the bar keeps its
             // theme tint.
-            if (!primaryColor.isNullOrEmpty() && ColorUtils.isValidColor(primaryColor)) {
+            if (!primaryColor.isNullOrEmpty() && ColorValidator.isValidColor(primaryColor)) {
                 verifyProgressBar?.indeterminateTintList =
                     ColorStateList.valueOf(Color.parseColor(primaryColor))
             }
@@ -384,23 +384,23 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
     private fun showNoInternetMessage() {
         // Throws if the fragment is detached; it must be called only while attached.
         val applicationContext = context!!.applicationContext
-        val connectivityReceiver = ConnectivityMonitor.ConnectivityReceiver()
+        val connectivityReceiver = ConnectivityMonitor.NetworkReceiver()
         // The receiver is registered on the application context so it outlives this fragment, and
         // it is kept in ConnectivityMonitor.receiver so it can be reached from there.
-        ConnectivityMonitor.receiver = connectivityReceiver
+        ConnectivityMonitor.networkReceiver = connectivityReceiver
         applicationContext?.registerReceiver(
             connectivityReceiver,
             IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         )
-        UiUtils.showNoInternet(
+        UiUtils.showSnackbar(
             context!!.resources.getString(R.string.payu_no_internet_connection),
-            R.drawable.payu_no_internet, lifecycleActivity!!
+            R.drawable.payu_no_internet, activity!!
         )
     }
 
     // true hides the soft keyboard, false forces it open
     private fun toggleKeyboard(hide: Boolean) {
-        val activity = lifecycleActivity
+        val activity = activity
 
         // Throws if the fragment is detached when the keyboard event arrives.
         activity!!.apply {
@@ -450,7 +450,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
             this.verifyNumberButton?.isEnabled = enabled
             val requireContext = requireContext()
             val primaryColor = SdkUiInitializer.apiLayer?.config?.primaryColor
-            if (!primaryColor.isNullOrEmpty() && ColorUtils.isValidColor(primaryColor)) {
+            if (!primaryColor.isNullOrEmpty() && ColorValidator.isValidColor(primaryColor)) {
                 verifyNumberButton?.setTextColor(Color.parseColor(primaryColor))
             } else {
                 verifyNumberButton?.setTextColor(
@@ -478,7 +478,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
             val phoneNumberLayout = phoneNumberLayout
             val primaryColor = SdkUiInitializer.apiLayer?.config?.primaryColor
             val defaultColor = R.color.one_payu_colorPrimary
-            if (!primaryColor.isNullOrEmpty() && phoneNumberLayout != null && phoneNumberLayout.background != null && ColorUtils.isValidColor(
+            if (!primaryColor.isNullOrEmpty() && phoneNumberLayout != null && phoneNumberLayout.background != null && ColorValidator.isValidColor(
                     primaryColor
                 )
             ) {
@@ -527,8 +527,8 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
                 // Focus moves off the phone field first, so onPhoneFocusChange(false) runs before
                 // verification.
                 phoneNumberLayout?.requestFocus()
-                if (UiUtils.isConnected(context!!)) {
-                    UiUtils.dismissNoInternet()
+                if (UiUtils.isNetworkAvailable(context!!)) {
+                    UiUtils.dismissSnackbar()
                     walletViewModel?.onVerifyClicked(
                         phoneEditText?.text.toString()
                     )
@@ -544,11 +544,11 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
                     return
                 }
                 lastClickTime = SystemClock.elapsedRealtime()
-                if (UiUtils.isConnected(context!!)) {
-                    UiUtils.dismissNoInternet()
+                if (UiUtils.isNetworkAvailable(context!!)) {
+                    UiUtils.dismissSnackbar()
 
                     walletViewModel?.paymentOption?.let { paymentOption ->
-                        lifecycleActivity?.let {
+                        activity?.let {
                             if (!it.isFinishing) AnalyticsTimer.track(
                                 it.applicationContext,
                                 paymentOption,
@@ -566,7 +566,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
                         if (selectedBankCode==null ||  paymentModel?.paymentOption?.paymentType?.let {
                                 PaymentUtils.isBankCodeValid(selectedBankCode!!, it)
                             }!=true){
-                            paymentViewModel?.setOfferValid(false)
+                            paymentViewModel?.updateOfferValidity(false)
                             return
                         }
                         // When no offer key exists for the payment type, no validation is sent and
@@ -592,7 +592,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
             }
 
             R.id.changeOfferButton ->{
-                paymentViewModel?.onChangeOfferClicked()
+                paymentViewModel?.onChangeOffer()
             }
 
         }
@@ -607,7 +607,7 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
         // or one with isValid true, goes on to pay. When isValid is null the offer state is left
         // unchanged.
         if (validateOfferInfo!=null && validateOfferInfo.isValid!=true) {
-            validateOfferInfo.isValid?.let { paymentViewModel?.setOfferValid(it) }
+            validateOfferInfo.isValid?.let { paymentViewModel?.updateOfferValidity(it) }
         }
         else walletViewModel?.onPayClicked(phoneEditText?.text.toString())
     }
