@@ -74,7 +74,7 @@ public final class MtAHandlers {
             p.soap(pre + (key.equals("KSD") ? "SubmitCustOTP" : "VerifyCustomer"), r -> h.verifyCustomer(key, r));
             p.soap(pre + "ResendCOTP", r -> h.customerOtp(key, r));
             p.soap(pre + "GetBankList", r -> h.banks(r));
-            p.soap(pre + "VerifyBeneficiary", r -> key.equals("KSD") ? h.verifyRecipientAccount(key, r) : h.verifyAccount(r));
+            p.soap(pre + "VerifyBeneficiary", r -> key.equals("KSD") ? h.verifyRecipientAccount(key, r) : h.verifyAccount(key, r));
             p.soap(pre + "AddBeneficiary", r -> h.addRecipient(key, r));
             p.soap(pre + "DeleteBeneficiary", r -> h.deleteRecipient(key, r));
             p.soap(pre + "GetTransactionCharge", r -> h.charge(key, r));
@@ -178,11 +178,12 @@ public final class MtAHandlers {
         return null;
     }
 
-    /** The holder's name of the account typed. */
-    private String verifyAccount(Req r) {
-        s.auth(r);
+    /** The holder's name of the account typed; a verification the bank answers costs the member VERIFY_CHARGE. */
+    private synchronized String verifyAccount(String mod, Req r) {
+        State.Member m = s.auth(r);
         String[] a = account(r.get("ACNO"));
         if (a == null || r.get("IFSC").isEmpty()) throw new Portal.Refused("Account not found at the bank");
+        s.debit(m, Double.parseDouble(VERIFY_CHARGE), service(mod) + " Account Verification", a[0]);
         return Json.mr("0", "Account verified: " + a[1], "RNM", a[1]);
     }
 
@@ -197,13 +198,14 @@ public final class MtAHandlers {
 
     /** KSD: verifies a saved recipient's account by its id and answers the customer's list. */
     private synchronized String verifyRecipientAccount(String mod, Req r) {
-        s.auth(r);
+        State.Member m = s.auth(r);
         Map<String, String> c = activeCustomer(mod, r);
         Map<String, String> rc = null;
         for (Map<String, String> x : recipientsOf(c)) if (x.get("RID").equals(r.get("BID"))) rc = x;
         if (rc == null) throw new Portal.Refused("Beneficiary not found");
         String[] a = account(rc.get("RACNO"));
         if (a == null) throw new Portal.Refused("Account not found at the bank");
+        s.debit(m, Double.parseDouble(VERIFY_CHARGE), service(mod) + " Account Verification", a[0]);
         rc.put("RNM", a[1]);
         return Json.mr("0", recipients(c), "MSG", "Account holder: " + a[1]);
     }

@@ -345,7 +345,8 @@ public final class MtBHandlers {
             return Json.mr("0", "OTP sent to " + c.mobile, "OTPREF", otpRef(c.mobile), "OTPREQ", 0);
         });
         on(p, "DMRCMN_VerifyBeneficiary", "DMRVB", r -> {
-            if (!otpRefs.containsKey(r.get("OTPREF"))) throw new Portal.Refused("Invalid OTP reference");
+            // the Paytm route (SPTP 2) verifies after DMRCMN_GenerateOTP, with its reference
+            if ("2".equals(r.get("SPTP")) && !otpRefs.containsKey(r.get("OTPREF"))) throw new Portal.Refused("Invalid OTP reference");
             String holder = verifyAccount(r, DMRCMN, r.get("CM"), r.get("BKID"), r.get("ACNO"), r.get("IFSC"));
             return Json.mr("0", "Account verified: " + holder, "RNM", holder);
         });
@@ -527,8 +528,10 @@ public final class MtBHandlers {
         return c;
     }
 
+    /** Whether the request names a sender of the module and one of its recipients. */
     private boolean mine(String module, Req r) {
-        return customer(module, r.get("CM")) != null;
+        Customer c = customer(module, r.get("CM"));
+        return c != null && c.recipient(r.get("RNO")) != null;
     }
 
     // ---- recipients ----

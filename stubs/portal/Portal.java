@@ -33,6 +33,7 @@ public class Portal {
             "portal.EcommHandlers",
             "portal.MtAHandlers",
             "portal.MtBHandlers",
+            "portal.WalletHandlers",
     };
 
     /** A refusal: becomes an answer with STCODE "1" and this message. */

@@ -141,12 +141,12 @@ public class TorvenorActivity : AppCompatActivity(R.layout.torvenor_activity) {
             ) ?: viewModel.config
             viewModel.additionalData = intent.getSerializableExtra(
                 "additional_data", HashMap::class.java
-            ) ?: viewModel.additionalData
+            ) as HashMap<String, String>? ?: viewModel.additionalData
         } else {
             // Below API 33 a missing config throws, whereas above it the existing config is kept.
             viewModel.config = (intent.getSerializableExtra("config") as TorvenorConfig?)!!
             val data = intent.getSerializableExtra("additional_data")
-            if (data != null) viewModel.additionalData = data as HashMap<*, *>
+            if (data != null) viewModel.additionalData = data as HashMap<String, String>
         }
 
         crashlytics?.setCustomKey("environment", viewModel.config.environment.toString())

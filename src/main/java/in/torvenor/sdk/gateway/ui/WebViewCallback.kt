@@ -22,7 +22,7 @@ interface WebViewCallback {
         contentLength: Long,
     )
 
-    fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback)
+    fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?)
     fun onShowFileChooser(
         filePathCallback: ValueCallback<Array<Uri>>?,
         fileChooserParams: WebChromeClient.FileChooserParams?,

@@ -63,7 +63,7 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
             .setMessage(viewModel.cancelMessage)
             .setPositiveButton(R.string.do_not_cancel) { _: DialogInterface?, _: Int -> }
             .setNegativeButton(R.string.cancel) { _: DialogInterface?, _: Int ->
-                close(-1000, "User cancelled before completion.", -1000, url)
+                close(-1000, "User cancelled before completion.", -1000, getUrl())
             }
             .show()
     }
@@ -85,26 +85,25 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
         onBackPressedCallback?.isEnabled = false
     }
 
-    open val url: String
-        get() {
+    open fun getUrl(): String {
             val config = torvenorViewModel.config
             val baseUrl =
                 if (config.environment == TorvenorEnvironment.SANDBOX) "https://sandbox.gateway.example" else "https://app.gateway.example"
             val txnId = txnRandom.nextDouble().toString()
-            torvenorViewModel.setTxnId(txnId)
+            torvenorViewModel.txnId = txnId
             val urlBuilder = StringBuilder(baseUrl)
             urlBuilder.append("/#/gateway/login/")
-                .append(torvenorViewModel.getDocumentId())
+                .append(torvenorViewModel.documentId)
                 .append("/")
                 .append(txnId)
                 .append("/")
-                .append(torvenorViewModel.getIdentifier())
+                .append(torvenorViewModel.identifier)
             val queryParams: MutableMap<String, String> = HashMap()
             if (!TextUtils.isEmpty(config.logo)) {
                 queryParams["logo"] = config.logo!!
             }
-            if (!TextUtils.isEmpty(torvenorViewModel.getTokenId())) {
-                queryParams["token_id"] = torvenorViewModel.getTokenId()!!
+            if (!TextUtils.isEmpty(torvenorViewModel.tokenId)) {
+                queryParams["token_id"] = torvenorViewModel.tokenId!!
             }
             if (config.serviceMode == TorvenorServiceMode.FP) {
                 queryParams["method"] = "biometric"
@@ -113,7 +112,7 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
                 queryParams["method"] = "biometric"
                 queryParams["bioMode"] = "iris"
             }
-            queryParams["android_sdk_version"] = torvenorViewModel.getAarVersion()
+            queryParams["android_sdk_version"] = torvenorViewModel.aarVersion
             if (config.theme != null) {
                 val theme = JSONObject()
                 if (config.theme!!.primaryColor > 0) {
@@ -156,8 +155,8 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
                 } catch (e: Exception) {
                 }
             }
-            if (torvenorViewModel.getAdditionalData() != null && torvenorViewModel.getAdditionalData()!!.size > 0) {
-                for ((key, value) in torvenorViewModel.getAdditionalData()!!) {
+            if (torvenorViewModel.additionalData != null && torvenorViewModel.additionalData!!.size > 0) {
+                for ((key, value) in torvenorViewModel.additionalData!!) {
                     // keys prefixed with "dg_" are sent without the prefix
                     if (key.startsWith("dg_")) {
                         queryParams[key.substring("dg_".length)] = value
@@ -183,7 +182,7 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
         viewModel.loading.set(true)
         viewModel.loadingMessage.set(getString(R.string.starting_torvenor))
         viewModel.webViewCallback = this
-        viewModel.getJsInterfaces().add(
+        viewModel.jsInterfaces.add(
             JSInterface(
                 "androidGatewayEventListener", GatewayEventListener(object :
                     GatewayEventListener.EventListener {
@@ -309,7 +308,7 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
                 delay(2000L)
                 binding?.webView?.stopLoading()
                 viewModel.url.set(null)
-                viewModel.url.set(this@WebviewFragment.url)
+                viewModel.url.set(this@WebviewFragment.getUrl())
             }
         } else {
             val message =
@@ -343,7 +342,7 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
             hasInitializedRootView = true
             binding = WebviewBinding.bind(view)
             binding?.viewModel = viewModel
-            viewModel.url.set(url)
+            viewModel.url.set(getUrl())
         }
         binding?.webView?.setDownloadListener(this)
     }

@@ -37,7 +37,7 @@ open class TorvenorViewModel : ViewModel() {
     lateinit var documentId: String
 
     companion object {
-        val Factory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+        val factory: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
                     TorvenorViewModel() as T

@@ -44,7 +44,7 @@ private constructor(builder: Builder) {
     private var outputDirectory: File? = null
 
     interface CameraListener {
-        fun onImageCaptured(uri: Uri?)
+        fun onImageCaptured(uri: Uri)
         fun onCameraError(errorData: String?)
         fun bindToLifecyclePreview(
             cameraProvider: ProcessCameraProvider,

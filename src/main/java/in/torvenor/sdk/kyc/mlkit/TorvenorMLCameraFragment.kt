@@ -39,7 +39,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.mlkit.vision.face.Face
@@ -705,7 +705,7 @@ class TorvenorMLCameraFragment : Fragment(),
         return randomElements
     }
 
-    override fun onCameraError(error: String) {
+    override fun onCameraError(error: String?) {
         Log.e("Torvenor", "ML_Camera $error")
     }
 
@@ -892,7 +892,7 @@ class TorvenorMLCameraFragment : Fragment(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        mActivity = lifecycleActivity as AppCompatActivity
+        mActivity = requireActivity() as AppCompatActivity
         val view: View = inflater.inflate(R.layout.fragment_torvenor_camera_x, container, false)
         bundleData()
         initViewModelProvider()

@@ -501,7 +501,7 @@ class TorvenorVideoFragment : BaseFragment(R.layout.torvenor_video_frag_layout),
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mActivity = lifecycleActivity as AppCompatActivity
+        mActivity = requireActivity() as AppCompatActivity
         val view = getPersistentView(inflater, container, R.layout.torvenor_video_frag_layout)
         // A missing permission is only reported to the listener. View setup still continues.
         if (!TorvenorUtil.permissionsGranted(mActivity, permissions)) {

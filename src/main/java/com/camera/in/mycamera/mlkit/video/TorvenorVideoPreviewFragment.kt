@@ -17,7 +17,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.setFragmentResult
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import `in`.torvenor.sdk.kyc.R
 import `in`.torvenor.sdk.kyc.video.TorvenorVideoUtils
 
@@ -116,7 +116,7 @@ internal class TorvenorVideoPreviewFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val activity = lifecycleActivity as AppCompatActivity
+        val activity = requireActivity() as AppCompatActivity
         val view: View = inflater.inflate(R.layout.torvenor_preview_video, container, false)
         // Arguments must be read before initView, which uses otp, otpType and filePath.
         bundleData()

@@ -15,7 +15,7 @@ import androidx.navigation.fragment.findNavController
 import `in`.torvenor.sdk.gateway.model.JSInterface
 import `in`.torvenor.sdk.gateway.ui.WebviewFragment
 import `in`.torvenor.sdk.kyc.R
-import `in`.torvenor.sdk.kyc.offline.TorvenorUtil
+import `in`.torvenor.sdk.kyc.sdk_utils.TorvenorUtil
 import `in`.torvenor.sdk.kyc.offline.OkycListener
 import `in`.torvenor.sdk.kyc.offline.OkycScreen
 import `in`.torvenor.sdk.kyc.offline.viewmodel.OKycViewModel

@@ -53,7 +53,7 @@ class WorkflowFragment : WebviewFragment(), WorkflowListener {
         this.close(responseCode, message, errorCode, failingUrl, null)
     }
 
-    override fun getUrl(): String? {
+    override fun getUrl(): String {
         val url = super.getUrl()
         println(url)
         return url
@@ -316,7 +316,7 @@ class WorkflowFragment : WebviewFragment(), WorkflowListener {
     }
 
     override fun onGeolocationPermissionsShowPrompt(
-        origin: String,
+        origin: String?,
         callback: GeolocationPermissions.Callback?
     ) {
         viewModel.geoLocationOrigin = origin
@@ -460,18 +460,18 @@ class WorkflowFragment : WebviewFragment(), WorkflowListener {
                     // for capture.
                     val cameraStateObject = workflowViewModel.cameraStateObject!!
                         val action = WorkflowFragmentDirections.actionWorkflowToMlCamera(
-                            imageTitle = cameraStateObject.title,
-                            face_detect_prompt_toolbar = cameraStateObject.description,
-                            camera = 0,
-                            size = 1,
-                            enable_instructions = false,
-                            skip_instruction = true,
-                            preview_cam = false,
-                            show_instructions = false,
-                            enable_rear_cam = true,
-                            alignment_prompt_description_one = cameraStateObject.preFaceDetectMessageOne,
-                            alignment_prompt_description_two = cameraStateObject.preFaceDetectMessageTwo,
-                            user_instructions_list = cameraStateObject.userInstructionList.toTypedArray()
+                            title = cameraStateObject.title,
+                            description = cameraStateObject.description,
+                            cameraSide = 0,
+                            detectionNumber = 1,
+                            liveness = false,
+                            isSelfie = true,
+                            isbackRequired = false,
+                            isRetake = false,
+                            isFaceDetection = true,
+                            preFaceDetectMessageOne = cameraStateObject.preFaceDetectMessageOne,
+                            preFaceDetectMessageTwo = cameraStateObject.preFaceDetectMessageTwo,
+                            subActionDescriptionList = cameraStateObject.userInstructionList.toTypedArray()
                         )
                     findNavController().navigate(
                        action
@@ -479,19 +479,19 @@ class WorkflowFragment : WebviewFragment(), WorkflowListener {
                 } else {
                     val cameraStateObject = workflowViewModel.cameraStateObject!!
                     val action = WorkflowFragmentDirections.actionWorkflowToVideo(
-                        camera = 0,
-                        video_screen_title = "Face_Detection",
-                        method = cameraStateObject.method,
+                        cameraSide = 0,
+                        detectionType = "Face_Detection",
+                        type = cameraStateObject.method,
                         otp = cameraStateObject.otp,
                         otpTextMessage = cameraStateObject.otpTextMessage,
                         otpAudioMessage = cameraStateObject.otpAudioMessage,
-                        video_length = cameraStateObject.video_length,
-                        alignment_prompt_description_one = cameraStateObject.preFaceDetectMessageOne,
-                        alignment_prompt_description_two = cameraStateObject.preFaceDetectMessageTwo,
-                        user_instructions_list = cameraStateObject.userInstructionList.toTypedArray(),
-                        description = cameraStateObject.description,
-                        type_instruction = cameraStateObject.type_instruction,
-                        type_instruction_description = cameraStateObject.type_instruction_description
+                        videoLength = cameraStateObject.video_length,
+                        preFaceDetectMessageOne = cameraStateObject.preFaceDetectMessageOne,
+                        preFaceDetectMessageTwo = cameraStateObject.preFaceDetectMessageTwo,
+                        userInstructionList = cameraStateObject.userInstructionList.toTypedArray(),
+                        instructionMessage = cameraStateObject.description,
+                        subType = cameraStateObject.type_instruction,
+                        subInstruction = cameraStateObject.type_instruction_description
                     )
                     findNavController().navigate(
                         action
@@ -509,18 +509,18 @@ class WorkflowFragment : WebviewFragment(), WorkflowListener {
                         if (checkRequiredPermission(isImgReq)) {
                             findNavController().navigate(
                                 WorkflowFragmentDirections.actionWorkflowToMlCamera(
-                                    imageTitle = "",
-                                    face_detect_prompt_toolbar = "",
-                                    camera = 1,
-                                    size = 1,
-                                    enable_instructions = false,
-                                    skip_instruction = false,
-                                    preview_cam = false,
-                                    show_instructions = false,
-                                    enable_rear_cam = true,
-                                    alignment_prompt_description_one = "",
-                                    alignment_prompt_description_two = "",
-                                    user_instructions_list = null
+                                    title = "",
+                                    description = "",
+                                    cameraSide = 1,
+                                    detectionNumber = 1,
+                                    liveness = false,
+                                    isSelfie = false,
+                                    isbackRequired = false,
+                                    isRetake = false,
+                                    isFaceDetection = true,
+                                    preFaceDetectMessageOne = "",
+                                    preFaceDetectMessageTwo = "",
+                                    subActionDescriptionList = null
                                 )
                             )
                         }
