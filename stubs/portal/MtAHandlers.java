@@ -2,7 +2,6 @@
 package portal;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -16,9 +15,9 @@ import java.util.Map;
  * failed transfers, one book per module. Customers and recipients are State records of kinds
  * {@link #CUSTOMERS} (MT, CM, FNAME, LNAME, CNO, VERIFIED, CPIN, LIMIT) and {@link #RECIPIENTS}
  * (MT, CM, RNO, RID, RNM, RMNO, RBNM, RIFSC, RACNO, ASTATUS); transfers are State transactions
- * with MT and the report's fields in their extra map. The NPP_* OTP and inquiry methods are shared with the
- * Cashfree module (and other parts' modules): those answer only for customers, recipients and
- * transactions held here and pass anything else on.
+ * with MT and the report's fields in their extra map. The NPP_* OTP and inquiry methods are shared
+ * with the Cashfree module (and other parts' modules): those answer only for customers, recipients
+ * and transactions held here and pass anything else on.
  */
 public final class MtAHandlers {
 
@@ -50,8 +49,10 @@ public final class MtAHandlers {
     static final double LIMIT = 25000.00;
     /** Account verification charge shown before a verify. */
     static final String VERIFY_CHARGE = "3.00";
+    /** The report's ST filter: an index of these (-1 and -2 take all). */
     static final String[] STATUSES = {"Pending", "Success", "Failed", "Refunded", "Hold"};
 
+    /** The State record kinds of customers and recipients. */
     public static final String CUSTOMERS = "mt.customer";
     public static final String RECIPIENTS = "mt.recipient";
 

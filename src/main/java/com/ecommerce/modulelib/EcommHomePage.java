@@ -79,6 +79,7 @@ public class EcommHomePage extends LocationPermissionActivity {
         bal = findViewById(com.norvalia.R.id.bal);
 
         homefregment=findViewById(R.id.hometool);
+        toolbar = findViewById(R.id.toolbar);
         viewPager = findViewById(R.id.viewPager);
         mViewPagerTab = findViewById(R.id.viewpagertab);
 
@@ -86,8 +87,7 @@ public class EcommHomePage extends LocationPermissionActivity {
         mPageReferenceMap = new HashMap<>();
         mHandler = new Handler();
 
-        // setDetail has to run before Updatetollfrg. Updatetollfrg uses the toolbar field, which
-        // nothing in onCreate assigns.
+        // setDetail runs before Updatetollfrg, which shows the toolbar found above.
         setDetail();
         Updatetollfrg(getResources().getString(R.string.ecommerce));
     }

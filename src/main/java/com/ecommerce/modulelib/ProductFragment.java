@@ -306,5 +306,9 @@ public class ProductFragment extends Fragment {
         super.onDestroyView();
     }
 
+    /** The activity holding this fragment. */
+    private androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
 }
