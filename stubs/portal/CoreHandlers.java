@@ -43,6 +43,27 @@ public final class CoreHandlers {
             {"1101", "MSEDCL", "MSE", "11", "2", "10", "1"},
             {"1501", "Mahanagar Gas", "MGL", "15", "2", "11", "1"},
             {"3601", "Municipal Water Board", "MWB", "36", "2", "12", "1"},
+            // one biller for each other bill category of the home menu (service types from the res strings)
+            {"2401", "City LPG Cylinder", "LPG", "24", "2", "13", "1"},
+            {"2001", "Fibre Net Internet", "FNI", "20", "2", "14", "1"},
+            {"2101", "State Landline", "SLL", "21", "2", "15", "1"},
+            {"1401", "Highway FASTag", "HFT", "14", "2", "16", "1"},
+            {"1901", "National Life Insurance", "NLI", "19", "2", "17", "1"},
+            {"1201", "Easy EMI Finance", "EEF", "12", "2", "18", "1"},
+            {"2301", "Home Loan Finance", "HLF", "23", "2", "19", "1"},
+            {"1001", "City Public School", "CPS", "10", "2", "20", "1"},
+            {"601", "Metro Cable TV", "MCT", "6", "2", "21", "1"},
+            {"2501", "City Municipal Tax", "CMT", "25", "2", "22", "1"},
+            {"1701", "City Care Hospital", "CCH", "17", "2", "23", "1"},
+            {"3401", "Daily News Subscription", "DNS", "34", "2", "24", "1"},
+            {"1801", "Green Park Society", "GPS", "18", "2", "25", "1"},
+            {"2201", "Gold Loan Instalment", "GLI", "22", "2", "26", "1"},
+            {"501", "Fast Broadband", "FBB", "5", "2", "27", "1"},
+            {"2601", "City Municipal Services", "CMS", "26", "2", "28", "1"},
+            {"1301", "Movie Club Entertainment", "MCE", "13", "2", "29", "1"},
+            {"701", "Card Bill BBPS", "CCB", "7", "2", "30", "1"},
+            {"3501", "Utility Postpaid Connect", "UPC", "35", "2", "31", "1"},
+            {"1000277", "Google Play Recharge Code", "GPR", "27", "2", "32", "1"},
     };
 
     static final double DISCOUNT_PERCENT = 1.0;
@@ -211,7 +232,7 @@ public final class CoreHandlers {
                 String[] o = op(t.operator);
                 if (!want.isEmpty() && (o == null || !(o[0].equals(want) || o[2].equalsIgnoreCase(want)))) continue;
                 a.put(Json.obj("TRNID", t.id, "TRNDATE", t.date, "CSTMOB", t.number, "AMT", Json.money(t.amount),
-                        "STTEXT", t.status, "SERNAME", t.service));
+                        "STTEXT", t.status, "SERNAME", t.service, "SERID", o == null ? "" : o[0]));
             }
             return list(a, "No record found");
         });
@@ -523,13 +544,11 @@ public final class CoreHandlers {
         return a.length() == 0 ? Json.mr("1", none) : Json.mr("0", a);
     }
 
-    /** Status filter of the reports: empty/-1 all, 1 success, 9 failure, 0 pending, or the status word. */
+    /** Status filter of the reports, as the app's status lists (statusID) send it: empty/0/-1 all, 1 success, 2 pending, 3 failure, 4 refund, or the status word. */
     static boolean statusMatches(String status, String want) {
         String w = want == null ? "" : want.trim();
-        if (w.isEmpty() || w.equals("-1") || w.equalsIgnoreCase("all")) return true;
-        if (w.equals("1")) return status.equalsIgnoreCase("Success");
-        if (w.equals("9")) return status.equalsIgnoreCase("Failure");
-        if (w.equals("0")) return status.equalsIgnoreCase("Pending");
+        if (w.isEmpty() || w.equals("0") || w.equals("-1") || w.equalsIgnoreCase("all")) return true;
+        if (w.matches("[1-4]")) return BillsHandlers.statusIs(status, w);
         return status.equalsIgnoreCase(w);
     }
 

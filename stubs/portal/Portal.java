@@ -26,12 +26,14 @@ public class Portal {
     /** Handler classes of the parts, each with {@code public static void install(Portal p)}; those present are installed. */
     public static final String[] PARTS = {
             "portal.CoreHandlers",
+            "portal.AppHandlers",
             "portal.AepslibHandlers",
             "portal.NornenixHandlers",
             "portal.TorvenorHandlers",
             "portal.PayuHandlers",
             "portal.EcommHandlers",
             "portal.MtAHandlers",
+            "portal.BillsHandlers",
             "portal.MtBHandlers",
             "portal.WalletHandlers",
     };
