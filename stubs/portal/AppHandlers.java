@@ -10,6 +10,14 @@ public final class AppHandlers {
     public static void install(Portal p) {
         final State s = p.state;
 
+        // the company's bank accounts, handed out at sign-in (BDETAILS) for members to pay into
+        s.onReset(() -> {
+            s.add("companyBank", "BNAME", "State Bank of India", "ANAME", "Portal Payments Pvt Ltd", "ANO", "30012345678",
+                    "BRNAME", "Pune Camp", "IFSC", "SBIN0000575", "ACTYPE", "Current");
+            s.add("companyBank", "BNAME", "HDFC Bank", "ANAME", "Portal Payments Pvt Ltd", "ANO", "50200012345678",
+                    "BRNAME", "Pune FC Road", "IFSC", "HDFC0000007", "ACTYPE", "Current");
+        });
+
         // Enquiry: a prospective member leaves name, firm and mobile (form post, REQTYPE MENQ)
         form(p, "MembershipEnquiry", r -> {
             if (!r.get("MOBILE").matches("\\d{10}")) throw new Portal.Refused("Invalid mobile number");

@@ -115,8 +115,13 @@ public final class BillsHandlers {
             h.s.auth(r);
             String[] o = h.operator(r.get("SERID"), "3");
             Map<String, String> b = h.bill(o, r.get("MOBILE"));
+            double due = Double.parseDouble(b.get("DUE"));
+            for (int i = Integer.parseInt(b.get("FROM")); i < h.s.txns.size(); i++) {
+                State.Txn t = h.s.txns.get(i);
+                if (o[2].equals(t.operator) && t.number.equals(r.get("MOBILE")) && !t.credit && "Success".equals(t.status)) due -= t.amount;
+            }
             return Json.mr("0", Json.obj("BILLNO", b.get("BILLNO"), "CNM", b.get("NAME"), "BILLDATE", "Bill Date : " + b.get("BILLDATE"),
-                    "DUEDATE", "Due Date : " + b.get("DUEDATE"), "AMT", b.get("DUE")));
+                    "DUEDATE", "Due Date : " + b.get("DUEDATE"), "AMT", String.valueOf(Math.max(0, Math.round(due)))));
         });
 
         // utility / BBPS bills
@@ -303,6 +308,7 @@ public final class BillsHandlers {
             b.put("BILLDATE", f.format(new Date(now - 10 * 86400000L)));
             b.put("DUEDATE", f.format(new Date(now + 10 * 86400000L)));
             b.put("DUE", String.valueOf(300 + (seed * 37) % 1200));
+            b.put("FROM", String.valueOf(s.txns.size()));
             return b;
         });
     }
@@ -641,10 +647,11 @@ public final class BillsHandlers {
         s.sms(mobile, code + " is your OTP " + what);
     }
 
+    /** A number from the customer number's characters (0 … 99999), the same each time. */
     private static int digits(String v) {
         int sum = 0;
-        for (char c : v.toCharArray()) sum = sum * 7 + (Character.isDigit(c) ? c - '0' : c % 10);
-        return Math.abs(sum);
+        for (char c : v.toCharArray()) sum = (sum * 7 + (Character.isDigit(c) ? c - '0' : c % 10)) % 100000;
+        return sum;
     }
 
     private static double round(double v) {

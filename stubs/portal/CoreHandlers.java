@@ -470,7 +470,15 @@ public final class CoreHandlers {
                 "PATH", "", "PGS", "0", "OS", Json.money(outstanding(s, m)), "AN", m.aadhaar, "PCN", m.pan,
                 "STID", m.stateId, "PC", m.pincode, "WT", 1, "KYCS", m.kycStatus,
                 "KYCM", "1".equals(m.kycStatus) ? "KYC completed" : "Please complete your KYC",
-                "CHN", 1, "CTCS", 0, "GLE", 0, "OTP", otp, "DEVID", m.deviceId);
+                "CHN", 1, "CTCS", 0, "GLE", 0, "OTP", otp, "DEVID", m.deviceId,
+                "GSTNO", "27AAAPL0000A1Z5", "CUSITENM", "Portal Payments", "BDETAILS", companyBanks(s));
+    }
+
+    /** The company's bank accounts (records "companyBank"), as BankDetailsActivity reads BDETAILS; text when none. */
+    static Object companyBanks(State s) {
+        JSONArray a = new JSONArray();
+        for (Map<String, String> b : s.records("companyBank")) a.put(new JSONObject(b));
+        return a.length() == 0 ? "No bank details found" : a;
     }
 
     // ---- money ----

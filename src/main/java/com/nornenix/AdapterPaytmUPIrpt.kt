@@ -33,8 +33,8 @@ class AdapterPaytmUPIrpt(mData:java.util.ArrayList<PaytmupiRptGESE>, context: Co
         holder.txt_trncustname.text=list.custName
         holder.txt_trncustmob.text=list.custMob
         holder.txt_trncustemail.text=list.custEmail
-        holder.txt_trndiscount.text=list.disc
-        holder.txt_trnstatus.text=list.status
+        holder.txt_trndiscount.text=list.Disc
+        holder.txt_trnstatus.text=list.Status
     }
 
     override fun getItemCount(): Int {

@@ -356,7 +356,7 @@ class AdapterserRpt(mData: ArrayList<ServiceListGeSe>, context : Context) :
                 }
                 else -> {
                     mainActivity.toastValidationMessagenew(
-                        context,
+                        context!!,
                         jsonObject.getString("STMSG"),
                         R.drawable.nperror
                     )

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import org.json.JSONObject
 
-class MainActivity : AppCompatActivity() {
+open class MainActivity : AppCompatActivity() {
 
     var hgese: NPHomepageGeSe? = null
     val MAINURLnew: String = " https://api.rechargeservice.example/NPWAPI/"
@@ -182,7 +182,7 @@ class MainActivity : AppCompatActivity() {
                                     setResult(RESULT_OK, returnIntent)
                                     finish()
                                 } else {
-                                    com.nornenix.interface_.WebCallback(jsonobjres)
+                                    webCallback.WebCallback(jsonobjres)
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
@@ -317,7 +317,7 @@ class MainActivity : AppCompatActivity() {
     }
 
 
-    fun closeProgressDialog() {
+    open fun closeProgressDialog() {
         // The dialog is created only when first shown, so the isInitialized check lets this be
         // called before any request has shown one.
         if (::pleaseWaitDialog.isInitialized && pleaseWaitDialog.isShowing()) {
@@ -325,7 +325,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    fun showNPProgressDialog(c: Context) {
+    open fun showNPProgressDialog(c: Context) {
         // A non-Activity context gets no progress dialog. A finishing Activity still gets one,
         // through the second branch.
         if (c is Activity) {
@@ -424,3 +424,42 @@ class MainActivity : AppCompatActivity() {
         }
     }
 }
+
+// The Java-style accessors the NP screens use.
+fun MainActivity.getHgese(): NPHomepageGeSe? = hgese
+fun MainActivity.setHgese(value: NPHomepageGeSe?) { hgese = value }
+fun MainActivity.getMastext(): String = mastext
+fun MainActivity.setBillpayment(value: String) { billpayment = value }
+fun MainActivity.getBillpayment(): String = billpayment
+fun MainActivity.setOtherbillpayment(value: String) { otherbillpayment = value }
+fun MainActivity.getOtherbillpayment(): String = otherbillpayment
+fun MainActivity.setWallet(value: String) { wallet = value }
+fun MainActivity.getWallet(): String = wallet
+fun MainActivity.setNpipcreditcard(value: String) { npipcreditcard = value }
+fun MainActivity.getNpipcreditcard(): String = npipcreditcard
+fun MainActivity.setAeps(value: String) { aeps = value }
+fun MainActivity.getAeps(): String = aeps
+fun MainActivity.setAadharpay(value: String) { aadharpay = value }
+fun MainActivity.getAadharpay(): String = aadharpay
+fun MainActivity.setMiniatm(value: String) { miniatm = value }
+fun MainActivity.getMiniatm(): String = miniatm
+fun MainActivity.setCms(value: String) { cms = value }
+fun MainActivity.getCms(): String = cms
+fun MainActivity.setPaytmupi(value: String) { paytmupi = value }
+fun MainActivity.getPaytmupi(): String = paytmupi
+fun MainActivity.setReport(value: String) { report = value }
+fun MainActivity.getReport(): String = report
+fun MainActivity.setNpkyc(value: String) { npkyc = value }
+fun MainActivity.getNpkyc(): String = npkyc
+fun MainActivity.setNpselfbank(value: String) { npselfbank = value }
+fun MainActivity.getNpselfbank(): String = npselfbank
+fun MainActivity.setNpfundsettlement(value: String) { npfundsettlement = value }
+fun MainActivity.getNpfundsettlement(): String = npfundsettlement
+fun MainActivity.setUtilityreport(value: String) { utilityreport = value }
+fun MainActivity.setOtherutilityreport(value: String) { otherutilityreport = value }
+fun MainActivity.setWalletreport(value: String) { walletreport = value }
+fun MainActivity.setCreditcardreport(value: String) { creditcardreport = value }
+fun MainActivity.setAepsreport(value: String) { aepsreport = value }
+fun MainActivity.setSettlementreport(value: String) { settlementreport = value }
+fun MainActivity.setAadharpayreport(value: String) { aadharpayreport = value }
+fun MainActivity.setPaytmUPIreport(value: String) { paytmUPIreport = value }

@@ -199,7 +199,7 @@ class NPAeps : MainActivity() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parentView: AdapterView<*>?,
-                    selectedItemView: View,
+                    selectedItemView: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -235,7 +235,7 @@ class NPAeps : MainActivity() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parentView: AdapterView<*>?,
-                    selectedItemView: View,
+                    selectedItemView: View?,
                     position: Int,
                     id: Long
                 ) {
@@ -1513,7 +1513,7 @@ class NPAeps : MainActivity() {
 
                 } else {
                     NPCURDCI = ""
-                    toastValidationMessagenew(this, errInfo, R.drawable.nperror)
+                    toastValidationMessagenew(this, errInfo.toString(), R.drawable.nperror)
                 }
             } else {
                 NPCURDCI = ""

@@ -125,7 +125,7 @@ class NPAepsFAAuthentication : MainActivity() {
         }
         spNPServiceOption!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
-                parentView: AdapterView<*>?, selectedItemView: View, position: Int, id: Long
+                parentView: AdapterView<*>?, selectedItemView: View?, position: Int, id: Long
             ) {
                 // Position 0 is the placeholder entry. Until a real item is picked,
                 // NPRD_SERVICE_PACKAGE stays "" and the confirm button refuses the fingerprint

@@ -74,7 +74,7 @@ class NPAepsFundsettlemnt : MainActivity() {
         findViewById<Spinner>(R.id.sp_nppaymentmode)!!.adapter = adapter
 
         findViewById<Spinner>(R.id.sp_npbanklist).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // This runs when the adapter is first set, with position 0. It selects the
                 // "Select" placeholder when the list came as an array.
                 val se = npbankadapter!!.getItem(position) as NPBankGeSe

@@ -214,3 +214,16 @@ class NPDatabaseHelper(context: Context?, name: String?, factory: SQLiteDatabase
 
 
 }
+
+// The Java-style getters the screens use for table and column names.
+fun NPDatabaseHelper.getSqtable_NPOtherServiceList(): String = sqtable_NPOtherServiceList
+fun NPDatabaseHelper.getSqtable_NPOtherServiceType(): String = sqtable_NPOtherServiceType
+fun NPDatabaseHelper.getSqtable_NPOperatorList(): String = sqtable_NPOperatorList
+fun NPDatabaseHelper.getCOLUMN_NPServiceName(): String = COLUMN_NPServiceName
+fun NPDatabaseHelper.getCOLUMN_NPServicetype(): String = COLUMN_NPServicetype
+fun NPDatabaseHelper.getCOLUMN_NPServiceId(): String = COLUMN_NPServiceId
+fun NPDatabaseHelper.getCOLUMN_NPSMSCode(): String = COLUMN_NPSMSCode
+fun NPDatabaseHelper.getCOLUMN_NPServicemode(): String = COLUMN_NPServicemode
+fun NPDatabaseHelper.getCOLUMN_NPUB(): String = COLUMN_NPUB
+fun NPDatabaseHelper.getCOLUMN_NPServiceTypeId(): String = COLUMN_NPServiceTypeId
+fun NPDatabaseHelper.getCOLUMN_NPServiceTypeName(): String = COLUMN_NPServiceTypeName

@@ -12,7 +12,7 @@ class NPEditeProfileShowEkycDialogClosure3 internal constructor(
     private val detailservice: HashMap<String?, String>,
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(
-        parentView: AdapterView<*>?, selectedItemView: View, position: Int, id: Long
+        parentView: AdapterView<*>?, selectedItemView: View?, position: Int, id: Long
     ) {
         // Handle package selection
         if (position > 0) {

@@ -67,7 +67,7 @@ class NPHomePage : MainActivity() {
                 NPResponseString.setNpaccuracy(intent.getStringExtra("Accuracy").toString())
                 NPResponseString.setNpurl(intent.getStringExtra("URL").toString())
                 NPResponseString.setNpcolour(intent.getStringExtra("Colour").toString())
-                NPResponseString.setNpServicetype(intent.getStringExtra("Sertype").toString())
+                NPResponseString.setNpServicetype((intent.getStringExtra("Sertype") as String?).toString())
                 if(intent.hasExtra("ATstatus"))
                     NPResponseString.setnpATSStatus(intent.getBooleanExtra("ATstatus",false))
                 else

@@ -334,7 +334,7 @@ class NPOtherUtilityService : MainActivity() {
     fun getUtilityServices(context: Context?, servicetype: String): ArrayList<ServiceListGeSe> {
         val mydb = db.getNPParticularRecord(
             db.sqtable_NPOtherServiceList,
-            db.cOLUMN_NPServicetype,
+            db.COLUMN_NPServicetype,
             "" + servicetype
         )
         val opArray = ArrayList<ServiceListGeSe>()
@@ -342,15 +342,15 @@ class NPOtherUtilityService : MainActivity() {
             mydb.moveToFirst()
             do {
                 val serviceId = mydb.getString(mydb.getColumnIndex((db.getCOLUMN_NPServiceId())))
-                val ServiceName = mydb.getString((mydb.getColumnIndex(db.cOLUMN_NPServiceName)))
-                val ServiceCode = mydb.getString((mydb.getColumnIndex(db.cOLUMN_NPSMSCode)))
+                val ServiceName = mydb.getString((mydb.getColumnIndex(db.COLUMN_NPServiceName)))
+                val ServiceCode = mydb.getString((mydb.getColumnIndex(db.COLUMN_NPSMSCode)))
 
                 val aServiceList = ServiceListGeSe()
                 aServiceList.setServiceId(serviceId)
                 aServiceList.setServiceName(ServiceName)
                 aServiceList.setSMSCode(ServiceCode)
-                aServiceList.setServicemode(mydb.getString((mydb.getColumnIndex(db.cOLUMN_NPServicemode))))
-                aServiceList.setUBFlag(mydb.getInt((mydb.getColumnIndex(db.cOLUMN_NPUB))))
+                aServiceList.setServicemode(mydb.getString((mydb.getColumnIndex(db.COLUMN_NPServicemode))))
+                aServiceList.setUBFlag(mydb.getInt((mydb.getColumnIndex(db.COLUMN_NPUB))))
 
                 if (aServiceList.getUBFlag() == 1) {
                     opArray.add(aServiceList)

@@ -45,7 +45,7 @@ class NPOtherUtilitytransactionReport : MainActivity(),
     npTrnreport {
     var rvoperator: RecyclerView? = null
     lateinit var OthermAdapter: AdapterServiceList
-    private var utitiltyoperator_list: MutableList<ServiceListGeSe>? = null
+    var utitiltyoperator_list: ArrayList<ServiceListGeSe>? = null
     lateinit var txtselectopr:TextView
     var mData: ArrayList<ServiceListGeSe>? = null
     var fromday: Int = 0
@@ -452,3 +452,6 @@ class NPOtherUtilitytransactionReport : MainActivity(),
         return utitiltyoperator_list as ArrayList<ServiceListGeSe>?
     }
 }
+
+// The Java-style getter OperatorSearchWatcher uses.
+fun NPOtherUtilitytransactionReport.getDb(): NPDatabaseHelper? = db

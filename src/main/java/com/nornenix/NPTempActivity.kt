@@ -18,7 +18,7 @@ class NPTempActivity : AppCompatActivity() {
         SystemBarUtils.applySystemBarPadding(this)
         // The picker comes from a global holder and must be set before this activity starts, or
         // the !! throws.
-        pickerManager = GlobalHolder.getInstance().pickerManager
+        pickerManager = GlobalHolder.instance.pickerManager
         pickerManager!!.setActivity(this)
         pickerManager!!.pickPhotoWithPermission()
     }

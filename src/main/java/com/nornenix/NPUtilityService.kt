@@ -146,25 +146,25 @@ class NPUtilityService : MainActivity() {
                         try {
                             // quotes are doubled so the search text and service type stay inside their literals
                             val commands =
-                                "Select * From " + db.sqtable_NPOperatorList + " Where " + db.columN_NPServiceName + " like '%" + newText.replace("'", "''") + "%'AND " + db.columN_NPServicetype + "='" + sertype.replace("'", "''") + "'"
+                                "Select * From " + db.sqtable_NPOperatorList + " Where " + db.COLUMN_NPServiceName + " like '%" + newText.replace("'", "''") + "%'AND " + db.COLUMN_NPServicetype + "='" + sertype.replace("'", "''") + "'"
                             cursor = db.getData(commands)
                             val Serlist = ArrayList<ServiceListGeSe>()
                             if (cursor != null && cursor.count > 0) {
                                 cursor.moveToFirst()
                                 do {
                                     val Serviceid =
-                                        cursor.getString(cursor.getColumnIndex(db.columN_NPServiceId))
+                                        cursor.getString(cursor.getColumnIndex(db.COLUMN_NPServiceId))
                                     val Servicename =
-                                        cursor.getString(cursor.getColumnIndex(db.columN_NPServiceName))
+                                        cursor.getString(cursor.getColumnIndex(db.COLUMN_NPServiceName))
                                     val SMSCode =
-                                        cursor.getString(cursor.getColumnIndex(db.columN_NPSMSCode))
+                                        cursor.getString(cursor.getColumnIndex(db.COLUMN_NPSMSCode))
                                     val ser = ServiceListGeSe()
                                     ser.serviceId = Serviceid
                                     ser.serviceName = Servicename
                                     ser.smsCode = SMSCode
                                     ser.servicemode =
-                                        cursor.getString(cursor.getColumnIndex(db.columN_NPServicemode))
-                                    ser.ubFlag = cursor.getInt(cursor.getColumnIndex(db.columN_NPUB))
+                                        cursor.getString(cursor.getColumnIndex(db.COLUMN_NPServicemode))
+                                    ser.ubFlag = cursor.getInt(cursor.getColumnIndex(db.COLUMN_NPUB))
                                     Serlist.add(ser)
                                 } while (cursor.moveToNext())
                                 // A query with no match shows the error toast and keeps the
@@ -310,7 +310,7 @@ class NPUtilityService : MainActivity() {
 
     fun getUtilityServices(context: Context?, servicetype: String): ArrayList<ServiceListGeSe> {
         val cur: Cursor? = db.getNPParticularRecord(db.sqtable_NPOperatorList,
-            db.columN_NPServicetype,
+            db.COLUMN_NPServicetype,
             "" + servicetype)
         val Serlist = ArrayList<ServiceListGeSe>()
         // No rows gives an empty list, never null.
@@ -318,18 +318,18 @@ class NPUtilityService : MainActivity() {
             cur.moveToFirst()
             do {
                 val Serviceid =
-                    cur.getString(cur.getColumnIndex(db.columN_NPServiceId))
+                    cur.getString(cur.getColumnIndex(db.COLUMN_NPServiceId))
                 val Servicename =
-                    cur.getString(cur.getColumnIndex(db.columN_NPServiceName))
+                    cur.getString(cur.getColumnIndex(db.COLUMN_NPServiceName))
                 val SMSCode =
-                    cur.getString(cur.getColumnIndex(db.columN_NPSMSCode))
+                    cur.getString(cur.getColumnIndex(db.COLUMN_NPSMSCode))
                 val ser = ServiceListGeSe()
                 ser.serviceId = Serviceid
                 ser.serviceName = Servicename
                 ser.smsCode = SMSCode
                 ser.servicemode =
-                    cur.getString(cur.getColumnIndex(db.columN_NPServicemode))
-                ser.ubFlag = cur.getInt(cur.getColumnIndex(db.columN_NPUB))
+                    cur.getString(cur.getColumnIndex(db.COLUMN_NPServicemode))
+                ser.ubFlag = cur.getInt(cur.getColumnIndex(db.COLUMN_NPUB))
                 // only operators flagged for utility bills are listed
                 if (ser.ubFlag == 1) {
                     Serlist.add(ser)

@@ -383,15 +383,15 @@ class NPUtilitytransactionReport : MainActivity() , npTrnreport{
             if (cursor != null && cursor.count > 0) {
                 cursor.moveToFirst()
                 do {
-                    val serviceId = cursor.getString(cursor.getColumnIndex(db.column_NPServiceId))
-                    val serviceName = cursor.getString(cursor.getColumnIndex(db.column_NPServiceName))
-                    val smscode = cursor.getString(cursor.getColumnIndex(db.column_NPSMSCode))
+                    val serviceId = cursor.getString(cursor.getColumnIndex(db.COLUMN_NPServiceId))
+                    val serviceName = cursor.getString(cursor.getColumnIndex(db.COLUMN_NPServiceName))
+                    val smscode = cursor.getString(cursor.getColumnIndex(db.COLUMN_NPSMSCode))
                     val se=ServiceListGeSe()
                     se.serviceId=serviceId
                     se.serviceName=serviceName
                     se.smsCode=smscode
-                    se.servicemode=cursor.getString(cursor.getColumnIndex(db.column_NPServicemode))
-                    se.ubFlag=cursor.getInt(cursor.getColumnIndex(db.column_NPUB))
+                    se.servicemode=cursor.getString(cursor.getColumnIndex(db.COLUMN_NPServicemode))
+                    se.ubFlag=cursor.getInt(cursor.getColumnIndex(db.COLUMN_NPUB))
                     // Only services flagged with UB equal to 1 are kept; every other row in the
                     // table is skipped.
                     if(se.ubFlag==1) {

@@ -65,7 +65,7 @@ class NPUtilitytransactionReportOperatorDialogClosure(
                     report.db.close()
                 }
             } else if (searckoperatorvalue.length == 0) {
-                report.setserviceadapter(report.utitiltyoperator_list as java.util.ArrayList<*>)
+                report.setserviceadapter(report.utitiltyoperator_list as java.util.ArrayList<ServiceListGeSe>)
             }
         }
     }
@@ -77,7 +77,7 @@ class NPUtilitytransactionReportOperatorDialogClosure(
         // onTextChanged took another branch.
         if (searchOperator.text.toString() == "") {
             try {
-                report.setserviceadapter(report.utitiltyoperator_list as java.util.ArrayList<*>)
+                report.setserviceadapter(report.utitiltyoperator_list as java.util.ArrayList<ServiceListGeSe>)
             } catch (ex: java.lang.Exception) {
                 ex.printStackTrace()
             }

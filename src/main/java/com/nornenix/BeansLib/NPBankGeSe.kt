@@ -7,4 +7,9 @@ class NPBankGeSe {
     var npbankid: Int = 0
     var npbankname: String = ""
 
+    // The Java-style setters the bank lists use.
+    @JvmName("setNpbankidFn")
+    fun setNpbankid(value: Int) { npbankid = value }
+    @JvmName("setNpbanknameFn")
+    fun setNpbankname(value: String) { npbankname = value }
 }

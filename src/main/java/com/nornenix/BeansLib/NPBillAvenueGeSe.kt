@@ -6,4 +6,10 @@ package com.nornenix.BeansLib
 class NPBillAvenueGeSe {
     var amtname: String?= null
     var amtvalue: String?=null
+
+    // The Java-style setters the bill screen uses.
+    @JvmName("setAmtnameFn")
+    fun setAmtname(value: String?) { amtname = value }
+    @JvmName("setAmtvalueFn")
+    fun setAmtvalue(value: String?) { amtvalue = value }
 }

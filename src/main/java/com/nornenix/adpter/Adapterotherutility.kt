@@ -75,7 +75,7 @@ class Adapterotherutility(mData: ArrayList<ServiceListGeSe>, context: Context) :
                 // order must match npdoWebViewPrin exactly. sercharge arrives there as npcfee.
                 npdoWebViewPrin(list, totalamt, npfirm, nptrndate, npbid, nptid, nptmode, mnpcname, npbperiod, npbno, npbdate, npddate, sercharge, npbname, npchnnel, npano, npstatus, nprefmob)
             } else {
-                mainActivity.toastValidationMessagenew(context, jsonObject.getString("STMSG"), R.drawable.nperror)
+                mainActivity.toastValidationMessagenew(context!!, jsonObject.getString("STMSG"), R.drawable.nperror)
             }
         } catch (e: JSONException) {
             // If any key is missing, the whole receipt is dropped and nothing prints, because the

@@ -100,7 +100,7 @@ class NPSelfBankAdapter(context: Context, private val layoutResource: Int, bank:
             return results
         }
 
-        override fun publishResults(constraint: CharSequence, results: FilterResults) {
+        override fun publishResults(constraint: CharSequence?, results: FilterResults) {
             adapter.filteredBank.clear()
             // With zero matches the list is cleared but notifyDataSetChanged is not called.
             if (results.count > 0) {

@@ -3,7 +3,7 @@ package com.nornenix.interface_
 import org.json.JSONException
 import org.json.JSONObject
 
-internal interface WebCallback {
+interface WebCallback {
     @Throws(JSONException::class)
     fun WebCallback(jsonObject: JSONObject) {
     }

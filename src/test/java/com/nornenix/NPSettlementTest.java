@@ -1,0 +1,83 @@
+package com.nornenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.AutoCompleteTextView;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvalia.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import portal.Portal;
+import portal.State;
+
+/** Fund settlement of the AEPS earnings to the agent's bank (quote, then transfer) and adding a bank (NPSelfBank). */
+@RunWith(RobolectricTestRunner.class)
+public class NPSettlementTest {
+
+    @Test
+    public void settlementQuotesTheChargeThenDebitsAmountAndCharge() throws Exception {
+        Portal p = NP.portal();
+        State.Member agent = NP.agent(p);
+        double before = agent.balance;
+        NPAepsFundsettlemnt a = NP.fromHome(agent, R.string.txt_npsettlemnet, NPAepsFundsettlemnt.class);
+        Spinner banks = a.findViewById(R.id.sp_npbanklist);
+        TestSupport.idleUntil(() -> banks.getAdapter() != null);
+        NP.choose(banks, 1);
+        NP.select(a.findViewById(R.id.sp_nppaymentmode), "IMPS");
+        NP.type(a, R.id.edt_npsettamt, "1000");
+        NP.type(a, R.id.edt_npaccountno, "30012345678");
+        NP.click(a, R.id.btn_fundnpsettsumbit);
+        NP.press(NP.dialogWith("Charge : 10.00"), a.getString(R.string.dialog_yes_button));
+        TestSupport.idleUntil(() -> NP.text(a.findViewById(R.id.edt_npsettamt)).trim().isEmpty());
+        assertEquals(before - 1010, agent.balance, 0.001);
+        State.Txn t = p.state.txnsOf(agent).get(0);
+        assertEquals("Settlement", t.service);
+        assertEquals("IMPS", t.extra.get("TRNMODE"));
+
+        NPSettlementrptlist rows = NP.report(agent, R.string.np_settlemntrpt, NPSettlementReport.class, R.id.btn_walletreport,
+                NPSettlementrptlist.class);
+        String shown = NP.text(rows.findViewById(R.id.list_walletReport));
+        assertTrue(shown, shown.contains(t.id) && shown.contains("1000.00"));
+    }
+
+    @Test
+    public void aSettlementAboveTheBalanceIsRefused() throws Exception {
+        Portal p = NP.portal();
+        State.Member agent = NP.agent(p);
+        NPAepsFundsettlemnt a = NP.fromHome(agent, R.string.txt_npsettlemnet, NPAepsFundsettlemnt.class);
+        Spinner banks = a.findViewById(R.id.sp_npbanklist);
+        TestSupport.idleUntil(() -> banks.getAdapter() != null);
+        NP.choose(banks, 1);
+        NP.select(a.findViewById(R.id.sp_nppaymentmode), "NEFT");
+        NP.type(a, R.id.edt_npsettamt, String.valueOf((int) agent.balance));
+        NP.type(a, R.id.edt_npaccountno, "30012345678");
+        NP.click(a, R.id.btn_fundnpsettsumbit);
+        assertEquals("Insufficient balance", NP.alert());
+    }
+
+    @Test
+    public void selfBankAddsTheAccountToTheAgentsBanks() throws Exception {
+        Portal p = NP.portal();
+        NPSelfBank a = NP.fromHome(NP.agent(p), R.string.txt_npmybank, NPSelfBank.class);
+        AutoCompleteTextView bank = a.findViewById(R.id.np_edtbankList);
+        RecyclerView list = a.findViewById(R.id.rv_bankList);
+        TestSupport.idleUntil(() -> a.getDadapter() != null && list.getAdapter() != null);
+        bank.setText("Bank");
+        TestSupport.idleUntil(() -> a.getDadapter().getCount() > 0);
+        bank.getOnItemClickListener().onItemClick(null, bank, 0, 0);
+        NP.type(a, R.id.edt_npaccountno, "112233445566");
+        NP.type(a, R.id.edt_npifsc, "BARB0PUNEXX");
+        NP.click(a, R.id.btn_npsumbit);
+        assertEquals("Bank account added successfully", NP.alert());
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        NP.layout(list);
+        assertTrue(NP.text(list).contains("Bank of Baroda - 5566"));
+    }
+}
