@@ -159,7 +159,11 @@ public final class BillsHandlers {
         });
         h.soap(p, "IPCC_TransactionRequest", h::instantPayCard);
         // the InstantPay report of card payments is TYPE 4 of the payout report; other types are the payout part's
-        h.soap(p, "IPBP_TransactionReport", r -> "4".equals(r.get("TYPE")) ? h.instantPayCardReport(r) : null);
+        p.soap("IPBP_TransactionReport", "IPBPTRP", r -> {
+            synchronized (h.s) {
+                return "4".equals(r.get("TYPE")) ? h.instantPayCardReport(r) : null;
+            }
+        });
 
         // reports and the discount matrix
         h.soap(p, "GetTransactionReport", h::transactionReport);
@@ -366,7 +370,8 @@ public final class BillsHandlers {
             a.put(Json.obj("FLDID", o[0] + "2", "FLDNAME", "Billing Unit", "FLDTYPE", "Master", "MAXLEN", 10,
                     "ISPF", 0, "ISAF", 0, "ISMND", 1));
         }
-        a.put(Json.obj("FLDID", o[0] + "9", "FLDNAME", "Amount", "FLDTYPE", "Numeric", "MAXLEN", 7, "ISPF", 0, "ISAF", 1, "ISMND", 1));
+        // the amount comes with the bill's verification, so it is not asked for before it
+        a.put(Json.obj("FLDID", o[0] + "9", "FLDNAME", "Amount", "FLDTYPE", "Numeric", "MAXLEN", 7, "ISPF", 0, "ISAF", 1, "ISMND", 0));
         return a;
     }
 

@@ -415,7 +415,9 @@ public final class CoreHandlers {
             return Json.mr("0", "Profile updated successfully");
         });
         soap(p, "MemberRegistration", r -> {
-            State.Member by = s.auth(r);
+            // the app names the registering member by REGBY (its member id), without its pin
+            State.Member by = r.has("REGBY") ? s.byId(r.get("REGBY")) : s.auth(r);
+            if (by == null) throw new Portal.Refused("Member not registered");
             if (by.memberType.equals("3")) throw new Portal.Refused("You are not allowed to register members");
             if (!r.get("MOBILE").matches("\\d{10}")) throw new Portal.Refused("Invalid mobile number");
             if (!r.has("FNAME") || !r.has("FIRM")) throw new Portal.Refused("Please enter name and firm");

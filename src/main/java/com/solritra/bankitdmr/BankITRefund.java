@@ -19,7 +19,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.solritra.bankitdmr.BankITCardsClass.CardPagerAdapter;
+import com.solritra.bankitdmr.adapter.BankITReportAdapter;
 import com.solritra.bankitdmr.BankITCardsClass.ShadowTransformer;
 import com.solritra.bankitdmr.Beans.BankITRecepientDetailGeSe;
 import com.solritra.bankitdmr.Beans.BankITReportGeSe;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class BankITRefund extends BankITBasePage implements BankITonSendListener{
 
     private ShadowTransformer mCardShadowTransformer;
-    private CardPagerAdapter mCardAdapter;
+    private BankITReportAdapter mCardAdapter;
     private ViewPager mViewPager;
     private EditText editTrnId, editSenderMob,editRecepientMob;
     Calendar cal;

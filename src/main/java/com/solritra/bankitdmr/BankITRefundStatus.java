@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solritra.bankitdmr.BankITCardsClass.CardItem;
-import com.solritra.bankitdmr.BankITCardsClass.CardPagerAdapter;
+import com.solritra.bankitdmr.adapter.BankITReportAdapter;
 import com.solritra.bankitdmr.BankITCardsClass.ShadowTransformer;
 
 /**
@@ -26,7 +26,7 @@ public class BankITRefundStatus extends BankITBasePage
         mViewPager = findViewById(R.id.viewPager);
         mViewPager.setVisibility(View.VISIBLE);
 
-        CardPagerAdapter mCardAdapter = new CardPagerAdapter(BankITRefundStatus.this);
+        BankITReportAdapter mCardAdapter = new BankITReportAdapter(BankITRefundStatus.this);
 
         // Reads the static list filled by BankITRefund. If this screen is recreated after the
         // process restarts, that list is null and this loop throws.

@@ -22,7 +22,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.solritra.dmrcmnmoneytransfer.Beans.DMRCMNRecepientDetailGeSe;
 import com.solritra.dmrcmnmoneytransfer.Beans.DMRCMNReportGeSe;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNCardsClass.CardItem;
-import com.solritra.dmrcmnmoneytransfer.DMRCMNCardsClass.CardPagerAdapter;
+import com.solritra.dmrcmnmoneytransfer.adapter.DMRCMNReportAdapter;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNCardsClass.ShadowTransformer;
 import com.solritra.dmrcmnmoneytransfer.Interface.onSendListener;
 
@@ -36,7 +36,7 @@ public class DMRCMNBMTRefund extends DMRCMNBasePage implements onSendListener {
 
     private ViewPager mViewPager;
 
-    private CardPagerAdapter mCardAdapter;
+    private DMRCMNReportAdapter mCardAdapter;
     private ShadowTransformer mCardShadowTransformer;
     Calendar cal;
     /**
@@ -325,7 +325,7 @@ public class DMRCMNBMTRefund extends DMRCMNBasePage implements onSendListener {
                                                 // A new adapter is made for each search, so cards
                                                 // from the previous search are replaced rather than
                                                 // added to.
-                                                mCardAdapter = new CardPagerAdapter(DMRCMNBMTRefund.this);
+                                                mCardAdapter = new DMRCMNReportAdapter(DMRCMNBMTRefund.this);
 
                                                 for (int i = 0; i < arrayofAllReports.size(); i++) {
                                                     mCardAdapter.addCardItem(new CardItem(arrayofAllReports.get(i).getTransactionID(),

@@ -21,7 +21,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.solritra.instantpayoutdmr.Beans.IPPayoutMTReportGeSe;
 import com.solritra.instantpayoutdmr.Beans.IPPayoutRecepierpaetailGeSe;
 import com.solritra.instantpayoutdmr.IPPayoutMTCardsClass.CardItem;
-import com.solritra.instantpayoutdmr.IPPayoutMTCardsClass.CardPagerAdapter;
+import com.solritra.instantpayoutdmr.adapter.IPPayoutMTReportAdapter;
 import com.solritra.instantpayoutdmr.IPPayoutMTCardsClass.ShadowTransformer;
 import com.solritra.instantpayoutdmr.Interface.onSendListener;
 
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class IPPayoutMTRefund extends IPPayoutBasePage implements onSendListener {
 
-    private CardPagerAdapter mCardAdapter;
+    private IPPayoutMTReportAdapter mCardAdapter;
     private ShadowTransformer mCardShadowTransformer;
     private ViewPager mViewPager;
 
@@ -249,7 +249,7 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements onSendListener
                                                     listRptGeSe.add(beanReport);
                                                 }
                                                 mViewPager.setVisibility(View.VISIBLE);
-                                                mCardAdapter = new CardPagerAdapter(IPPayoutMTRefund.this);
+                                                mCardAdapter = new IPPayoutMTReportAdapter(IPPayoutMTRefund.this);
 
 
                                                 for (int j = 0; j < listRptGeSe.size(); j++) {

@@ -21,7 +21,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.solritra.ipmoneytransfer.Beans.IPMTReportGeSe;
 import com.solritra.ipmoneytransfer.Beans.IPRecepientDetailGeSe;
-import com.solritra.ipmoneytransfer.IPMTCardClass.CardPagerAdapter;
+import com.solritra.ipmoneytransfer.adapter.IPMTReportAdapter;
 import com.solritra.ipmoneytransfer.IPMTCardClass.ShadowTransformer;
 import com.solritra.ipmoneytransfer.Interface.onSendListener;
 
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class IPMTrefund extends IPBasePage implements onSendListener {
 
     private ViewPager mViewPager;
-    private CardPagerAdapter mCardAdapter;
+    private IPMTReportAdapter mCardAdapter;
     private ShadowTransformer mCardShadowTransformer;
     Calendar cal;
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solritra.ipmoneytransfer.IPMTCardClass.CardItem;
-import com.solritra.ipmoneytransfer.IPMTCardClass.CardPagerAdapter;
+import com.solritra.ipmoneytransfer.adapter.IPMTReportAdapter;
 import com.solritra.ipmoneytransfer.IPMTCardClass.ShadowTransformer;
 
 /**
@@ -22,7 +22,7 @@ public class IPMTrefundStatus extends IPBasePage {
 
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
 
-        CardPagerAdapter mCardAdapter = new CardPagerAdapter(this);
+        IPMTReportAdapter mCardAdapter = new IPMTReportAdapter(this);
         // Each row becomes one card, in the order the server returned them.
         for(int i=0;i<IPMTrefund.reportArray.size();i++)
         {

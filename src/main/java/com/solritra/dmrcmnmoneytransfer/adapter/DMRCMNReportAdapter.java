@@ -152,6 +152,13 @@ public class DMRCMNReportAdapter extends PagerAdapter implements CardAdapter {
             txtStatus.setTextColor(Color.rgb(200, 51, 2));
         }
 
+        // the card's button asks the transaction's status (a failed one is refunded then)
+        lb_refund.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CheckTransaction(item.getTransactionID(), lb_refund);
+            }
+        });
 
         downloadbtn.setOnClickListener(new View.OnClickListener() {
             @Override

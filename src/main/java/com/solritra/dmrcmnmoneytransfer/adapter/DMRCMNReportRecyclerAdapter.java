@@ -217,6 +217,13 @@ public class DMRCMNReportRecyclerAdapter extends RecyclerView.Adapter<DMRCMNRepo
                     break;
             }
 
+            // the card's button asks the transaction's status (a failed one is refunded then)
+            lb_refund.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CheckTransaction(item.getTransactionID(), lb_refund);
+                }
+            });
 
             downloadbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
