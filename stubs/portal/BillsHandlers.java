@@ -181,7 +181,7 @@ public final class BillsHandlers {
         State.Txn first = null;
         for (State.Txn t : s.txns) if (t.memberId.equals(m.id)) { first = t; break; }
         State.Txn t = new State.Txn();
-        t.id = "7" + s.nextId();
+        t.id = "90001";
         t.memberId = m.id;
         t.service = PAYSPRINT_CC;
         t.operator = "CC";

@@ -127,7 +127,7 @@ public class BaseActivity extends BasePage {
             Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this, "BaseActivity"));
         // The token receiver is also registered in onResume and unregistered in onPause, so after
         // the first pause it only listens while the activity is in the foreground. The drawer
-        // receiver is registered here only and is never unregistered in this class.
+        // receiver is registered here only and is unregistered in onDestroy.
         registerBroadCast(BaseActivity.this, token_send, "token_send");
         registerBroadCast(BaseActivity.this, drawer_broadcast, "drawer_menu");
     }
@@ -551,6 +551,7 @@ public class BaseActivity extends BasePage {
 
     @Override
     protected void onDestroy() {
+        unregisterBroadCast(BaseActivity.this, drawer_broadcast);
         super.onDestroy();
     }
 

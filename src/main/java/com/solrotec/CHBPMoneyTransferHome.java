@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.solritra.cashfreemoneytransfer.CHBPMTRefund;
 import com.solritra.cashfreemoneytransfer.CHBPMTReport;
 import com.solritra.cashfreemoneytransfer.CHBPMTSend;
 
 /**
- * Menu screen for money transfer: opens the send and report screens. layout_refund is bound but
- * gets no click handler.
+ * Menu screen for money transfer: opens the send, report and refund screens.
  */
 public class CHBPMoneyTransferHome extends BaseActivity
 {
@@ -42,6 +42,12 @@ public class CHBPMoneyTransferHome extends BaseActivity
                 // opened from.
                 intent.putExtra("activity_name","Homepage");
                 startActivity(intent);
+            }
+        });
+        layout_refund.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(CHBPMoneyTransferHome.this, CHBPMTRefund.class));
             }
         });
 

@@ -114,6 +114,7 @@ public class DTH extends BaseActivity implements clearControl {
         DTHList = OperatorList(this, dthServiceType, "d", TAG);
         Updatetollfrg(getResources().getString(R.string.lbl_dth));
         btnCustomerInfo.setOnClickListener(new CustomerInfoClickListener());
+        getLastFiveRecharge();
 
         if (("https://www.rechargeportal.example/mRechargeWSA/".toLowerCase().contains("www.cashportal.example"))) {
             oprlist.setVisibility(View.INVISIBLE);

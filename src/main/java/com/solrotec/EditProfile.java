@@ -36,6 +36,7 @@ import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.InterfaceLib.MTCallbackint;
 import com.norvalia.InterfaceLib.callback;
+import com.norvalia.DownloadImages;
 import com.norvalia.cropper.CropImage;
 import com.crashlytics.android.Crashlytics;
 import com.solrotec.CrashingReport.ExceptionHandler;

@@ -186,7 +186,7 @@ public class HomePage extends BaseActivity implements WorkflowResponseListener, 
         // If ResponseString still has no latitude, longitude or accuracy (all three empty),
         // location is tried again with a location-only permission set. This lets the location read
         // go ahead even when the broader permission set above was not fully granted.
-        if (ResponseString.getLatitude().isEmpty() && ResponseString.getLongitude().isEmpty() && ResponseString.getAccuracy().isEmpty()) {
+        if (ResponseString.getLatitude().isEmpty() && ResponseString.getLongitude().isEmpty() && android.text.TextUtils.isEmpty(ResponseString.getAccuracy())) {
             PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             if (!hasPermissions(HomePage.this, PERMISSIONS)) {
                 ActivityCompat.requestPermissions(HomePage.this, PERMISSIONS, PERMISSION_ALL);
@@ -667,7 +667,7 @@ public class HomePage extends BaseActivity implements WorkflowResponseListener, 
         if (val==490){
             checkI4tAepsDetails();
         }else {
-            if (ResponseString.getLatitude().isEmpty() && ResponseString.getLongitude().isEmpty() && ResponseString.getAccuracy().isEmpty()) {
+            if (ResponseString.getLatitude().isEmpty() && ResponseString.getLongitude().isEmpty() && android.text.TextUtils.isEmpty(ResponseString.getAccuracy())) {
                 PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
                 if (!hasPermissions(HomePage.this, PERMISSIONS)) {
                     ActivityCompat.requestPermissions(HomePage.this, PERMISSIONS, PERMISSION_ALL);

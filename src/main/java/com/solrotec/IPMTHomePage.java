@@ -377,6 +377,8 @@ public class IPMTHomePage extends BaseActivity implements PermissionListener {
                                             dialog_main_submenu.dismiss();
                                             String message = jsonObject.getString("STMSG");
                                             ipBasePage.showSuccessDialog(IPMTHomePage.this, message);
+                                            // the agent's eKYC done, the refund screen this tile stands for opens
+                                            startActivity(new Intent(IPMTHomePage.this, IPMTrefund.class));
                                         } else {
                                             String message = jsonObject.getString("STMSG");
                                             // The failure shows as a toast rather than a dialog,

@@ -1,7 +1,7 @@
 package com.solrotec;
 
 import android.os.Bundle;
-import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrotec.CrashingReport.ExceptionHandler;
 import com.solrotec.adapter.AdapterOfflineReport;
@@ -10,7 +10,7 @@ import com.solrotec.adapter.AdapterOfflineReport;
  * Only sets the title and finds lv; adapter is never filled here, so the list stays empty.
  */
 public class OSerReport extends BaseActivity {
-    ListView lv;
+    RecyclerView lv;
     AdapterOfflineReport adapter;
 
     @Override
@@ -26,7 +26,7 @@ public class OSerReport extends BaseActivity {
 
         getSupportActionBar();
         Updatetollfrg(getResources().getString(R.string.utility_service_report));
-        lv = (ListView) findViewById(R.id.listTrnReport);
+        lv = (RecyclerView) findViewById(R.id.listTrnReport);
 
     }
 

@@ -62,7 +62,7 @@ public class OSerRptInput extends BaseActivity {
 
         // This list is replaced again further down by the full operator list, so only that later
         // value reaches the spinner.
-        operatorOption = BasePage.getUtilityServices(this,true);
+        operatorOption = getUtilityServices(this,true);
 
         dateFromEdit = (TextView) findViewById(R.id.setTrnFromdate);
         dateToEdit = (TextView) findViewById(R.id.setTrnTodate);
@@ -83,7 +83,7 @@ public class OSerRptInput extends BaseActivity {
         spinnerStatus.setAdapter(detail_statas_Array_Adapter);
 
         operatorOption = new ArrayList<>();
-        operatorOption = BasePage.getAllOPeratorList(this);
+        operatorOption = getAllOPeratorList(this);
 
         AdapterTrnReportOperator adp = new AdapterTrnReportOperator(this, R.layout.listview_raw, operatorOption);
         spinnerOperator.setAdapter(adp);

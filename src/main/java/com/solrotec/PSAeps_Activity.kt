@@ -216,8 +216,8 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
             AdapterView.OnItemClickListener { parent, view, position, id ->
                 if (dadapter!!.getCount() > 0) {
                     val bank = dadapter!!.getItem(position)
-                    BankId = bank!!.getBankid().toLong()
-                    bankname = bank.getBankname()
+                    BankId = bank!!.bankid.toLong()
+                    bankname = bank.bankname
                     bankList!!.setText(bankname)
                     txnbank!!.setText(bankname)
                 } else {
@@ -481,9 +481,9 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
                         // IIN is kept as the bank id. The click listener turns it into a Long for
                         // the BIIN tag, so a non-numeric IIN would throw there.
                         val BankId = json.getString("IIN")
-                        aepsbean.setBankid(BankId)
+                        aepsbean.bankid = BankId
                         val BankName = json.getString("BANKNAME")
-                        aepsbean.setBankname(BankName)
+                        aepsbean.bankname = BankName
 
                         bankArray!!.add(aepsbean)
                     }
@@ -494,9 +494,9 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
                     val aepsbean = AepsEKOBankGeSe()
 
                     val BankId = json.getString("IIN")
-                    aepsbean.setBankid(BankId)
+                    aepsbean.bankid = BankId
                     val BankName = json.getString("BANKNAME")
-                    aepsbean.setBankname(BankName)
+                    aepsbean.bankname = BankName
 
                     bankArray!!.add(aepsbean)
 
@@ -1625,13 +1625,13 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
                 val aeps_GetmstmBean = MINIStatemntGese()
 
                 val date = json.getString("DATE")
-                aeps_GetmstmBean.setDate(date)
+                aeps_GetmstmBean.date = date
                 val txntyp = json.getString("TXNTYP")
-                aeps_GetmstmBean.setTxntyp(txntyp)
+                aeps_GetmstmBean.txntyp = txntyp
                 val amt = json.getString("AMT")
-                aeps_GetmstmBean.setAmount(amt)
+                aeps_GetmstmBean.amount = amt
                 val nar = json.getString("NAR")
-                aeps_GetmstmBean.setNarration(nar)
+                aeps_GetmstmBean.narration = nar
 
                 gese_ArrayList.add(aeps_GetmstmBean)
             }
@@ -1641,13 +1641,13 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
             val aeps_GetmstmBean = MINIStatemntGese()
 
             val date = json.getString("DATE")
-            aeps_GetmstmBean.setDate(date)
+            aeps_GetmstmBean.date = date
             val txntyp = json.getString("TXNTYP")
-            aeps_GetmstmBean.setTxntyp(txntyp)
+            aeps_GetmstmBean.txntyp = txntyp
             val amt = json.getString("AMT")
-            aeps_GetmstmBean.setAmount(amt)
+            aeps_GetmstmBean.amount = amt
             val nar = json.getString("NAR")
-            aeps_GetmstmBean.setNarration(nar)
+            aeps_GetmstmBean.narration = nar
 
             gese_ArrayList.add(aeps_GetmstmBean)
         }

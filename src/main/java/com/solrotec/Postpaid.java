@@ -194,6 +194,7 @@ public class Postpaid extends BaseActivity implements clearControl {
         });
 
         btnRoffer.setOnClickListener(new BrowsePlanClickListener());
+        getLastFiveRecharge();
         b.setOnClickListener(new View.OnClickListener() {
 
             @Override

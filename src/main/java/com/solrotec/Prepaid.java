@@ -296,6 +296,7 @@ public class Prepaid extends  BaseActivity implements clearControl {
 
         // Loads circles on start, so the circle spinner is filled before the user asks for plans.
         GetMplanCircleList();
+        getLastFiveRecharge();
 
         if(ResponseString.getRequiredSmsPin())
         {

@@ -5,11 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.solritra.rzbpmoneytransfer.RZPBPMTRefund;
 import com.solritra.rzbpmoneytransfer.RZPBPMTReport;
 import com.solritra.rzbpmoneytransfer.RZPBPMTSend;
 
 /**
- * Menu screen for the money-transfer module, opening its send and report screens.
+ * Menu screen for the money-transfer module, opening its send, report and refund screens.
  */
 public class RZBPHomePage extends BaseActivity {
     LinearLayout layout_sendmoney, layout_reort, layout_refund;
@@ -40,6 +41,12 @@ public class RZBPHomePage extends BaseActivity {
                 Intent reportIntent = new Intent(RZBPHomePage.this, RZPBPMTReport.class);
                 reportIntent.putExtra("activity_name", "Homepage");
                 startActivity(reportIntent);
+            }
+        });
+        layout_refund.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(RZBPHomePage.this, RZPBPMTRefund.class));
             }
         });
     }

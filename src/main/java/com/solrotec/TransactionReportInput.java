@@ -237,11 +237,10 @@ public class TransactionReportInput extends BaseActivity {
 
             showProgressDialog(TransactionReportInput.this);
 
-            // SERSMSCODE is always sent empty; the selected operator code is not part of this
-            // request.
+            // SERSMSCODE carries the selected operator's code, empty for "All".
             String Body = "<MRREQ><REQTYPE>TRNREP</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim()
                     + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><SERSMSCODE>"
-                    + "" + "</SERSMSCODE><FDT>" + frmdate + "</FDT><TDT>" + todate
+                    + opertorID + "</SERSMSCODE><FDT>" + frmdate + "</FDT><TDT>" + todate
                     + "</TDT><STATUS>" + stusId + "</STATUS></MRREQ>";
 
             String request_body = soapRequestdata(Body, "GetTransactionReport");

@@ -1208,7 +1208,9 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                 Longitude = "" + loc.getLongitude();
                 accuracy = "" + loc.getAccuracy();
 
-                if (!utitiltyoperator_list.isEmpty()) {
+                if (title != null && title.equalsIgnoreCase(getResources().getString(R.string.gplay_card))) {
+                    // the Play card's operator is chosen, and its picker hidden, in onCreate
+                } else if (!utitiltyoperator_list.isEmpty()) {
                     tvnodata.setVisibility(View.GONE);
                     oprlist.setVisibility(View.VISIBLE);
                     spinnerAdapter = new SPAdapterRecharge(UtilityServices.this, R.layout.spinner_item_row, utitiltyoperator_list, "");
@@ -1293,7 +1295,9 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
 
                     // Setting a new adapter also resets the spinner selection, so the field list
                     // of the first operator is loaded again.
-                    if (utitiltyoperator_list.size() > 0) {
+                    if (title != null && title.equalsIgnoreCase(getResources().getString(R.string.gplay_card))) {
+                        // the Play card's operator is chosen, and its picker hidden, in onCreate
+                    } else if (utitiltyoperator_list.size() > 0) {
                         tvnodata.setVisibility(View.GONE);
                         oprlist.setVisibility(View.VISIBLE);
                         spinnerAdapter = new SPAdapterRecharge(UtilityServices.this, R.layout.spinner_item_row, utitiltyoperator_list, "");

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.solrotec.Beans.listview_data;
-import com.solrotec.adapter.ListviewAdapterone;
+import com.solrotec.adapter.ListviewAdapter;
 
 /**
  * Dialog that lets the user pick a discount matrix type and opens the matching screen.
@@ -42,7 +42,7 @@ public class customdialogdiscountmatrixoption extends DialogFragment implements 
                 new listview_data(R.drawable.ic_discount_matrix, "Money Transfer")
         };
 
-        ListviewAdapterone adapterone = new ListviewAdapterone(getActivity(), R.layout.listview_item_row, list);
+        ListviewAdapter adapterone = new ListviewAdapter(getActivity(), R.layout.listview_item_row, list);
         dialog_ListView.setAdapter(adapterone);
         dialog_ListView.setOnItemClickListener(this);
     }

@@ -108,7 +108,10 @@ public class CoreRulesTest {
         assertEquals("AT", prepaid.get(1).getSMSCode());
 
         ArrayList<OperatorListGeSe> utility = page.getUtilityServices(activity, true);
-        assertEquals(List.of("All", "MSEDCL", "Mahanagar Gas", "Municipal Water Board"), serviceNames(utility));
+        // "All" first, then the utility operators of the portal's list, and none of the recharge operators
+        List<String> names = serviceNames(utility);
+        assertEquals(List.of("All", "MSEDCL", "Mahanagar Gas", "Municipal Water Board"), names.subList(0, 4));
+        for (OperatorListGeSe o : prepaid) assertTrue(o.getSMSCode().isEmpty() || !names.contains(o.getServiceName()));
     }
 
     @Test

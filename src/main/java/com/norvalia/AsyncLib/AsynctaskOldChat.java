@@ -143,9 +143,7 @@ public class AsynctaskOldChat {
 
                                     tc = new TrnChatGeSe();
                                     tc.setMsg(msgFetch);
-                                    // The second setMsg call overwrites the first, so the list
-                                    // entry ends up holding the date.
-                                    tc.setMsg(msgdateFetch);
+                                    tc.setMsgDate(msgdateFetch);
                                     chatArray.add(tc);
                                 }
                             } else if (objectType instanceof JSONObject) {
@@ -162,7 +160,7 @@ public class AsynctaskOldChat {
 
                                     tc = new TrnChatGeSe();
                                     tc.setMsg(msgFetch);
-                                    tc.setMsg(msgdateFetch);
+                                    tc.setMsgDate(msgdateFetch);
                                     chatArray.add(tc);
                                 }
                             } else {

@@ -60,7 +60,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     ViewPager vpslider;
     private int current_position = 0;
     Timer timer;
-    List<BannerImagesGeSe> bannerImagesArraylist;
+    List<BannerImagesGeSe> bannerImagesArraylist = new ArrayList<>();
 
     public HomeFragment() {
 
@@ -256,8 +256,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         // When cached banner images exist, the ViewPager shows them. Otherwise it gets
-        // bannerImagesArraylist, which is never assigned in this class and stays null unless
-        // DownloadImage has populated it.
+        // bannerImagesArraylist, empty (placeholder pages) until DownloadImage has populated it.
         if(ResponseString.getBannerImagesGeSe()!=null)
         {
             CollectionSliderimage adapter = new CollectionSliderimage(ResponseString.getBannerImagesGeSe(), getContext());
@@ -522,5 +521,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             }
         }
+    }
+
+    /** The activity hosting this fragment. */
+    private androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -89,6 +89,11 @@ public class ReportFragment extends Fragment {
             reportArray.add(listview_data);
 
             listview_data = new listview_data(0, "");
+            listview_data.setName(TrnStatus);
+            listview_data.setPhoto(R.drawable.recharge_report);
+            reportArray.add(listview_data);
+
+            listview_data = new listview_data(0, "");
             listview_data.setName(MINI_STAT);
             listview_data.setPhoto(R.drawable.passbook);
             reportArray.add(listview_data);
@@ -147,6 +152,11 @@ public class ReportFragment extends Fragment {
             listview_data = new listview_data(0, "");
             listview_data.setName(scanPayReport);
             listview_data.setPhoto(R.drawable.white_qr);
+            reportArray.add(listview_data);
+
+            listview_data = new listview_data(0, "");
+            listview_data.setName(PrdOrdStats);
+            listview_data.setPhoto(R.drawable.recharge_report);
             reportArray.add(listview_data);
         }
         else
@@ -226,5 +236,10 @@ public class ReportFragment extends Fragment {
         reportList.setItemAnimator(new DefaultItemAnimator());
         reportList.setAdapter(adapter);
         return view;
+    }
+
+    /** The activity hosting this fragment. */
+    private androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -43,7 +43,6 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.crashlytics.android.Crashlytics;
-import com.solrotec.AirPayPG_Kt;
 import com.solrotec.BankITMoneyTransferHome;
 import com.solrotec.BaseActivity;
 import com.solrotec.CHBPMoneyTransferHome;
@@ -154,10 +153,7 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
                 } else if (itemName.equals(context.getResources().getString(R.string.qrcode))) {
-                    Intent intPostpaid = new Intent(context, HDFCQRCode.class);
-                    context.startActivity(intPostpaid);
-                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
-                    ((Activity) context).finish();
+                    GetQRcodewebservice();
                 } else if (itemName.equals(context.getResources().getString(R.string.topuprequest))) {
                     Intent intPostpaid = new Intent(context, TopupRequest.class);
                     context.startActivity(intPostpaid);
@@ -183,9 +179,7 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
                     context.startActivity(intToKsd);
                     ((Activity) context).finish();
                 } else if (itemName.equals(context.getResources().getString(R.string.onlinewallet))) {
-                    Intent intToPGW = new Intent(context, AirPayPG_Kt.class);
-                    context.startActivity(intToPGW);
-                    ((Activity) context).finish();
+                    new CustomDialogOnlineTopup().show(((Activity) context).getFragmentManager(), "dialog");
                 } else if (itemName.equals(context.getResources().getString(R.string.credicardbill))) {
                     Intent intToCC = new Intent(context, CreditcardPayment.class);
                     context.startActivity(intToCC);

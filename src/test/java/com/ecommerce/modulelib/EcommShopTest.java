@@ -64,8 +64,12 @@ public class EcommShopTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // lets the list lay out its rows
             ProductFragment f = home.getFragment(pager.getCurrentItem());
             ListView list = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.product_listview);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == rows
-                    && list.getChildCount() == rows;
+            if (list == null || list.getAdapter() == null || list.getAdapter().getCount() != rows) return false;
+            // room for every row, whatever the screen that an earlier test left
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return list.getChildCount() == rows;
         });
         return home.getFragment(pager.getCurrentItem()).getView().findViewById(R.id.product_listview);
     }

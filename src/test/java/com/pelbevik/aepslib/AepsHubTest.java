@@ -172,7 +172,8 @@ public class AepsHubTest {
         Aeps.select(kyc.findViewById(R.id.spinnerBiometricKyc), "Mantra MFS 100");
         kyc.findViewById(R.id.captureKycBtn).performClick();
         RdDevice.answer(cd);
-        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != kyc);
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != kyc
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textMsgTT) != null);
         assertEquals("Agent registration completed successfully",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textMsgTT)).getText().toString());
         assertEquals(State.now().substring(0, 10), agent.extra.get("aeps.2fa.date"));

@@ -1,0 +1,144 @@
+package com.solrotec.wallet;
+
+import static com.solrotec.wallet.Wallet.click;
+import static com.solrotec.wallet.Wallet.dialogSaying;
+import static com.solrotec.wallet.Wallet.row;
+import static com.solrotec.wallet.Wallet.text;
+import static com.solrotec.wallet.Wallet.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.solrotec.CashfreeQRScan;
+import com.solrotec.HDFCQRCode;
+import com.solrotec.HDFCReportInput;
+import com.solrotec.HdfcStatusReport;
+import com.solrotec.IcIcIUPI;
+import com.solrotec.PayUPGStatusReport;
+import com.solrotec.PayUQRcode;
+import com.solrotec.PayuPGReportInput;
+import com.solrotec.PayuQRReportInput;
+import com.solrotec.PayuQRStatusReport;
+import com.solrotec.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import portal.PayuHandlers;
+import portal.Portal;
+import portal.State;
+import portal.WalletHandlers;
+
+/** Wallet top-ups by UPI QR (HDFC, PayU, ICICI, Cashfree) and their reports, and the PayU PG report. */
+@RunWith(RobolectricTestRunner.class)
+public class QrTopupTest {
+
+    /** The UPI link the screen handed to the payer's app (inside the chooser it started). */
+    private static String upiLink(Activity screen) {
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("no UPI app was asked to pay", chooser);
+        Intent pay = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, pay.getAction());
+        return pay.getDataString();
+    }
+
+    private static void qrShown(Activity screen) {
+        ImageView qr = screen.findViewById(R.id.iv_qrcode);
+        com.norvalia.TestSupport.idleUntil(() -> qr.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void hdfcQrPaymentTopsUpAndIsReported() throws Exception {
+        Portal p = Wallet.signedIn(Wallet.RETAILER);
+        HDFCQRCode qr = Wallet.next(Wallet.menu(R.string.qrcode), HDFCQRCode.class);
+        qrShown(qr);
+        type(qr, R.id.et_amount, "5");
+        click(qr, R.id.btnupipayment);
+        dialogSaying("Amount should be between 10 and 100000");
+        type(qr, R.id.et_amount, "500");
+        click(qr, R.id.btnupipayment);
+        String link = upiLink(qr);
+        assertTrue(link, link.startsWith("upi://pay?pa=portal.rt0003@hdfcbank&") && link.contains("&am=500&"));
+
+        State.Txn paid = WalletHandlers.of(p).upiPaid(link);
+        assertEquals(5500.00, p.state.byCode("RT0003").balance, 0.001);
+
+        Activity tab = Wallet.report(R.string.qrreport);
+        Wallet.pick(tab, 0);
+        HDFCReportInput input = Wallet.next(tab, HDFCReportInput.class);
+        click(input, R.id.btn_trnreport);
+        View r = row(Wallet.next(input, HdfcStatusReport.class), R.id.listTrnReport, 0);
+        assertEquals(paid.id, text(r, R.id.tv_trnid));
+        assertEquals("Rs : 500.00", text(r, R.id.tv_amount));
+        assertEquals(paid.extra.get("BRRN"), text(r, R.id.tv_bankref));
+        assertEquals("Success", text(r, R.id.tv_status));
+    }
+
+    @Test
+    public void payuQrIsOpenedForItsMembersAndReported() throws Exception {
+        Portal p = Wallet.signedIn(Wallet.RETAILER);
+        p.state.byCode("RT0003").extra.put("wallet.qr.payu", "1");
+        PayUQRcode qr = Wallet.next(Wallet.menu(R.string.qrcode), PayUQRcode.class);
+        qrShown(qr);
+        assertEquals("PORTAL00000003 (YESB0CMSNOC)", text(qr, R.id.txt_accountno));
+        click(qr, R.id.btnupipayment);
+        WalletHandlers.of(p).upiPaid(upiLink(qr) + "&am=250");
+
+        Activity tab = Wallet.report(R.string.qrreport);
+        Wallet.pick(tab, 1);
+        PayuQRReportInput input = Wallet.next(tab, PayuQRReportInput.class);
+        click(input, R.id.btn_trnreport);
+        View r = row(Wallet.next(input, PayuQRStatusReport.class), R.id.listTrnReport, 0);
+        assertEquals("Rs : 250.00", text(r, R.id.tv_amount));
+        assertEquals(5250.00, p.state.byCode("RT0003").balance, 0.001);
+    }
+
+    @Test
+    public void iciciAndCashfreeQrsCollectForTheMember() throws Exception {
+        Portal p = Wallet.signedIn(Wallet.RETAILER);
+        IcIcIUPI icici = Wallet.start(IcIcIUPI.class);
+        qrShown(icici);
+        type(icici, R.id.amount, "300");
+        click(icici, R.id.btnupipayment);
+        assertEquals(WalletHandlers.ICICI_QR, WalletHandlers.of(p).upiPaid(upiLink(icici)).service);
+
+        CashfreeQRScan cashfree = Wallet.start(CashfreeQRScan.class);
+        qrShown(cashfree);
+        type(cashfree, R.id.et_amount, "200000");
+        click(cashfree, R.id.btnupi);
+        dialogSaying("10.0 and 100000.0");
+        type(cashfree, R.id.et_amount, "700");
+        click(cashfree, R.id.btnupi);
+        assertEquals(WalletHandlers.CASHFREE_QR, WalletHandlers.of(p).upiPaid(upiLink(cashfree)).service);
+        assertEquals(6000.00, p.state.byCode("RT0003").balance, 0.001);
+    }
+
+    @Test
+    public void payuPgTopupIsReported() throws Exception {
+        Portal p = Wallet.signedIn(Wallet.RETAILER);
+        JSONObject order = new JSONObject(Wallet.soap("PayUPG_Transaction", "<REQTYPE>PUPGTRN</REQTYPE><TOPUPAMT>1500</TOPUPAMT><REM>Stock</REM>"))
+                .getJSONObject("MRRESP").getJSONObject("STMSG");
+        JSONObject paid = new JSONObject().put("txnid", order.getString("TXNID")).put("status", "success").put("key", PayuHandlers.MERCHANT_KEY)
+                .put("amount", "1500.00").put("bank_ref_num", "BRN4455").put("mihpayid", "PU998877").put("mode", "UPI");
+        Wallet.soap("PayUPG_TransactionStatusUpdate", "<REQTYPE>PUPGTSU</REQTYPE><RESPARA>" + android.text.TextUtils.htmlEncode(paid.toString()) + "</RESPARA>");
+
+        Activity tab = Wallet.report(R.string.pgreport);
+        Wallet.pick(tab, 0);
+        PayuPGReportInput input = Wallet.next(tab, PayuPGReportInput.class);
+        click(input, R.id.btn_trnreport);
+        View r = row(Wallet.next(input, PayUPGStatusReport.class), R.id.listTrnReport, 0);
+        assertEquals(order.getString("TXNID"), text(r, R.id.tv_trnid));
+        assertEquals("BRN4455", text(r, R.id.tv_bankref));
+        assertEquals("Rs : 1500.00", text(r, R.id.tv_amount));
+        assertEquals(6500.00, p.state.byCode("RT0003").balance, 0.001);
+    }
+}
