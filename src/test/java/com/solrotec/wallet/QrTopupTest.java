@@ -16,6 +16,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.solrotec.AepsReport;
+import com.solrotec.AepsReportList;
 import com.solrotec.CashfreeQRScan;
 import com.solrotec.HDFCQRCode;
 import com.solrotec.HDFCReportInput;
@@ -140,5 +142,23 @@ public class QrTopupTest {
         assertEquals("BRN4455", text(r, R.id.tv_bankref));
         assertEquals("Rs : 1500.00", text(r, R.id.tv_amount));
         assertEquals(6500.00, p.state.byCode("RT0003").balance, 0.001);
+    }
+
+    @Test
+    public void creditCardReportListsTheCardPayments() throws Exception {
+        Portal p = Wallet.signedIn(Wallet.RETAILER);
+        String req = new JSONObject(Wallet.soap("PSCC_Transaction", "<REQTYPE>PSCCT</REQTYPE><CCN>4111111111111111</CCN><CHN>Asha Verma</CHN>"
+                + "<CUMOB>9812345678</CUMOB><PN>IMPS</PN><AMT>1000</AMT><REMARKS>Bill</REMARKS>")).getJSONObject("MRRESP").getString("REQID");
+        Wallet.soap("PSCC_TransactionUpdate", "<REQTYPE>PSCCTU</REQTYPE><REQID>" + req + "</REQID><OTP>" + p.state.otps.get("9812345678") + "</OTP>");
+
+        Activity tab = Wallet.report(R.string.creditcardreport);
+        Wallet.pick(tab, 0);
+        AepsReport input = Wallet.next(tab, AepsReport.class);
+        assertEquals(Wallet.s(R.string.creditcardreport), text(input, R.id.title));
+        click(input, R.id.btn_trnreport);
+        View r = row(Wallet.next(input, AepsReportList.class), R.id.aepsrecyclerview, 0);
+        assertEquals("Credit Card No :", text(r, R.id.txtaadharno));
+        assertEquals("4111 XXXX XXXX 1111", text(r, R.id.aadharno));
+        assertEquals("9812345678", text(r, R.id.CustMobile));
     }
 }

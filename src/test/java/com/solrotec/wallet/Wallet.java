@@ -48,12 +48,16 @@ final class Wallet {
     /** The portal with the member signed in and its down-line fetched into the app's table, as HomePage does. */
     static Portal signedIn(String mobile) {
         Portal p = TestSupport.portal();
-        Activity a = TestSupport.signIn(mobile, p.state.byMobile(mobile).password);
+        members(TestSupport.signIn(mobile, p.state.byMobile(mobile).password));
+        return p;
+    }
+
+    /** Fetches the down-line into the app's table (as HomePage does each time it opens). */
+    static void members(Activity a) {
         boolean[] done = {false};
         new AsynctaskMemberList(a, list -> done[0] = true, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID",
                 "MEMBERCODE", "DMRBAL").onPreExecute("GetMemberList");
         TestSupport.idleUntil(() -> done[0]);
-        return p;
     }
 
     /** One SOAP call of the signed-in member to the portal (fields inside its MRREQ), as the app sends it; returns the JSON. */
@@ -120,7 +124,7 @@ final class Wallet {
             TestSupport.idleUntil(() -> {
                 for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(from).getNextStartedActivity()) {
                     if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) found[0] = i;
-                    else { others.append(i).append(" "); System.err.println("WALLET-SKIP " + i); }
+                    else others.append(i).append(" ");
                 }
                 return found[0] != null;
             });
@@ -191,9 +195,13 @@ final class Wallet {
 
     /** Picks entry position of a spinner as a tap does (the screen laid out, its listener run). */
     static void select(Activity a, int id, int position) {
-        android.widget.Spinner sp = a.findViewById(id);
+        select(a.getWindow().getDecorView(), id, position);
+    }
+
+    static void select(View root, int id, int position) {
+        android.widget.Spinner sp = root.findViewById(id);
         sp.setSelection(position);
-        layout(a.getWindow().getDecorView());
+        layout(root);
         TestSupport.idleUntil(() -> sp.getSelectedItemPosition() == position);
     }
 
@@ -230,6 +238,7 @@ final class Wallet {
     static void onboarding(Activity screen) {
         org.robolectric.shadows.ShadowActivity.IntentForResult req = forResult(screen);
         Activity lib = Robolectric.buildActivity(com.paysprint.onboardinglib.activities.HostActivity.class, new Intent(req.intent)).create().get();
+        System.err.println("DBG onboarding " + req.intent + " code " + req.requestCode + " -> " + shadowOf(lib).getResultCode() + " " + shadowOf(lib).getResultIntent().getExtras());
         shadowOf(screen).receiveResult(req.intent, shadowOf(lib).getResultCode(), shadowOf(lib).getResultIntent());
     }
 
