@@ -193,7 +193,7 @@ public final class WalletHandlers {
         State.Member m = s.auth(r);
         double amt = CoreHandlers.amount(r.get("SAMOUNT"));
         if (amt > aepsWallet(m) + 1e-9) throw new Portal.Refused("Insufficient balance in the AEPS wallet");
-        return Json.mr("0", Json.obj("DPER", "0.00", "DRS", "0.00", "SAMT", Json.money(amt)));
+        return Json.mr("0", Json.obj("DPER", "0.00", "DRS", "0.00"));
     }
 
     /** WTCR: moves SAMOUNT from the AEPS wallet to the main wallet; BALANCE is "aeps|main" as two-wallet logins give it. */
@@ -280,7 +280,7 @@ public final class WalletHandlers {
                     t.extra.put("TST", "SUCCESS");
                     t.extra.put("OID", "OD" + t.id);
                     t.extra.put("FEE", "0.00");
-                    t.extra.put("REMARKS", "UPI collect from " + q.getOrDefault("pn", "payer").replace("%20", " "));
+                    t.extra.put("REMARKS", "UPI collect to " + q.getOrDefault("pn", ""));
                     t.extra.put("MODE", "UPI");
                     return t;
                 }
@@ -334,7 +334,7 @@ public final class WalletHandlers {
         State.Txn t = pending(m, RAZORPAY, amt);
         String order = "order_" + t.id + hex(6);
         t.extra.put("ORDID", order);
-        t.extra.put("SERTYPE", "1".equals(r.get("WTYPE")) ? "Regular" : "DMR");
+        t.extra.put("WALLET", "1".equals(r.get("WTYPE")) ? "Regular" : "DMR");
         t.extra.put("TCHGP", Json.money(RZP_CHARGE_PERCENT));
         t.extra.put("TCHGR", Json.money(charge));
         t.extra.put("REMARKS", r.get("REM"));
@@ -410,7 +410,7 @@ public final class WalletHandlers {
         JSONArray a = new JSONArray();
         for (State.Txn t : s.txnsOf(m)) {
             if (!RAZORPAY.equals(t.service) || !State.between(t.date, r.get("FDT"), r.get("TDT")) || !statusMatches(t.status, r.get("ST"))) continue;
-            a.put(Json.obj("TRNID", t.id, "TRNDT", t.date, "SERTYPE", t.extra.getOrDefault("SERTYPE", "Regular"), "AMT", Json.money(t.amount),
+            a.put(Json.obj("TRNID", t.id, "TRNDT", t.date, "SERTYPE", t.extra.getOrDefault("WALLET", "Regular"), "AMT", Json.money(t.amount),
                     "TMODE", t.extra.getOrDefault("TMODE", ""), "ST", word(t.status), "TCHGP", t.extra.getOrDefault("TCHGP", "0.00"),
                     "TCHGR", t.extra.getOrDefault("TCHGR", "0.00"), "ACHGP", "0.00", "ACHGR", "0.00"));
         }
@@ -714,15 +714,20 @@ public final class WalletHandlers {
         }
     }
 
-    /** GWAM: the desk's replies the member has not fetched yet (each once). */
-    private String chatMessages(Req r) {
+    /**
+     * GWAM: the desk's replies the member has not fetched yet. The app polls on two chains at once and keeps the first
+     * answer, so polls within two seconds of a reply's first fetch are given it too.
+     */
+    private synchronized String chatMessages(Req r) {
         State.Member m = s.auth(r);
         JSONArray a = new JSONArray();
         List<Map<String, String>> all = s.records("wallet.chat");
+        long now = System.currentTimeMillis();
         for (int i = 0; i < all.size(); i++) {
             Map<String, String> c = all.get(i);
-            if (!c.get("MEMBERID").equals(m.id) || !"desk".equals(c.get("FROM")) || "1".equals(c.get("SENT"))) continue;
-            c.put("SENT", "1");
+            if (!c.get("MEMBERID").equals(m.id) || !"desk".equals(c.get("FROM"))) continue;
+            if ("0".equals(c.get("SENT"))) c.put("SENT", String.valueOf(now));
+            else if (now - Long.parseLong(c.get("SENT")) > 2000) continue;
             a.put(Json.obj("MSGID", String.valueOf(i + 1), "MSGTEXT", c.get("MSGTEXT"), "MSGDATE", c.get("MSGDATE")));
         }
         return CoreHandlers.list(a, "No new message");

@@ -34,14 +34,14 @@ import java.util.List;
 import portal.Portal;
 
 /** Drives the app as a user does: the launcher, typing, tapping, the screens each one starts. */
-final class AppDriver {
+public final class AppDriver {
 
-    final Portal portal;
+    public final Portal portal;
     final Application app;
     /** The screens shown so far; a finished one is destroyed as the platform destroys it. */
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
-    AppDriver() {
+    public AppDriver() {
         portal = TestSupport.portal();
         app = RuntimeEnvironment.getApplication();
         freshLocalBroadcasts();
@@ -79,7 +79,7 @@ final class AppDriver {
     }
 
     /** The launcher activity, started by the Intent the launcher builds. */
-    Activity launch() throws ClassNotFoundException {
+    public Activity launch() throws ClassNotFoundException {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no launcher activity", launch);
         Class<? extends Activity> c = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -93,7 +93,7 @@ final class AppDriver {
      * Types the user id and password on the sign-in screen and taps sign-in; when the portal asks
      * for an OTP, types the one it sent by SMS. Returns the home screen that sign-in starts.
      */
-    HomePage signIn(Activity login, String user, String password) {
+    public HomePage signIn(Activity login, String user, String password) {
         type(login, R.id.username, user);
         type(login, R.id.password, password);
         click(login, R.id.btn);
@@ -167,7 +167,7 @@ final class AppDriver {
     }
 
     /** The message of the app's message dialog (toastValidationMessage and its kin) showing now, or null. */
-    static String message() {
+    public static String message() {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d == null || !d.isShowing()) {
             return null;
@@ -196,6 +196,23 @@ final class AppDriver {
             }
         }
         throw new AssertionError("no drawer item " + title);
+    }
+
+    /** A home menu tile with this title, in whichever grid shows it. */
+    public static View tile(HomePage home, String title) {
+        for (int grid : new int[]{R.id.home_recycler_view, R.id.other_recycler_view, R.id.banking_recycler_view,
+                R.id.utility_recycler_view, R.id.creditcard_recycler_view}) {
+            androidx.recyclerview.widget.RecyclerView list = home.findViewById(grid);
+            if (list == null || list.getAdapter() == null) {
+                continue;
+            }
+            try {
+                return HomeScreenTest.item(list, title);
+            } catch (AssertionError notHere) {
+                // next grid
+            }
+        }
+        throw new AssertionError("no tile " + title);
     }
 
     static void type(Activity a, int id, String text) {

@@ -100,6 +100,8 @@ public class HomeScreenTest {
         TestSupport.idleUntil(() -> true);
 
         RecyclerView reports = home.findViewById(R.id.report_recycler_view);
+        item(reports, home.getString(R.string.qrreport));
+        item(reports, home.getString(R.string.pgreport));
         item(reports, home.getString(R.string.trnreport)).performClick();
 
         assertEquals(TransactionReportInput.class.getName(), app.started().getComponent().getClassName());

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.TestSupport;
 
@@ -63,7 +62,7 @@ public class KycAndRegistrationTest {
         AppDriver app = new AppDriver();
         State.Member d = app.portal.state.byMobile("9000000002");
         HomePage home = app.signIn(app.launch(), d.mobile, d.password);
-        tile(home, home.getString(R.string.txt_Registration)).performClick();
+        AppDriver.tile(home, home.getString(R.string.txt_Registration)).performClick();
         Registration reg = app.next(Registration.class);
         TestSupport.idleUntil(() -> ((Spinner) reg.findViewById(R.id.sScheme)).getAdapter() != null);
 
@@ -117,22 +116,6 @@ public class KycAndRegistrationTest {
         assertTrue(sms.get("TEXT").contains("password " + added.password));
         app.signIn(app.launch(), "9333333338", added.password);
         assertTrue(added.loggedIn);
-    }
-
-    /** A home menu tile with this title, in whichever grid shows it. */
-    private static android.view.View tile(HomePage home, String title) {
-        for (int grid : new int[]{R.id.home_recycler_view, R.id.other_recycler_view, R.id.banking_recycler_view}) {
-            RecyclerView list = home.findViewById(grid);
-            if (list == null || list.getAdapter() == null) {
-                continue;
-            }
-            try {
-                return HomeScreenTest.item(list, title);
-            } catch (AssertionError notHere) {
-                // next grid
-            }
-        }
-        throw new AssertionError("no tile " + title);
     }
 
     /** Selects the spinner entry with this text once the screen has loaded it. */

@@ -155,6 +155,16 @@ public class ReportFragment extends Fragment {
             reportArray.add(listview_data);
 
             listview_data = new listview_data(0, "");
+            listview_data.setName(qrreport);
+            listview_data.setPhoto(R.drawable.qr_code);
+            reportArray.add(listview_data);
+
+            listview_data = new listview_data(0, "");
+            listview_data.setName(pgReport);
+            listview_data.setPhoto(R.drawable.payureport);
+            reportArray.add(listview_data);
+
+            listview_data = new listview_data(0, "");
             listview_data.setName(PrdOrdStats);
             listview_data.setPhoto(R.drawable.recharge_report);
             reportArray.add(listview_data);

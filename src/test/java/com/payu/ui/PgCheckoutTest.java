@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +21,8 @@ import com.payu.base.models.CardBinInfo;
 import com.payu.base.models.CardScheme;
 import com.payu.base.models.SavedCardOption;
 import com.payu.ui.view.activities.CheckoutActivity;
+import com.solrotec.PayUPGActivity;
+import com.solrotec.wallet.Wallet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +37,10 @@ import portal.Portal;
 import portal.PayuHandlers;
 import portal.State;
 
-/** The PG top-up's checkout: a card typed in, net banking, a wallet, a saved card; the portal credits only what was paid. */
+/**
+ * The PG top-up from the home menu's online wallet (first entry, PayUPGActivity) through the checkout: a card typed
+ * in, net banking, a wallet, a saved card; the portal credits only what was paid and the screen shows its answer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PgCheckoutTest {
 
@@ -50,6 +55,7 @@ public class PgCheckoutTest {
         before = member.balance;
         BaseApiLayer.setPaid(false);
         BaseApiLayer.clearCards();
+        TestSupport.signIn(member.mobile, member.password);
     }
 
     @After
@@ -60,7 +66,7 @@ public class PgCheckoutTest {
 
     @Test
     public void cardNumberFailingTheCheckShowsTheErrorAndKeepsPayOff() throws Exception {
-        CheckoutActivity checkout = PgTopUp.open(member.mobile, member.password, "250");
+        CheckoutActivity checkout = open("250");
 
         type(checkout, R.id.et_add_card, "4111111111111112");
         type(checkout, R.id.etExpiry, expiry());
@@ -74,12 +80,12 @@ public class PgCheckoutTest {
 
     @Test
     public void cardTopUpIsUnpaidByDefaultAndNotCredited() throws Exception {
-        CheckoutActivity checkout = PgTopUp.open(member.mobile, member.password, "250");
+        CheckoutActivity checkout = open("250");
 
         payByCard(checkout);
 
         assertTrue(checkout.isFinishing());
-        State.Txn t = topUp();
+        State.Txn t = settled("Payment not completed: Transaction declined by the payer");
         assertEquals("Failure", t.status);
         assertEquals(before, member.balance, 0.001);
     }
@@ -87,12 +93,12 @@ public class PgCheckoutTest {
     @Test
     public void cardTopUpPaidByThePayerIsCredited() throws Exception {
         BaseApiLayer.setPaid(true);
-        CheckoutActivity checkout = PgTopUp.open(member.mobile, member.password, "250");
+        CheckoutActivity checkout = open("250");
 
         assertEquals("\u20B9 250.00", checkout.<TextView>findViewById(R.id.payuCheckoutAmount).getText().toString());
         payByCard(checkout);
 
-        State.Txn t = topUp();
+        State.Txn t = settled("Wallet topped up with Rs 250.00");
         assertEquals("Success", t.status);
         assertEquals("CC", t.extra.get("MODE"));
         assertFalse(t.extra.get("BRRN").isEmpty());
@@ -102,13 +108,13 @@ public class PgCheckoutTest {
     @Test
     public void netBankingTopUpPaysAtTheChosenBank() throws Exception {
         BaseApiLayer.setPaid(true);
-        CheckoutActivity checkout = PgTopUp.open(member.mobile, member.password, "100");
+        CheckoutActivity checkout = open("100");
 
         checkout.findViewById(R.id.payuNetBanking).performClick();
         idle();
         row(checkout, R.id.rvAllBanks, "HDFC Bank").performClick();
 
-        State.Txn t = topUp();
+        State.Txn t = settled("Wallet topped up with Rs 100.00");
         assertEquals("Success", t.status);
         assertEquals("NB", t.extra.get("MODE"));
         assertEquals(before + 100, member.balance, 0.001);
@@ -117,7 +123,7 @@ public class PgCheckoutTest {
     @Test
     public void walletTopUpPaysFromTheWalletLinkedToTheNumber() throws Exception {
         BaseApiLayer.setPaid(true);
-        CheckoutActivity checkout = PgTopUp.open(member.mobile, member.password, "75");
+        CheckoutActivity checkout = open("75");
 
         checkout.findViewById(R.id.payuWallets).performClick();
         idle();
@@ -136,7 +142,7 @@ public class PgCheckoutTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pay.performClick();
 
-        State.Txn t = topUp();
+        State.Txn t = settled("Wallet topped up with Rs 75.00");
         assertEquals("Success", t.status);
         assertEquals("CASH", t.extra.get("MODE"));
         assertEquals(before + 75, member.balance, 0.001);
@@ -153,18 +159,37 @@ public class PgCheckoutTest {
         bin.setCardScheme(CardScheme.VISA);
         card.setCardBinInfo(bin);
         BaseApiLayer.keepCard(PayuHandlers.MERCHANT_KEY + ":" + member.mobile, card);
-        CheckoutActivity checkout = PgTopUp.open(member.mobile, member.password, "120");
+        CheckoutActivity checkout = open("120");
 
         checkout.findViewById(R.id.payuSavedCards).performClick();
         idle();
         row(checkout, R.id.rcvSavedCards, "411111XXXXXX1111").performClick();
 
-        State.Txn t = topUp();
+        State.Txn t = settled("Wallet topped up with Rs 120.00");
         assertEquals("Success", t.status);
         assertEquals(before + 120, member.balance, 0.001);
     }
 
     // ---- helpers ----
+
+    /** Home menu's online wallet, first entry: PayUPGActivity takes the amount, the portal opens the top-up, the checkout opens. */
+    private static CheckoutActivity open(String amount) {
+        Activity home = Wallet.menu(com.solrotec.R.string.onlinewallet);
+        Wallet.pick(home, 0);
+        PayUPGActivity pg = Wallet.next(home, PayUPGActivity.class);
+        Wallet.type(pg, com.solrotec.R.id.et_amount, amount);
+        Wallet.click(pg, com.solrotec.R.id.btnSubmit);
+        return Wallet.next(pg, CheckoutActivity.class);
+    }
+
+    /** The top-up once PayUPGActivity shows the portal's answer to the gateway's result. */
+    private State.Txn settled(String shown) {
+        Wallet.dialogSaying(shown);
+        for (State.Txn t : portal.state.txnsOf(member)) {
+            if (PayuHandlers.SERVICE.equals(t.service)) return t;
+        }
+        throw new AssertionError("no top-up at the portal");
+    }
 
     private void payByCard(CheckoutActivity checkout) {
         type(checkout, R.id.et_add_card, "4111111111111111");
@@ -188,13 +213,6 @@ public class PgCheckoutTest {
         field.requestFocus();
         field.setText(text);
         idle();
-    }
-
-    private State.Txn topUp() {
-        for (State.Txn t : portal.state.txnsOf(member)) {
-            if (PayuHandlers.SERVICE.equals(t.service)) return t;
-        }
-        throw new AssertionError("no top-up at the portal");
     }
 
     private static View row(CheckoutActivity checkout, int listId, String text) {

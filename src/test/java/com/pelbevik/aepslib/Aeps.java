@@ -1,21 +1,33 @@
 package com.pelbevik.aepslib;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvalia.BeansLib.HomepageGeSe;
 import com.norvalia.TestSupport;
+import com.solrotec.adapter.AdapterHomeIcon;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import portal.AepslibHandlers;
+import java.util.ArrayList;
+
 import portal.Portal;
 import portal.State;
 
@@ -56,20 +68,43 @@ final class Aeps {
         m.extra.put("aeps.2fa.date", State.now().substring(0, 10));
     }
 
-    /** The Intent HomePage's menu (AdapterHomeIcon, after BANKIT_GetParameter) builds for the AEPS hub. */
+    /** The Intent HomePage's menu opens the AEPS hub with, for an agent whose ICICI onboarding and e-KYC are done. */
     static Intent hubIntent(State.Member m, String bankVendorType) {
-        String[] c = AepslibHandlers.credentials(m);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.pelbevik.aepslib.newCode.AepsActivity.class);
-        intent.putExtra("agent_id", m.code);
-        intent.putExtra("developer_id", c[0]);
-        intent.putExtra("password", c[1]);
-        intent.putExtra("primary_color", com.solrotec.R.color.colorAccent);
-        intent.putExtra("accent_color", com.solrotec.R.color.colorAccent);
-        intent.putExtra("primary_dark_color", com.solrotec.R.color.colorPrimaryDark);
-        intent.putExtra("clientTransactionId", com.pelbevik.aepslib.utils.Utils.createMultipleTransactionID());
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("bankVendorType", bankVendorType);
+        m.pan = "ABCDE1234F";
+        m.aadhaar = "456789012348";
+        m.extra.put("aeps.onboarded", "1");
+        m.extra.put("aeps.ekyc", "1");
+        Intent intent = fromMenu(m, bankVendorType);
+        assertEquals(com.pelbevik.aepslib.newCode.AepsActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /**
+     * Signs m in, taps HomePage's AEPS item (AdapterHomeIcon, as the home grid lays it out), picks bank
+     * in its bank dialog and returns the Intent that the BANKIT_GetParameter answer makes it start.
+     */
+    static Intent fromMenu(State.Member m, String bank) {
+        Activity home = TestSupport.signIn(m.mobile, m.password);
+        HomepageGeSe tile = new HomepageGeSe();
+        tile.setName(home.getString(com.solrotec.R.string.aepsBIT));
+        tile.setDrawableId(com.solrotec.R.drawable.topup);
+        ArrayList<HomepageGeSe> tiles = new ArrayList<>();
+        tiles.add(tile);
+        RecyclerView list = new RecyclerView(home);
+        list.setLayoutManager(new LinearLayoutManager(home));
+        list.setAdapter(new AdapterHomeIcon(home, tiles, com.solrotec.R.layout.gridview_row));
+        home.setContentView(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AlertDialog banks = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter items = banks.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (bank.equals(String.valueOf(items.getItem(i)))) shadowOf(banks).clickOnItem(i);
+        }
+        banks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        return shadowOf(home).getNextStartedActivityForResult().intent;
     }
 
     /** Picks the spinner entry with this text. */

@@ -13,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import portal.AepslibHandlers;
 import portal.Portal;
 import portal.State;
 
-/** ICICI onboarding and agent e-KYC, opened with the Intent HomePage's menu builds for a new ICICI agent. */
+/** ICICI onboarding and agent e-KYC, opened from HomePage's AEPS item for a new ICICI agent. */
 @RunWith(RobolectricTestRunner.class)
 public class IciciEkycTest {
 
@@ -34,21 +32,9 @@ public class IciciEkycTest {
         State.Member agent = Aeps.agent(p);
         agent.pan = "ABCDE1234F";
         agent.aadhaar = "456789012348";
-        String[] c = AepslibHandlers.credentials(agent);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ICICIEKYCActivity.class);
-        intent.putExtra("agent_id", agent.code);
-        intent.putExtra("developer_id", c[0]);
-        intent.putExtra("rnfi_onboarding_flag", "0");
-        intent.putExtra("icici_flag", "0");
-        intent.putExtra("password", c[1]);
-        intent.putExtra("mobile", agent.mobile);
-        intent.putExtra("aadhaar", agent.aadhaar);
-        intent.putExtra("email", agent.email);
-        intent.putExtra("pan", agent.pan);
-        intent.putExtra("bankVendorType", "ICICI");
-        intent.putExtra("primary_color", com.solrotec.R.color.colorAccent);
-        intent.putExtra("accent_color", com.solrotec.R.color.colorAccent);
-        intent.putExtra("primary_dark_color", com.solrotec.R.color.colorPrimaryDark);
+        // HomePage's AEPS item, ICICI picked: the portal's parameters send the agent to onboarding and e-KYC
+        Intent intent = Aeps.fromMenu(agent, "ICICI");
+        assertEquals(ICICIEKYCActivity.class.getName(), intent.getComponent().getClassName());
         ICICIEKYCActivity a = Robolectric.buildActivity(ICICIEKYCActivity.class, intent).setup().get();
 
         // Onboarding: the agent's settlement account, sent AES-encoded to the switch.

@@ -24,8 +24,8 @@ import portal.Portal;
 import portal.State;
 
 /**
- * BankIT report (the home's report tile starts BankITReport) and refund (BankITRefund): both open
- * BankITRefundStatus, whose card asks the transfer's status and refunds a failed one.
+ * BankIT report and refund: the home's report tile starts BankITReport (BankITRefund's search), which
+ * opens BankITRefundStatus, whose card asks the transfer's status and refunds a failed one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankITReportTest {
@@ -71,7 +71,7 @@ public class BankITReportTest {
     public void refundOfAFailedTransferCreditsTheMember() {
         txn.status = "Failed";
         double before = m.balance;
-        BankITRefund refund = Mt.start(BankITRefund.class);
+        BankITRefund refund = Mt.fromHome("BankITMoneyTransferHome", R.id.layout_reort, BankITReport.class, "activity_name", "Homepage");
         ((EditText) refund.findViewById(R.id.mtTrnId)).setText(txn.id);
         BankITRefundStatus status = search(refund);
 

@@ -19,6 +19,7 @@ import com.solrotec.EarningReport;
 import com.solrotec.LastRecharge;
 import com.solrotec.MyLedger;
 import com.solrotec.MyLedgerReport;
+import com.solrotec.OSerReport;
 import com.solrotec.OSerRptInput;
 import com.solrotec.R;
 import com.solrotec.TransactionReport;
@@ -77,6 +78,7 @@ public class ReportsTest {
 
         OSerRptInput other = Bills.start(OSerRptInput.class);
         assertEquals("1120.00", Bills.text(Bills.row(other, R.id.listTrnReport, 0), R.id.amount));
+        assertEquals(Bills.s(R.string.utility_service_report), Bills.text(Bills.start(OSerReport.class), R.id.title));
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -18,18 +20,24 @@ import com.solrotec.BankITAEPSActivity;
 import com.solrotec.Chat_main_Activity;
 import com.solrotec.GeneralInformation;
 import com.solrotec.R;
+import com.solrotec.ScanQRBarcodeActivity;
+import com.solrotec.ScanQRPayReportInput;
 import com.solrotec.VoucherReports;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
+import portal.AepslibHandlers;
 import portal.Portal;
+import portal.State;
 import portal.WalletHandlers;
 
-/** The chat with the support desk, the operators' code table, and the screens that only show themselves. */
+/** The chat with the support desk, the operators' code table, the BankIT AEPS tile, and the screens that only show themselves. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatAndInfoTest {
 
@@ -75,5 +83,29 @@ public class ChatAndInfoTest {
         assertEquals(Wallet.s(R.string.txt_vouchersummary), text(Wallet.start(VoucherReports.class), R.id.title));
         Activity alert = Wallet.start(AlertDialogActivity.class);
         assertTrue(!alert.isFinishing());
+        assertEquals(Wallet.s(R.string.mtransfer7), text(Wallet.next(Wallet.menu(R.string.mtransfer7), ScanQRBarcodeActivity.class), R.id.scanqr_title));
+        assertEquals(Wallet.s(R.string.scanpayreport), text(Wallet.next(Wallet.report(R.string.scanpayreport), ScanQRPayReportInput.class), R.id.scanqr_title));
+    }
+
+    @Test
+    public void bankItTileOpensTheAepsHubWithTheAgentsSwitchLogin() {
+        Portal p = Wallet.signedIn(Wallet.RETAILER);
+        State.Member ravi = p.state.byCode("RT0003");
+        ravi.aadhaar = "345678901234";
+        ravi.pan = "ABCDE1234F";
+        TestSupport.signIn(Wallet.RETAILER, ravi.password);
+        Activity home = Wallet.menu(R.string.aepsBIT);
+        AlertDialog banks = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(banks).clickOnItem(2);
+        banks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ShadowActivity.IntentForResult hub = Wallet.forResult(home);
+        assertEquals(com.pelbevik.aepslib.newCode.AepsActivity.class.getName(), hub.intent.getComponent().getClassName());
+        assertEquals(300, hub.requestCode);
+        String[] login = AepslibHandlers.credentials(ravi);
+        assertEquals(login[0], hub.intent.getStringExtra("developer_id"));
+        assertEquals(login[1], hub.intent.getStringExtra("password"));
+        assertEquals("RT0003", hub.intent.getStringExtra("agent_id"));
+        assertEquals("YES", hub.intent.getStringExtra("bankVendorType"));
     }
 }

@@ -79,11 +79,7 @@ public class PaySprintAepsTest {
         click(twofa, R.id.tv_memberonboard);
         HostActivity.answerNextWith(Activity.RESULT_OK, true, 0, "Merchant onboarded at the bank");
         Wallet.onboarding(twofa);
-        try {
-            TestSupport.idleUntil(() -> ShadowToast.showedToast("Merchant onboarded successfully"));
-        } catch (AssertionError e) {
-            throw new AssertionError("toast: " + ShadowToast.getTextOfLatestToast() + "; dialogs: " + Wallet.shownText() + "; agent: " + agent.extra);
-        }
+        TestSupport.idleUntil(() -> ShadowToast.showedToast("Merchant onboarded successfully"));
 
         Wallet.select(twofa, R.id.ps_serviceOption, 1);
         click(twofa, R.id.aepsaddmoneybtn);

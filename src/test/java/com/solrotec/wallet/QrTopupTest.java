@@ -47,6 +47,7 @@ public class QrTopupTest {
     /** The UPI link the screen handed to the payer's app (inside the chooser it started). */
     private static String upiLink(Activity screen) {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
+        while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction())) chooser = shadowOf(screen).getNextStartedActivity();
         assertNotNull("no UPI app was asked to pay", chooser);
         Intent pay = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, pay.getAction());

@@ -37,8 +37,9 @@ public class RazorpayTest {
         type(screen, R.id.et_amount, amount);
         click(screen, R.id.btnSubmit);
         click(dialogWith(R.id.text), R.id.btn_ok);
-        com.norvalia.TestSupport.idleUntil(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
-        return shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = Wallet.forResult(screen);
+        assertEquals("com.razorpay.CheckoutActivity", started.intent.getComponent().getClassName());
+        return started;
     }
 
     private static OnlineTopup open() {

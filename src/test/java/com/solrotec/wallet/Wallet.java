@@ -38,7 +38,7 @@ import okhttp3.RequestBody;
 import portal.Portal;
 
 /** What the wallet tests share: signing in, the home menu and report tab rows, screens, dialogs. */
-final class Wallet {
+public final class Wallet {
 
     static final String DIST = "9000000002", RETAILER = "9000000003";
 
@@ -77,7 +77,7 @@ final class Wallet {
     }
 
     /** Taps the home menu's tile with this label (AdapterHomeIcon, as HomeFragment lays it out); returns the screen it sits on. */
-    static Activity menu(int label) {
+    public static Activity menu(int label) {
         HomepageGeSe tile = new HomepageGeSe();
         tile.setName(s(label));
         tile.setDrawableId(R.drawable.topup);
@@ -107,7 +107,7 @@ final class Wallet {
     }
 
     /** Picks entry position of the list dialog (CustomDialog…) the screen shows. */
-    static void pick(Activity host, int position) {
+    public static void pick(Activity host, int position) {
         TestSupport.idleUntil(() -> host.getFragmentManager().findFragmentByTag("dialog") != null);
         Dialog d = ((DialogFragment) host.getFragmentManager().findFragmentByTag("dialog")).getDialog();
         ListView list = d.findViewById(R.id.dialoglist);
@@ -117,7 +117,7 @@ final class Wallet {
 
     /** The screen the activity starts next (waiting for it), started with that Intent. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent[] found = {null};
         StringBuilder others = new StringBuilder();
         try {
@@ -157,7 +157,7 @@ final class Wallet {
         t.setText(text);
     }
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         type(a.getWindow().getDecorView(), id, text);
     }
 
@@ -167,7 +167,7 @@ final class Wallet {
         v.performClick();
     }
 
-    static void click(Activity a, int id) {
+    public static void click(Activity a, int id) {
         click(a.getWindow().getDecorView(), id);
     }
 
@@ -217,14 +217,14 @@ final class Wallet {
         shadowOf(screen).receiveResult(req.intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
     }
 
-    /** The next screen the activity started for a result (waiting for it), past its permission requests. */
+    /** The next screen started for a result (waiting for it), past permission requests and plain starts. */
     static org.robolectric.shadows.ShadowActivity.IntentForResult forResult(Activity screen) {
         org.robolectric.shadows.ShadowActivity.IntentForResult[] found = {null};
         try {
             TestSupport.idleUntil(() -> {
                 for (org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(screen).getNextStartedActivityForResult(); r != null && found[0] == null;
                      r = shadowOf(screen).getNextStartedActivityForResult()) {
-                    if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(r.intent.getAction())) found[0] = r;
+                    if (r.requestCode >= 0 && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(r.intent.getAction())) found[0] = r;
                 }
                 return found[0] != null;
             });
@@ -238,7 +238,6 @@ final class Wallet {
     static void onboarding(Activity screen) {
         org.robolectric.shadows.ShadowActivity.IntentForResult req = forResult(screen);
         Activity lib = Robolectric.buildActivity(com.paysprint.onboardinglib.activities.HostActivity.class, new Intent(req.intent)).create().get();
-        System.err.println("DBG onboarding " + req.intent + " code " + req.requestCode + " -> " + shadowOf(lib).getResultCode() + " " + shadowOf(lib).getResultIntent().getExtras());
         shadowOf(screen).receiveResult(req.intent, shadowOf(lib).getResultCode(), shadowOf(lib).getResultIntent());
     }
 
@@ -282,7 +281,7 @@ final class Wallet {
     }
 
     /** Waits until a showing dialog says part; returns all the showing dialogs' text. */
-    static String dialogSaying(String part) {
+    public static String dialogSaying(String part) {
         String[] all = {""};
         try {
             TestSupport.idleUntil(() -> {

@@ -36,7 +36,7 @@ import portal.Portal
 import java.time.Duration
 
 /**
- * Stands in for HomePage (com.solrotec is not in the build yet): it sets the sessions up in
+ * Stands in for HomePage where the SDK is driven on its own: it sets the sessions up in
  * onCreate as HomePage's config() does and keeps the outcome it is handed.
  */
 class KycHost : AppCompatActivity(), WorkflowResponseListener, OKycResponseListener {

@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.EditText
 import com.norvalia.TestSupport
 import `in`.torvenor.sdk.gateway.TorvenorConstants
+import `in`.torvenor.sdk.kyc.workflow.interfaces.AndroidKycListener
+import `in`.torvenor.sdk.kyc.workflow.ui.WorkflowFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import portal.Portal
 import java.io.File
@@ -49,12 +52,8 @@ class TorvenorOkycTest {
         button.performClick()
     }
 
-    @Test
-    fun shareCodeOtpAndDownloadGiveTheHostTheAadhaarXml() {
-        val host = Robolectric.buildActivity(KycHost::class.java).setup().get()
-        host.okyc.start()
-        val (intent, kyc) = startedKyc(host)
-
+    /** The resident's side on the UIDAI pages: Aadhaar number and captcha, the OTP, the share code, the download. */
+    private fun uidai(kyc: android.app.Activity) {
         // the sign-in page's button, then its captcha read into the native Aadhaar screen
         idleFor(2)
         idleFor(2)
@@ -78,6 +77,14 @@ class TorvenorOkycTest {
         assertEquals("4821", kyc.findViewById<EditText>(R.id.share_code_input).text.toString())
         click(kyc, R.id.proceed_button)
         idleFor(3)
+    }
+
+    @Test
+    fun shareCodeOtpAndDownloadGiveTheHostTheAadhaarXml() {
+        val host = Robolectric.buildActivity(KycHost::class.java).setup().get()
+        host.okyc.start()
+        val (intent, kyc) = startedKyc(host)
+        uidai(kyc)
         returnResult(host, intent, kyc)
 
         assertEquals(true, host.okycSucceeded)
@@ -87,5 +94,30 @@ class TorvenorOkycTest {
         val zip = ZipInputStream(GZIPInputStream(File(response.aadhaarXML!!.path!!).inputStream()))
         assertEquals("offlineaadhaar.xml", zip.nextEntry!!.name)
         assertTrue(String(zip.readBytes()).contains("name=\"Ravi Kumar\""))
+    }
+
+    @Test
+    fun theWorkflowsOfflineStepHandsThePageTheAadhaarXml() {
+        ShadowPageWebView.page = null
+        val member = portal.state.byMobile("9000000003").apply { kycStatus = "0" }
+        val p = soap("GetDigoKYCParameters", "<MRREQ><REQTYPE>GDKP</REQTYPE><MOBILENO>${member.mobile}</MOBILENO>" +
+            "<SMSPWD>${member.smsPin}</SMSPWD><WAMN>9812345678</WAMN></MRREQ>").getJSONObject("STMSG")
+        val host = Robolectric.buildActivity(KycHost::class.java).setup().get()
+        host.workflow.start(p.getString("REQID"), p.getString("IDENTIFIER"), p.getString("TOKENID"))
+        val kyc = startedKyc(host).second
+        val webView = (shownFragment(kyc) as WorkflowFragment).binding!!.webView
+
+        // the page's offline eKYC step asks for the Aadhaar file: the app runs the UIDAI pages itself
+        (shadowOf(webView).getJavascriptInterface("androidKycListener") as AndroidKycListener)
+            .setCurrentState("""{"screen":"offline_kyc","step":"3"}""")
+        ShadowPageWebView.page = page
+        val xml = Chooser("application/zip", false).open(webView)
+        uidai(kyc)
+
+        assertTrue(shownFragment(kyc) is WorkflowFragment)
+        val zip = ZipInputStream(GZIPInputStream(File(xml.files!![0].path!!).inputStream()))
+        assertEquals("offlineaadhaar.xml", zip.nextEntry!!.name)
+        assertTrue(shadowOf(webView).lastLoadedUrl,
+            shadowOf(webView).lastLoadedUrl.startsWith("javascript:offlineKycSDKCallback('${TorvenorConstants.RESPONSE_CODE_SUCCESS}'"))
     }
 }

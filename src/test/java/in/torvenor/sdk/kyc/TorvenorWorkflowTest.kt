@@ -7,9 +7,12 @@ import android.net.Uri
 import android.util.Base64
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import com.camera.`in`.mycamera.mlkit.video.TorvenorVideoFragment
 import com.norvalia.TestSupport
+import com.solrotec.AppDriver
+import com.solrotec.R as SR
 import `in`.torvenor.sdk.gateway.TorvenorActivity
 import `in`.torvenor.sdk.gateway.TorvenorConstants
 import `in`.torvenor.sdk.gateway.enums.TorvenorErrorCode
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import portal.Portal
 import portal.State
 import java.io.File
@@ -156,6 +160,38 @@ class TorvenorWorkflowTest {
         val answer = report(p.getString("REQID"), 1, host.workflowResponse!!.message)
         assertEquals("0", answer.getString("STCODE"))
         assertEquals("1", member.kycStatus)
+    }
+
+    @Test
+    fun homePagesKycDialogStartsTheWorkflowAndReportsTheOutcome() {
+        val app = AppDriver()
+        member = app.portal.state.byMobile("9000000003").apply { kycStatus = "0" }
+        val home = app.signIn(app.launch(), member.mobile, member.password)
+        val ask = ShadowDialog.getShownDialogs().first { it.isShowing && it.findViewById<View>(SR.id.edt_whatsappno) != null }
+        ask.findViewById<EditText>(SR.id.edt_whatsappno).setText("9812345678")
+        ask.findViewById<View>(SR.id.btn_kycsubmint).performClick()
+        var intent: Intent? = null
+        TestSupport.idleUntil {
+            var next = shadowOf(home).nextStartedActivityForResult
+            while (next != null && next.intent.component?.className != TorvenorActivity::class.java.name) next = shadowOf(home).nextStartedActivityForResult
+            intent = next?.intent
+            intent != null
+        }
+        val kyc = Robolectric.buildActivity(TorvenorActivity::class.java, intent).setup().get()
+        idle()
+        val page = WorkflowPage((shownFragment(kyc) as WorkflowFragment).binding!!.webView)
+        assertEquals("9812345678", page.route.pathSegments[4])
+        val part = File(kyc.cacheDir, "part.bin").apply { writeBytes(ByteArray(512) { it.toByte() }) }
+        assertEquals("ok", page.upload("selfie", Uri.fromFile(part)).getString("status"))
+        assertEquals("ok", page.upload("video", Uri.fromFile(part)).getString("status"))
+        assertEquals("approved", page.complete().getString("status"))
+        page.js.onSuccess()
+        idle()
+        returnResult(home, intent!!, kyc)
+
+        TestSupport.idleUntil { AppDriver.message() == "KYC completed successfully" }
+        assertEquals("1", member.kycStatus)
+        assertEquals("1", portal.state.records("dkyc")[0]["RESULT"])
     }
 
     @Test
