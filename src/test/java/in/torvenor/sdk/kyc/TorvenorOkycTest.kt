@@ -22,8 +22,9 @@ import java.util.zip.GZIPInputStream
 import java.util.zip.ZipInputStream
 
 /**
- * The offline Aadhaar KYC of TorvenorOkycSession: the native screens over the UIDAI pages
- * (Aadhaar number and captcha, OTP, share code) and the downloaded XML handed to the host.
+ * The offline Aadhaar KYC, from TorvenorOkycSession and from the workflow page's offline eKYC step
+ * (the way HomePage's digital KYC reaches it): the native screens over the UIDAI pages (Aadhaar
+ * number and captcha, OTP, share code) and the downloaded XML handed to the host or the page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPageWebView::class])
