@@ -52,6 +52,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.norvalia.AdapterLib.DrawerListAdapter;
 import com.norvalia.AsyncLib.AsyncSendToken;
 import com.norvalia.AsyncLib.AsynctaskGroupList;
@@ -2866,6 +2868,59 @@ public class BasePage extends LocationPermissionActivity {
 
     public interface OnOkClickListener {
         void onClick();
+    }
+
+    // The money-transfer modules' message dialogs and receipt (each module's base page prints its own rows).
+    /** The receipt being printed by printReceipt, kept until its page has loaded. */
+    private static WebView receiptView;
+
+    public static void showErrorDialog(Context context, String message) {
+        new AwesomeErrorDialog(context)
+                .setTitle(CommonSettingGeSe.getAppName())
+                .setMessage(message)
+                .setColoredCircle(R.color.dialogErrorBackgroundColor)
+                .setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
+                .setCancelable(true)
+                .setButtonText(context.getString(R.string.dialog_ok_button))
+                .setButtonBackgroundColor(R.color.dialogErrorBackgroundColor)
+                .show();
+    }
+
+    public static void showSuccessDialog(Context context, String message) {
+        new AwesomeSuccessDialog(context)
+                .setTitle(CommonSettingGeSe.getAppName())
+                .setMessage(message)
+                .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                .setDialogIconAndColor(R.drawable.ic_success, R.color.white)
+                .setCancelable(true)
+                .setPositiveButtonText(context.getString(R.string.dialog_ok_button))
+                .setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                .setPositiveButtonTextColor(R.color.white)
+                .show();
+    }
+
+    /** Prints a receipt of label/value rows (HTML-escaped) through the print service. */
+    protected static void printReceipt(final Context context, String... rows) {
+        StringBuilder html = new StringBuilder("<html><body><h4 style=\"text-align:center\">MONEY TRANSFER RECEIPT</h4>"
+                + "<table style=\"font-size:12px;border:1px solid black\">");
+        for (int i = 0; i + 1 < rows.length; i += 2) {
+            html.append("<tr><td>").append(rows[i]).append("</td><td>:</td><td>")
+                    .append(TextUtils.htmlEncode(String.valueOf(rows[i + 1]))).append("</td></tr>");
+        }
+        html.append("</table></body></html>");
+        showProgressDialog(context);
+        WebView wb = new WebView(context);
+        wb.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                PrintManager printManager = (PrintManager) context.getSystemService(Context.PRINT_SERVICE);
+                printManager.print("Receipt", view.createPrintDocumentAdapter("Receipt"), new PrintAttributes.Builder().build());
+                closeProgressDialog();
+                receiptView = null;
+            }
+        });
+        wb.loadDataWithBaseURL(null, html.toString(), "text/HTML", "UTF-8", null);
+        receiptView = wb;
     }
 
     public interface OnFetchListener{

@@ -1,11 +1,6 @@
 package com.solrotec.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.norvalia.BeansLib.ActivationDetails;
 import com.solrotec.R;
@@ -15,30 +10,14 @@ import java.util.ArrayList;
 /**
  * Spinner adapter for the DTH set-top box types: the box type name on each row.
  */
-public class SpinnerAdapterDTHBox_Type extends ArrayAdapter<ActivationDetails> {
-
-    private final int layoutResourceId;
+public class SpinnerAdapterDTHBox_Type extends NamedSpinnerAdapter<ActivationDetails> {
 
     public SpinnerAdapterDTHBox_Type(Context context, int layoutResourceId, ArrayList<ActivationDetails> data) {
-        super(context, layoutResourceId, data);
-        this.layoutResourceId = layoutResourceId;
+        super(context, layoutResourceId, R.id.desc, data);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(position, convertView, parent);
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(position, convertView, parent);
-    }
-
-    private View getCustomView(int position, View convertView, ViewGroup parent) {
-        View row = convertView != null ? convertView
-                : LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
-        TextView txtTitle = row.findViewById(R.id.desc);
-        txtTitle.setText(getItem(position).getBoxTypeName());
-        return row;
+    protected String nameOf(ActivationDetails item) {
+        return item.getBoxTypeName();
     }
 }
