@@ -1,6 +1,9 @@
 // Stand-in for the remote portal's web services the app's own screens call (enquiry, sign-up, KYC upload, city master).
 package portal;
 
+import static portal.CoreHandlers.soap;
+import static portal.CoreHandlers.form;
+
 import org.json.JSONArray;
 
 import java.security.SecureRandom;
@@ -114,25 +117,5 @@ public final class AppHandlers {
         boolean jpg = b.length > 2 && (b[0] & 0xFF) == 0xFF && (b[1] & 0xFF) == 0xD8;
         boolean png = b.length > 3 && (b[0] & 0xFF) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G';
         return ext.equalsIgnoreCase("png") ? png : (ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg")) && jpg;
-    }
-
-    /** Registers a SOAP handler that runs under the state's lock. */
-    private static void soap(Portal p, String method, Handler h) {
-        final State s = p.state;
-        p.soap(method, r -> {
-            synchronized (s) {
-                return h.handle(r);
-            }
-        });
-    }
-
-    /** Registers a form-post handler that runs under the state's lock. */
-    private static void form(Portal p, String method, Handler h) {
-        final State s = p.state;
-        p.form(method, r -> {
-            synchronized (s) {
-                return h.handle(r);
-            }
-        });
     }
 }

@@ -609,7 +609,7 @@ public final class CoreHandlers {
     }
 
     /** Registers a SOAP handler that runs under the state's lock. */
-    private static void soap(Portal p, String method, Handler h) {
+    static void soap(Portal p, String method, Handler h) {
         final State s = p.state;
         p.soap(method, r -> {
             synchronized (s) {
@@ -619,7 +619,7 @@ public final class CoreHandlers {
     }
 
     /** Registers a form-post handler that runs under the state's lock. */
-    private static void form(Portal p, String method, Handler h) {
+    static void form(Portal p, String method, Handler h) {
         final State s = p.state;
         p.form(method, r -> {
             synchronized (s) {

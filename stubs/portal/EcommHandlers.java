@@ -1,6 +1,8 @@
 // Stand-in for the remote portal's e-commerce web services (catalogue, product images, orders, order status).
 package portal;
 
+import static portal.CoreHandlers.soap;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -132,15 +134,5 @@ public final class EcommHandlers {
         JSONArray a = new JSONArray();
         for (JSONObject o : rows) a.put(o);
         return a;
-    }
-
-    /** Registers a SOAP handler that runs under the state's lock. */
-    private static void soap(Portal p, String method, Handler h) {
-        final State s = p.state;
-        p.soap(method, r -> {
-            synchronized (s) {
-                return h.handle(r);
-            }
-        });
     }
 }
