@@ -66,7 +66,8 @@ public final class AppDriver {
      * Creates the content providers the manifest declares (FirebaseInitProvider sets up the default
      * FirebaseApp), as the platform does when it starts the app; Robolectric leaves that out.
      */
-    private void installProviders() {
+    public static void installProviders() {
+        Application app = RuntimeEnvironment.getApplication();
         try {
             ProviderInfo[] providers = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
@@ -94,9 +95,9 @@ public final class AppDriver {
      * for an OTP, types the one it sent by SMS. Returns the home screen that sign-in starts.
      */
     public HomePage signIn(Activity login, String user, String password) {
-        type(login, R.id.username, user);
-        type(login, R.id.password, password);
-        click(login, R.id.btn);
+        Screens.type(login, R.id.username, user);
+        Screens.type(login, R.id.password, password);
+        Screens.click(login, R.id.btn);
         TestSupport.idleUntil(() -> started() != null || otpDialog() != null);
         if (started() == null) {
             View otp = otpDialog();
@@ -213,13 +214,5 @@ public final class AppDriver {
             }
         }
         throw new AssertionError("no tile " + title);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 }

@@ -29,9 +29,9 @@ public class ComplaintsTest {
         AppDriver.drawer(home, home.getString(R.string.txt_complaint));
         ComplaintRegister register = app.next(ComplaintRegister.class);
         ((Spinner) register.findViewById(R.id.compspinner)).setSelection(1);
-        AppDriver.type(register, R.id.compdtls, "Airtel 199 for 9812345678 not received");
-        AppDriver.type(register, R.id.ePin, m.smsPin);
-        AppDriver.click(register, R.id.button1);
+        Screens.type(register, R.id.compdtls, "Airtel 199 for 9812345678 not received");
+        Screens.type(register, R.id.ePin, m.smsPin);
+        Screens.click(register, R.id.button1);
         TestSupport.idleUntil(() -> AppDriver.message() != null);
 
         Map<String, String> complaint = app.portal.state.records("complaint").get(0);
@@ -41,8 +41,8 @@ public class ComplaintsTest {
 
         AppDriver.drawer(register, register.getString(R.string.txt_complaint_status));
         ComplaintStatus status = app.next(ComplaintStatus.class);
-        AppDriver.type(status, R.id.complaint_id, complaint.get("COMPLAINTID"));
-        AppDriver.click(status, R.id.btn_cstatus);
+        Screens.type(status, R.id.complaint_id, complaint.get("COMPLAINTID"));
+        Screens.click(status, R.id.btn_cstatus);
         TestSupport.idleUntil(() -> app.started() != null);
         ComplaintStatusReport report = app.next(ComplaintStatusReport.class);
 

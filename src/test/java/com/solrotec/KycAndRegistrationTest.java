@@ -37,14 +37,14 @@ public class KycAndRegistrationTest {
         New_KYCUpload kyc = app.next(New_KYCUpload.class);
 
         for (int photo : new int[]{R.id.proof_shop_image, R.id.proof_pancard_image}) {
-            AppDriver.click(kyc, photo);
+            Screens.click(kyc, photo);
             TestSupport.idleUntil(() -> true);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // Camera
             app.answer(kyc);
         }
-        AppDriver.type(kyc, R.id.proof_pancard_no, "ABCDE1234F");
-        AppDriver.type(kyc, R.id.proof_aadhaarcard_no, "123412341234");
-        AppDriver.click(kyc, R.id.submitBtn);
+        Screens.type(kyc, R.id.proof_pancard_no, "ABCDE1234F");
+        Screens.type(kyc, R.id.proof_aadhaarcard_no, "123412341234");
+        Screens.click(kyc, R.id.submitBtn);
         TestSupport.idleUntil(() -> !app.portal.state.records("kyc").isEmpty());
 
         Map<String, String> upload = app.portal.state.records("kyc").get(0);
@@ -66,16 +66,16 @@ public class KycAndRegistrationTest {
         Registration reg = app.next(Registration.class);
         TestSupport.idleUntil(() -> ((Spinner) reg.findViewById(R.id.sScheme)).getAdapter() != null);
 
-        AppDriver.type(reg, R.id.firm, "Meena Mobiles");
-        AppDriver.type(reg, R.id.fname, "Meena");
-        AppDriver.type(reg, R.id.lname, "Patil");
-        AppDriver.type(reg, R.id.mobile, "9222222227");
-        AppDriver.type(reg, R.id.pancard, "PQRSX6789K");
-        AppDriver.type(reg, R.id.aadharno, "567856785678");
-        AppDriver.type(reg, R.id.pincode, "411014");
-        AppDriver.type(reg, R.id.et_address, "5 Nagar Road");
-        AppDriver.type(reg, R.id.et_address_firm, "6 Nagar Road");
-        AppDriver.click(reg, R.id.tvDateOfBirth);
+        Screens.type(reg, R.id.firm, "Meena Mobiles");
+        Screens.type(reg, R.id.fname, "Meena");
+        Screens.type(reg, R.id.lname, "Patil");
+        Screens.type(reg, R.id.mobile, "9222222227");
+        Screens.type(reg, R.id.pancard, "PQRSX6789K");
+        Screens.type(reg, R.id.aadharno, "567856785678");
+        Screens.type(reg, R.id.pincode, "411014");
+        Screens.type(reg, R.id.et_address, "5 Nagar Road");
+        Screens.type(reg, R.id.et_address_firm, "6 Nagar Road");
+        Screens.click(reg, R.id.tvDateOfBirth);
         DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dob.updateDate(1990, 4, 15);
         dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -84,7 +84,7 @@ public class KycAndRegistrationTest {
         pick(reg, R.id.sp_taluka, "Haveli");
         pick(reg, R.id.sp_city, "Pune City");
 
-        AppDriver.click(reg, R.id.btnRegister);
+        Screens.click(reg, R.id.btnRegister);
         TestSupport.idleUntil(() -> app.portal.state.byMobile("9222222227") != null);
 
         State.Member added = app.portal.state.byMobile("9222222227");
@@ -100,15 +100,15 @@ public class KycAndRegistrationTest {
         android.app.Activity login = app.launch();
         MemberRegistration signUp = Robolectric.buildActivity(MemberRegistration.class,
                 new Intent(login, MemberRegistration.class)).setup().get();
-        AppDriver.type(signUp, R.id.enquiry_mtype, "Retailer");
-        AppDriver.type(signUp, R.id.firm, "Asha Traders");
-        AppDriver.type(signUp, R.id.fname, "Asha");
-        AppDriver.type(signUp, R.id.lname, "More");
-        AppDriver.type(signUp, R.id.email, "asha@example.com");
-        AppDriver.type(signUp, R.id.mobile, "9333333338");
-        AppDriver.type(signUp, R.id.city, "Satara");
+        Screens.type(signUp, R.id.enquiry_mtype, "Retailer");
+        Screens.type(signUp, R.id.firm, "Asha Traders");
+        Screens.type(signUp, R.id.fname, "Asha");
+        Screens.type(signUp, R.id.lname, "More");
+        Screens.type(signUp, R.id.email, "asha@example.com");
+        Screens.type(signUp, R.id.mobile, "9333333338");
+        Screens.type(signUp, R.id.city, "Satara");
 
-        AppDriver.click(signUp, R.id.btnSubmit);
+        Screens.click(signUp, R.id.btnSubmit);
         TestSupport.idleUntil(() -> app.portal.state.byMobile("9333333338") != null);
 
         State.Member added = app.portal.state.byMobile("9333333338");

@@ -49,7 +49,7 @@ public class SettingsTest {
     }
 
     private void submitAndWait(Activity screen, int button) {
-        AppDriver.click(screen, button);
+        Screens.click(screen, button);
         TestSupport.idleUntil(() -> AppDriver.message() != null);
     }
 
@@ -57,9 +57,9 @@ public class SettingsTest {
     public void changedPasswordIsTheOneThatSignsInNext() throws Exception {
         setting(R.string.txt_changepwd);
         ChangePwd change = app.next(ChangePwd.class);
-        AppDriver.type(change, R.id.oldpwd, "retail@123");
-        AppDriver.type(change, R.id.newpwd, "fresh@789");
-        AppDriver.type(change, R.id.smspin, m.smsPin);
+        Screens.type(change, R.id.oldpwd, "retail@123");
+        Screens.type(change, R.id.newpwd, "fresh@789");
+        Screens.type(change, R.id.smspin, m.smsPin);
 
         submitAndWait(change, R.id.btn_pwd);
 
@@ -73,8 +73,8 @@ public class SettingsTest {
     public void changedSmsPinIsTheOneTheNextCallsCarry() {
         setting(R.string.txt_changesmspin);
         ChangeSmspin change = app.next(ChangeSmspin.class);
-        AppDriver.type(change, R.id.oldsmspin, "3333");
-        AppDriver.type(change, R.id.newsmspin, "8642");
+        Screens.type(change, R.id.oldsmspin, "3333");
+        Screens.type(change, R.id.newsmspin, "8642");
 
         submitAndWait(change, R.id.btn_smspin);
 
@@ -90,9 +90,9 @@ public class SettingsTest {
     public void changedMobileNumberIsTheLoginIdNext() throws Exception {
         setting(R.string.changemobileno);
         ChangeMobNo change = app.next(ChangeMobNo.class);
-        AppDriver.type(change, R.id.oldmobno, "9000000003");
-        AppDriver.type(change, R.id.newmobno, "9111111113");
-        AppDriver.type(change, R.id.smspin, m.smsPin);
+        Screens.type(change, R.id.oldmobno, "9000000003");
+        Screens.type(change, R.id.newmobno, "9111111113");
+        Screens.type(change, R.id.smspin, m.smsPin);
 
         submitAndWait(change, R.id.btn_changemobno);
 
@@ -108,13 +108,13 @@ public class SettingsTest {
         assertEquals("Ravi Mobile Shop", ((TextView) profile.findViewById(R.id.pro_firm)).getText().toString());
         assertEquals("9000000003", ((TextView) profile.findViewById(R.id.pro_mobile)).getText().toString());
 
-        AppDriver.click(profile, R.id.btn_myprofile);
+        Screens.click(profile, R.id.btn_myprofile);
         EditProfile edit = app.next(EditProfile.class);
-        AppDriver.type(edit, R.id.editpro_fname, "Ravindra");
-        AppDriver.type(edit, R.id.editpro_lname, "Kale");
-        AppDriver.type(edit, R.id.editpro_address1, "12 Station Road");
-        AppDriver.type(edit, R.id.pancard, "ABCDE1234F");
-        AppDriver.type(edit, R.id.aadharno, "123412341234");
+        Screens.type(edit, R.id.editpro_fname, "Ravindra");
+        Screens.type(edit, R.id.editpro_lname, "Kale");
+        Screens.type(edit, R.id.editpro_address1, "12 Station Road");
+        Screens.type(edit, R.id.pancard, "ABCDE1234F");
+        Screens.type(edit, R.id.aadharno, "123412341234");
         submitAndWait(edit, R.id.btn_editpro);
 
         assertEquals("Profile updated successfully", AppDriver.message());

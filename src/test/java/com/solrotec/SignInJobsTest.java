@@ -59,10 +59,10 @@ public class SignInJobsTest {
     @Test
     public void wrongPasswordShowsThePortalsMessage() {
         State.Member m = app.portal.state.byMobile("9000000003");
-        AppDriver.type(login, R.id.username, m.mobile);
-        AppDriver.type(login, R.id.password, "wrong@123");
+        Screens.type(login, R.id.username, m.mobile);
+        Screens.type(login, R.id.password, "wrong@123");
 
-        AppDriver.click(login, R.id.btn);
+        Screens.click(login, R.id.btn);
         TestSupport.idleUntil(() -> AppDriver.message() != null);
 
         assertEquals("Invalid user id or password", AppDriver.message());
@@ -72,9 +72,9 @@ public class SignInJobsTest {
 
     @Test
     public void emptyUserIdIsAskedForBeforeAnyCall() {
-        AppDriver.type(login, R.id.password, "retail@123");
+        Screens.type(login, R.id.password, "retail@123");
 
-        AppDriver.click(login, R.id.btn);
+        Screens.click(login, R.id.btn);
 
         assertEquals(login.getString(R.string.plsenteruseid), AppDriver.message());
         assertFalse(app.portal.state.byMobile("9000000003").loggedIn);
@@ -82,11 +82,11 @@ public class SignInJobsTest {
 
     @Test
     public void forgotPasswordSendsThePasswordBySms() {
-        AppDriver.click(login, R.id.forgot_password);
+        Screens.click(login, R.id.forgot_password);
         ForgetPwd forget = app.next(ForgetPwd.class);
-        AppDriver.type(forget, R.id.mobileno, "9000000004");
+        Screens.type(forget, R.id.mobileno, "9000000004");
 
-        AppDriver.click(forget, R.id.btn_forgot);
+        Screens.click(forget, R.id.btn_forgot);
         TestSupport.idleUntil(() -> AppDriver.message() != null);
 
         assertEquals("Your password has been sent to your registered mobile number", AppDriver.message());
@@ -96,20 +96,20 @@ public class SignInJobsTest {
 
     @Test
     public void membershipEnquiryReachesThePortal() {
-        AppDriver.click(login, R.id.btn_enquiry);
+        Screens.click(login, R.id.btn_enquiry);
         Enquiry enquiry = app.next(Enquiry.class);
-        AppDriver.click(enquiry, R.id.enquiry_mtype);
+        Screens.click(enquiry, R.id.enquiry_mtype);
         TestSupport.idleUntil(() -> true);
         ListView types = AppDriver.dialogView(R.id.dialoglist);
         types.performItemClick(null, 2, 2);
-        AppDriver.type(enquiry, R.id.firm, "Kiran Traders");
-        AppDriver.type(enquiry, R.id.fname, "Kiran");
-        AppDriver.type(enquiry, R.id.lname, "Rao");
-        AppDriver.type(enquiry, R.id.email, "kiran@example.com");
-        AppDriver.type(enquiry, R.id.mobile, "9123456780");
-        AppDriver.type(enquiry, R.id.city, "Nashik");
+        Screens.type(enquiry, R.id.firm, "Kiran Traders");
+        Screens.type(enquiry, R.id.fname, "Kiran");
+        Screens.type(enquiry, R.id.lname, "Rao");
+        Screens.type(enquiry, R.id.email, "kiran@example.com");
+        Screens.type(enquiry, R.id.mobile, "9123456780");
+        Screens.type(enquiry, R.id.city, "Nashik");
 
-        AppDriver.click(enquiry, R.id.btnSubmit);
+        Screens.click(enquiry, R.id.btnSubmit);
         TestSupport.idleUntil(() -> !app.portal.state.records("enquiry").isEmpty());
 
         Map<String, String> e = app.portal.state.records("enquiry").get(0);

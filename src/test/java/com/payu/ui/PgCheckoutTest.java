@@ -22,6 +22,7 @@ import com.payu.base.models.CardScheme;
 import com.payu.base.models.SavedCardOption;
 import com.payu.ui.view.activities.CheckoutActivity;
 import com.solrotec.PayUPGActivity;
+import com.solrotec.Screens;
 import com.solrotec.wallet.Wallet;
 
 import org.junit.After;
@@ -174,12 +175,12 @@ public class PgCheckoutTest {
 
     /** Home menu's online wallet, first entry: PayUPGActivity takes the amount, the portal opens the top-up, the checkout opens. */
     private static CheckoutActivity open(String amount) {
-        Activity home = Wallet.menu(com.solrotec.R.string.onlinewallet);
+        Activity home = Screens.menu(com.solrotec.R.string.onlinewallet);
         Wallet.pick(home, 0);
-        PayUPGActivity pg = Wallet.next(home, PayUPGActivity.class);
-        Wallet.type(pg, com.solrotec.R.id.et_amount, amount);
-        Wallet.click(pg, com.solrotec.R.id.btnSubmit);
-        return Wallet.next(pg, CheckoutActivity.class);
+        PayUPGActivity pg = Screens.next(home, PayUPGActivity.class);
+        Screens.type(pg, com.solrotec.R.id.et_amount, amount);
+        Screens.click(pg, com.solrotec.R.id.btnSubmit);
+        return Screens.next(pg, CheckoutActivity.class);
     }
 
     /** The top-up once PayUPGActivity shows the portal's answer to the gateway's result. */

@@ -1,7 +1,7 @@
 package com.solrotec.bills;
 
-import static com.solrotec.bills.Bills.click;
-import static com.solrotec.bills.Bills.type;
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +20,7 @@ import com.solrotec.IPCreditCardActivity;
 import com.solrotec.IPCreditCardReport;
 import com.solrotec.IPCreditReportStatus;
 import com.solrotec.R;
+import com.solrotec.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class CreditCardTest {
     @Test
     public void cardBillIsPaidWithTheCustomersOtp() {
         Portal p = Bills.signedIn();
-        CreditcardPayment pay = Bills.next(Bills.menu(R.string.credicardbill), CreditcardPayment.class);
+        CreditcardPayment pay = Screens.next(Screens.menu(R.string.credicardbill), CreditcardPayment.class);
         type(pay, R.id.edt_ccnumber, "4111111111111111");
         Bills.choose(pay.findViewById(R.id.sp_paymentOption), "IMPS");
         type(pay, R.id.edt_chn, "Meena Shah");
@@ -44,7 +45,7 @@ public class CreditCardTest {
         type(pay, R.id.edt_remarks, "March bill");
         click(pay, R.id.btn_payment);
 
-        View otp = Bills.dialogWith(R.id.btnVerify);
+        View otp = Screens.dialogWith(R.id.btnVerify);
         type(otp, R.id.otp, p.state.otps.get("9000000077"));
         click(otp, R.id.btnVerify);
         assertTrue(Bills.message("Txn No").startsWith("Credit card bill of Rs 2000.00 paid to card 4111 XXXX XXXX 1111 by IMPS"));
@@ -54,19 +55,19 @@ public class CreditCardTest {
     @Test
     public void failedCardPaymentIsRefundedWithTheOtp() {
         Portal p = Bills.signedIn();
-        Activity tab = Bills.report(R.string.creditcardreport);
+        Activity tab = Screens.report(R.string.creditcardreport);
         TestSupport.idleUntil(() -> tab.getFragmentManager().findFragmentByTag("dialog") != null);
         Dialog choice = ((DialogFragment) tab.getFragmentManager().findFragmentByTag("dialog")).getDialog();
         ListView list = choice.findViewById(R.id.dialoglist);
-        Bills.layout(list);
+        Screens.layout(list);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        CreditCardRefund refund = Bills.next(tab, CreditCardRefund.class);
+        CreditCardRefund refund = Screens.next(tab, CreditCardRefund.class);
 
-        View row = Bills.row(refund, R.id.recyclerview, 0);
-        assertEquals("Failed", Bills.text(row, R.id.trnstatus));
-        String trn = Bills.text(row, R.id.trnid);
+        View row = Screens.row(refund, R.id.recyclerview, 0);
+        assertEquals("Failed", Screens.text(row, R.id.trnstatus));
+        String trn = Screens.text(row, R.id.trnid);
         click(row, R.id.txt_genrateotp);
-        Bills.message(Bills.s(R.string.otpgenerate));
+        Bills.message(Screens.s(R.string.otpgenerate));
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_otp).getVisibility());
         type(row, R.id.edit_otp, p.state.otps.get("9000000077"));
         click(row, R.id.btn_otp);
@@ -78,7 +79,7 @@ public class CreditCardTest {
     @Test
     public void cashfreeCardBillIsPaidToTheChosenBank() {
         Bills.signedIn();
-        CashfreeCreditCardActivity pay = Bills.next(Bills.menu(R.string.ccbillpay), CashfreeCreditCardActivity.class);
+        CashfreeCreditCardActivity pay = Screens.next(Screens.menu(R.string.ccbillpay), CashfreeCreditCardActivity.class);
         AutoCompleteTextView bank = pay.findViewById(R.id.sp_selectbank);
         TestSupport.idleUntil(() -> bank.getAdapter() != null);
         bank.setText("SBI");
@@ -98,7 +99,7 @@ public class CreditCardTest {
     @Test
     public void instantPayCardBillShowsInItsReport() {
         Portal p = Bills.signedIn();
-        IPCreditCardActivity pay = Bills.next(Bills.menu(R.string.ccbillpay3), IPCreditCardActivity.class);
+        IPCreditCardActivity pay = Screens.next(Screens.menu(R.string.ccbillpay3), IPCreditCardActivity.class);
         type(pay, R.id.edt_ccnumber, "4111111111111111");
         type(pay, R.id.edt_chn, "Meena Shah");
         type(pay, R.id.edt_mobno, "9000000077");
@@ -111,11 +112,11 @@ public class CreditCardTest {
         State.Txn t = p.state.txnsOf(Bills.retailer()).get(0);
         assertEquals(3030.00, t.amount, 0.001);
 
-        IPCreditCardReport report = Bills.next(Bills.report(R.string.ipcredicardreport), IPCreditCardReport.class);
+        IPCreditCardReport report = Screens.next(Screens.report(R.string.ipcredicardreport), IPCreditCardReport.class);
         click(report, R.id.btn_trnreport);
-        View row = Bills.row(Bills.next(report, IPCreditReportStatus.class), R.id.recyclerview, 0);
-        assertEquals(t.id, Bills.text(row, R.id.trnid));
-        assertEquals("4111 XXXX XXXX 1111", Bills.text(row, R.id.cardno));
-        assertEquals("Success", Bills.text(row, R.id.status));
+        View row = Screens.row(Screens.next(report, IPCreditReportStatus.class), R.id.recyclerview, 0);
+        assertEquals(t.id, Screens.text(row, R.id.trnid));
+        assertEquals("4111 XXXX XXXX 1111", Screens.text(row, R.id.cardno));
+        assertEquals("Success", Screens.text(row, R.id.status));
     }
 }

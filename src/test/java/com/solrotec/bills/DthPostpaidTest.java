@@ -1,7 +1,7 @@
 package com.solrotec.bills;
 
-import static com.solrotec.bills.Bills.click;
-import static com.solrotec.bills.Bills.type;
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +10,7 @@ import com.solrotec.DTH;
 import com.solrotec.DTHActivation_connection;
 import com.solrotec.Postpaid;
 import com.solrotec.R;
+import com.solrotec.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ public class DthPostpaidTest {
     @Test
     public void dthRechargeRaisesTheSubscribersBalance() {
         Bills.signedIn();
-        DTH dth = Bills.next(Bills.menu(R.string.lbl_dth), DTH.class);
+        DTH dth = Screens.next(Screens.menu(R.string.lbl_dth), DTH.class);
         Bills.choose(dth.findViewById(R.id.oprList), "Tata Play");
         type(dth, R.id.pCustomermobile, "1234567890");
         click(dth, R.id.info_btn);
@@ -48,13 +49,13 @@ public class DthPostpaidTest {
     @Test
     public void dthNewConnectionIsBookedWithItsOffer() {
         Bills.signedIn();
-        DTHActivation_connection a = Bills.start(DTHActivation_connection.class);
+        DTHActivation_connection a = Screens.start(DTHActivation_connection.class);
         Bills.choose(a.findViewById(R.id.oprList), "Dish TV");
         Bills.choose(a.findViewById(R.id.boxType), "HD Box");
         Bills.choose(a.findViewById(R.id.connectionType), "New Connection");
         Bills.choose(a.findViewById(R.id.languange), "Marathi");
         Bills.choose(a.findViewById(R.id.offerPack), "HD Value Pack (1 month)");
-        assertEquals("1999", Bills.text(a, R.id.oamount));
+        assertEquals("1999", Screens.text(a, R.id.oamount));
         type(a, R.id.fname, "Asha");
         type(a, R.id.lname, "Patil");
         type(a, R.id.mobile, "9822001122");
@@ -72,7 +73,7 @@ public class DthPostpaidTest {
     @Test
     public void postpaidBillIsFetchedAndPaid() {
         Bills.signedIn();
-        Postpaid postpaid = Bills.next(Bills.menu(R.string.lbl_postpaid), Postpaid.class);
+        Postpaid postpaid = Screens.next(Screens.menu(R.string.lbl_postpaid), Postpaid.class);
         Bills.choose(postpaid.findViewById(R.id.oprList), "Jio Postpaid");
         type(postpaid, R.id.pCustomermobile, "9876543210");
         click(postpaid, R.id.btnRoffer);
@@ -93,7 +94,7 @@ public class DthPostpaidTest {
     @Test
     public void checkOperatorNamesTheOperatorOfTheNumber() {
         Bills.signedIn();
-        CheckOperator check = Bills.start(CheckOperator.class);
+        CheckOperator check = Screens.start(CheckOperator.class);
         type(check, R.id.pCustomermobile, "9000011111");
         click(check, R.id.button4);
         Bills.message("Operator not found for 9000011111");
@@ -101,7 +102,7 @@ public class DthPostpaidTest {
 
         type(check, R.id.pCustomermobile, "9812345678");
         click(check, R.id.button4);
-        com.norvalia.TestSupport.idleUntil(() -> Bills.text(check, R.id.oprName).equals("AIRTEL"));
+        com.norvalia.TestSupport.idleUntil(() -> Screens.text(check, R.id.oprName).equals("AIRTEL"));
         assertEquals(android.view.View.VISIBLE, check.findViewById(R.id.operator_view).getVisibility());
     }
 }

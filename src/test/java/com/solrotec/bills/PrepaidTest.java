@@ -1,7 +1,7 @@
 package com.solrotec.bills;
 
-import static com.solrotec.bills.Bills.click;
-import static com.solrotec.bills.Bills.type;
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norvalia.TestSupport;
 import com.solrotec.Prepaid;
 import com.solrotec.R;
+import com.solrotec.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class PrepaidTest {
     @Test
     public void rOfferPickedAndRechargedFromTheMenu() {
         Bills.signedIn();
-        Prepaid prepaid = Bills.next(Bills.menu(R.string.lbl_prepaid), Prepaid.class);
+        Prepaid prepaid = Screens.next(Screens.menu(R.string.lbl_prepaid), Prepaid.class);
         // the last recharges of the member under the form
         RecyclerView last = prepaid.findViewById(R.id.lasttrn);
         TestSupport.idleUntil(() -> last.getAdapter() != null);
@@ -41,17 +42,17 @@ public class PrepaidTest {
         Bills.choose(prepaid.findViewById(R.id.oprList), "Airtel");
         Bills.choose(prepaid.findViewById(R.id.circleList), "Maharashtra");
         click(prepaid, R.id.viewPlans);
-        WebView plans = Bills.dialogWith(R.id.webview).findViewById(R.id.webview);
+        WebView plans = Screens.dialogWith(R.id.webview).findViewById(R.id.webview);
         String html = new String(Base64.getDecoder().decode(shadowOf(plans).getLastLoadData().data.replaceAll("\\s", "")), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("Airtel plans, Maharashtra") && html.contains("Rs 199"));
 
         type(prepaid, R.id.pCustomermobile, "9812345678");
         click(prepaid, R.id.btnRoffer);
-        ListView offers = Bills.dialogWith(R.id.product_listview).findViewById(R.id.product_listview);
-        Bills.layout(offers);
-        assertTrue(Bills.text(offers.getChildAt(0)).contains("Repeat your last recharge of Rs 199.00"));
+        ListView offers = Screens.dialogWith(R.id.product_listview).findViewById(R.id.product_listview);
+        Screens.layout(offers);
+        assertTrue(Screens.texts(offers.getChildAt(0)).contains("Repeat your last recharge of Rs 199.00"));
         offers.performItemClick(offers.getChildAt(0), 0, 0);
-        assertEquals("199", Bills.text(prepaid, R.id.pAmount));
+        assertEquals("199", Screens.text(prepaid, R.id.pAmount));
 
         type(prepaid, R.id.pPin, "3333");
         click(prepaid, R.id.button4);
@@ -64,12 +65,12 @@ public class PrepaidTest {
     @Test
     public void anEmptyMobileNumberIsStoppedOnScreen() {
         Portal p = Bills.signedIn();
-        Prepaid prepaid = Bills.next(Bills.menu(R.string.lbl_prepaid), Prepaid.class);
+        Prepaid prepaid = Screens.next(Screens.menu(R.string.lbl_prepaid), Prepaid.class);
         Bills.choose((Spinner) prepaid.findViewById(R.id.oprList), "Jio");
         type(prepaid, R.id.pAmount, "239");
         int before = p.state.txns.size();
         click(prepaid, R.id.button4);
-        assertEquals(Bills.s(R.string.plsentermobileno), Bills.message(Bills.s(R.string.plsentermobileno)));
+        assertEquals(Screens.s(R.string.plsentermobileno), Bills.message(Screens.s(R.string.plsentermobileno)));
         assertEquals(before, p.state.txns.size());
     }
 }

@@ -1,7 +1,7 @@
 package com.solrotec.bills;
 
-import static com.solrotec.bills.Bills.click;
-import static com.solrotec.bills.Bills.type;
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +22,7 @@ import com.solrotec.MyLedgerReport;
 import com.solrotec.OSerReport;
 import com.solrotec.OSerRptInput;
 import com.solrotec.R;
+import com.solrotec.Screens;
 import com.solrotec.TransactionReport;
 import com.solrotec.TransactionReportInput;
 import com.solrotec.TransactionStatus;
@@ -44,10 +45,10 @@ public class ReportsTest {
     @Test
     public void transactionReportListsTodaysTransactionsOfTheOperatorAsked() {
         Bills.signedIn();
-        TransactionReportInput input = Bills.next(Bills.report(R.string.trnreport), TransactionReportInput.class);
+        TransactionReportInput input = Screens.next(Screens.report(R.string.trnreport), TransactionReportInput.class);
         click(input, R.id.btn_trnreport);
-        View row = Bills.row(Bills.next(input, TransactionReport.class), R.id.listTrnReport, 0);
-        assertEquals("170012345678", Bills.text(row, R.id.mobNo));
+        View row = Screens.row(Screens.next(input, TransactionReport.class), R.id.listTrnReport, 0);
+        assertEquals("170012345678", Screens.text(row, R.id.mobNo));
         RecyclerView list = ((Activity) row.getContext()).findViewById(R.id.listTrnReport);
         assertEquals(1, list.getAdapter().getItemCount());
 
@@ -59,78 +60,78 @@ public class ReportsTest {
     @Test
     public void transactionStatusFindsTheCustomersTransaction() {
         Bills.signedIn();
-        TransactionStatus status = Bills.next(Bills.report(R.string.transactionstatus), TransactionStatus.class);
+        TransactionStatus status = Screens.next(Screens.report(R.string.transactionstatus), TransactionStatus.class);
         type(status, R.id.trn_custMob, "9876500000");
         click(status, R.id.btn_trnstatus);
-        View row = Bills.row(Bills.next(status, TransactionStatusReport.class), R.id.listTrnReport, 0);
-        assertEquals("9876500000", Bills.text(row, R.id.mobNo));
-        assertEquals("Failure", Bills.text(row, R.id.trnstatus));
+        View row = Screens.row(Screens.next(status, TransactionStatusReport.class), R.id.listTrnReport, 0);
+        assertEquals("9876500000", Screens.text(row, R.id.mobNo));
+        assertEquals("Failure", Screens.text(row, R.id.trnstatus));
     }
 
     @Test
     public void utilityAndOtherServiceReportsListTodaysBill() {
         Bills.signedIn();
-        UtilityReport input = Bills.next(Bills.report(R.string.offlineservices), UtilityReport.class);
+        UtilityReport input = Screens.next(Screens.report(R.string.offlineservices), UtilityReport.class);
         click(input, R.id.btn_trnreport);
-        View row = Bills.row(Bills.next(input, UtilityReportStatus.class), R.id.listTrnReport, 0);
-        assertEquals("170012345678", Bills.text(row, R.id.cust_mobileno));
-        assertEquals("Pending", Bills.text(row, R.id.status));
+        View row = Screens.row(Screens.next(input, UtilityReportStatus.class), R.id.listTrnReport, 0);
+        assertEquals("170012345678", Screens.text(row, R.id.cust_mobileno));
+        assertEquals("Pending", Screens.text(row, R.id.status));
 
-        OSerRptInput other = Bills.start(OSerRptInput.class);
-        assertEquals("1120.00", Bills.text(Bills.row(other, R.id.listTrnReport, 0), R.id.amount));
-        assertEquals(Bills.s(R.string.utility_service_report), Bills.text(Bills.start(OSerReport.class), R.id.title));
+        OSerRptInput other = Screens.start(OSerRptInput.class);
+        assertEquals("1120.00", Screens.text(Screens.row(other, R.id.listTrnReport, 0), R.id.amount));
+        assertEquals(Screens.s(R.string.utility_service_report), Screens.text(Screens.start(OSerReport.class), R.id.title));
     }
 
     @Test
     public void lastRechargesAndTheLedgerShowTheRecordedTransactions() {
         Bills.signedIn();
-        LastRecharge last = Bills.next(Bills.report(R.string.ministatement), LastRecharge.class);
+        LastRecharge last = Screens.next(Screens.report(R.string.ministatement), LastRecharge.class);
         ListView recharges = last.findViewById(R.id.listLastRecharge);
         assertEquals(4, recharges.getAdapter().getCount());
-        assertTrue(Bills.text(recharges.getAdapter().getView(0, null, recharges)).contains("170012345678"));
+        assertTrue(Screens.texts(recharges.getAdapter().getView(0, null, recharges)).contains("170012345678"));
 
-        MyLedger ledger = Bills.next(Bills.report(R.string.lbl_myledger), MyLedger.class);
+        MyLedger ledger = Screens.next(Screens.report(R.string.lbl_myledger), MyLedger.class);
         click(ledger, R.id.btn_ledgerSubmit);
-        View row = Bills.row(Bills.next(ledger, MyLedgerReport.class), R.id.listLedger, 0);
-        assertTrue(Bills.text(row, R.id.particulars).startsWith("MSEDCL 170012345678"));
-        assertEquals("1120.00", Bills.text(row, R.id.debit));
-        assertEquals("5000.00", Bills.text(row, R.id.bal));
+        View row = Screens.row(Screens.next(ledger, MyLedgerReport.class), R.id.listLedger, 0);
+        assertTrue(Screens.text(row, R.id.particulars).startsWith("MSEDCL 170012345678"));
+        assertEquals("1120.00", Screens.text(row, R.id.debit));
+        assertEquals("5000.00", Screens.text(row, R.id.bal));
     }
 
     @Test
     public void earningReportSumsTodaysRechargesAndDiscount() throws Exception {
         Bills.signedIn();
-        Bills.soap("MobileRecharge", "<REQTYPE>MRCH</REQTYPE><OPCODE>VF</OPCODE><CMOBNO>9898989898</CMOBNO><AMT>300</AMT><STV>0</STV>");
-        Bills.soap("MobileRecharge", "<REQTYPE>MRCH</REQTYPE><OPCODE>VF</OPCODE><CMOBNO>9898989899</CMOBNO><AMT>200</AMT><STV>0</STV>");
-        EarningReport earning = Bills.start(EarningReport.class);
-        TestSupport.idleUntil(() -> Bills.text(earning, R.id.total_amount).equals("₹500.00"));
-        assertEquals("₹5.00", Bills.text(earning, R.id.total_discount));
-        assertEquals("₹0.00", Bills.text(earning, R.id.total_charge));
+        Screens.soap("MobileRecharge", "<REQTYPE>MRCH</REQTYPE><OPCODE>VF</OPCODE><CMOBNO>9898989898</CMOBNO><AMT>300</AMT><STV>0</STV>");
+        Screens.soap("MobileRecharge", "<REQTYPE>MRCH</REQTYPE><OPCODE>VF</OPCODE><CMOBNO>9898989899</CMOBNO><AMT>200</AMT><STV>0</STV>");
+        EarningReport earning = Screens.start(EarningReport.class);
+        TestSupport.idleUntil(() -> Screens.text(earning, R.id.total_amount).equals("₹500.00"));
+        assertEquals("₹5.00", Screens.text(earning, R.id.total_discount));
+        assertEquals("₹0.00", Screens.text(earning, R.id.total_charge));
     }
 
     @Test
     public void commissionAndDiscountMatrixShowTheDiscountPerOperator() {
         Bills.signedIn();
         // the discount matrix option dialog's first entry, as it starts the commission screen
-        Activity host = Bills.start(Activity.class);
+        Activity host = Screens.start(Activity.class);
         new customdialogdiscountmatrixoption().show(host.getFragmentManager(), "dialog");
         TestSupport.idleUntil(() -> host.getFragmentManager().findFragmentByTag("dialog") != null);
         ListView options = ((android.app.DialogFragment) host.getFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.dialoglist);
-        Bills.layout(options);
+        Screens.layout(options);
         options.performItemClick(options.getChildAt(0), 0, 0);
-        CommisionActivity commission = Bills.next(host, CommisionActivity.class);
+        CommisionActivity commission = Screens.next(host, CommisionActivity.class);
         ExpandableListView groups = commission.findViewById(R.id.lvExp);
         TestSupport.idleUntil(() -> groups.getExpandableListAdapter() != null);
         assertEquals(4, groups.getExpandableListAdapter().getChildrenCount(0));
         View airtel = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
-        assertEquals("Airtel", Bills.text(airtel, R.id.service_name));
-        assertEquals("1.00 %", Bills.text(airtel, R.id.discount));
+        assertEquals("Airtel", Screens.text(airtel, R.id.service_name));
+        assertEquals("1.00 %", Screens.text(airtel, R.id.discount));
 
-        DiscountMatrix matrix = Bills.next(Bills.report(R.string.discount_matrix), DiscountMatrix.class);
+        DiscountMatrix matrix = Screens.next(Screens.report(R.string.discount_matrix), DiscountMatrix.class);
         ListView rows = matrix.findViewById(R.id.discount_list);
         TestSupport.idleUntil(() -> rows.getAdapter() != null);
         View msedcl = rows.getAdapter().getView(9, null, rows);
-        assertEquals("MSEDCL", Bills.text(msedcl, R.id.service_name));
-        assertEquals("0.50 %", Bills.text(msedcl, R.id.discount));
+        assertEquals("MSEDCL", Screens.text(msedcl, R.id.service_name));
+        assertEquals("0.50 %", Screens.text(msedcl, R.id.discount));
     }
 }

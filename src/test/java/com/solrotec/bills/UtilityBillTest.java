@@ -1,6 +1,6 @@
 package com.solrotec.bills;
 
-import static com.solrotec.bills.Bills.click;
+import static com.solrotec.Screens.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +20,7 @@ import com.norvalia.OSerDynamicDetail;
 import com.norvalia.TestSupport;
 import com.solrotec.OperatorGrid;
 import com.solrotec.R;
+import com.solrotec.Screens;
 import com.solrotec.UtilityServices;
 import com.solrotec.Utility_operator;
 
@@ -42,7 +43,7 @@ public class UtilityBillTest {
     @Test
     public void electricityBillIsVerifiedAndPaid() {
         Bills.signedIn();
-        UtilityServices bill = Bills.next(Bills.menu(R.string.lbl_electricity), UtilityServices.class);
+        UtilityServices bill = Screens.next(Screens.menu(R.string.lbl_electricity), UtilityServices.class);
         Bills.choose(bill.findViewById(R.id.oprList), "MSEDCL");
         LinearLayout fields = bill.findViewById(R.id.detail_container);
         TestSupport.idleUntil(() -> fields.findViewWithTag("FIELD11019") != null);
@@ -70,8 +71,8 @@ public class UtilityBillTest {
     public void everyBillTileOfTheMenuOpensItsBillers() {
         Bills.signedIn();
         for (String tile : BasePage.addedRTHomeUtiltyList(RuntimeEnvironment.getApplication())) {
-            if (tile.equals(Bills.s(R.string.liveervices))) continue;
-            UtilityServices bill = Bills.next(Bills.menu(tile), UtilityServices.class);
+            if (tile.equals(Screens.s(R.string.liveervices))) continue;
+            UtilityServices bill = Screens.next(Screens.menu(tile), UtilityServices.class);
             Spinner operators = bill.findViewById(R.id.oprList);
             if (operators.getVisibility() == View.VISIBLE) {
                 assertTrue(tile, operators.getAdapter().getCount() > 1);
@@ -90,12 +91,12 @@ public class UtilityBillTest {
     @Test
     public void operatorGridChainPaysAGasBill() {
         Portal p = Bills.signedIn();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), Utility_operator.class).putExtra("TAG", Bills.s(R.string.offlineservices));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Utility_operator.class).putExtra("TAG", Screens.s(R.string.offlineservices));
         Utility_operator menu = Robolectric.buildActivity(Utility_operator.class, open).setup().get();
-        tapGrid(menu, Bills.s(R.string.lbl_gas));
-        OperatorGrid grid = Bills.next(menu, OperatorGrid.class);
+        tapGrid(menu, Screens.s(R.string.lbl_gas));
+        OperatorGrid grid = Screens.next(menu, OperatorGrid.class);
         tapGrid(grid, "Mahanagar Gas");
-        OSerDynamicDetail detail = Bills.next(grid, OSerDynamicDetail.class);
+        OSerDynamicDetail detail = Screens.next(grid, OSerDynamicDetail.class);
         View form = detail.findViewById(R.id.detail_container);
         TestSupport.idleUntil(() -> form.findViewById(R.id.btnSubmit) != null);
         ((EditText) form.findViewWithTag("txtField15011")).setText("5100223344");
@@ -119,14 +120,14 @@ public class UtilityBillTest {
     /** Taps the grid entry whose title is label. */
     private static void tapGrid(Activity a, String label) {
         RecyclerView grid = a.findViewById(R.id.recycler_view);
-        Bills.layout(grid);
+        Screens.layout(grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View cell = grid.getChildAt(i);
-            if (Bills.text(cell, R.id.item_text).equals(label)) {
+            if (Screens.text(cell, R.id.item_text).equals(label)) {
                 cell.findViewById(R.id.rootLayout).performClick();
                 return;
             }
         }
-        throw new AssertionError("no " + label + " in the grid: " + Bills.text(grid));
+        throw new AssertionError("no " + label + " in the grid: " + Screens.texts(grid));
     }
 }

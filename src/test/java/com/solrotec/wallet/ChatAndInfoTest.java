@@ -1,8 +1,8 @@
 package com.solrotec.wallet;
 
-import static com.solrotec.wallet.Wallet.click;
-import static com.solrotec.wallet.Wallet.text;
-import static com.solrotec.wallet.Wallet.type;
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.text;
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +22,7 @@ import com.solrotec.GeneralInformation;
 import com.solrotec.R;
 import com.solrotec.ScanQRBarcodeActivity;
 import com.solrotec.ScanQRPayReportInput;
+import com.solrotec.Screens;
 import com.solrotec.VoucherReports;
 
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class ChatAndInfoTest {
     @Test
     public void chatAnswersCommandsAndBringsTheDesksReplies() {
         Portal p = Wallet.signedIn(Wallet.RETAILER);
-        Chat_main_Activity chat = Wallet.start(Chat_main_Activity.class);
+        Chat_main_Activity chat = Screens.start(Chat_main_Activity.class);
         ListView list = chat.findViewById(R.id.chat_list_view);
         type(chat, R.id.chat_edit_text1, "BAL");
         click(chat, R.id.enter_chat1);
@@ -69,22 +70,22 @@ public class ChatAndInfoTest {
 
     @Test
     public void generalInformationShowsTheOperatorsCodes() {
-        GeneralInformation info = Wallet.start(GeneralInformation.class);
-        Wallet.layout(info.getWindow().getDecorView());
-        String table = Wallet.texts(info.getWindow().getDecorView());
+        GeneralInformation info = Screens.start(GeneralInformation.class);
+        Screens.layout(info.getWindow().getDecorView());
+        String table = Screens.texts(info.getWindow().getDecorView());
         assertTrue(table, table.contains("Airtel") && table.contains("*121*1#") && table.contains("Balance Check"));
-        assertEquals(Wallet.s(R.string.genralinfo), text(info, R.id.title));
+        assertEquals(Screens.s(R.string.genralinfo), text(info, R.id.title));
     }
 
     @Test
     public void screensWithNothingToDoOpen() {
         Wallet.signedIn(Wallet.RETAILER);
-        assertEquals(Wallet.s(R.string.bank_it_aeps), text(Wallet.start(BankITAEPSActivity.class), R.id.title));
-        assertEquals(Wallet.s(R.string.txt_vouchersummary), text(Wallet.start(VoucherReports.class), R.id.title));
-        Activity alert = Wallet.start(AlertDialogActivity.class);
+        assertEquals(Screens.s(R.string.bank_it_aeps), text(Screens.start(BankITAEPSActivity.class), R.id.title));
+        assertEquals(Screens.s(R.string.txt_vouchersummary), text(Screens.start(VoucherReports.class), R.id.title));
+        Activity alert = Screens.start(AlertDialogActivity.class);
         assertTrue(!alert.isFinishing());
-        assertEquals(Wallet.s(R.string.mtransfer7), text(Wallet.next(Wallet.menu(R.string.mtransfer7), ScanQRBarcodeActivity.class), R.id.scanqr_title));
-        assertEquals(Wallet.s(R.string.scanpayreport), text(Wallet.next(Wallet.report(R.string.scanpayreport), ScanQRPayReportInput.class), R.id.scanqr_title));
+        assertEquals(Screens.s(R.string.mtransfer7), text(Screens.next(Screens.menu(R.string.mtransfer7), ScanQRBarcodeActivity.class), R.id.scanqr_title));
+        assertEquals(Screens.s(R.string.scanpayreport), text(Screens.next(Screens.report(R.string.scanpayreport), ScanQRPayReportInput.class), R.id.scanqr_title));
     }
 
     @Test
@@ -94,7 +95,7 @@ public class ChatAndInfoTest {
         ravi.aadhaar = "345678901234";
         ravi.pan = "ABCDE1234F";
         TestSupport.signIn(Wallet.RETAILER, ravi.password);
-        Activity home = Wallet.menu(R.string.aepsBIT);
+        Activity home = Screens.menu(R.string.aepsBIT);
         AlertDialog banks = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(banks).clickOnItem(2);
         banks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

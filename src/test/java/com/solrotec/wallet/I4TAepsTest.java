@@ -1,12 +1,12 @@
 package com.solrotec.wallet;
 
-import static com.solrotec.wallet.Wallet.click;
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.dialogWith;
+import static com.solrotec.Screens.s;
+import static com.solrotec.Screens.text;
+import static com.solrotec.Screens.type;
 import static com.solrotec.wallet.Wallet.device;
 import static com.solrotec.wallet.Wallet.dialogSaying;
-import static com.solrotec.wallet.Wallet.dialogWith;
-import static com.solrotec.wallet.Wallet.s;
-import static com.solrotec.wallet.Wallet.text;
-import static com.solrotec.wallet.Wallet.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.norvalia.TestSupport;
 import com.solrotec.R;
+import com.solrotec.Screens;
 import com.solrotec.i4tAepsServices.I4TAeps;
 import com.solrotec.i4tAepsServices.I4TAeps2FA;
 import com.solrotec.i4tAepsServices.I4TOnboardingActivity;
@@ -64,7 +65,7 @@ public class I4TAepsTest {
 
     /** The member's details as HomePage fetches them, checking the step they lead to. */
     private static JSONObject details(String tfas) throws Exception {
-        JSONObject d = new JSONObject(Wallet.soap("I4TAEPS_MDetails", "<REQTYPE>I4TAMD</REQTYPE>")).getJSONObject("MRRESP").getJSONObject("STMSG");
+        JSONObject d = new JSONObject(Screens.soap("I4TAEPS_MDetails", "<REQTYPE>I4TAMD</REQTYPE>")).getJSONObject("MRRESP").getJSONObject("STMSG");
         assertEquals(tfas, d.getString("TFAS"));
         return d;
     }
@@ -118,7 +119,7 @@ public class I4TAepsTest {
 
         dialogSaying("Two factor authentication completed for the day");
         Wallet.ok("Two factor authentication completed");
-        Wallet.next(twofa, I4TAeps.class);
+        Screens.next(twofa, I4TAeps.class);
         details("1");
     }
 

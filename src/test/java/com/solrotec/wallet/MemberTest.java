@@ -1,11 +1,11 @@
 package com.solrotec.wallet;
 
-import static com.solrotec.wallet.Wallet.click;
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.dialogWith;
+import static com.solrotec.Screens.row;
+import static com.solrotec.Screens.text;
+import static com.solrotec.Screens.type;
 import static com.solrotec.wallet.Wallet.dialogSaying;
-import static com.solrotec.wallet.Wallet.dialogWith;
-import static com.solrotec.wallet.Wallet.row;
-import static com.solrotec.wallet.Wallet.text;
-import static com.solrotec.wallet.Wallet.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +20,7 @@ import com.solrotec.MemberLedgerReport;
 import com.solrotec.MemberList;
 import com.solrotec.MemberOutstanding;
 import com.solrotec.R;
+import com.solrotec.Screens;
 import com.solrotec.VoucherEntry;
 import com.solrotec.VoucherReportsInput;
 
@@ -36,7 +37,7 @@ public class MemberTest {
     @Test
     public void voucherEnteredIsListedAndDeleted() {
         Portal p = Wallet.signedIn(Wallet.DIST);
-        VoucherEntry entry = Wallet.next(Wallet.menu(R.string.txt_voucher), VoucherEntry.class);
+        VoucherEntry entry = Screens.next(Screens.menu(R.string.txt_voucher), VoucherEntry.class);
         Wallet.pickMember(entry, R.id.autoCompleteTextView1, "Ravi Mobile Shop");
         TestSupport.idleUntil(() -> entry.findViewById(R.id.topup_layout2).getVisibility() == View.VISIBLE);
         type(entry, R.id.voucher_amount, "300");
@@ -47,7 +48,7 @@ public class MemberTest {
         Wallet.closeDialogs();
 
         click(entry, R.id.removeVoucher);
-        VoucherReportsInput report = Wallet.next(entry, VoucherReportsInput.class);
+        VoucherReportsInput report = Screens.next(entry, VoucherReportsInput.class);
         click(report, R.id.btn_ledgerSubmit);
         View voucher = row(report, R.id.listTrnReport, 0);
         assertEquals(no, text(voucher, R.id.voucherNo));
@@ -65,7 +66,7 @@ public class MemberTest {
     @Test
     public void memberListShowsTheDownLine() {
         Wallet.signedIn(Wallet.DIST);
-        MemberList list = Wallet.next(Wallet.report(R.string.lbl_memberlst), MemberList.class);
+        MemberList list = Screens.next(Screens.report(R.string.lbl_memberlst), MemberList.class);
         assertEquals("RT0003", text(row(list, R.id.listTrnReport, 0), R.id.membercode));
         assertEquals("Sunita Stores", text(row(list, R.id.listTrnReport, 1), R.id.firmname));
         assertEquals("9000000005", text(row(list, R.id.listTrnReport, 2), R.id.mobNo));
@@ -74,13 +75,13 @@ public class MemberTest {
     @Test
     public void outstandingIsTopupsLessVouchers() throws Exception {
         Wallet.signedIn(Wallet.DIST);
-        Wallet.soap("TopupTransfer", "<REQTYPE>TOPUP</REQTYPE><MEMBERCODE>RT0003</MEMBERCODE><AMOUNT>1000</AMOUNT><WT>1</WT><GV>0</GV>");
-        Wallet.soap("MemberVoucherEntry", "<REQTYPE>MVE</REQTYPE><MEMBERCODE>RT0003</MEMBERCODE><REFNO></REFNO><AMOUNT>400</AMOUNT>"
+        Screens.soap("TopupTransfer", "<REQTYPE>TOPUP</REQTYPE><MEMBERCODE>RT0003</MEMBERCODE><AMOUNT>1000</AMOUNT><WT>1</WT><GV>0</GV>");
+        Screens.soap("MemberVoucherEntry", "<REQTYPE>MVE</REQTYPE><MEMBERCODE>RT0003</MEMBERCODE><REFNO></REFNO><AMOUNT>400</AMOUNT>"
                 + "<VDATE></VDATE><REMARKS>Cash</REMARKS><WT>1</WT>");
 
-        MemberOutstanding screen = Wallet.next(Wallet.report(R.string.moutstanding), MemberOutstanding.class);
+        MemberOutstanding screen = Screens.next(Screens.report(R.string.moutstanding), MemberOutstanding.class);
         ListView list = screen.findViewById(R.id.listMoutstanding);
-        Wallet.layout(list);
+        Screens.layout(list);
         View ravi = list.getChildAt(0);
         assertEquals("RT0003", text(ravi, R.id.mcode));
         assertEquals("1000.00", text(ravi, R.id.refillValue));
@@ -92,18 +93,18 @@ public class MemberTest {
     @Test
     public void memberLedgerShowsTheTopupBothWays() throws Exception {
         Portal p = Wallet.signedIn(Wallet.DIST);
-        Wallet.soap("TopupTransfer", "<REQTYPE>TOPUP</REQTYPE><MEMBERCODE>RT0004</MEMBERCODE><AMOUNT>750</AMOUNT><WT>1</WT><GV>0</GV>");
+        Screens.soap("TopupTransfer", "<REQTYPE>TOPUP</REQTYPE><MEMBERCODE>RT0004</MEMBERCODE><AMOUNT>750</AMOUNT><WT>1</WT><GV>0</GV>");
 
-        MemberLedger ledger = Wallet.next(Wallet.report(R.string.lbl_memberledger), MemberLedger.class);
+        MemberLedger ledger = Screens.next(Screens.report(R.string.lbl_memberledger), MemberLedger.class);
         Wallet.pickMember(ledger, R.id.autoCompleteTextView1, "Sunita Stores");
         click(ledger, R.id.btn_ledgerSubmit);
-        MemberLedgerReport report = Wallet.next(ledger, MemberLedgerReport.class);
+        MemberLedgerReport report = Screens.next(ledger, MemberLedgerReport.class);
         View topup = row(report, R.id.listmLedger, 0);
         assertTrue(text(topup, R.id.particulars).startsWith("Topup DT0002"));
         assertEquals("750.00", text(topup, R.id.credit));
         assertEquals("1950.50", text(topup, R.id.bal));
         // the distributor's own ledger has the same top-up as a debit
-        String own = Wallet.soap("GetMemberLedger", "<REQTYPE>LEDGER</REQTYPE><MEMBERCODE></MEMBERCODE><FDT></FDT><TDT></TDT><WT>1</WT>");
+        String own = Screens.soap("GetMemberLedger", "<REQTYPE>LEDGER</REQTYPE><MEMBERCODE></MEMBERCODE><FDT></FDT><TDT></TDT><WT>1</WT>");
         assertTrue(own, own.contains("\"PARTICULARS\":\"Topup RT0004") && own.contains("\"DRAMT\":\"750.00\""));
         assertEquals(24250.00, p.state.byCode("DT0002").balance, 0.001);
     }
@@ -111,11 +112,11 @@ public class MemberTest {
     @Test
     public void discountLedgerShowsTheDiscountEarned() throws Exception {
         Wallet.signedIn(Wallet.RETAILER);
-        Wallet.soap("MobileRecharge", "<REQTYPE>MRCH</REQTYPE><OPCODE>AT</OPCODE><CMOBNO>9812345670</CMOBNO><AMT>500</AMT><STV>0</STV>");
+        Screens.soap("MobileRecharge", "<REQTYPE>MRCH</REQTYPE><OPCODE>AT</OPCODE><CMOBNO>9812345670</CMOBNO><AMT>500</AMT><STV>0</STV>");
 
-        MemberDiscLedgerReportInput input = Wallet.next(Wallet.report(R.string.lbl_memberdiscledger), MemberDiscLedgerReportInput.class);
+        MemberDiscLedgerReportInput input = Screens.next(Screens.report(R.string.lbl_memberdiscledger), MemberDiscLedgerReportInput.class);
         click(input, R.id.btn_ledgerSubmit);
-        View earned = row(Wallet.next(input, MemberDiscLedgerReport.class), R.id.listmLedger, 0);
+        View earned = row(Screens.next(input, MemberDiscLedgerReport.class), R.id.listmLedger, 0);
         assertTrue(text(earned, R.id.particulars).startsWith("Discount on Airtel 9812345670"));
         assertEquals("5.00", text(earned, R.id.credit));
         assertEquals("17.50", text(earned, R.id.bal));

@@ -1,12 +1,12 @@
 package com.solrotec.wallet;
 
-import static com.solrotec.wallet.Wallet.click;
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.row;
+import static com.solrotec.Screens.s;
+import static com.solrotec.Screens.text;
+import static com.solrotec.Screens.type;
 import static com.solrotec.wallet.Wallet.device;
 import static com.solrotec.wallet.Wallet.dialogSaying;
-import static com.solrotec.wallet.Wallet.row;
-import static com.solrotec.wallet.Wallet.s;
-import static com.solrotec.wallet.Wallet.text;
-import static com.solrotec.wallet.Wallet.type;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -22,6 +22,7 @@ import com.solrotec.AepsReportList;
 import com.solrotec.PSAeps_Activity;
 import com.solrotec.PS_Aeps2FA;
 import com.solrotec.R;
+import com.solrotec.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,7 +73,7 @@ public class PaySprintAepsTest {
 
     @Test
     public void newAgentIsOnboardedRegisteredAndLetIn() {
-        PS_Aeps2FA twofa = Wallet.next(Wallet.menu(R.string.aeps), PS_Aeps2FA.class);
+        PS_Aeps2FA twofa = Screens.next(Screens.menu(R.string.aeps), PS_Aeps2FA.class);
         assertEquals(AGENT_AADHAAR, text(twofa, R.id.psetuid));
         assertEquals(View.VISIBLE, twofa.findViewById(R.id.tv_memberonboard).getVisibility());
 
@@ -90,14 +91,14 @@ public class PaySprintAepsTest {
         device(twofa);
         Wallet.press(s(R.string.dialog_ok_button));
 
-        Wallet.next(twofa, PSAeps_Activity.class);
+        Screens.next(twofa, PSAeps_Activity.class);
         assertEquals("1", agent.extra.get("wallet.ps.registered"));
         assertEquals(State.now().substring(0, 10), agent.extra.get("wallet.ps.auth"));
     }
 
     @Test
     public void onboardingTheLibraryRefusesLeavesTheAgentOut() {
-        PS_Aeps2FA twofa = Wallet.next(Wallet.menu(R.string.aeps), PS_Aeps2FA.class);
+        PS_Aeps2FA twofa = Screens.next(Screens.menu(R.string.aeps), PS_Aeps2FA.class);
         click(twofa, R.id.tv_memberonboard);
         Wallet.onboarding(twofa);
 
@@ -108,7 +109,7 @@ public class PaySprintAepsTest {
     @Test
     public void cashIsWithdrawnFromTheCustomersAccount() {
         authenticatedToday();
-        PSAeps_Activity aeps = Wallet.next(Wallet.menu(R.string.aeps), PSAeps_Activity.class);
+        PSAeps_Activity aeps = Screens.next(Screens.menu(R.string.aeps), PSAeps_Activity.class);
         Wallet.select(aeps, R.id.psserviceOption, 1);
         type(aeps, R.id.pset_uid, CUSTOMER);
         type(aeps, R.id.pset_mobile, "9812345678");
@@ -136,7 +137,7 @@ public class PaySprintAepsTest {
     public void deviceNotReadyIsShownAndNothingIsSent() {
         authenticatedToday();
         RdService.failWith("720", "Device not ready");
-        PSAeps_Activity aeps = Wallet.next(Wallet.menu(R.string.aeps), PSAeps_Activity.class);
+        PSAeps_Activity aeps = Screens.next(Screens.menu(R.string.aeps), PSAeps_Activity.class);
         Wallet.select(aeps, R.id.psserviceOption, 1);
         type(aeps, R.id.pset_uid, CUSTOMER);
         type(aeps, R.id.pset_mobile, "9812345678");
@@ -154,12 +155,12 @@ public class PaySprintAepsTest {
         authenticatedToday();
         String pid = RdService.answer(new Intent(RdService.CAPTURE).setPackage("com.mantra.rdservice").putExtra("PID_OPTIONS",
                 "<PidOptions ver=\"1.0\"><Opts fCount=\"1\" fType=\"2\" format=\"0\" pidVer=\"2.0\"/></PidOptions>")).getStringExtra("PID_DATA");
-        Wallet.soap("PSAadharpay_Checkout", "<REQTYPE>PSACO</REQTYPE><MT>10</MT><UID>" + CUSTOMER + "</UID><BIIN>508534</BIIN><BNM>ICICI Bank</BNM>"
+        Screens.soap("PSAadharpay_Checkout", "<REQTYPE>PSACO</REQTYPE><MT>10</MT><UID>" + CUSTOMER + "</UID><BIIN>508534</BIIN><BNM>ICICI Bank</BNM>"
                 + "<AMT>0</AMT><RDCI>" + TextUtils.htmlEncode(pid) + "</RDCI><LAT></LAT><LNG></LNG><CUMOBILENO>9812345678</CUMOBILENO>");
 
-        AepsReport report = Wallet.next(Wallet.report(R.string.lbl_aepsreport), AepsReport.class);
+        AepsReport report = Screens.next(Screens.report(R.string.lbl_aepsreport), AepsReport.class);
         click(report, R.id.btn_trnreport);
-        View r = row(Wallet.next(report, AepsReportList.class), R.id.aepsrecyclerview, 0);
+        View r = row(Screens.next(report, AepsReportList.class), R.id.aepsrecyclerview, 0);
         assertEquals("Balance Enquiry", text(r, R.id.cardtype));
         assertEquals("XXXXXXXX0124", text(r, R.id.aadharno));
         assertEquals("ICICI Bank", text(r, R.id.bankname));

@@ -1,10 +1,10 @@
 package com.solrotec.wallet;
 
-import static com.solrotec.wallet.Wallet.click;
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.row;
+import static com.solrotec.Screens.text;
+import static com.solrotec.Screens.type;
 import static com.solrotec.wallet.Wallet.dialogSaying;
-import static com.solrotec.wallet.Wallet.row;
-import static com.solrotec.wallet.Wallet.text;
-import static com.solrotec.wallet.Wallet.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +29,7 @@ import com.solrotec.PayuPGReportInput;
 import com.solrotec.PayuQRReportInput;
 import com.solrotec.PayuQRStatusReport;
 import com.solrotec.R;
+import com.solrotec.Screens;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -62,7 +63,7 @@ public class QrTopupTest {
     @Test
     public void hdfcQrPaymentTopsUpAndIsReported() throws Exception {
         Portal p = Wallet.signedIn(Wallet.RETAILER);
-        HDFCQRCode qr = Wallet.next(Wallet.menu(R.string.qrcode), HDFCQRCode.class);
+        HDFCQRCode qr = Screens.next(Screens.menu(R.string.qrcode), HDFCQRCode.class);
         qrShown(qr);
         type(qr, R.id.et_amount, "5");
         click(qr, R.id.btnupipayment);
@@ -75,11 +76,11 @@ public class QrTopupTest {
         State.Txn paid = WalletHandlers.of(p).upiPaid(link);
         assertEquals(5500.00, p.state.byCode("RT0003").balance, 0.001);
 
-        Activity tab = Wallet.report(R.string.qrreport);
+        Activity tab = Screens.report(R.string.qrreport);
         Wallet.pick(tab, 0);
-        HDFCReportInput input = Wallet.next(tab, HDFCReportInput.class);
+        HDFCReportInput input = Screens.next(tab, HDFCReportInput.class);
         click(input, R.id.btn_trnreport);
-        View r = row(Wallet.next(input, HdfcStatusReport.class), R.id.listTrnReport, 0);
+        View r = row(Screens.next(input, HdfcStatusReport.class), R.id.listTrnReport, 0);
         assertEquals(paid.id, text(r, R.id.tv_trnid));
         assertEquals("Rs : 500.00", text(r, R.id.tv_amount));
         assertEquals(paid.extra.get("BRRN"), text(r, R.id.tv_bankref));
@@ -90,17 +91,17 @@ public class QrTopupTest {
     public void payuQrIsOpenedForItsMembersAndReported() throws Exception {
         Portal p = Wallet.signedIn(Wallet.RETAILER);
         p.state.byCode("RT0003").extra.put("wallet.qr.payu", "1");
-        PayUQRcode qr = Wallet.next(Wallet.menu(R.string.qrcode), PayUQRcode.class);
+        PayUQRcode qr = Screens.next(Screens.menu(R.string.qrcode), PayUQRcode.class);
         qrShown(qr);
         assertEquals("PORTAL00000003 (YESB0CMSNOC)", text(qr, R.id.txt_accountno));
         click(qr, R.id.btnupipayment);
         WalletHandlers.of(p).upiPaid(upiLink(qr) + "&am=250");
 
-        Activity tab = Wallet.report(R.string.qrreport);
+        Activity tab = Screens.report(R.string.qrreport);
         Wallet.pick(tab, 1);
-        PayuQRReportInput input = Wallet.next(tab, PayuQRReportInput.class);
+        PayuQRReportInput input = Screens.next(tab, PayuQRReportInput.class);
         click(input, R.id.btn_trnreport);
-        View r = row(Wallet.next(input, PayuQRStatusReport.class), R.id.listTrnReport, 0);
+        View r = row(Screens.next(input, PayuQRStatusReport.class), R.id.listTrnReport, 0);
         assertEquals("Rs : 250.00", text(r, R.id.tv_amount));
         assertEquals(5250.00, p.state.byCode("RT0003").balance, 0.001);
     }
@@ -108,13 +109,13 @@ public class QrTopupTest {
     @Test
     public void iciciAndCashfreeQrsCollectForTheMember() throws Exception {
         Portal p = Wallet.signedIn(Wallet.RETAILER);
-        IcIcIUPI icici = Wallet.start(IcIcIUPI.class);
+        IcIcIUPI icici = Screens.start(IcIcIUPI.class);
         qrShown(icici);
         type(icici, R.id.amount, "300");
         click(icici, R.id.btnupipayment);
         assertEquals(WalletHandlers.ICICI_QR, WalletHandlers.of(p).upiPaid(upiLink(icici)).service);
 
-        CashfreeQRScan cashfree = Wallet.start(CashfreeQRScan.class);
+        CashfreeQRScan cashfree = Screens.start(CashfreeQRScan.class);
         qrShown(cashfree);
         type(cashfree, R.id.et_amount, "200000");
         click(cashfree, R.id.btnupi);
@@ -128,17 +129,17 @@ public class QrTopupTest {
     @Test
     public void payuPgTopupIsReported() throws Exception {
         Portal p = Wallet.signedIn(Wallet.RETAILER);
-        JSONObject order = new JSONObject(Wallet.soap("PayUPG_Transaction", "<REQTYPE>PUPGTRN</REQTYPE><TOPUPAMT>1500</TOPUPAMT><REM>Stock</REM>"))
+        JSONObject order = new JSONObject(Screens.soap("PayUPG_Transaction", "<REQTYPE>PUPGTRN</REQTYPE><TOPUPAMT>1500</TOPUPAMT><REM>Stock</REM>"))
                 .getJSONObject("MRRESP").getJSONObject("STMSG");
         JSONObject paid = new JSONObject().put("txnid", order.getString("TXNID")).put("status", "success").put("key", PayuHandlers.MERCHANT_KEY)
                 .put("amount", "1500.00").put("bank_ref_num", "BRN4455").put("mihpayid", "PU998877").put("mode", "UPI");
-        Wallet.soap("PayUPG_TransactionStatusUpdate", "<REQTYPE>PUPGTSU</REQTYPE><RESPARA>" + android.text.TextUtils.htmlEncode(paid.toString()) + "</RESPARA>");
+        Screens.soap("PayUPG_TransactionStatusUpdate", "<REQTYPE>PUPGTSU</REQTYPE><RESPARA>" + android.text.TextUtils.htmlEncode(paid.toString()) + "</RESPARA>");
 
-        Activity tab = Wallet.report(R.string.pgreport);
+        Activity tab = Screens.report(R.string.pgreport);
         Wallet.pick(tab, 0);
-        PayuPGReportInput input = Wallet.next(tab, PayuPGReportInput.class);
+        PayuPGReportInput input = Screens.next(tab, PayuPGReportInput.class);
         click(input, R.id.btn_trnreport);
-        View r = row(Wallet.next(input, PayUPGStatusReport.class), R.id.listTrnReport, 0);
+        View r = row(Screens.next(input, PayUPGStatusReport.class), R.id.listTrnReport, 0);
         assertEquals(order.getString("TXNID"), text(r, R.id.tv_trnid));
         assertEquals("BRN4455", text(r, R.id.tv_bankref));
         assertEquals("Rs : 1500.00", text(r, R.id.tv_amount));
@@ -148,16 +149,16 @@ public class QrTopupTest {
     @Test
     public void creditCardReportListsTheCardPayments() throws Exception {
         Portal p = Wallet.signedIn(Wallet.RETAILER);
-        String req = new JSONObject(Wallet.soap("PSCC_Transaction", "<REQTYPE>PSCCT</REQTYPE><CCN>4111111111111111</CCN><CHN>Asha Verma</CHN>"
+        String req = new JSONObject(Screens.soap("PSCC_Transaction", "<REQTYPE>PSCCT</REQTYPE><CCN>4111111111111111</CCN><CHN>Asha Verma</CHN>"
                 + "<CUMOB>9812345678</CUMOB><PN>IMPS</PN><AMT>1000</AMT><REMARKS>Bill</REMARKS>")).getJSONObject("MRRESP").getString("REQID");
-        Wallet.soap("PSCC_TransactionUpdate", "<REQTYPE>PSCCTU</REQTYPE><REQID>" + req + "</REQID><OTP>" + p.state.otps.get("9812345678") + "</OTP>");
+        Screens.soap("PSCC_TransactionUpdate", "<REQTYPE>PSCCTU</REQTYPE><REQID>" + req + "</REQID><OTP>" + p.state.otps.get("9812345678") + "</OTP>");
 
-        Activity tab = Wallet.report(R.string.creditcardreport);
+        Activity tab = Screens.report(R.string.creditcardreport);
         Wallet.pick(tab, 0);
-        AepsReport input = Wallet.next(tab, AepsReport.class);
-        assertEquals(Wallet.s(R.string.creditcardreport), text(input, R.id.title));
+        AepsReport input = Screens.next(tab, AepsReport.class);
+        assertEquals(Screens.s(R.string.creditcardreport), text(input, R.id.title));
         click(input, R.id.btn_trnreport);
-        View r = row(Wallet.next(input, AepsReportList.class), R.id.aepsrecyclerview, 0);
+        View r = row(Screens.next(input, AepsReportList.class), R.id.aepsrecyclerview, 0);
         assertEquals("Credit Card No :", text(r, R.id.txtaadharno));
         assertEquals("4111 XXXX XXXX 1111", text(r, R.id.aadharno));
         assertEquals("9812345678", text(r, R.id.CustMobile));

@@ -1,11 +1,11 @@
 package com.solrotec.wallet;
 
-import static com.solrotec.wallet.Wallet.click;
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.dialogWith;
+import static com.solrotec.Screens.row;
+import static com.solrotec.Screens.text;
+import static com.solrotec.Screens.type;
 import static com.solrotec.wallet.Wallet.dialogSaying;
-import static com.solrotec.wallet.Wallet.dialogWith;
-import static com.solrotec.wallet.Wallet.row;
-import static com.solrotec.wallet.Wallet.text;
-import static com.solrotec.wallet.Wallet.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +17,7 @@ import com.solrotec.OnlineTopup;
 import com.solrotec.R;
 import com.solrotec.RazrPayReportInput;
 import com.solrotec.RazrpayStatusReport;
+import com.solrotec.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +47,9 @@ public class RazorpayTest {
         // the checkout's integration check for apps that carry a BuildConfig is a developer aid: its loader waits
         // for the checkout screen to close it, which never runs here, so it counts as done
         com.razorpay.OpinionatedSoln.INSTANCE.setAlertShownForStatus(true);
-        Activity home = Wallet.menu(R.string.onlinewallet);
+        Activity home = Screens.menu(R.string.onlinewallet);
         Wallet.pick(home, 1);
-        return Wallet.next(home, OnlineTopup.class);
+        return Screens.next(home, OnlineTopup.class);
     }
 
     @Test
@@ -65,11 +66,11 @@ public class RazorpayTest {
         dialogSaying("Wallet topped up with Rs 1000.00");
         assertEquals(6000.00, p.state.byCode("RT0003").balance, 0.001);
 
-        Activity tab = Wallet.report(R.string.pgreport);
+        Activity tab = Screens.report(R.string.pgreport);
         Wallet.pick(tab, 1);
-        RazrPayReportInput input = Wallet.next(tab, RazrPayReportInput.class);
+        RazrPayReportInput input = Screens.next(tab, RazrPayReportInput.class);
         click(input, R.id.btn_trnreport);
-        View r = row(Wallet.next(input, RazrpayStatusReport.class), R.id.listTrnReport, 0);
+        View r = row(Screens.next(input, RazrpayStatusReport.class), R.id.listTrnReport, 0);
         assertEquals(order.id, text(r, R.id.tv_trnid));
         assertEquals("Success", text(r, R.id.tv_status));
         assertEquals("Rs : 10.00", text(r, R.id.tv_trncharge_r));

@@ -1,11 +1,11 @@
 package com.solrotec.wallet;
 
-import static com.solrotec.wallet.Wallet.click;
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.dialogWith;
+import static com.solrotec.Screens.row;
+import static com.solrotec.Screens.text;
+import static com.solrotec.Screens.type;
 import static com.solrotec.wallet.Wallet.dialogSaying;
-import static com.solrotec.wallet.Wallet.dialogWith;
-import static com.solrotec.wallet.Wallet.row;
-import static com.solrotec.wallet.Wallet.text;
-import static com.solrotec.wallet.Wallet.type;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 
 import com.norvalia.TestSupport;
 import com.solrotec.R;
+import com.solrotec.Screens;
 import com.solrotec.TopupList;
 import com.solrotec.TopupReceiveList;
 import com.solrotec.TopupReceiveListReport;
@@ -33,24 +34,24 @@ public class TopupRequestTest {
 
     /** The distributor's request list (home menu), with the request of orderId opened. */
     private static View openRequest(String orderId) {
-        TopupRequestList list = Wallet.next(Wallet.menu(R.string.topuprequestlist), TopupRequestList.class);
+        TopupRequestList list = Screens.next(Screens.menu(R.string.topuprequestlist), TopupRequestList.class);
         ExpandableListView groups = list.findViewById(R.id.exp_list);
         for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount(); g++) groups.expandGroup(g);
-        Wallet.layout(groups);
+        Screens.layout(groups);
         for (int i = 0; i < groups.getChildCount(); i++) {
             View v = groups.getChildAt(i);
-            if (Wallet.texts(v).startsWith(orderId + " ")) {
+            if (Screens.texts(v).startsWith(orderId + " ")) {
                 v.performClick();
                 return dialogWith(R.id.btnAccept);
             }
         }
-        throw new AssertionError("request " + orderId + " not listed: " + Wallet.texts(groups));
+        throw new AssertionError("request " + orderId + " not listed: " + Screens.texts(groups));
     }
 
     @Test
     public void requestSentIsAcceptedByTheDistributorAndReceived() {
         Portal p = Wallet.signedIn("9000000004");
-        TopupRequest ask = Wallet.next(Wallet.menu(R.string.topuprequest), TopupRequest.class);
+        TopupRequest ask = Screens.next(Screens.menu(R.string.topuprequest), TopupRequest.class);
         type(ask, R.id.tr_amount, "2000");
         type(ask, R.id.tr_paymode, "IMPS");
         type(ask, R.id.tr_bank, "State Bank");
@@ -73,9 +74,9 @@ public class TopupRequestTest {
 
         Wallet.closeDialogs();
         TestSupport.signIn("9000000004", "retail@456");
-        TopupReceiveList received = Wallet.next(Wallet.report(R.string.topuprcv), TopupReceiveList.class);
+        TopupReceiveList received = Screens.next(Screens.report(R.string.topuprcv), TopupReceiveList.class);
         click(received, R.id.btn_ledgerSubmit);
-        View topup = row(Wallet.next(received, TopupReceiveListReport.class), R.id.listTopupReceiveReport, 0);
+        View topup = row(Screens.next(received, TopupReceiveListReport.class), R.id.listTopupReceiveReport, 0);
         assertEquals("2000.00", text(topup, R.id.tamount));
         assertEquals("Accepted", text(topup, R.id.tstatus));
         assertEquals("Dinesh Distributors", text(topup, R.id.tby));
@@ -103,7 +104,7 @@ public class TopupRequestTest {
         dialogSaying("is successful");
         Wallet.closeDialogs();
 
-        TopupList list = Wallet.next(Wallet.report(R.string.topuplist), TopupList.class);
+        TopupList list = Screens.next(Screens.report(R.string.topuplist), TopupList.class);
         View given = row(list, R.id.topup_list, 0);
         assertEquals("Sunita Stores", text(given, R.id.fname));
         assertEquals("\u20B9500.00", text(given, R.id.tamount));

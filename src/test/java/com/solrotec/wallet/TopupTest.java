@@ -1,11 +1,11 @@
 package com.solrotec.wallet;
 
-import static com.solrotec.wallet.Wallet.click;
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.dialogWith;
+import static com.solrotec.Screens.row;
+import static com.solrotec.Screens.text;
+import static com.solrotec.Screens.type;
 import static com.solrotec.wallet.Wallet.dialogSaying;
-import static com.solrotec.wallet.Wallet.dialogWith;
-import static com.solrotec.wallet.Wallet.row;
-import static com.solrotec.wallet.Wallet.text;
-import static com.solrotec.wallet.Wallet.type;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -16,6 +16,7 @@ import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.TestSupport;
 import com.solrotec.LowBalanceMemList;
 import com.solrotec.R;
+import com.solrotec.Screens;
 import com.solrotec.TopupTransfer;
 import com.solrotec.WalletTransfer;
 import com.solrotec.adapter.TopupTransferFirst;
@@ -46,12 +47,12 @@ public class TopupTest {
     @Test
     public void topupFromTheMemberListMovesTheMoney() {
         Portal p = Wallet.signedIn(Wallet.DIST);
-        TopupTransferFirst first = Wallet.next(Wallet.menu(R.string.txt_topup), TopupTransferFirst.class);
+        TopupTransferFirst first = Screens.next(Screens.menu(R.string.txt_topup), TopupTransferFirst.class);
         View ravi = row(first, R.id.listMemberlist, 0);
         assertEquals("RT0003", text(ravi, R.id.membercode));
         assertEquals("5000", text(ravi, R.id.balance));
         ravi.performClick();
-        TopupTransfer screen = Wallet.next(first, TopupTransfer.class);
+        TopupTransfer screen = Screens.next(first, TopupTransfer.class);
         assertEquals("Ravi Mobile Shop", text(screen, R.id.membername));
 
         topup(screen, "1000");
@@ -65,10 +66,10 @@ public class TopupTest {
     @Test
     public void topupBeyondTheBalanceIsRefused() {
         Portal p = Wallet.signedIn(Wallet.DIST);
-        TopupTransferFirst first = Wallet.next(Wallet.menu(R.string.txt_topup), TopupTransferFirst.class);
+        TopupTransferFirst first = Screens.next(Screens.menu(R.string.txt_topup), TopupTransferFirst.class);
         row(first, R.id.listMemberlist, 0).performClick();
 
-        topup(Wallet.next(first, TopupTransfer.class), "30000");
+        topup(Screens.next(first, TopupTransfer.class), "30000");
 
         dialogSaying("Insufficient balance");
         assertEquals(5000.00, p.state.byCode("RT0003").balance, 0.001);
@@ -77,7 +78,7 @@ public class TopupTest {
     @Test
     public void debitTakesMoneyBackFromAMember() {
         Portal p = Wallet.signedIn(Wallet.DIST);
-        memberdebit screen = Wallet.next(Wallet.menu(R.string.txt_mdebit), memberdebit.class);
+        memberdebit screen = Screens.next(Screens.menu(R.string.txt_mdebit), memberdebit.class);
         Wallet.pickMember(screen, R.id.autoCompleteTextView1, "Sunita Stores");
         TestSupport.idleUntil(() -> screen.findViewById(R.id.topup_layout2).getVisibility() == View.VISIBLE);
         assertEquals("1200.50", text(screen, R.id.topup_bal1));
@@ -97,12 +98,12 @@ public class TopupTest {
     @Test
     public void lowBalanceListPutsThePoorestFirstAndTopsItUp() {
         Portal p = Wallet.signedIn(Wallet.DIST);
-        LowBalanceMemList list = Wallet.next(Wallet.menu(R.string.txt_lowbalmemlist), LowBalanceMemList.class);
+        LowBalanceMemList list = Screens.next(Screens.menu(R.string.txt_lowbalmemlist), LowBalanceMemList.class);
         View poorest = row(list, R.id.listTrnReport, 0);
         assertEquals("RT0005", text(poorest, R.id.membercode));
         click(poorest, R.id.topuptrans);
 
-        topup(Wallet.next(list, TopupTransfer.class), "500");
+        topup(Screens.next(list, TopupTransfer.class), "500");
 
         dialogSaying("Topup of Rs 500.00 to Omkar Telecom is successful");
         assertEquals(1300.00, p.state.byCode("RT0005").balance, 0.001);
@@ -116,7 +117,7 @@ public class TopupTest {
         // a two-wallet member's login: WT 2, BAL "aeps|main"
         ResponseString.setDMR(2);
         ResponseString.setBal("750.00|5000.00");
-        WalletTransfer screen = Wallet.start(WalletTransfer.class);
+        WalletTransfer screen = Screens.start(WalletTransfer.class);
         assertEquals("750.00", text(screen, R.id.avamount));
         type(screen, R.id.samount, "500");
         click(screen, R.id.buttonSubmit);
