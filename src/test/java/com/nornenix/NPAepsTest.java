@@ -1,5 +1,6 @@
 package com.nornenix;
 
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +37,8 @@ public class NPAepsTest {
 
     /** Fills the customer, picks the action, device and bank, and captures the customer's finger. */
     private static void customer(NPAeps a, int action) {
-        NP.type(a, R.id.npet_uid, NP.CUSTOMER_AADHAAR);
-        NP.type(a, R.id.npet_mobile, "9812345678");
+        type(a, R.id.npet_uid, NP.CUSTOMER_AADHAAR);
+        type(a, R.id.npet_mobile, "9812345678");
         NP.click(a, R.id.npaepsaddmoney_btn);
         NP.choose(a.findViewById(R.id.sp_trntype), action);
         NP.select(a.findViewById(R.id.npserviceOption), "Mantra");
@@ -63,7 +64,7 @@ public class NPAepsTest {
         NPAeps a = open();
         double before = agent.balance;
         customer(a, a.getCashwithdrawpos());
-        NP.type(a, R.id.npet_walletamount, "500");
+        type(a, R.id.npet_walletamount, "500");
         NP.click(a, R.id.buttonConfirm);
         NP.press(NP.dialogWith("Please Confirm Transaction"), a.getString(R.string.dialog_ok_button));
         NP.press(NP.dialogWith("Cash withdrawal of Rs 500.00 successful"), a.getString(R.string.dialog_no_button));
@@ -117,15 +118,15 @@ public class NPAepsTest {
         NPAdharpay a = NP.fromHome(agent, R.string.aadharpay, NPAdharpay.class);
         TestSupport.idleUntil(() -> a.getBankArray().size() > 0);
         double before = agent.balance;
-        NP.type(a, R.id.npet_uid, NP.CUSTOMER_AADHAAR);
-        NP.type(a, R.id.npet_mobile, "9812345678");
+        type(a, R.id.npet_uid, NP.CUSTOMER_AADHAAR);
+        type(a, R.id.npet_mobile, "9812345678");
         NP.click(a, R.id.npaepsaddmoney_btn);
         NP.select(a.findViewById(R.id.npserviceOption), "Mantra");
         AutoCompleteTextView bank = a.findViewById(R.id.bankList);
         bank.setText("HDF");
         TestSupport.idleUntil(() -> a.getDadapter().getCount() > 0);
         bank.getOnItemClickListener().onItemClick(null, bank, 0, 0);
-        NP.type(a, R.id.npet_walletamount, "1200");
+        type(a, R.id.npet_walletamount, "1200");
         ((CheckBox) a.findViewById(R.id.chkAgentConsent)).setChecked(true);
         ((CheckBox) a.findViewById(R.id.chkCustomerConsent)).setChecked(true);
         NP.click(a, R.id.buttonConfirm);

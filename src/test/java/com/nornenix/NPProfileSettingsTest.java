@@ -1,5 +1,6 @@
 package com.nornenix;
 
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -64,8 +65,8 @@ public class NPProfileSettingsTest {
         Portal p = NP.portal();
         State.Member agent = NP.agent(p);
         NPEditeProfile profile = NP.fromHome(agent, R.string.txt_npkyc, NPEditeProfile.class);
-        NP.type(profile, R.id.npet_profilename, "Ravi Patil");
-        NP.type(profile, R.id.npet_profileemail, "ravi.patil@example.com");
+        type(profile, R.id.npet_profilename, "Ravi Patil");
+        type(profile, R.id.npet_profileemail, "ravi.patil@example.com");
 
         NP.click(profile, R.id.btn_npkycphoto);
         NPTempActivity picker = NP.next(profile, NPTempActivity.class);
@@ -93,7 +94,7 @@ public class NPProfileSettingsTest {
     @Test
     public void profileNeedsAPhotoBeforeItIsSent() throws Exception {
         NPEditeProfile profile = NP.fromHome(NP.agent(NP.portal()), R.string.txt_npkyc, NPEditeProfile.class);
-        NP.type(profile, R.id.npet_profilename, "Ravi Patil");
+        type(profile, R.id.npet_profilename, "Ravi Patil");
         NP.click(profile, R.id.btn_npkycsubmit);
         assertEquals("Please Select Photo", NP.alert());
     }

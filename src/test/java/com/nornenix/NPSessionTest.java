@@ -1,5 +1,6 @@
 package com.nornenix;
 
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +40,8 @@ public class NPSessionTest {
 
         // the wallet screen still holds the closed session
         NPWallet w = Robolectric.buildActivity(NPWallet.class).setup().get();
-        NP.type(w, R.id.npet_walletmobile, "9811122233");
-        NP.type(w, R.id.npet_walletamount, "100");
+        type(w, R.id.npet_walletmobile, "9811122233");
+        type(w, R.id.npet_walletamount, "100");
         NP.click(w, R.id.npaddmoney_btn);
         TestSupport.idleUntil(w::isFinishing);
         assertEquals("Session expired, please open the services again", shadowOf(w).getResultIntent().getStringExtra("msg"));

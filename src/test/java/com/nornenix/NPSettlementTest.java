@@ -1,5 +1,6 @@
 package com.nornenix;
 
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,8 +32,8 @@ public class NPSettlementTest {
         TestSupport.idleUntil(() -> banks.getAdapter() != null);
         NP.choose(banks, 1);
         NP.select(a.findViewById(R.id.sp_nppaymentmode), "IMPS");
-        NP.type(a, R.id.edt_npsettamt, "1000");
-        NP.type(a, R.id.edt_npaccountno, "30012345678");
+        type(a, R.id.edt_npsettamt, "1000");
+        type(a, R.id.edt_npaccountno, "30012345678");
         NP.click(a, R.id.btn_fundnpsettsumbit);
         NP.press(NP.dialogWith("Charge : 10.00"), a.getString(R.string.dialog_yes_button));
         TestSupport.idleUntil(() -> NP.text(a.findViewById(R.id.edt_npsettamt)).trim().isEmpty());
@@ -56,8 +57,8 @@ public class NPSettlementTest {
         TestSupport.idleUntil(() -> banks.getAdapter() != null);
         NP.choose(banks, 1);
         NP.select(a.findViewById(R.id.sp_nppaymentmode), "NEFT");
-        NP.type(a, R.id.edt_npsettamt, String.valueOf((int) agent.balance));
-        NP.type(a, R.id.edt_npaccountno, "30012345678");
+        type(a, R.id.edt_npsettamt, String.valueOf((int) agent.balance));
+        type(a, R.id.edt_npaccountno, "30012345678");
         NP.click(a, R.id.btn_fundnpsettsumbit);
         assertEquals("Insufficient balance", NP.alert());
     }
@@ -72,8 +73,8 @@ public class NPSettlementTest {
         bank.setText("Bank");
         TestSupport.idleUntil(() -> a.getDadapter().getCount() > 0);
         bank.getOnItemClickListener().onItemClick(null, bank, 0, 0);
-        NP.type(a, R.id.edt_npaccountno, "112233445566");
-        NP.type(a, R.id.edt_npifsc, "BARB0PUNEXX");
+        type(a, R.id.edt_npaccountno, "112233445566");
+        type(a, R.id.edt_npifsc, "BARB0PUNEXX");
         NP.click(a, R.id.btn_npsumbit);
         assertEquals("Bank account added successfully", NP.alert());
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3);

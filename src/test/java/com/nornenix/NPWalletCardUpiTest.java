@@ -1,5 +1,6 @@
 package com.nornenix;
 
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +47,8 @@ public class NPWalletCardUpiTest {
     public void walletTransferWithTheSmsOtpAppearsInTheWalletReport() throws Exception {
         NPWallet w = open(R.string.wallet, NPWallet.class);
         double before = agent.balance;
-        NP.type(w, R.id.npet_walletmobile, "9811122233");
-        NP.type(w, R.id.npet_walletamount, "750");
+        type(w, R.id.npet_walletmobile, "9811122233");
+        type(w, R.id.npet_walletamount, "750");
         NP.click(w, R.id.npaddmoney_btn);
         Dialog otp = otpDialog();
         ((EditText) otp.findViewById(R.id.npet_wallotp)).setText(portal.state.otps.get("9811122233"));
@@ -65,8 +66,8 @@ public class NPWalletCardUpiTest {
     public void aWrongOtpMovesNoMoney() throws Exception {
         NPWallet w = open(R.string.wallet, NPWallet.class);
         double before = agent.balance;
-        NP.type(w, R.id.npet_walletmobile, "9811122233");
-        NP.type(w, R.id.npet_walletamount, "750");
+        type(w, R.id.npet_walletmobile, "9811122233");
+        type(w, R.id.npet_walletamount, "750");
         NP.click(w, R.id.npaddmoney_btn);
         Dialog otp = otpDialog();
         String right = portal.state.otps.get("9811122233");
@@ -82,10 +83,10 @@ public class NPWalletCardUpiTest {
     public void creditCardBillIsConfirmedPaidAndReported() throws Exception {
         NPIPCreditCardActivity c = open(R.string.txt_npipcreditcard, NPIPCreditCardActivity.class);
         double before = agent.balance;
-        NP.type(c, R.id.np_etcreditcardno, "4111111111111111");
-        NP.type(c, R.id.np_etcredithname, "Ravi Kumar");
-        NP.type(c, R.id.np_etmobno, "9822334455");
-        NP.type(c, R.id.np_etamount, "2500");
+        type(c, R.id.np_etcreditcardno, "4111111111111111");
+        type(c, R.id.np_etcredithname, "Ravi Kumar");
+        type(c, R.id.np_etmobno, "9822334455");
+        type(c, R.id.np_etamount, "2500");
         NP.click(c, R.id.npcreditsubmit_btn);
         NP.press(NP.dialogWith("Card Info : Visa credit card"), c.getString(R.string.dialog_yes_button));
         assertTrue(NP.alert().startsWith("Credit card bill of Rs 2500.00 paid"));
@@ -100,10 +101,10 @@ public class NPWalletCardUpiTest {
     @Test
     public void aCardNumberFailingTheCheckDigitIsRefused() throws Exception {
         NPIPCreditCardActivity c = open(R.string.txt_npipcreditcard, NPIPCreditCardActivity.class);
-        NP.type(c, R.id.np_etcreditcardno, "4111111111111112");
-        NP.type(c, R.id.np_etcredithname, "Ravi Kumar");
-        NP.type(c, R.id.np_etmobno, "9822334455");
-        NP.type(c, R.id.np_etamount, "2500");
+        type(c, R.id.np_etcreditcardno, "4111111111111112");
+        type(c, R.id.np_etcredithname, "Ravi Kumar");
+        type(c, R.id.np_etmobno, "9822334455");
+        type(c, R.id.np_etamount, "2500");
         NP.click(c, R.id.npcreditsubmit_btn);
         assertEquals("Invalid credit card number", NP.alert());
     }
@@ -111,8 +112,8 @@ public class NPWalletCardUpiTest {
     @Test
     public void paytmUpiRequestGivesALinkAndIsReported() throws Exception {
         NP_PaytmUPIActivity u = open(R.string.paytmupi, NP_PaytmUPIActivity.class);
-        NP.type(u, R.id.np_etcustname, "Meena Shah");
-        NP.type(u, R.id.np_etcustmobno, "9876501234");
+        type(u, R.id.np_etcustname, "Meena Shah");
+        type(u, R.id.np_etcustmobno, "9876501234");
         NP.click(u, R.id.nppaytmupi_btn);
         String msg = NP.alert();
         Map<String, String> req = portal.state.records("npupi").get(0);

@@ -1,5 +1,6 @@
 package com.ecommerce.modulelib;
 
+import static com.solrotec.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,10 +63,6 @@ public class EcommReportTest {
         Intent intent = shadowOf(input).getNextStartedActivity();
         assertEquals(EcommReport.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(EcommReport.class, intent).setup().get();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

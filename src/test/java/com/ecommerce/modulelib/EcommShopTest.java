@@ -1,5 +1,7 @@
 package com.ecommerce.modulelib;
 
+import static com.solrotec.Screens.text;
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,10 +76,6 @@ public class EcommShopTest {
         return home.getFragment(pager.getCurrentItem()).getView().findViewById(R.id.product_listview);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The categories as tabs; after the home's delayed first load, the products of the tab on screen. */
     private ListView openShop() {
         TabLayout tabs = home.findViewById(R.id.viewpagertab);
@@ -91,10 +89,6 @@ public class EcommShopTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ProductBuy.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ProductBuy.class, intent).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     private static void fillCustomer(ProductBuy buy, String quantity) {

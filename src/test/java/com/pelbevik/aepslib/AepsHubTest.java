@@ -1,5 +1,6 @@
 package com.pelbevik.aepslib;
 
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,10 +62,6 @@ public class AepsHubTest {
         assertEquals(screen.getName(), next.intent.getComponent().getClassName());
         started = next.intent;
         return Robolectric.buildActivity(screen, next.intent).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     /** Customer mobile, Aadhaar (or account), bank, both consents and a Mantra device. */

@@ -1,5 +1,8 @@
 package com.solritra.cashfreemoneytransfer;
 
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.text;
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,8 +55,8 @@ public class CFBPJobsTest {
         CHBPMTSend send = send();
         MtA.enrol(send, portal, MtA::ok);
 
-        assertEquals(MtA.CUSTOMER, MtA.text(send, R.id.sender_mobile));
-        assertEquals("25000.00", MtA.text(send, R.id.sender_limit));
+        assertEquals(MtA.CUSTOMER, text(send, R.id.sender_mobile));
+        assertEquals("25000.00", text(send, R.id.sender_limit));
         assertEquals("1", portal.state.records(MtAHandlers.CUSTOMERS).get(0).get("VERIFIED"));
     }
 
@@ -81,7 +84,7 @@ public class CFBPJobsTest {
         assertEquals("Success", t.status);
         assertEquals(rc.get("RNO"), t.extra.get("RNO"));
         assertEquals(5000 - 1010, MtA.retailer(portal).balance, 0.001);
-        assertEquals("24000.00", MtA.text(send, R.id.sender_limit));
+        assertEquals("24000.00", text(send, R.id.sender_limit));
     }
 
     @Test
@@ -97,7 +100,7 @@ public class CFBPJobsTest {
         State.Txn t = MtA.transfer(portal, "CFBP_TransactionRequest", "CFBPTR", MtA.recipient(portal, "CFBP", MtA.NO_ACCOUNT), 500);
         assertEquals("Failed", t.status);
         CHBPMTRefund refund = refund();
-        MtA.type(refund, R.id.senderMob, MtA.CUSTOMER);
+        type(refund, R.id.senderMob, MtA.CUSTOMER);
         MtA.refund(MtA.search(refund, null), t, portal);
 
         assertEquals("Refunded", t.status);
@@ -110,15 +113,15 @@ public class CFBPJobsTest {
     public void customerWhoSkippedTheOtpIsAskedForItAtSignIn() {
         MtA.customer(portal, "CFBP", MtA.CUSTOMER, false);
         CHBPMTSend send = send();
-        MtA.type(send, R.id.senderMob, MtA.CUSTOMER);
-        MtA.click(send, R.id.btnSubmit);
+        type(send, R.id.senderMob, MtA.CUSTOMER);
+        click(send, R.id.btnSubmit);
         MtA.dialogSaying("not verified");
         com.norvalia.TestSupport.idleUntil(() -> portal.state.otps.containsKey(MtA.CUSTOMER));
         assertEquals(android.view.View.VISIBLE, send.findViewById(R.id.senderOTP).getVisibility());
 
-        MtA.type(send, R.id.senderOTP, portal.state.otps.get(MtA.CUSTOMER));
-        MtA.click(send, R.id.btnSubmit);
-        com.norvalia.TestSupport.idleUntil(() -> "Meena Joshi".equals(MtA.text(send, R.id.sender_name)));
+        type(send, R.id.senderOTP, portal.state.otps.get(MtA.CUSTOMER));
+        click(send, R.id.btnSubmit);
+        com.norvalia.TestSupport.idleUntil(() -> "Meena Joshi".equals(text(send, R.id.sender_name)));
         assertEquals("1", portal.state.records(MtAHandlers.CUSTOMERS).get(0).get("VERIFIED"));
     }
 }

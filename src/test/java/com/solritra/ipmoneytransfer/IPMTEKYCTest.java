@@ -1,5 +1,6 @@
 package com.solritra.ipmoneytransfer;
 
+import static com.solrotec.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,7 @@ public class IPMTEKYCTest {
 
     @Test
     public void otpSentToTheAgentCompletesTheEkyc() {
-        Mt.start(IPMTEKYC.class);
+        start(IPMTEKYC.class);
         Dialog otp = Mt.awaitDialog(null);
         ((EditText) otp.findViewById(R.id.et_otp)).setText(portal.state.otps.get(agent.mobile));
 
@@ -44,7 +45,7 @@ public class IPMTEKYCTest {
 
     @Test
     public void wrongOtpOrNoLocationIsRefused() {
-        Mt.start(IPMTEKYC.class);
+        start(IPMTEKYC.class);
         Dialog otp = Mt.awaitDialog(null);
         ((EditText) otp.findViewById(R.id.et_otp)).setText("000000".equals(portal.state.otps.get(agent.mobile)) ? "111111" : "000000");
         assertTrue(Mt.text(Mt.clickForDialog(otp.findViewById(R.id.btn_submit))).contains("Invalid OTP"));
@@ -53,7 +54,7 @@ public class IPMTEKYCTest {
         ResponseString.setLatitude("");
         ResponseString.setLongitude("");
         Dialog before = Mt.latest();
-        Mt.start(IPMTEKYC.class);
+        start(IPMTEKYC.class);
         Dialog refused = Mt.awaitDialog(before);
         assertTrue(Mt.text(refused), Mt.text(refused).contains("Location is required"));
     }

@@ -1,5 +1,6 @@
 package com.solritra.ipmoneytransfer;
 
+import static com.solrotec.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,7 +55,7 @@ public class IPMTReportTest {
     private IPMTrefund refundScreen() {
         Class<? extends android.app.Activity> home = Mt.home("IPMTHomePage");
         if (home == null) {
-            return Mt.start(IPMTrefund.class);
+            return start(IPMTrefund.class);
         }
         android.app.Activity h = Mt.start(home, new Intent(RuntimeEnvironment.getApplication(), home));
         Dialog otp = Mt.clickForDialog(h.findViewById(R.id.layout_refund));

@@ -67,11 +67,6 @@ public final class Mt {
         return MtBHandlers.of(p);
     }
 
-    /** Starts a screen with the Intent its caller builds. */
-    public static <T extends Activity> T start(Class<T> screen) {
-        return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -1,5 +1,9 @@
 package com.solritra.ksdmoneytransfer;
 
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.row;
+import static com.solrotec.Screens.text;
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,8 +58,8 @@ public class KSDJobsTest {
         KSDMTSend send = send();
         MtA.enrol(send, portal, press(R.string.dialog_ok_button));
 
-        assertEquals(MtA.CUSTOMER, MtA.text(send, R.id.sender_mobile));
-        assertEquals("25000.00", MtA.text(send, R.id.sender_limit));
+        assertEquals(MtA.CUSTOMER, text(send, R.id.sender_mobile));
+        assertEquals("25000.00", text(send, R.id.sender_limit));
         assertEquals("1", portal.state.records(MtAHandlers.CUSTOMERS).get(0).get("VERIFIED"));
     }
 
@@ -76,10 +80,10 @@ public class KSDJobsTest {
     public void savedRecipientsAccountIsVerifiedForTheHoldersName() {
         MtA.recipient(portal, "KSD", MtA.ACCOUNT).put("RNM", "Anita");
         KSDMTSend send = MtA.customerIn(send());
-        MtA.row(send, R.id.recycler_view_recycler_view, 0).findViewById(R.id.verifyButton).performClick();
+        row(send, R.id.recycler_view_recycler_view, 0).findViewById(R.id.verifyButton).performClick();
         MtA.dialogSaying("Account holder: Anita Sharma");
 
-        assertEquals("Anita Sharma - 9123456780", MtA.text(MtA.row(send, R.id.recycler_view_recycler_view, 0), R.id.recepient_name));
+        assertEquals("Anita Sharma - 9123456780", text(row(send, R.id.recycler_view_recycler_view, 0), R.id.recepient_name));
         assertEquals(5000 - 3, MtA.retailer(portal).balance, 0.001);
     }
 
@@ -93,7 +97,7 @@ public class KSDJobsTest {
         assertEquals("Success", t.status);
         assertEquals(rc.get("RNO"), t.extra.get("RNO"));
         assertEquals(5000 - 1010, MtA.retailer(portal).balance, 0.001);
-        assertEquals("24000.00", MtA.text(send, R.id.sender_limit));
+        assertEquals("24000.00", text(send, R.id.sender_limit));
     }
 
     @Test
@@ -109,13 +113,13 @@ public class KSDJobsTest {
         State.Txn t = MtA.transfer(portal, "KSD_TransactionRequest", "KTR", MtA.recipient(portal, "KSD", MtA.NO_ACCOUNT), 500);
         assertEquals("Failed", t.status);
         KSDMTRefund refund = refund();
-        MtA.type(refund, R.id.senderMob, MtA.CUSTOMER);
+        type(refund, R.id.senderMob, MtA.CUSTOMER);
         MtA.refund(MtA.search(refund, null), t, portal);
 
         assertEquals("Refunded", t.status);
         assertEquals(5000, MtA.retailer(portal).balance, 0.001);
         // the search runs again and the card now tells the refund
-        assertEquals(t.id, MtA.text(MtA.card(refund, R.id.viewPager, R.id.mt_status, "Refunded"), R.id.mt_trnid));
+        assertEquals(t.id, text(MtA.card(refund, R.id.viewPager, R.id.mt_status, "Refunded"), R.id.mt_trnid));
     }
 
     // ---- rules the transfer rests on ----
@@ -124,21 +128,21 @@ public class KSDJobsTest {
     public void wrongSmsPinOrAnAmountAboveTheBalanceSendsNothing() {
         MtA.recipient(portal, "KSD", MtA.ACCOUNT);
         KSDMTSend send = MtA.customerIn(send());
-        MtA.row(send, R.id.recycler_view_recycler_view, 0).findViewById(R.id.sendButton).performClick();
+        row(send, R.id.recycler_view_recycler_view, 0).findViewById(R.id.sendButton).performClick();
         android.view.View sheet = MtA.dialogWith(R.id.bottomDialog_send);
-        MtA.type(sheet, R.id.send_amount, "1000");
-        MtA.type(sheet, R.id.smsPin, "9999");
-        MtA.click(sheet, R.id.bottomDialog_send);
+        type(sheet, R.id.send_amount, "1000");
+        type(sheet, R.id.smsPin, "9999");
+        click(sheet, R.id.bottomDialog_send);
         MtA.dialogSaying("Kindly Check SMS Pin");
 
-        MtA.type(sheet, R.id.send_amount, "6000");
-        MtA.type(sheet, R.id.smsPin, "3333");
-        MtA.click(sheet, R.id.bottomDialog_send);
+        type(sheet, R.id.send_amount, "6000");
+        type(sheet, R.id.smsPin, "3333");
+        click(sheet, R.id.bottomDialog_send);
         MtA.dialogSaying("Charge : 60.00");
         MtA.press(send.getString(R.string.dialog_yes_button));
         MtA.dialogSaying("Insufficient balance");
 
         assertEquals(5000, MtA.retailer(portal).balance, 0.001);
-        assertEquals("25000.00", MtA.text(send, R.id.sender_limit));
+        assertEquals("25000.00", text(send, R.id.sender_limit));
     }
 }

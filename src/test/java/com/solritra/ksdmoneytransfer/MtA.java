@@ -1,5 +1,10 @@
 package com.solritra.ksdmoneytransfer;
 
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.row;
+import static com.solrotec.Screens.text;
+import static com.solrotec.Screens.texts;
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
@@ -8,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norvalia.BasePage;
@@ -116,26 +120,6 @@ public final class MtA {
         return start(screen, opened);
     }
 
-    public static void type(View root, int id, String text) {
-        EditText e = root.findViewById(id);
-        assertNotNull("no field " + id, e);
-        e.setText(text);
-    }
-
-    public static void type(Activity a, int id, String text) {
-        type(a.getWindow().getDecorView(), id, text);
-    }
-
-    public static void click(View root, int id) {
-        View v = root.findViewById(id);
-        assertNotNull("no view " + id, v);
-        v.performClick();
-    }
-
-    public static void click(Activity a, int id) {
-        click(a.getWindow().getDecorView(), id);
-    }
-
     /** Picks bank from the bank box as a tap on its suggestion does. */
     public static void pickBank(Activity a, int id, String bank) {
         android.widget.AutoCompleteTextView box = a.findViewById(id);
@@ -148,15 +132,6 @@ public final class MtA {
             }
         }
         fail("bank not offered: " + bank);
-    }
-
-    /** The view of row in the recycler list id (laid out as on a phone screen). */
-    public static View row(Activity a, int id, int row) {
-        androidx.recyclerview.widget.RecyclerView rv = a.findViewById(id);
-        TestSupport.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > row);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(row).itemView;
     }
 
     /** Waits for the card of the pager id whose view textId says text (cards of a report or refund search). */
@@ -181,14 +156,6 @@ public final class MtA {
             throw new AssertionError("no card with " + text + "; cards: " + seen + "; dialog: " + (d == null ? "" : texts(d.getWindow().getDecorView())));
         }
         return found[0];
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     // ---- the shapes every module's screens share ----
@@ -351,14 +318,5 @@ public final class MtA {
             }
         }
         return null;
-    }
-
-    private static String texts(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) b.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
     }
 }

@@ -1,5 +1,8 @@
 package com.solritra.nppmoneytransfer;
 
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.text;
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,8 +54,8 @@ public class NPPJobsTest {
         NPPMTSend send = send();
         MtA.enrol(send, portal, MtA::ok);
 
-        assertEquals(MtA.CUSTOMER, MtA.text(send, R.id.sender_mobile));
-        assertEquals("25000.00", MtA.text(send, R.id.sender_limit));
+        assertEquals(MtA.CUSTOMER, text(send, R.id.sender_mobile));
+        assertEquals("25000.00", text(send, R.id.sender_limit));
         assertEquals("1", portal.state.records(MtAHandlers.CUSTOMERS).get(0).get("VERIFIED"));
     }
 
@@ -80,7 +83,7 @@ public class NPPJobsTest {
         assertEquals("Success", t.status);
         assertEquals(rc.get("RNO"), t.extra.get("RNO"));
         assertEquals(5000 - 1010, MtA.retailer(portal).balance, 0.001);
-        assertEquals("24000.00", MtA.text(send, R.id.sender_limit));
+        assertEquals("24000.00", text(send, R.id.sender_limit));
     }
 
     @Test
@@ -96,7 +99,7 @@ public class NPPJobsTest {
         State.Txn t = MtA.transfer(portal, "NPP_TransactionRequest", "NTR", MtA.recipient(portal, "NPP", MtA.NO_ACCOUNT), 500);
         assertEquals("Failed", t.status);
         NPPMTRefund refund = refund();
-        MtA.type(refund, R.id.senderMob, MtA.CUSTOMER);
+        type(refund, R.id.senderMob, MtA.CUSTOMER);
         MtA.refund(MtA.search(refund, NPPMTRefundStatus.class), t, portal);
 
         assertEquals("Refunded", t.status);
@@ -109,15 +112,15 @@ public class NPPJobsTest {
     public void refundSearchNeedsASenderOrTxnAndAWrongOtpRefundsNothing() throws Exception {
         State.Txn t = MtA.transfer(portal, "NPP_TransactionRequest", "NTR", MtA.recipient(portal, "NPP", MtA.NO_ACCOUNT), 500);
         NPPMTRefund refund = refund();
-        MtA.click(refund, R.id.btn_trnreport);
+        click(refund, R.id.btn_trnreport);
         MtA.dialogSaying("Please Enter Sender Mobile No OR Trn ID");
 
-        MtA.type(refund, R.id.mtTrnId, t.id);
+        type(refund, R.id.mtTrnId, t.id);
         NPPMTRefundStatus cards = (NPPMTRefundStatus) MtA.search(refund, NPPMTRefundStatus.class);
         MtA.card(cards, R.id.viewPager, R.id.mt_trnid, t.id).findViewById(R.id.loading_btn).performClick();
         android.view.View otp = MtA.dialogWith(R.id.resendOTPTxt);
-        MtA.type(otp, R.id.benOTP, "12345");
-        MtA.click(otp, R.id.bottomDialog_submit);
+        type(otp, R.id.benOTP, "12345");
+        click(otp, R.id.bottomDialog_submit);
         MtA.dialogSaying("Invalid OTP");
 
         assertEquals("Failed", t.status);

@@ -1,5 +1,9 @@
 package com.solritra.payupomoneytransfer;
 
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.row;
+import static com.solrotec.Screens.text;
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,8 +56,8 @@ public class PUPOJobsTest {
         PUPOMTSend send = send();
         MtA.enrol(send, portal, MtA::ok);
 
-        assertEquals(MtA.CUSTOMER, MtA.text(send, R.id.sender_mobile));
-        assertEquals("25000.00", MtA.text(send, R.id.sender_limit));
+        assertEquals(MtA.CUSTOMER, text(send, R.id.sender_mobile));
+        assertEquals("25000.00", text(send, R.id.sender_limit));
         assertEquals("1", portal.state.records(MtAHandlers.CUSTOMERS).get(0).get("VERIFIED"));
     }
 
@@ -81,7 +85,7 @@ public class PUPOJobsTest {
         assertEquals("Success", t.status);
         assertEquals(rc.get("RNO"), t.extra.get("RNO"));
         assertEquals(5000 - 1010, MtA.retailer(portal).balance, 0.001);
-        assertEquals("24000.00", MtA.text(send, R.id.sender_limit));
+        assertEquals("24000.00", text(send, R.id.sender_limit));
     }
 
     @Test
@@ -97,7 +101,7 @@ public class PUPOJobsTest {
         State.Txn t = MtA.transfer(portal, "PayUPO_TransactionRequest", "PUPOTR", MtA.recipient(portal, "PUPO", MtA.NO_ACCOUNT), 500);
         assertEquals("Failed", t.status);
         PUPOMTRefund refund = refund();
-        MtA.type(refund, R.id.senderMob, MtA.CUSTOMER);
+        type(refund, R.id.senderMob, MtA.CUSTOMER);
         MtA.refund(MtA.search(refund, PUPOMTRefundStatus.class), t, portal);
 
         assertEquals("Refunded", t.status);
@@ -110,12 +114,12 @@ public class PUPOJobsTest {
     public void recipientIsDeletedWithTheOtp() {
         MtA.recipient(portal, "PUPO", MtA.ACCOUNT);
         PUPOMTSend send = MtA.customerIn(send());
-        MtA.row(send, R.id.recycler_view_recycler_view, 0).findViewById(R.id.deleteButton).performClick();
+        row(send, R.id.recycler_view_recycler_view, 0).findViewById(R.id.deleteButton).performClick();
         MtA.ok();
         android.view.View otp = MtA.dialogWith(R.id.benOTP);
         com.norvalia.TestSupport.idleUntil(() -> portal.state.otps.containsKey(MtA.CUSTOMER));
-        MtA.type(otp, R.id.benOTP, portal.state.otps.get(MtA.CUSTOMER));
-        MtA.click(otp, R.id.bottomDialog_submit);
+        type(otp, R.id.benOTP, portal.state.otps.get(MtA.CUSTOMER));
+        click(otp, R.id.bottomDialog_submit);
 
         MtA.dialogSaying("Beneficiary Deleted Successfully");
         assertTrue(portal.state.records(MtAHandlers.RECIPIENTS).isEmpty());

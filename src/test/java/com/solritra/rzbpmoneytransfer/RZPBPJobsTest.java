@@ -1,5 +1,8 @@
 package com.solritra.rzbpmoneytransfer;
 
+import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.text;
+import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,8 +54,8 @@ public class RZPBPJobsTest {
         RZPBPMTSend send = send();
         MtA.enrol(send, portal, MtA::ok);
 
-        assertEquals(MtA.CUSTOMER, MtA.text(send, R.id.sender_mobile));
-        assertEquals("25000.00", MtA.text(send, R.id.sender_limit));
+        assertEquals(MtA.CUSTOMER, text(send, R.id.sender_mobile));
+        assertEquals("25000.00", text(send, R.id.sender_limit));
         assertEquals("1", portal.state.records(MtAHandlers.CUSTOMERS).get(0).get("VERIFIED"));
     }
 
@@ -80,7 +83,7 @@ public class RZPBPJobsTest {
         assertEquals("Success", t.status);
         assertEquals(rc.get("RNO"), t.extra.get("RNO"));
         assertEquals(5000 - 1010, MtA.retailer(portal).balance, 0.001);
-        assertEquals("24000.00", MtA.text(send, R.id.sender_limit));
+        assertEquals("24000.00", text(send, R.id.sender_limit));
     }
 
     @Test
@@ -96,7 +99,7 @@ public class RZPBPJobsTest {
         State.Txn t = MtA.transfer(portal, "RZPBP_TransactionRequest", "RZPBPTR", MtA.recipient(portal, "RZPBP", MtA.NO_ACCOUNT), 500);
         assertEquals("Failed", t.status);
         RZPBPMTRefund refund = refund();
-        MtA.type(refund, R.id.senderMob, MtA.CUSTOMER);
+        type(refund, R.id.senderMob, MtA.CUSTOMER);
         MtA.refund(MtA.search(refund, null), t, portal);
 
         assertEquals("Refunded", t.status);
@@ -112,10 +115,10 @@ public class RZPBPJobsTest {
         org.robolectric.Shadows.shadowOf(send).clickMenuItem(R.id.action_add_beneficiary);
         RZPBPAddRecipient add = MtA.start(RZPBPAddRecipient.class, org.robolectric.Shadows.shadowOf(send).getNextStartedActivityForResult().intent);
         MtA.pickBank(add, R.id.autoCompleteBank, "HDFC Bank");
-        MtA.type(add, R.id.acno, MtA.NO_ACCOUNT);
-        MtA.click(add, R.id.btnVerify);
+        type(add, R.id.acno, MtA.NO_ACCOUNT);
+        click(add, R.id.btnVerify);
 
         MtA.dialogSaying("Account not found at the bank");
-        assertEquals("", MtA.text(add, R.id.rec_name));
+        assertEquals("", text(add, R.id.rec_name));
     }
 }
