@@ -5,19 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvalia.TestSupport;
+import com.solrotec.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,7 +25,7 @@ import portal.EcommHandlers;
 import portal.Portal;
 import portal.State;
 
-/** The order report as the report list opens it (EcommBasePage.startReportActivity): the input, then the orders. */
+/** The order report as the report tab's product-order-status row opens it: the input, then the orders. */
 @RunWith(RobolectricTestRunner.class)
 public class EcommReportTest {
 
@@ -40,9 +38,8 @@ public class EcommReportTest {
         State.Member retailer = portal.state.byMobile("9000000003");
         order = EcommHandlers.order(portal.state, retailer, "21", "2", "1", "Asha Patil", "9812345678", "",
                 "12 Station Road, Pune", "12 Station Road, Pune 411001");
-        Activity reports = TestSupport.signIn(retailer.mobile, retailer.password);
-        EcommBasePage.startReportActivity(reports);
-        input = Robolectric.buildActivity(EcommReportInput.class, shadowOf(reports).getNextStartedActivity()).setup().get();
+        TestSupport.signIn(retailer.mobile, retailer.password);
+        input = Screens.next(Screens.report(com.solrotec.R.string.prod_ord_status), EcommReportInput.class);
     }
 
     private void submit(String orderId, String date) {
@@ -59,10 +56,7 @@ public class EcommReportTest {
     }
 
     private EcommReport openReport() {
-        TestSupport.idleUntil(() -> shadowOf(input).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(input).getNextStartedActivity();
-        assertEquals(EcommReport.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(EcommReport.class, intent).setup().get();
+        return Screens.next(input, EcommReport.class);
     }
 
     @Test
