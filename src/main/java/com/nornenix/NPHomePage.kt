@@ -64,7 +64,7 @@ class NPHomePage : MainActivity() {
                 NPResponseString.setNpappname(intent.getStringExtra("app_name").toString())
                 NPResponseString.setNplatitude(intent.getStringExtra("Latitude").toString())
                 NPResponseString.setNplongitue(intent.getStringExtra("Longitude").toString())
-                NPResponseString.setNpaccuracy(intent.getStringExtra("Accuracy").toString())
+                NPResponseString.setNpaccuracy((intent.getStringExtra("Accuracy") as String?).toString())
                 NPResponseString.setNpurl(intent.getStringExtra("URL").toString())
                 NPResponseString.setNpcolour(intent.getStringExtra("Colour").toString())
                 NPResponseString.setNpServicetype((intent.getStringExtra("Sertype") as String?).toString())

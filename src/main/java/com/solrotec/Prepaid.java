@@ -356,8 +356,6 @@ public class Prepaid extends  BaseActivity implements clearControl {
                             stype = getResources().getString(R.string.lbl_topup);
 
                         } else {
-                            // If ATS is on, the operator is not restricted, and neither radio is
-                            // checked, msgtype keeps its previous value and stype stays null.
                             if (radioTopup.isChecked()) {
 
                                 msgtype = "0";

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.TestSupport;
 import com.solrotec.AppDriver;
 import com.solrotec.HomePage;
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.State;
 
-/** HomePage's "live services" item opens NPHomePage with the access key: the menu of granted services. */
+/** HomePage's "live services" item opens NPHomePage with the access key: the menu of granted services; without a location fix it ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class NPHomeTest {
 
@@ -48,5 +50,21 @@ public class NPHomeTest {
         assertTrue(labels, labels.contains(home.getString(R.string.aeps)));
         assertTrue(labels, labels.contains(home.getString(R.string.wallet)));
         assertEquals(14, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withoutALocationFixTheHomeEndsTheSession() throws Exception {
+        AppDriver app = new AppDriver();
+        State.Member m = NP.agent(NP.portal());
+        // a new user: no location permission yet, so no fix (accuracy starts as null)
+        ResponseString.setLatitude("");
+        ResponseString.setLongitude("");
+        ResponseString.setAccuracy(null);
+        HomePage main = app.signIn(app.launch(), m.mobile, m.password);
+        AppDriver.tile(main, main.getString(com.solrotec.R.string.liveervices)).performClick();
+        NPHomePage home = NP.next(main, NPHomePage.class);
+        // its own check ("Please provide latitude") closes the session and answers HomePage
+        TestSupport.idleUntil(home::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
     }
 }

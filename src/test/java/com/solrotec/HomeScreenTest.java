@@ -129,6 +129,15 @@ public class HomeScreenTest {
 
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
+
+        // the balance moves on; a later message without one leaves the header alone
+        m.balance = 4321.50;
+        AppDriver.drawer(home, home.getString(R.string.balance));
+        TestSupport.idleUntil(() -> ((TextView) home.findViewById(R.id.bal)).getText().toString().equals("4321.50"));
+        data.putString("gcm.n.body", "Your KYC is approved");
+        push.onMessageReceived(new RemoteMessage(data));
+        TestSupport.idleUntil(() -> true);
+        assertEquals("4321.50", ((TextView) home.findViewById(R.id.bal)).getText().toString());
     }
 
     /** The laid-out item of a menu grid whose title is this text. */

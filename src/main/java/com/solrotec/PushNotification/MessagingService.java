@@ -71,13 +71,12 @@ public class MessagingService extends FirebaseMessagingService {
                     p = Pattern.compile(pattern1);
                 }
                 Matcher matcher = p.matcher(remoteMessage.getNotification().getBody());
+                update_bal = "";
                 if (matcher.find()) {
                     // Strips the wrapper, so "(BAL: 150.50|20)" becomes " 150.50|20"; the trim
                     // below removes the leading space.
                     update_bal = matcher.group().replace("(BAL:", "").replace(")", "");
                 }
-                // update_bal is static, so a message without a balance still reuses the value from
-                // an earlier match.
                 if(update_bal!=null && !update_bal.isEmpty()) {
                     // The balance setter and UI refresh run on the main looper because this
                     // callback is not on the main thread.

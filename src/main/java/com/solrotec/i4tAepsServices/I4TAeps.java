@@ -422,12 +422,9 @@ public class I4TAeps extends BaseActivity {
                         toastValidationMessage(I4TAeps.this, "Please Select Action", R.drawable.error);
                     } else {
                         int pos = ip_sp_trntype.getSelectedItemPosition();
-                        // The string is taken from `amnt` as it stood before this click. The
-                        // cash-withdraw branch below re-parses the field into `amnt` but does not
-                        // rebuild this string.
                         String amout = "" + amnt;
                         if (pos == cashwithdrawpos) {
-                            amout = "" + amnt;
+                            amout = etamt.getText().toString();
                             if (etamt.getText().toString().isEmpty()) {
                                 toastValidationMessage(I4TAeps.this, getString(R.string.plsenteramnt), R.drawable.error);
                                 etamt.requestFocus();
@@ -445,10 +442,7 @@ public class I4TAeps extends BaseActivity {
                                     return;
                                 } else {
                                     // Rejects any amount whose last two digits are not 00, so only
-                                    // multiples of 100 pass. The check runs on `amout`, which was
-                                    // built from `amnt` before `amnt` was re-parsed above. It
-                                    // therefore tests the amount from the previous confirm, not
-                                    // the one just typed.
+                                    // multiples of 100 pass.
                                     if (validAmount(amout) >= 1 && validAmount(amout) <= 99) {
                                         Toast.makeText(I4TAeps.this, "Please enter last digit only 0", Toast.LENGTH_LONG).show();
                                         return;
@@ -1118,6 +1112,8 @@ public class I4TAeps extends BaseActivity {
         btnDownload.setOnClickListener(v -> {
             epsreport.dismiss();
             Intent intent = new Intent(this, AepsReport.class);
+            intent.putExtra("sertype", "25");
+            intent.putExtra("spID", "I4T");
             intent.putExtra("pagenm", getResources().getString(R.string.i4t_all_rpt));
             startActivity(intent);
             overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);

@@ -580,11 +580,9 @@ enum TYPE{
                 switch (flag) {
                     case 1:
                     case 2:
-                        // Cases 1 and 2 fall into case 3, so the STMSG message is also requested
-                        // after finish(); flag -1 matches no case.
                         setResult(RESULT_OK, new Intent());
                         finish();
-                        // falls through to show the status message
+                        break;
                     case 3:
                         // STMSG is an object on this path, so optString returns its JSON text as
                         // the message.

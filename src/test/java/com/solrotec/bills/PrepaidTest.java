@@ -26,7 +26,7 @@ import java.util.Base64;
 
 import portal.Portal;
 
-/** Prepaid recharge from the home menu: last recharges, circle plans, R-offers, the recharge; an empty number. */
+/** Prepaid recharge from the home menu: last recharges, circle plans, R-offers, the recharge; an unrestricted operator's top-up; an empty number. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepaidTest {
 
@@ -60,6 +60,21 @@ public class PrepaidTest {
         Bills.answer(R.id.btn_ok);
         assertTrue(Bills.message("Txn No").startsWith("Airtel recharge of Rs 199.00 for 9812345678 is successful"));
         assertEquals(4801.00, Bills.retailer().balance, 0.001);
+    }
+
+    @Test
+    public void anOperatorOutsideTheRestrictedListIsRechargedAsATopup() {
+        Bills.signedIn();
+        Prepaid prepaid = Screens.next(Screens.menu(R.string.lbl_prepaid), Prepaid.class);
+        // with ATS on, Jio (not in restrictedOprId) takes the recharge type from the hidden radios
+        Bills.choose(prepaid.findViewById(R.id.oprList), "Jio");
+        type(prepaid, R.id.pCustomermobile, "9876500000");
+        type(prepaid, R.id.pAmount, "239");
+        type(prepaid, R.id.pPin, "3333");
+        click(prepaid, R.id.button4);
+        assertTrue(Bills.message("Mobile No : 9876500000").contains("Type : " + Screens.s(R.string.lbl_topup)));
+        Bills.answer(R.id.btn_ok);
+        assertTrue(Bills.message("Txn No").startsWith("Jio recharge of Rs 239.00 for 9876500000 is successful"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.solrotec.wallet;
 
 import static com.solrotec.Screens.click;
 import static com.solrotec.Screens.dialogWith;
+import static com.solrotec.Screens.row;
 import static com.solrotec.Screens.s;
 import static com.solrotec.Screens.text;
 import static com.solrotec.Screens.type;
@@ -16,6 +17,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.norvalia.TestSupport;
+import com.solrotec.AepsReport;
+import com.solrotec.AepsReportList;
 import com.solrotec.R;
 import com.solrotec.Screens;
 import com.solrotec.i4tAepsServices.I4TAeps;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.AepslibHandlers;
 import portal.Portal;
@@ -99,6 +103,7 @@ public class I4TAepsTest {
         Wallet.press(s(R.string.dialog_ok_button));
 
         TestSupport.idleUntil(form::isFinishing);
+        assertEquals("", Screens.shownText());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals("1", agent.extra.get("wallet.i4t.ekyc"));
         assertEquals("RAVI KUMAR", new JSONObject(agent.extra.get("wallet.i4t.data")).getString("CPANNAME"));
@@ -163,5 +168,38 @@ public class I4TAepsTest {
         assertTrue(said, said.contains("Amount : Rs 500.00"));
         assertEquals(5500.00, agent.balance, 0.001);
         assertEquals(3700.00, AepslibHandlers.balance(p.state, AepslibHandlers.ACCOUNTS.get(1)), 0.001);
+
+        click(dialogWith(R.id.downlaodr_btn), R.id.downlaodr_btn);
+        AepsReport report = Screens.next(aeps, AepsReport.class);
+        click(report, R.id.btn_trnreport);
+        View r = row(Screens.next(report, AepsReportList.class), R.id.aepsrecyclerview, 0);
+        assertEquals("State Bank of India", text(r, R.id.bankname));
+    }
+
+    @Test
+    public void amountNotInHundredsIsRefusedAndTheNextIsCheckedAfresh() throws Exception {
+        onboarded();
+        agent.extra.put("wallet.i4t.auth", State.now().substring(0, 10));
+        I4TAeps aeps = start(I4TAeps.class, new Intent().putExtra("isAEPS", true).putExtra("data", details("1").toString()));
+        TestSupport.idleUntil(() -> ((android.widget.AutoCompleteTextView) aeps.findViewById(R.id.ip_lbankList)).getAdapter() != null);
+        click(aeps, R.id.ip_layout_statebank);
+        type(aeps, R.id.ipet_uid, "345678901236");
+        type(aeps, R.id.ipet_mobile, "9812345678");
+        Wallet.select(aeps, R.id.ip_sp_trntype, 1);
+        type(aeps, R.id.ipet_walletamount, "650");
+        Wallet.select(aeps, R.id.ipserviceOption, 1);
+        click(aeps, R.id.layout_capture);
+        device(aeps);
+        device(aeps);
+        Wallet.closeDialogs();
+        click(aeps, R.id.ip_buttonConfirm);
+        assertEquals("Please enter last digit only 0", ShadowToast.getTextOfLatestToast());
+        assertEquals("", Screens.shownText());
+
+        type(aeps, R.id.ipet_walletamount, "1200");
+        click(aeps, R.id.ip_buttonConfirm);
+        Wallet.ok("Please Confirm Transaction");
+        String said = dialogSaying("Cash Withdrawal successful");
+        assertTrue(said, said.contains("Amount : Rs 1200.00"));
     }
 }
