@@ -1,4 +1,4 @@
-// Stand-in for the device's camera app (MediaStore.ACTION_IMAGE_CAPTURE): answers with a plain photo.
+// Stand-in for the device's camera app (MediaStore.ACTION_IMAGE_CAPTURE): answers with a plain photo unless a test's own call sets the next one.
 package camera;
 
 import android.app.Activity;
@@ -12,16 +12,28 @@ import android.provider.MediaStore;
 import java.io.OutputStream;
 
 /**
- * The camera screen: "takes" a plain light-grey 160 x 120 picture at once, answers as a camera app
- * does (written to EXTRA_OUTPUT when the caller names one, else as the "data" thumbnail), and closes.
+ * The camera screen: "takes" a plain light-grey 160 x 120 picture (or the one photographNext set) at once,
+ * answers as a camera app does (written to EXTRA_OUTPUT when the caller names one, else as the "data"
+ * thumbnail), and closes.
  */
 public class CameraActivity extends Activity {
+
+    private static Bitmap nextPhoto;
+
+    /** A test's own call: the next picture taken is this one instead of the grey one. */
+    public static void photographNext(Bitmap photo) {
+        nextPhoto = photo;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bitmap photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.LTGRAY);
+        Bitmap photo = nextPhoto;
+        nextPhoto = null;
+        if (photo == null) {
+            photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.LTGRAY);
+        }
         Uri output = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Intent answer = new Intent();
         if (output != null) {

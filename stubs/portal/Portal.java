@@ -36,6 +36,7 @@ public class Portal {
             "portal.BillsHandlers",
             "portal.MtBHandlers",
             "portal.WalletHandlers",
+            "portal.ScanPayHandlers",
     };
 
     /** A refusal: becomes an answer with STCODE "1" and this message. */

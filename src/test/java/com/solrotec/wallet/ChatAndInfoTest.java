@@ -20,8 +20,6 @@ import com.solrotec.BankITAEPSActivity;
 import com.solrotec.Chat_main_Activity;
 import com.solrotec.GeneralInformation;
 import com.solrotec.R;
-import com.solrotec.ScanQRBarcodeActivity;
-import com.solrotec.ScanQRPayReportInput;
 import com.solrotec.Screens;
 import com.solrotec.VoucherReports;
 
@@ -84,8 +82,6 @@ public class ChatAndInfoTest {
         assertEquals(Screens.s(R.string.txt_vouchersummary), text(Screens.start(VoucherReports.class), R.id.title));
         Activity alert = Screens.start(AlertDialogActivity.class);
         assertTrue(!alert.isFinishing());
-        assertEquals(Screens.s(R.string.mtransfer7), text(Screens.next(Screens.menu(R.string.mtransfer7), ScanQRBarcodeActivity.class), R.id.scanqr_title));
-        assertEquals(Screens.s(R.string.scanpayreport), text(Screens.next(Screens.report(R.string.scanpayreport), ScanQRPayReportInput.class), R.id.scanqr_title));
     }
 
     @Test
