@@ -77,7 +77,7 @@ public class ScanPayTest {
     }
 
     @Test
-    public void noAmountAWrongPinAndAPhotoWithNoUpiCodePayNothing() throws Exception {
+    public void noAmountAWrongPinAShortBalanceAndAPhotoWithNoUpiCodePayNothing() throws Exception {
         Portal p = Wallet.signedIn(Wallet.RETAILER);
         int before = p.state.txns.size();
         ScanQRBarcodeActivity scan = Screens.next(Screens.menu(R.string.mtransfer7), ScanQRBarcodeActivity.class);
@@ -88,6 +88,12 @@ public class ScanPayTest {
         type(scan, R.id.scanqr_pin, "1111");
         click(scan, R.id.scanqr_pay);
         Wallet.ok("Kindly Check SMS Pin");
+        // the portal refuses more than the balance, and the screen shows its answer
+        type(scan, R.id.scanqr_amount, "9000");
+        type(scan, R.id.scanqr_pin, "3333");
+        click(scan, R.id.scanqr_pay);
+        dialogSaying("Insufficient balance");
+        Wallet.ok("Insufficient balance");
 
         // a later photo with no UPI code drops the payee read before
         photograph(scan, null);
