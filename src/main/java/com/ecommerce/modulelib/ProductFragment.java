@@ -113,7 +113,7 @@ public class ProductFragment extends Fragment {
             final String requestdata = BasePage.soapRequestdata(sRequestClass.getProduct("ECGPL", categoryID), "ECOM_GetProductList");
             final String TAG = "451";
             // Tag used to cancel the request
-            String tag_string_req = "CategoryList_Req";
+            String tag_string_req = "CategoryList_Req" + categoryID;
 
             StringRequest strReq = new StringRequest(Request.Method.POST,
                     Url, new Response.Listener<String>() {
@@ -121,9 +121,9 @@ public class ProductFragment extends Fragment {
                 @Override
                 public void onResponse(String response) {
                     Log.d(TAG, response);
-                    // Cancels any other queued request under the same tag, so an older category
-                    // request still pending cannot overwrite this list.
-                    AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req");
+                    // Cancels any other queued request of this category, so an older request still
+                    // pending cannot overwrite this list; other tabs' requests go on.
+                    AppController.getInstance().getRequestQueue().cancelAll(tag_string_req);
                     JSONObject jsonObject = null;
                     JSONObject group = null;
                     ProductGeSe objproduct;
