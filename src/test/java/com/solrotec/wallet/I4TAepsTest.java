@@ -154,13 +154,18 @@ public class I4TAepsTest {
         type(aeps, R.id.ipet_uid, "345678901236");
         type(aeps, R.id.ipet_mobile, "9812345678");
         Wallet.select(aeps, R.id.ip_sp_trntype, 1);
-        type(aeps, R.id.ipet_walletamount, "500");
+        type(aeps, R.id.ipet_walletamount, "650");
         Wallet.select(aeps, R.id.ipserviceOption, 1);
         click(aeps, R.id.layout_capture);
         device(aeps);
         device(aeps);
         dialogSaying("Fingerprint Data Captured SuccessFully");
         Wallet.closeDialogs();
+        // an amount not in hundreds is refused, and the next one typed is checked afresh
+        click(aeps, R.id.ip_buttonConfirm);
+        assertEquals("Please enter last digit only 0", ShadowToast.getTextOfLatestToast());
+        assertEquals("", Screens.shownText());
+        type(aeps, R.id.ipet_walletamount, "500");
         click(aeps, R.id.ip_buttonConfirm);
         Wallet.ok("Please Confirm Transaction");
 
@@ -174,32 +179,5 @@ public class I4TAepsTest {
         click(report, R.id.btn_trnreport);
         View r = row(Screens.next(report, AepsReportList.class), R.id.aepsrecyclerview, 0);
         assertEquals("State Bank of India", text(r, R.id.bankname));
-    }
-
-    @Test
-    public void amountNotInHundredsIsRefusedAndTheNextIsCheckedAfresh() throws Exception {
-        onboarded();
-        agent.extra.put("wallet.i4t.auth", State.now().substring(0, 10));
-        I4TAeps aeps = start(I4TAeps.class, new Intent().putExtra("isAEPS", true).putExtra("data", details("1").toString()));
-        TestSupport.idleUntil(() -> ((android.widget.AutoCompleteTextView) aeps.findViewById(R.id.ip_lbankList)).getAdapter() != null);
-        click(aeps, R.id.ip_layout_statebank);
-        type(aeps, R.id.ipet_uid, "345678901236");
-        type(aeps, R.id.ipet_mobile, "9812345678");
-        Wallet.select(aeps, R.id.ip_sp_trntype, 1);
-        type(aeps, R.id.ipet_walletamount, "650");
-        Wallet.select(aeps, R.id.ipserviceOption, 1);
-        click(aeps, R.id.layout_capture);
-        device(aeps);
-        device(aeps);
-        Wallet.closeDialogs();
-        click(aeps, R.id.ip_buttonConfirm);
-        assertEquals("Please enter last digit only 0", ShadowToast.getTextOfLatestToast());
-        assertEquals("", Screens.shownText());
-
-        type(aeps, R.id.ipet_walletamount, "1200");
-        click(aeps, R.id.ip_buttonConfirm);
-        Wallet.ok("Please Confirm Transaction");
-        String said = dialogSaying("Cash Withdrawal successful");
-        assertTrue(said, said.contains("Amount : Rs 1200.00"));
     }
 }
