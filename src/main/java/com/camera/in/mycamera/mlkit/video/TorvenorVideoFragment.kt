@@ -366,13 +366,13 @@ class TorvenorVideoFragment : BaseFragment(R.layout.torvenor_video_frag_layout),
     }
 
     /**
-     * Preview is not passed here, so only video capture and analysis are bound to the view
-     * lifecycle.
+     * Preview, video capture and analysis are bound to the view lifecycle.
      */
     fun bindCycle() {
         cameraProvider.bindToLifecycle(
             viewLifecycleOwner,
             cameraSelector!!,
+            previewUseCase,
             videoCapture,
             analysisUseCase
         )
