@@ -180,6 +180,13 @@ internal class TorvenorVideoPreviewFragment : Fragment() {
     fun stopProgress() {
         // Passing null removes every pending callback and message on this handler, including the
         // self-reposting runnable.
-        handler.removeCallbacksAndMessages(null)
+        if (::handler.isInitialized) {
+            handler.removeCallbacksAndMessages(null)
+        }
+    }
+
+    override fun onDestroyView() {
+        stopProgress()
+        super.onDestroyView()
     }
 }
