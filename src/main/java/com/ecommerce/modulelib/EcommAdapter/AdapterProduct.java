@@ -57,8 +57,8 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
     ArrayList<ProductGeSe> data = null;
     String TAG = "461";
     /**
-     * A single holder field shared by every row, so a late image response writes into the holder
-     * of the row bound most recently, not necessarily its own.
+     * A single holder field shared by every row; each image response points it back at the holder
+     * of its own row before using it.
      */
     listHolder holder = null;
     BasePage basePage;
@@ -100,6 +100,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
         }
         // Final so the async callback below can record the downloaded thumbnail on this product.
         final ProductGeSe product = (ProductGeSe) data.get(position);
+        final listHolder rowHolder = holder;
         holder.txtTitle.setText(product.getProduct_name());
         holder.txtMRP.setText(product.getProduct_mrp());
         holder.txtDiscount.setText(product.getProduct_discount());
@@ -120,11 +121,12 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
             methodName = "ECOM_GetProductImage";
 
 
-            // The method, envelope and url fields are overwritten for every row; getBody reads
-            // envelope only when the request is sent, so it may send a later row's envelope.
+            // The method, envelope and url fields are overwritten for every row; getBody sends a
+            // copy of envelope taken for this row.
             resStr = sRequestClass.getImage("ECGPI", data.get(position).getProduct_id(), 1);
 
             envelope = BasePage.soapRequestdata(resStr, methodName);
+            final String rowEnvelope = envelope;
 
             try {
                 url = CommonSettingGeSe.getURL() + "service.asmx";
@@ -134,6 +136,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
 
                     @Override
                     public void onResponse(String response) {
+                        holder = rowHolder;
                         Log.d(TAG, response);
                         resString = response;
                         if (resString != null && !resString.isEmpty()) {
@@ -205,6 +208,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        holder = rowHolder;
                         VolleyLog.d(TAG, "Error: " + error.getMessage());
                         Crashlytics.logException(error);
 
@@ -222,7 +226,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
 
                     @Override
                     public byte[] getBody() throws AuthFailureError {
-                        return envelope.getBytes();
+                        return rowEnvelope.getBytes();
                     }
 
                     @Override
