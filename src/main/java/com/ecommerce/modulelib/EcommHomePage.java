@@ -189,10 +189,10 @@ public class EcommHomePage extends LocationPermissionActivity {
                                 categoryArray.add(category);
                             }
 
-                            // The dialog opens even if the list is empty, and only the delayed
-                            // runnable closes it. With no categories it stays open.
-                            BasePage.showProgressDialog(EcommHomePage.this);
+                            // The dialog opens only when there are categories, and only the
+                            // delayed runnable closes it.
                             if (categoryArray != null && !categoryArray.isEmpty()) {
+                                BasePage.showProgressDialog(EcommHomePage.this);
                                 mAdapter = new ViewPagerAdapter(getSupportFragmentManager(), categoryArray);
                                 viewPager.setAdapter(mAdapter);
 
@@ -207,9 +207,11 @@ public class EcommHomePage extends LocationPermissionActivity {
                                     public void onPageSelected(int i) {
 
                                         // The map can hold no fragment for this position yet, and
-                                        // then updateView throws NullPointerException.
+                                        // then no update is made.
                                         ProductFragment productFragment = getFragment(viewPager.getCurrentItem());
-                                        productFragment.updateView(categoryArray.get(viewPager.getCurrentItem()).getCategory_id() + "");
+                                        if (productFragment != null) {
+                                            productFragment.updateView(categoryArray.get(viewPager.getCurrentItem()).getCategory_id() + "");
+                                        }
                                     }
 
                                     @Override
@@ -224,7 +226,9 @@ public class EcommHomePage extends LocationPermissionActivity {
                                     public void run() {
 
                                         ProductFragment productFragment = getFragment(viewPager.getCurrentItem());
-                                        productFragment.updateView(categoryArray.get(viewPager.getCurrentItem()).getCategory_id() + "");
+                                        if (productFragment != null) {
+                                            productFragment.updateView(categoryArray.get(viewPager.getCurrentItem()).getCategory_id() + "");
+                                        }
                                         BasePage.closeProgressDialog();
                                     }
                                 };
