@@ -64,8 +64,8 @@ public class EcommReportInput extends BasePage {
 		tomonth=frommonth;
 		today=fromday;
 		String tromDate=fromday+"/"+frommonth+"/"+fromyear;
-		// A date is always pre-filled. To search by ID alone, the user has to clear the date text
-		// or the "only one" check fails.
+		// A date is always pre-filled. It counts only when no order ID is given, so a search by
+		// ID alone passes the "only one" check.
 		txtOrderDate.setText(tromDate);
 		txtOrderDate.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -95,6 +95,7 @@ public class EcommReportInput extends BasePage {
 
 				String OrderDate = txtOrderDate.getText().toString();
 				String OrderID = editOrderID.getText().toString();
+				if (OrderID.length()>0 && OrderDate.equals(tromDate)) OrderDate = "";
 
 				// Both fields filled is rejected. Exactly one must have text.
 				if (OrderDate.length()>0 && OrderID.length()>0)
