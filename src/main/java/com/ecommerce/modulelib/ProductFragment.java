@@ -192,9 +192,9 @@ public class ProductFragment extends Fragment {
 
                             }
 
-                            // An empty result leaves the previous adapter in place, so the old
-                            // rows stay visible.
-                            if (productArray != null && !productArray.isEmpty()) {
+                            // The adapter is rebuilt even for an empty result, so no rows from a
+                            // previous category stay visible.
+                            if (productArray != null) {
                                 setProductAdaper();
                             }
                         } else {
@@ -289,8 +289,7 @@ public class ProductFragment extends Fragment {
 
 
     /**
-     * Builds a new adapter over the current productArray; called only when the list has at least
-     * one item.
+     * Builds a new adapter over the current productArray, which may be empty.
      */
     protected void setProductAdaper() {
         mAdapter = new AdapterProduct(getContext(),
