@@ -146,7 +146,7 @@ class AdapterserRpt(mData: ArrayList<ServiceListGeSe>, context : Context) :
                 return@setOnClickListener
             }
             var position = spiiner_desc!!.selectedItemPosition
-            var desposition = desposostionArray!!.get(position)
+            var desposition = desposostionArray?.getOrNull(position) ?: return@setOnClickListener
             var desposionid = desposition!!.id
             Getcheckregister(trnid,et_tranrefid!!.text.toString(),et_description!!.text.toString(),desposionid!!)
 
@@ -403,7 +403,12 @@ class AdapterserRpt(mData: ArrayList<ServiceListGeSe>, context : Context) :
             var servicecharge = nps_et_amount.text.toString()
             val totalamt: String
             if (servicecharge != ""){
-                totalamt =  (list.amt!!.toDouble() + servicecharge!!.toDouble()).toString()
+                val charge = servicecharge.toBigDecimalOrNull()
+                if (charge == null) {
+                    mainActivity.toastValidationMessagenew(context, "Enter a valid charge", R.drawable.nperror)
+                    return@setOnClickListener
+                }
+                totalamt =  list.amt!!.toBigDecimal().add(charge).toPlainString()
             }else{
                 totalamt = list.amt!!
                 servicecharge = "0"
