@@ -153,9 +153,9 @@ open class MainActivity : AppCompatActivity() {
             mPostRequest1.build()
                 .getAsString(object : StringRequestListener {
                     override fun onResponse(response: String) {
-                        // An empty body skips all handling, including closing the dialog.
+                        // An empty body skips all other handling, but the dialog is still closed.
+                        closeProgressDialog()
                         if (response.length > 0) {
-                            closeProgressDialog()
                             try {
                                 // The reply is SOAP-wrapped, so only the text from the first "{"
                                 // to the last "}" is parsed as JSON. With no brace, indexOf gives
@@ -331,8 +331,9 @@ open class MainActivity : AppCompatActivity() {
         if (c is Activity) {
             if (!c.isFinishing()) {
                 try {
-                    // Each call makes a new dialog and replaces the field, so closeProgressDialog
-                    // only dismisses the most recent one.
+                    // Each call closes any dialog still showing, then makes a new one and replaces
+                    // the field, so only one dialog is open at a time.
+                    closeProgressDialog()
                     pleaseWaitDialog = ProgressDialog(c)
                     pleaseWaitDialog.show()
                     val window: Window? = pleaseWaitDialog.getWindow()
@@ -354,6 +355,7 @@ open class MainActivity : AppCompatActivity() {
                 }
             } else {
                 try {
+                    closeProgressDialog()
                     pleaseWaitDialog = ProgressDialog(c)
                     pleaseWaitDialog.show()
                     val window: Window? = pleaseWaitDialog.getWindow()
