@@ -592,7 +592,7 @@ class NPAdharpay : MainActivity() {
                                         // After a successful transaction the form returns to its
                                         // first step: methodtype goes back to "5", the bank,
                                         // amount and PID data are cleared, and temp is set to
-                                        // true. Both consent boxes are checked again.
+                                        // true. Both consent boxes are unchecked again.
                                         methodtype="5"
                                         etamt.setText("")
                                         findViewById<Button>(R.id.npaepsaddmoney_btn).setVisibility(View.VISIBLE)
@@ -605,11 +605,11 @@ class NPAdharpay : MainActivity() {
                                         NPRDCI = ""
 
 
-                                        // The consent boxes are set checked here, so the next
-                                        // transaction passes the consent checks without the user
-                                        // ticking them again.
-                                        findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).setChecked(true)
-                                        findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).setChecked(true)
+                                        // The consent boxes are unchecked here, so the next
+                                        // transaction passes the consent checks only after the
+                                        // user ticks them again.
+                                        findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).setChecked(false)
+                                        findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).setChecked(false)
                                         findViewById<NPCustomEditText>(R.id.npet_mobile).setText("")
                                         findViewById<Spinner>(R.id.npserviceOption).setSelection(0)
                                         findViewById<LinearLayout>(R.id.llbank).setVisibility(View.GONE)
@@ -632,8 +632,8 @@ class NPAdharpay : MainActivity() {
                                         NPRDCI = ""
 
 
-                                        findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).setChecked(true)
-                                        findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).setChecked(true)
+                                        findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).setChecked(false)
+                                        findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).setChecked(false)
                                         findViewById<NPCustomEditText>(R.id.npet_mobile).setText("")
                                         findViewById<Spinner>(R.id.npserviceOption).setSelection(0)
                                         findViewById<LinearLayout>(R.id.llbank).setVisibility(View.GONE)
