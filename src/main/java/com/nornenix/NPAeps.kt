@@ -481,9 +481,16 @@ class NPAeps : MainActivity() {
                         }
                     }
                 } else {
-                    // Balance enquiry and mini statement skip the amount and bank checks, but BIN,
-                    // BNM and AMT are still sent with whatever values they hold.
-                    if (NPCURDCI == "") {
+                    // Balance enquiry and mini statement skip the amount check, but still need a
+                    // chosen bank because BIN and BNM are sent.
+                    if (bankname == "" || BankId == 0L) {
+                        toastValidationMessagenew(
+                            this@NPAeps,
+                            "Please Select Bank",
+                            R.drawable.nperror
+                        )
+                        findViewById<AutoCompleteTextView?>(R.id.bankList)!!.requestFocus()
+                    } else if (NPCURDCI == "") {
                         toastValidationMessagenew(
                             this@NPAeps,
                             "Invalid Captured Data, Please Try Again",
@@ -576,7 +583,7 @@ class NPAeps : MainActivity() {
         }
 
         findViewById<Button>(R.id.buttonReset).setOnClickListener {
-            // Reset sets the action back to cash withdrawal and re-checks both consents, so a new
+            // Reset sets the action back to cash withdrawal and unchecks both consents, so a new
             // transaction starts in the default state.
             this@NPAeps.methodtype = "2"
             this@NPAeps.etamt.setText("")
@@ -596,8 +603,8 @@ class NPAeps : MainActivity() {
             this@NPAeps.NPCURDCI = ""
             this@NPAeps.NPAGTRDCI = ""
             findViewById<TextView?>(R.id.buttoncustcap)!!.background = ContextCompat.getDrawable(this@NPAeps, R.drawable.np_edittext_background)
-            findViewById<AppCompatCheckBox?>(R.id.chkAgentConsent)!!.isChecked = true
-            findViewById<AppCompatCheckBox?>(R.id.chkCustomerConsent)!!.isChecked = true
+            findViewById<AppCompatCheckBox?>(R.id.chkAgentConsent)!!.isChecked = false
+            findViewById<AppCompatCheckBox?>(R.id.chkCustomerConsent)!!.isChecked = false
             findViewById<NPCustomEditText?>(R.id.npet_mobile)!!.setText("")
             findViewById<Spinner?>(R.id.npserviceOption)!!.setSelection(0)
             findViewById<LinearLayout?>(R.id.llbank)!!.visibility = View.GONE
@@ -915,9 +922,9 @@ class NPAeps : MainActivity() {
                                                     R.drawable.np_edittext_background
                                                 )
                                             findViewById<AppCompatCheckBox?>(R.id.chkAgentConsent)!!.isChecked =
-                                                true
+                                                false
                                             findViewById<AppCompatCheckBox?>(R.id.chkCustomerConsent)!!.isChecked =
-                                                true
+                                                false
                                             findViewById<NPCustomEditText?>(R.id.npet_mobile)!!.setText(
                                                 ""
                                             )
