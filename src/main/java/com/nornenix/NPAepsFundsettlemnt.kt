@@ -23,6 +23,7 @@ import com.nornenix.awesomedialoglibrary.AwesomeInfoDialog
 import com.nornenix.customEditTextView.NPCustomEditText
 import com.nornenix.interface_.WebCallback
 
+import java.net.URLEncoder
 import java.util.Arrays
 
 import org.json.JSONArray
@@ -107,7 +108,7 @@ class NPAepsFundsettlemnt : MainActivity() {
                         toastValidationMessagenew(this,"Please Enter Account No",R.drawable.nperror)
                         findViewById<NPCustomEditText>(R.id.edt_npaccountno).requestFocus()
                     }
-                    findViewById<Spinner>(R.id.sp_nppaymentmode).selectedItem == 0 -> {
+                    findViewById<Spinner>(R.id.sp_nppaymentmode).selectedItemPosition == 0 -> {
                         toastValidationMessagenew(this,"Please Select Payment Mode",R.drawable.nperror)
                         findViewById<Spinner>(R.id.sp_nppaymentmode).requestFocus()
                     }
@@ -131,7 +132,7 @@ class NPAepsFundsettlemnt : MainActivity() {
                         val npbase64 = encodeBase64(input)
                         // Example: with methodtype "8" and encoded data X, pera is
                         // "&Method=8&CData=X".
-                        val pera = "&Method=" + methodtype + "&" + "CData=" + npbase64
+                        val pera = "&Method=" + methodtype + "&" + "CData=" + URLEncoder.encode(npbase64, "UTF-8")
                         aepsettlementrequest(pera,npbase64)
                     }
                 }
@@ -143,7 +144,7 @@ class NPAepsFundsettlemnt : MainActivity() {
 
     fun encodeBase64(encodeMe: String): String {
         // Base64.DEFAULT wraps lines with '\n' and keeps '+', '/' and '=' unescaped. These
-        // characters end up inside the URL query built from this value.
+        // characters are URL-encoded before the value is placed in the URL query.
         return Base64.encodeToString(encodeMe.toByteArray (Charsets.UTF_8), Base64.DEFAULT)
     }
 
@@ -155,10 +156,10 @@ class NPAepsFundsettlemnt : MainActivity() {
             .addBodyParameter(data)
             .build().getAsString(object : StringRequestListener {
                 override fun onResponse(sRresponse: String) {
-                    // Only replies that start with "{" are parsed. Any other reply leaves the
-                    // progress dialog open.
+                    // Only replies that start with "{" are parsed. Any other reply is shown as an
+                    // error; the progress dialog is closed either way.
+                    closeProgressDialog()
                     if (sRresponse.startsWith("{")) {
-                        closeProgressDialog()
                         val jsonObject = JSONObject(sRresponse)
                         // Success and Error are compared with the text "null". A JSON null read
                         // through getString comes back as that string, so "null" means the field
@@ -204,7 +205,9 @@ class NPAepsFundsettlemnt : MainActivity() {
                                 if (jsonObject.getString("Error")!="null") {
                                     toastValidationMessagenew(this@NPAepsFundsettlemnt,jsonObject.getString("Error"),R.drawable.nperror)
                                 } }
-                        } }
+                        } } else {
+                        toastValidationMessagenew(this@NPAepsFundsettlemnt,sRresponse,R.drawable.nperror)
+                    }
                 }
                 override fun onError(anError: ANError) {
                     closeProgressDialog()
@@ -231,7 +234,7 @@ class NPAepsFundsettlemnt : MainActivity() {
         }
         val input = jsonObject.toString()
         val npbase64 = encodeBase64(input)
-        val pera = "&Method=" + methodtype + "&" + "CData=" + npbase64
+        val pera = "&Method=" + methodtype + "&" + "CData=" + URLEncoder.encode(npbase64, "UTF-8")
         finalsettlemnetrequest(pera,npbase64)
     }
 
@@ -243,18 +246,17 @@ class NPAepsFundsettlemnt : MainActivity() {
             .addBodyParameter(data)
             .build().getAsString(object : StringRequestListener {
                 override fun onResponse(sRresponse: String) {
+                    closeProgressDialog()
                     if (sRresponse.startsWith("{")) {
-                        closeProgressDialog()
                         val jsonObject = JSONObject(sRresponse)
                         if (jsonObject.has("Success")) {
                             // Method "9" is the actual transfer. On success the amount, account
                             // and payment mode inputs are cleared so the same settlement is not
                             // resubmitted by accident.
                             if (methodtype=="9" && jsonObject.getString("Success")!="null") {
-                                // methodtype is left at "9", so a later submit without reopening
-                                // the screen sends "9" as its first request, and no charge
-                                // confirmation is shown.
-                                methodtype="9"
+                                // methodtype is reset to "8", so a later submit without reopening
+                                // the screen starts again with the charge quote and confirmation.
+                                methodtype="8"
                                 findViewById<NPCustomEditText>(R.id.edt_npsettamt).setText("")
                                 findViewById<NPCustomEditText>(R.id.edt_npaccountno).setText("")
                                 findViewById<Spinner>(R.id.sp_nppaymentmode).setSelection(0)
@@ -263,7 +265,9 @@ class NPAepsFundsettlemnt : MainActivity() {
                                 if (jsonObject.getString("Error")!="null") {
                                     toastValidationMessagenew(this@NPAepsFundsettlemnt,jsonObject.getString("Error"),R.drawable.nperror)
                                 } }
-                        } }
+                        } } else {
+                        toastValidationMessagenew(this@NPAepsFundsettlemnt,sRresponse,R.drawable.nperror)
+                    }
                 }
                 override fun onError(anError: ANError) {
                     closeProgressDialog()
