@@ -59,14 +59,14 @@ class NPHomePage : MainActivity() {
                 mastext = "Please provide parameter"
                 onBack()
             } else {
-                NPResponseString.setNpsesionkey(intent.getStringExtra("sesionkey").toString())
-                NPResponseString.setNpacceskey(intent.getStringExtra("accesskey").toString())
-                NPResponseString.setNpappname(intent.getStringExtra("app_name").toString())
-                NPResponseString.setNplatitude(intent.getStringExtra("Latitude").toString())
-                NPResponseString.setNplongitue(intent.getStringExtra("Longitude").toString())
+                NPResponseString.setNpsesionkey(intent.getStringExtra("sesionkey").orEmpty())
+                NPResponseString.setNpacceskey(intent.getStringExtra("accesskey").orEmpty())
+                NPResponseString.setNpappname(intent.getStringExtra("app_name").orEmpty())
+                NPResponseString.setNplatitude(intent.getStringExtra("Latitude").orEmpty())
+                NPResponseString.setNplongitue(intent.getStringExtra("Longitude").orEmpty())
                 NPResponseString.setNpaccuracy((intent.getStringExtra("Accuracy") as String?).toString())
-                NPResponseString.setNpurl(intent.getStringExtra("URL").toString())
-                NPResponseString.setNpcolour(intent.getStringExtra("Colour").toString())
+                NPResponseString.setNpurl(intent.getStringExtra("URL").orEmpty())
+                NPResponseString.setNpcolour(intent.getStringExtra("Colour").orEmpty())
                 NPResponseString.setNpServicetype((intent.getStringExtra("Sertype") as String?).toString())
                 if(intent.hasExtra("ATstatus"))
                     NPResponseString.setnpATSStatus(intent.getBooleanExtra("ATstatus",false))
@@ -108,8 +108,12 @@ class NPHomePage : MainActivity() {
         }
         val npllcontainer = findViewById<View>(R.id.npllcontainer) as LinearLayout
         // Color.parseColor throws IllegalArgumentException when the colour string is not a valid
-        // colour, which would stop onCreate here.
-        npllcontainer.setBackgroundColor(Color.parseColor(NPResponseString.getNpcolour()))
+        // colour; the default background is then kept.
+        try {
+            npllcontainer.setBackgroundColor(Color.parseColor(NPResponseString.getNpcolour()))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
         //------------------call MenuRights API----------------
         if(NPResponseString.getnpATSStatus()&&NPResponseString.getNpServicetype()!=""){
             CommonWebservice(
