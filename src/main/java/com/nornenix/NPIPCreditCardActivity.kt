@@ -134,8 +134,8 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
-            // The request code 1 is not handled anywhere in this class, so granting permission
-            // does not start getLocation_2 until the activity is created again.
+            // The request code 1 is handled in onRequestPermissionsResult, which starts
+            // getLocation_2 once permission is granted.
             if (!(NPhasPermissions(PERMISSIONS_ALL) as Boolean)) {
                 ActivityCompat.requestPermissions(
                     this,
@@ -392,6 +392,18 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
 
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1 && grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
+            getLocation_2()
+        }
+    }
+
+    override fun onDestroy() {
+        locationManager?.removeUpdates(this)
+        super.onDestroy()
+    }
+
     fun showSettingsAlert() {
         val alertDialog = AlertDialog.Builder(this)
         alertDialog.setTitle("GPS settings")
@@ -405,12 +417,13 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
     }
 
     /**
-     * Listener updates store only the latitude. The stored longitude and accuracy keep their
-     * values from the first fix.
+     * Listener updates store the latitude and longitude. The stored accuracy keeps its
+     * value from the first fix.
      */
     override fun onLocationChanged(location: Location) {
-        latitude = location.altitude
+        longitude = location.longitude
         latitude = location.latitude
+        NPResponseString.setNplongitue(longitude.toString())
         NPResponseString.setNplatitude(latitude.toString())
     }
 
