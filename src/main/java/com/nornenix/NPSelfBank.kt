@@ -24,6 +24,7 @@ import com.nornenix.adpter.AdapterSelfBankList
 import com.nornenix.adpter.NPBanklistSpinnerAdapter
 import com.nornenix.customEditTextView.NPCustomEditText
 import com.nornenix.interface_.WebCallback
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import org.json.JSONArray
@@ -126,10 +127,10 @@ class NPSelfBank : MainActivity() {
                     }
                     // the request payload is sent Base64-encoded as CData
                     var data_strinh = jsonRequestDataObj.toString()
-                    // Base64.DEFAULT wraps lines and ends with a newline, so the same encoded text
-                    // goes both into the query string unescaped and into the body.
+                    // Base64.DEFAULT wraps lines and ends with a newline, so the encoded text is
+                    // URL-escaped for the query string and sent as is in the body.
                     var cdata = encodeBase64(data_strinh)
-                    var pera = "&Method=" + methodtype + "&CData=" + cdata
+                    var pera = "&Method=" + methodtype + "&CData=" + URLEncoder.encode(cdata, "UTF-8")
                     aepstrnrequest(pera, cdata!!)
                 }
             } catch (e: Exception) {
@@ -221,7 +222,7 @@ class NPSelfBank : MainActivity() {
 
     /**
      * Submit call with 120-second connect, read and write timeouts; the progress dialog closes
-     * only on an error or a body starting with "{", so any other body leaves it open.
+     * on any response or error, and a body not starting with "{" is shown as an error.
      */
     private fun aepstrnrequest(pera: String, data: String) {
         showNPProgressDialog(this)
@@ -242,10 +243,10 @@ class NPSelfBank : MainActivity() {
             .build()
             .getAsString(object : StringRequestListener {
                 override fun onResponse(sRresponse: String) {
-                    // Responses that do not start with "{" are ignored without any message.
+                    closeProgressDialog()
+                    // Responses that do not start with "{" are shown as an error message.
                     if (sRresponse.startsWith("{")) {
 
-                        closeProgressDialog()
                         var responseObj = JSONObject(sRresponse)
                         if (responseObj.has("Success")) {
                             // The server sends the text "null" for an absent message, so the value
@@ -254,9 +255,11 @@ class NPSelfBank : MainActivity() {
                                 methodtype = "7"
                                 findViewById<NPCustomEditText>(R.id.edt_npifsc).setText("")
                                 findViewById<NPCustomEditText>(R.id.edt_npaccountno).setText("")
-                                // Clearing the bank field does not reset BankNM or BankID, so the
-                                // next submit can reuse the earlier bank if none is picked.
+                                // Clearing the bank field also resets BankNM and BankID, so the
+                                // next submit needs a bank to be picked again.
                                 findViewById<AutoCompleteTextView>(R.id.np_edtbankList).setText("")
+                                BankNM = ""
+                                BankID = ""
 
                                 try {
                                     // After a successful add, the bank list is fetched again so
@@ -290,6 +293,11 @@ class NPSelfBank : MainActivity() {
                             }
                         }
 
+                    } else {
+                        toastValidationMessagenew(
+                            this@NPSelfBank,
+                            sRresponse, R.drawable.nperror
+                        )
                     }
 
                 }
