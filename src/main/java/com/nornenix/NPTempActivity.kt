@@ -36,7 +36,7 @@ class NPTempActivity : AppCompatActivity() {
             200 -> {
                 // Without returned data, the camera path is assumed and the picker's own image
                 // file is used.
-                val imageUri = if (data != null) data.data else pickerManager!!.imageFile
+                val imageUri = data?.data ?: pickerManager!!.imageFile
                 pickerManager!!.setUri(imageUri)
                 pickerManager!!.startCropActivity()
             }
