@@ -82,9 +82,9 @@ class NPUtilityCategory : MainActivity() {
             }
         }
 
-        // Runs after the pagenm check, so when both match, the lookup and any fetch can happen
-        // twice.
-        if (otherpagenm == resources.getString(R.string.otherutility)) {
+        // Runs only when pagenm is not other-utility, so the lookup and any fetch happen once.
+        if (otherpagenm == resources.getString(R.string.otherutility) &&
+            pagenm != resources.getString(R.string.otherutility)) {
             tableNm = db.sqtable_NPOtherServiceType
             if (getUtilityServices().size > 0) {
                 oprArray = getUtilityServices()
@@ -103,9 +103,9 @@ class NPUtilityCategory : MainActivity() {
             }
         }
 
-        // Only sets the regular table when no other-utility table was chosen, so the otherpagenm
-        // branch keeps its table here.
-        if (pagenm != resources.getString(R.string.otherutility)) {
+        // Runs only when neither page name is other-utility, and then uses the regular table.
+        if (pagenm != resources.getString(R.string.otherutility) &&
+            otherpagenm != resources.getString(R.string.otherutility)) {
             if (tableNm == "")
                 tableNm = db.sqtable_NPServiceType
             if (getUtilityServices().size > 0) {
