@@ -465,9 +465,8 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
 
     private fun AddSingleSelectionView(fieldName: String, fieldID: String) {
         try {
-            // A new tempClass replaces the one before for every master or choice field, so when a
-            // form has more than one such field, every spinner reads values through the last
-            // tempclass created.
+            // Each master or choice field gets its own tempClass and adapter; the list callback
+            // restores them before setMasterlist, and values are read through the spinner's adapter.
             tempclass = tempClass()
             val title = TextView(this@NPUtilityDetails)
             title.text = fieldName
@@ -478,6 +477,8 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
             spMasterdata.tag = "spinner$fieldID"
             adapter = NPAdapterOfflineMaster(this@NPUtilityDetails, R.layout.np_listview_raw, tempclass!!.masterArray)
             spMasterdata.adapter = adapter
+            val fieldTemp = tempclass
+            val fieldAdapter = adapter
 
             if (Build.VERSION.SDK_INT >= 21) {
                 spMasterdata.background = resources.getDrawable(R.drawable.npwhite_background_border, null)
@@ -496,6 +497,8 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
                 CommonWebservice(reqdata, "NPWA_UBGetMasterList", "AppService.asmx", this@NPUtilityDetails, object : WebCallback
                 {
                     override fun WebCallback(jsonObject: JSONObject) {
+                        tempclass = fieldTemp
+                        adapter = fieldAdapter
                         setMasterlist(jsonObject)
                     }
                 })
@@ -530,8 +533,8 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
                             selectmodel.value_field = ""
                             // The prompt row is inserted at index 0 before any list row, so list
                             // row h lands at h + 1 and spinner position p maps to masterArray[p];
-                            // this is the mapping that
-                            // getMasterArray(spinner.selectedItemPosition) relies on.
+                            // this is the mapping that the spinner adapter's
+                            // masterData[spinner.selectedItemPosition] relies on.
                             tempclass!!.addMasterArray(0, selectmodel)
                         }
                         val mastermodel = MasterDataGeSe()
@@ -693,7 +696,7 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
                 }
                 if (fieldmodel.fieldType.equals("master", ignoreCase = true) || fieldmodel.fieldType.equals("choice", ignoreCase = true)) {
                     val spinner = container.findViewWithTag<Spinner>("spinner" + fieldmodel.fieldId)
-                    sbfielddata.append(fieldmodel.fieldId).append("|").append(tempclass!!.getMasterArray(spinner.selectedItemPosition).value_field).append("$")
+                    sbfielddata.append(fieldmodel.fieldId).append("|").append((spinner.adapter as NPAdapterOfflineMaster).masterData[spinner.selectedItemPosition].value_field).append("$")
                 } else {
                     // amount fields are sent as 1 for bill verification
                     if (fieldArray!![i].amountField == 1) {
@@ -743,7 +746,7 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
                         return false
 
                     }
-                    sbfielddata.append(fieldmodel.fieldId).append("|").append(tempclass!!.getMasterArray(spinner.selectedItemPosition).value_field).append("$")
+                    sbfielddata.append(fieldmodel.fieldId).append("|").append((spinner.adapter as NPAdapterOfflineMaster).masterData[spinner.selectedItemPosition].value_field).append("$")
 
                 } else {
 
@@ -788,7 +791,7 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
                         spinner.setSelection(0)
 
                     }
-                    sbfielddata.append(fieldmodel.fieldId).append("|").append(tempclass!!.getMasterArray(spinner.selectedItemPosition).value_field).append("$")
+                    sbfielddata.append(fieldmodel.fieldId).append("|").append((spinner.adapter as NPAdapterOfflineMaster).masterData[spinner.selectedItemPosition].value_field).append("$")
 
                 } else {
 
@@ -895,7 +898,7 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
             }
 
             // Amount after charge = charge + total, e.g. charge 10 and total 250.5 give 260.5. An
-            // empty charge counts as 0, and non-numeric text throws inside the watcher.
+            // empty or non-numeric charge counts as 0.
             etamtrcff.addTextChangedListener(object : TextWatcher {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
@@ -907,7 +910,7 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
                         tvamtafterccf.text = ll.toString()
                     } else {
 
-                        val kk = etamtrcff.text.toString().toDouble()
+                        val kk = etamtrcff.text.toString().toDoubleOrNull() ?: 0.0
                         var ll = kk + tvtotalamt.text.toString().toDouble()
                         tvamtafterccf.text = ll.toString()
                     }
@@ -970,7 +973,7 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
                 val k = selectedStrings[i].toDouble()
                 tvtotalamt.setText(k.toString())
                 if (etamtrcff.text.toString().isNotEmpty()) {
-                    val kk = etamtrcff.text.toString().toDouble()
+                    val kk = etamtrcff.text.toString().toDoubleOrNull() ?: 0.0
                     var ll = kk + tvtotalamt.text.toString().toDouble()
                     tvamtafterccf.text = ll.toString()
                 } else if (etamtrcff.text.toString().isEmpty()) {
@@ -988,7 +991,7 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
 
                 tvamtafterccf.text = ll.toString()
             } else {
-                val kk = etamtrcff.text.toString().toDouble()
+                val kk = etamtrcff.text.toString().toDoubleOrNull() ?: 0.0
                 var ll = kk + tvtotalamt.text.toString().toDouble()
                 tvamtafterccf.text = ll.toString()
             }
@@ -1020,8 +1023,9 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
             if (jsonObject.getInt("STCODE") == 0)
             {
 
-                // The payment reuses the fieldData built at verify time, where the amount field
-                // was sent as "1"; the amount typed into the form is not re-read here.
+                // The payment rebuilds fieldData from the form, where utilityconfirm has copied
+                // the chosen total into the amount field.
+                if (!GetFieldData()) return
                 var reqtsbiller = "<REQTYPE>NPWAUBP</REQTYPE><SID>$serviceid</SID><DATA>${fieldData!!.trim { it <= ' ' }}</DATA><LAT>${NPResponseString.getNplatitude()}</LAT><LONG>${NPResponseString.getNplongitue()}</LONG><GA>${NPResponseString.getNpaccuracy()}</GA>"
                 CommonWebservice(reqtsbiller, "NPWA_UBBillPayment", "AppService.asmx", this@NPUtilityDetails, object : WebCallback {
                     override fun WebCallback(jsonObject: JSONObject) {
@@ -1060,7 +1064,7 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
 
                     val spinner = container.findViewWithTag<Spinner>("spinner" + fieldArray!![i].fieldId)
 
-                    sbfielddata.append(fieldArray!![i].fieldName).append(":").append(tempclass!!.getMasterArray(spinner.selectedItemPosition).value_field).append("\n")
+                    sbfielddata.append(fieldArray!![i].fieldName).append(":").append((spinner.adapter as NPAdapterOfflineMaster).masterData[spinner.selectedItemPosition].value_field).append("\n")
 
                 } else {
                     var editText = container.findViewWithTag<EditText>("FIELD" + fieldArray!![i].fieldId)
