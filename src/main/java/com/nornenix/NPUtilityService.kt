@@ -165,7 +165,9 @@ class NPUtilityService : MainActivity() {
                                     ser.servicemode =
                                         cursor.getString(cursor.getColumnIndex(db.COLUMN_NPServicemode))
                                     ser.ubFlag = cursor.getInt(cursor.getColumnIndex(db.COLUMN_NPUB))
-                                    Serlist.add(ser)
+                                    if (ser.ubFlag == 1) {
+                                        Serlist.add(ser)
+                                    }
                                 } while (cursor.moveToNext())
                                 // A query with no match shows the error toast and keeps the
                                 // current list on screen.
