@@ -61,7 +61,7 @@ class NPUtilitytransactionReportOperatorDialogClosure(
                 } finally {
                     // The cursor is closed and the report's database connection is closed after
                     // every search of three or more characters, whether it succeeded or threw.
-                    cursor!!.close()
+                    cursor?.close()
                     report.db.close()
                 }
             } else if (searckoperatorvalue.length == 0) {
