@@ -74,10 +74,10 @@ class NP_PaytmUPIActivity : MainActivity() {
      * Sends the request to AppService.asmx and handles the reply in the callback.
      */
     private fun Getupipayment() {
-        var NPNAME = np_etcustname!!.text.toString()
+        var NPNAME = np_etcustname!!.text.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 
-        // The name and mobile are concatenated straight into the XML, so a name containing "<" or
-        // "&" changes the request markup. CSEM is always sent empty, even when the email field is
+        // The name is escaped for XML before it is concatenated into the request; the mobile is
+        // concatenated as typed. CSEM is always sent empty, even when the email field is
         // filled.
         CommonWebservice("<WAREQ><REQTYPE>NPWAPTUA</REQTYPE><CSNM>"+ NPNAME +"</CSNM><CSMN>"+np_etcustmobno!!.text.toString()+"</CSMN><CSEM></CSEM></WAREQ>",
             "NPWA_PayTMUPIACT","AppService.asmx",this,object : WebCallback {
