@@ -86,10 +86,10 @@ class AdapterAepsRpt(mData: ArrayList<AepsRptGeSe>, context: Context, pagenm:Str
             // The fee is force-unwrapped before any check, so a null fee throws when the button is
             // tapped. An empty fee does nothing.
             if (acdb.ccf!!.isNotEmpty()){
-                // Java's String.matches needs the whole string to fit the pattern, so only a fee
-                // of exactly one digit, such as "5", leads to a receipt. "12", "2.5" or a blank
-                // fee skip printing with no message.
-                if (acdb.ccf!!.matches("^[0-9]$")){
+                // Java's String.matches needs the whole string to fit the pattern, so a fee of
+                // digits with an optional decimal part, such as "5", "12" or "2.5", leads to a
+                // receipt. A blank or non-numeric fee skips printing with no message.
+                if (acdb.ccf!!.matches("^[0-9]+(\\.[0-9]+)?$")){
                     val ccf  : Double = acdb.ccf!!.toDouble()
                     // The total is the fee plus the amount, as doubles. For example, a fee of "5"
                     // and an amount of "100" give 105.0, which prints as "105.0". A non-numeric
