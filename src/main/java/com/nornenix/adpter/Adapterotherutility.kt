@@ -48,6 +48,7 @@ class Adapterotherutility(mData: ArrayList<ServiceListGeSe>, context: Context) :
         // Each row shows only the transaction id. The other fields of the item are used only when
         // building the charge dialog and the receipt.
         holder.nps_txttrnno.text = se.trnId
+        holder.item.setOnClickListener { nptrncharge_dialog(holder.item.context, se) }
     }
 
     internal fun setrecieptlist(jsonObject: JSONObject, list: ServiceListGeSe, totalamt: String, sercharge: String) {
@@ -112,9 +113,13 @@ class Adapterotherutility(mData: ArrayList<ServiceListGeSe>, context: Context) :
             var sercharge = et_amt.text.toString()
             // An empty charge field means no service charge
             if (sercharge != "") {
-                val a = list.amt!!.toDouble()
-                val b = sercharge.toDouble()
-                totalamt = (a + b).toString()
+                val a = list.amt!!.toBigDecimal()
+                val b = sercharge.toBigDecimalOrNull()
+                if (b == null) {
+                    mainActivity.toastValidationMessagenew(context, "Enter a valid charge", R.drawable.nperror)
+                    return@setOnClickListener
+                }
+                totalamt = a.add(b).toPlainString()
             } else {
                 // With no charge entered, the bill amount is used unchanged and the fee printed on
                 // the receipt becomes "0".
