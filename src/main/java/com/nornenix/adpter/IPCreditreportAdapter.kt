@@ -87,7 +87,7 @@ class IPCreditreportAdapter(context: Context, mData: ArrayList<NpIpCreditcardGes
         // Status matching ignores case. A status outside this chain leaves the colour the recycled
         // view last had.
         if (se.creditstatus.equals("PENDING", ignoreCase = true)) {
-            holder.status!!.setTextColor(Color.parseColor("#0096ff00"))
+            holder.status!!.setTextColor(Color.parseColor("#0096ff"))
         } else if (se.creditstatus.equals("SUCCESS", ignoreCase = true)) {
             holder.status!!.setTextColor(Color.rgb(0, 100, 0))
         } else if (se.creditstatus.equals("FAILED", ignoreCase = true)) {
