@@ -40,10 +40,10 @@ class NPBillavenueCheckAdapter(private val context: Context, billAvenuearray: Ar
         val model: NPBillAvenueGeSe = billAvenueGeSeArray.get(position)
         holder.checkamt.text = model.amtname + "\n Rs" + model.amtvalue
 
+        holder.checkamt.setOnCheckedChangeListener(null)
+        holder.checkamt.isChecked = selectedStrings.contains(model.amtvalue)
 
-
-        // Set after the text while a recycled holder may still be checked, so the new listener can
-        // see a stale state.
+        // Set after the checked state is restored, so the new listener only sees user changes.
         holder.checkamt.setOnCheckedChangeListener { buttonView, isChecked ->
 
             if (isChecked) {
