@@ -33,12 +33,22 @@ public class DrawerListAdapter extends ArrayAdapter<drawer_listview_item> {
 
 	/**
 	 * Swaps in a new list and redraws. The base ArrayAdapter keeps the list passed to its
-	 * constructor, so its count can differ from this list.
+	 * constructor, so count and items are taken from this list instead.
 	 */
 	public void refresh(ArrayList<drawer_listview_item> data)
 	{
 		this.data = data;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public drawer_listview_item getItem(int position) {
+		return data.get(position);
 	}
 
 	@Override
@@ -62,8 +72,6 @@ public class DrawerListAdapter extends ArrayAdapter<drawer_listview_item> {
 		}
 
 		drawer_listview_item drawerItem = data.get(position);
-		// This is called on every row bind, so each bind asks the list to refresh again.
-		notifyDataSetChanged();
 		holder.txtTitle.setText(drawerItem.getDrawerMenuTitle());
 		// getDrawerMenuIcon must return a valid drawable resource id.
 		holder.imgIcon.setImageResource(drawerItem.getDrawerMenuIcon());
