@@ -186,6 +186,13 @@ public abstract class RefundCardPagerAdapter extends PagerAdapter {
                     BasePage.showErrorDialog(mContext, resp.getString("STMSG"));
                 }
             }
+
+            @Override
+            public void failed() {
+                if (lb_refund != null) {
+                    lb_refund.reset();
+                }
+            }
         });
     }
 
@@ -231,6 +238,10 @@ public abstract class RefundCardPagerAdapter extends PagerAdapter {
                             BasePage.showErrorDialog(mContext, resp.getString("STMSG"));
                         }
                     }
+
+                    @Override
+                    public void failed() {
+                    }
                 });
             }
         });
@@ -246,6 +257,8 @@ public abstract class RefundCardPagerAdapter extends PagerAdapter {
 
     private interface Answer {
         void done(JSONObject resp) throws Exception;
+
+        void failed();
     }
 
     /** Posts one SOAP call to the module's service and hands on its MRRESP. */
@@ -265,6 +278,7 @@ public abstract class RefundCardPagerAdapter extends PagerAdapter {
                             answer.done(json.getJSONObject("MRRESP"));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            answer.failed();
                             BasePage.showErrorDialog(mContext, mContext.getString(R.string.common_error));
                         }
                     }
@@ -273,6 +287,7 @@ public abstract class RefundCardPagerAdapter extends PagerAdapter {
                     public void onError(ANError anError) {
                         Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                         BasePage.closeProgressDialog();
+                        answer.failed();
                         BasePage.showErrorDialog(mContext, mContext.getString(R.string.common_error));
                     }
                 });
