@@ -101,9 +101,11 @@ public class AsyncDTHOfferList {
                         AppController.getInstance().getRequestQueue().cancelAll("DTHOffer_Req");
 
                         resString = response;
-                        // An empty response returns without closing the progress dialog or calling
-                        // the callback.
+                        // An empty response closes the progress dialog and shows the 601 error
+                        // toast without calling the callback.
                         if (resString == null || resString.isEmpty()) {
+                            BasePage.closeProgressDialog();
+                            BasePage.toastValidationMessage(context,"601  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
                             return;
                         }
                         try {
