@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class AsyncNotification {
 
     /**
-     * These are static, so concurrent instances overwrite one another's method name, envelope and
-     * response.
+     * These are static, so concurrent instances overwrite one another's method name and response;
+     * each request sends the envelope it built.
      */
     static String methodName, stcode, SMSID, TEXT;
     static String resStr;
@@ -68,6 +68,7 @@ public class AsyncNotification {
     protected void doInBackground() {
         resStr = sRequestClass.getcitylist("GNOTL");
         envelope = BasePage.soapRequestdata(resStr, methodName);
+        final String requestBody = envelope;
         try {
 
             String URL = CommonSettingGeSe.getURL() + "service.asmx";
@@ -83,9 +84,11 @@ public class AsyncNotification {
                             AppController.getInstance().getRequestQueue().cancelAll("OTP_Req");
 
                             resString = response;
-                            // An empty response returns without closing the progress dialog or
-                            // calling the callback.
+                            // An empty response passes the empty list to the callback and closes
+                            // the progress dialog.
                             if (resString == null || resString.isEmpty()) {
+                                callback.run(notificationArray);
+                                BasePage.closeProgressDialog();
                                 return;
                             }
                             try {
@@ -167,7 +170,7 @@ public class AsyncNotification {
                     }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override
