@@ -90,8 +90,8 @@ public class AsyncSendToken {
 
                                 Log.d("jsonObject  group2", "" + jsonObject);
 
-                                // A JSONException lands in the first catch, which only logs, so
-                                // the progress dialog stays open and the callback never runs.
+                                // A JSONException lands in the first catch, which closes the
+                                // progress dialog and shows an error; the callback does not run.
                                 object = jsonObject.getJSONObject("MRRESP");
                                 stcode1 = object.getString("STCODE");
 
@@ -104,6 +104,8 @@ public class AsyncSendToken {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Crashlytics.logException(e);
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, "701  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Crashlytics.logException(e);
@@ -111,6 +113,9 @@ public class AsyncSendToken {
                                 BasePage.toastValidationMessage(context, "701  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
 
+                        } else {
+                            BasePage.closeProgressDialog();
+                            BasePage.toastValidationMessage(context, "701  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
                 }
