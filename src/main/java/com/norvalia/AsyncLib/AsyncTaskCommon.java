@@ -260,6 +260,7 @@ public class AsyncTaskCommon {
         // Wraps the request in a SOAP envelope named after the method; the name must match a
         // service operation.
         envelope = BasePage.soapRequestdata(resStr, methodName);
+        final String requestBody = envelope;
 
         try {
             String URL = CommonSettingGeSe.getURL() + "service.asmx";
@@ -316,7 +317,7 @@ public class AsyncTaskCommon {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    String httpPostBody = envelope;
+                    String httpPostBody = requestBody;
                     return httpPostBody.getBytes();
                 }
 
@@ -325,9 +326,9 @@ public class AsyncTaskCommon {
                     return "application/soap+xml";
                 }
             };
-            // Only one retry on timeout; a retry can send a non-idempotent request such as a bill
+            // No retry on timeout; a retry could send a non-idempotent request such as a bill
             // payment twice if the first one reached the server.
-            RetryPolicy policy = new DefaultRetryPolicy(Constants.connectTimeout, 1, 1f);
+            RetryPolicy policy = new DefaultRetryPolicy(Constants.connectTimeout, 0, 1f);
             jsObjRequest.setRetryPolicy(policy);
 
             AppController.getInstance().addToRequestQueue(jsObjRequest, "TaskCmn_Req");
