@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * Builds a SOAP request for one chat method, posts it through the shared Volley queue and stores
  * the reply in the local chat table. State lives in static fields, so two instances running at
- * once overwrite each other's method name, envelope and result.
+ * once overwrite each other's method name and result; each request sends the envelope it built.
  */
 public class AsynctaskChat {
     DatabaseHelper ChatDb;
@@ -71,6 +71,7 @@ public class AsynctaskChat {
                 break;
         }
         envelope = BasePage.soapRequestdata(resStr, methodName);
+        final String reqEnvelope = envelope;
         try {
             String fullurl = CommonSettingGeSe.getURL() + "service.asmx";
 
@@ -82,8 +83,8 @@ public class AsynctaskChat {
                     // reply arrives.
                     AppController.getInstance().getRequestQueue().cancelAll("Chat_Req");
                     resString = response;
-                    // An empty or null body is ignored without a word. The progress dialog stays
-                    // open and the callback is never run.
+                    // An empty or null body is ignored without a word, and the callback is never
+                    // run.
                     if(resString != null && ! resString.isEmpty()) {
                         try {
                             // Keeps only the text from the first "{" to the last "}", so the JSON
@@ -135,9 +136,9 @@ public class AsynctaskChat {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    // Uses the platform default charset. The envelope is read from the static
-                    // field when Volley sends the request, not when the request is built.
-                    return envelope.getBytes();
+                    // Uses the platform default charset. The envelope is the one captured when
+                    // the request was built.
+                    return reqEnvelope.getBytes();
                 }
             };
 
