@@ -82,6 +82,7 @@ public class AsynctaskGroupList  {
     }
 
     private void webServiceCalling() throws Exception {
+        final String requestBody = envelope;
         {
             try {
                 String fullurl = CommonSettingGeSe.getURL() + "service.asmx";
@@ -160,12 +161,17 @@ public class AsynctaskGroupList  {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Crashlytics.logException(e);
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context,"201  "+ context.getResources().getString(R.string.error_occured), R.drawable.error);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Crashlytics.logException(e);
                                 BasePage.closeProgressDialog();
                                 BasePage.toastValidationMessage(context,"201  "+ context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
+                        } else {
+                            BasePage.closeProgressDialog();
+                            BasePage.toastValidationMessage(context,"201  "+ context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
                 }
@@ -188,7 +194,7 @@ public class AsynctaskGroupList  {
 
                     @Override
                     public byte[] getBody() throws AuthFailureError {
-                        return envelope.getBytes();
+                        return requestBody.getBytes();
                     }
                 };
 
