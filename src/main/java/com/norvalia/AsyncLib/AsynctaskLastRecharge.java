@@ -84,6 +84,7 @@ public class AsynctaskLastRecharge {
 
         resStr=sRequestClass.getLastRecharge();
         envelope=BasePage.soapRequestdata(resStr,methodName);
+        final String requestBody = envelope;
 
         try {
             String reqUrl = CommonSettingGeSe.getURL() + "service.asmx";
@@ -201,8 +202,6 @@ public class AsynctaskLastRecharge {
                             }
 
                             BasePage.closeProgressDialog();
-                            // The callback runs only on a non-empty body. An empty reply leaves
-                            // the progress dialog open and never calls back.
                             call.run(lastrechargeArray);
                         } catch (Exception je) {
                             je.printStackTrace();
@@ -213,6 +212,10 @@ public class AsynctaskLastRecharge {
                             // skips the callback.
                             BasePage.toastValidationMessage(context, "941" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        // An empty reply closes the dialog and shows error 941 without a callback.
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "941" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
 
@@ -235,9 +238,9 @@ public class AsynctaskLastRecharge {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    // The body is the prebuilt static envelope. It is encoded with the platform
-                    // default charset.
-                    return envelope.getBytes();
+                    // The body is the envelope built for this request. It is encoded with the
+                    // platform default charset.
+                    return requestBody.getBytes();
                 }
 
             };
