@@ -95,6 +95,9 @@ public class AsynctaskLedger {
         }
 
         envelope=BasePage.soapRequestdata(resStr,methodName);
+        final String reqEnvelope = envelope;
+        final String trnTag = trndateTag, partTag = particularsTag, crTag = creditTag, drTag = debitTag, balTag = balanceTag;
+        final ArrayList<LedgerGeSe> entries = ledgerArray;
 
         try {
             String reqUrl = CommonSettingGeSe.getURL() + "service.asmx";
@@ -131,11 +134,11 @@ public class AsynctaskLedger {
                                 for (int i = 0; i < jsonarray.length(); i++) {
                                     JSONObject jsonobject = jsonarray.getJSONObject(i);
 
-                                    trndateFetch = jsonobject.getString(trndateTag);
-                                    particularsFetch = jsonobject.getString(particularsTag);
-                                    creditFetch = jsonobject.getString(creditTag);
-                                    debitFetch = jsonobject.getString(debitTag);
-                                    balanceFetch = jsonobject.getString(balanceTag);
+                                    trndateFetch = jsonobject.getString(trnTag);
+                                    particularsFetch = jsonobject.getString(partTag);
+                                    creditFetch = jsonobject.getString(crTag);
+                                    debitFetch = jsonobject.getString(drTag);
+                                    balanceFetch = jsonobject.getString(balTag);
 
                                     ledgerSetterGetter = new LedgerGeSe();
 
@@ -145,7 +148,7 @@ public class AsynctaskLedger {
                                     ledgerSetterGetter.setDebit(debitFetch);
                                     ledgerSetterGetter.setBalance(balanceFetch);
 
-                                    ledgerArray.add(ledgerSetterGetter);
+                                    entries.add(ledgerSetterGetter);
                                 }
                             } else {
                                 if (objectType instanceof JSONObject) {
@@ -155,11 +158,11 @@ public class AsynctaskLedger {
                                     if (stcode.equals("0")) {
                                         org.json.JSONObject jsonobject = object.getJSONObject("STMSG");
 
-                                        trndateFetch = jsonobject.getString(trndateTag);
-                                        particularsFetch = jsonobject.getString(particularsTag);
-                                        creditFetch = jsonobject.getString(creditTag);
-                                        debitFetch = jsonobject.getString(debitTag);
-                                        balanceFetch = jsonobject.getString(balanceTag);
+                                        trndateFetch = jsonobject.getString(trnTag);
+                                        particularsFetch = jsonobject.getString(partTag);
+                                        creditFetch = jsonobject.getString(crTag);
+                                        debitFetch = jsonobject.getString(drTag);
+                                        balanceFetch = jsonobject.getString(balTag);
 
                                         ledgerSetterGetter = new LedgerGeSe();
 
@@ -169,7 +172,7 @@ public class AsynctaskLedger {
                                         ledgerSetterGetter.setDebit(debitFetch);
                                         ledgerSetterGetter.setBalance(balanceFetch);
 
-                                        ledgerArray.add(ledgerSetterGetter);
+                                        entries.add(ledgerSetterGetter);
                                     }
                                 } else {
                                     // A plain-text STMSG is saved for the caller, and the callback
@@ -179,9 +182,10 @@ public class AsynctaskLedger {
                             }
 
                             BasePage.closeProgressDialog();
-                            // Reached only when the body is non-empty. An empty body leaves the
-                            // dialog showing and the callback uncalled.
-                            call.run(ledgerArray);
+                            // The report screens read the static list, so it is pointed at this
+                            // request's entries. An empty body shows error 231 below instead.
+                            ledgerArray = entries;
+                            call.run(entries);
                         } catch (JSONException je) {
                             je.printStackTrace();
                             Crashlytics.logException(je);
@@ -194,6 +198,9 @@ public class AsynctaskLedger {
                             BasePage.closeProgressDialog();
                             BasePage.toastValidationMessage(context, "231" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "231" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
 
@@ -216,7 +223,7 @@ public class AsynctaskLedger {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return reqEnvelope.getBytes();
                 }
 
             };
