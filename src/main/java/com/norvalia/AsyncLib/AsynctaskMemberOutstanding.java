@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Fetches member outstanding figures over a SOAP POST and passes the parsed rows to the callback.
- * Most of its state is static, so concurrent instances overwrite each other's tags, member code
- * and results.
+ * Some of its state is static and shared between instances; each request keeps its own tags,
+ * member code, request body and result list.
  */
 public class AsynctaskMemberOutstanding {
 
@@ -42,14 +42,15 @@ public class AsynctaskMemberOutstanding {
 
     private int wallet;
 
-    private static String stcode, selectedMcode;
+    private static String stcode;
+    private String selectedMcode;
     /**
      * The balance key is fixed at "BAL", unlike the other keys, which come from the constructor.
      */
     private static String balTag = "BAL";
-    private static String mcodetag;
+    private String mcodetag;
     private String TotalOSTag = "TOTALOS";
-    private static String outstandingTag, debitTag, receivedTag, refillTag, fnameTag,
+    private String outstandingTag, debitTag, receivedTag, refillTag, fnameTag,
             midTag;
     public static ArrayList<MOutstandingGeSe> outstandingArray;
     private MOutstandingGeSe outstandingGeSe;
@@ -95,7 +96,7 @@ public class AsynctaskMemberOutstanding {
         outstandingArray = new ArrayList<MOutstandingGeSe>();
         outstandingArray.clear();
         // The progress dialog opens here. Every exit path in the response and error listeners
-        // closes it, except a null or empty response, which leaves the dialog open.
+        // closes it, including a null or empty response.
         ba.showProgressDialog(context);
         doInBackground();
     }
@@ -104,6 +105,8 @@ public class AsynctaskMemberOutstanding {
 
         resStr = sRequestClass.getOutstanding(selectedMcode, wallet);
         envelope = BasePage.soapRequestdata(resStr, methodName);
+        final String requestBody = envelope;
+        final ArrayList<MOutstandingGeSe> requestRows = outstandingArray;
         try {
             String upiurl = CommonSettingGeSe.getURL() + "service.asmx";
             // Tag used to cancel the request
@@ -162,7 +165,7 @@ public class AsynctaskMemberOutstanding {
                                         outstandingGeSe.setDebit(debitFetch);
                                         outstandingGeSe.setOutstanding(outstandingFetch);
                                         outstandingGeSe.setBalance(balFetch);
-                                        outstandingArray.add(outstandingGeSe);
+                                        requestRows.add(outstandingGeSe);
                                     }
                                 } else if (objectType instanceof JSONObject) {
                                     JSONObject childJSONObject = object.getJSONObject("STMSG");
@@ -184,7 +187,7 @@ public class AsynctaskMemberOutstanding {
                                     outstandingGeSe.setDebit(debitFetch);
                                     outstandingGeSe.setOutstanding(outstandingFetch);
                                     outstandingGeSe.setBalance(balFetch);
-                                    outstandingArray.add(outstandingGeSe);
+                                    requestRows.add(outstandingGeSe);
                                 }
 
                             } else {
@@ -196,7 +199,10 @@ public class AsynctaskMemberOutstanding {
                             // The dialog closes before the callback runs, so a callback that opens
                             // its own dialog is not dismissed here.
                             ba.closeProgressDialog();
-                            call.run(outstandingArray);
+                            // MemberOutstanding reads the static list, so it is pointed at this
+                            // request's rows.
+                            outstandingArray = requestRows;
+                            call.run(requestRows);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
@@ -210,6 +216,10 @@ public class AsynctaskMemberOutstanding {
                             BasePage.toastValidationMessage(context, "331  " +
                                     context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "331  " +
+                                context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -224,7 +234,7 @@ public class AsynctaskMemberOutstanding {
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override
