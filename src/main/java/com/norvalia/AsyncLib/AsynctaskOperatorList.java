@@ -98,8 +98,8 @@ public class AsynctaskOperatorList {
 
 
         resStr = sRequestClass.getServiceList();
-        // The envelope is kept in a static field and read later by getBody. A later call made
-        // before this request is sent would replace the body.
+        // The envelope is kept in a static field; webServiceCalling copies it for getBody, so a
+        // later call does not replace this request's body.
         envelope = BasePage.soapRequestdata(resStr, methodName);
         try {
 
@@ -113,6 +113,7 @@ public class AsynctaskOperatorList {
     }
 
     private void webServiceCalling() throws Exception {
+        final String requestBody = envelope;
         try {
             String link = CommonSettingGeSe.getURL()  +"service.asmx";
 
@@ -128,13 +129,19 @@ public class AsynctaskOperatorList {
                             // already queued never reach the listener twice.
                             AppController.getInstance().getRequestQueue().cancelAll("OperatorList_Req");
                             resString = response;
-                            // A null or empty body returns without calling the callback or closing
-                            // the dialog.
+                            // A null or empty body closes the dialog and shows the 501 toast
+                            // without calling the callback.
                             if (resString == null) {
-
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context,"501"+"  "+ context.getResources()
+                                                .getString(R.string.error_occured)
+                                        , R.drawable.error);
                                 return;
                             } else if (resString.isEmpty()) {
-
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context,"501"+"  "+ context.getResources()
+                                                .getString(R.string.error_occured)
+                                        , R.drawable.error);
                                 return;
                             } else {
                                 try {
@@ -272,7 +279,7 @@ public class AsynctaskOperatorList {
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override
