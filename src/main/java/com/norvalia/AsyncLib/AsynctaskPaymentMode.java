@@ -96,6 +96,7 @@ public class AsynctaskPaymentMode {
         }
 
         envelope = BasePage.soapRequestdata(resStr, methodName);
+        final String requestBody = envelope;
         try {
 
             String url = CommonSettingGeSe.getURL() + "service.asmx";
@@ -111,8 +112,8 @@ public class AsynctaskPaymentMode {
                     AppController.getInstance().getRequestQueue().cancelAll("PMode_Req");
                     resString = response;
 
-                    // An empty or null body skips everything, including the callback and closing
-                    // the dialog.
+                    // An empty or null body closes the dialog and shows the 421 toast without
+                    // calling the callback.
                     if (resString != null && !resString.isEmpty()) {
                         try {
 
@@ -169,13 +170,17 @@ public class AsynctaskPaymentMode {
 
                                 } else if ((objectType instanceof JSONObject) == true) {
 
-                                    // A single object is added to the list only; it is not written
-                                    // to the table or the map and gets no "Select" entry.
+                                    // A single object is handled like a one-entry array: "Select"
+                                    // first, then the entry in the list, the map and the table.
                                     JSONObject mJsonObj = object.getJSONObject("STMSG");
                                     bankIdFetch = mJsonObj.getString(bankIdTag);
                                     bankNameFetch = mJsonObj.getString(bankNameTag);
 
+                                    listArray.add(0, "Select");
+                                    db.savePaymentMode(DatabaseHelper.sqtable_PaymentMode, 56, "Select");
                                     listArray.add(bankNameFetch);
+                                    BasePage.PaymentModeList.put(bankNameFetch, Integer.parseInt(bankIdFetch));
+                                    db.savePaymentMode(DatabaseHelper.sqtable_PaymentMode, Integer.parseInt(bankIdFetch), bankNameFetch);
                                 }
                             } else {
                                 ResponseString.setStmsg(object.getString("STMSG"));
@@ -194,6 +199,10 @@ public class AsynctaskPaymentMode {
                             BasePage.toastValidationMessage(context,
                                     "421  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context,
+                                "421  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                 }
@@ -215,7 +224,7 @@ public class AsynctaskPaymentMode {
                  * */
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override
