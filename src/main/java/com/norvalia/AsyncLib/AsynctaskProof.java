@@ -72,8 +72,8 @@ public class AsynctaskProof {
         proofgese = new ProofDetailsGeSe();
         proofArray = new ArrayList<ProofDetailsGeSe>();
 
-        // This dialog belongs to this instance, while the error paths close BasePage's shared
-        // dialog instead, so pDialog can stay visible after a failure.
+        // This dialog belongs to this instance; the error paths close it together with
+        // BasePage's shared dialog.
         pDialog = new ProgressDialog(context);
         pDialog.setMessage(context.getResources().getString(R.string.waitMsg));
         pDialog.setTitle(CommonSettingGeSe.getAppName());
@@ -105,6 +105,7 @@ public class AsynctaskProof {
         }
 
         envelope = BasePage.soapRequestdata(resStr, methodName);
+        final String requestBody = envelope;
 
         try {
 
@@ -120,7 +121,7 @@ public class AsynctaskProof {
                     AppController.getInstance().getRequestQueue().cancelAll("PD_Req");
                     resString = response;
 
-                    // An empty body does nothing, so the dialog stays open and the callback is not
+                    // An empty body closes the dialog and shows the error; the callback is not
                     // called.
                     if (resString != null && !resString.isEmpty()) {
                         try {
@@ -184,6 +185,8 @@ public class AsynctaskProof {
                             e1.printStackTrace();
                             Crashlytics.logException(e1);
                             BasePage.closeProgressDialog();
+                            if (pDialog.isShowing())
+                                pDialog.dismiss();
                             BasePage.toastValidationMessage(context,
                                     "631  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
 
@@ -191,9 +194,16 @@ public class AsynctaskProof {
                             Crashlytics.logException(ex);
                             ex.printStackTrace();
                             BasePage.closeProgressDialog();
+                            if (pDialog.isShowing())
+                                pDialog.dismiss();
                             BasePage.toastValidationMessage(context,
                                     "631  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        if (pDialog.isShowing())
+                            pDialog.dismiss();
+                        BasePage.toastValidationMessage(context,
+                                "631  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                 }
@@ -204,6 +214,8 @@ public class AsynctaskProof {
                     VolleyLog.d("631", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.closeProgressDialog();
+                    if (pDialog.isShowing())
+                        pDialog.dismiss();
                     String ErrorMsg = BasePage.ErrorChecking(context,"631", error);
                     BasePage.toastValidationMessage(context, ErrorMsg, R.drawable.error);
                 }
@@ -214,7 +226,7 @@ public class AsynctaskProof {
                  * */
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override
