@@ -37,7 +37,7 @@ public class AsynctaskSchemeList {
     PGinterface callback;
     /**
      * All of these are static, so concurrent instances overwrite each other's tags, envelope and
-     * response; the response listener reads data3, data4 and envelope only when it runs.
+     * response; the response listener uses its own instance's key names and envelope.
      */
     public static String id1, name1, methodName,
             envelope, stcode, resStr,data3,data4,resString;
@@ -46,6 +46,7 @@ public class AsynctaskSchemeList {
     JSONObject object;
     ArrayList<PatternGroupGeSe> nameArray1;
     Object objectType;
+    private final String idKey, nameKey;
 
     public AsynctaskSchemeList(Context mContext, PGinterface call, String id, String name) {
 
@@ -53,6 +54,8 @@ public class AsynctaskSchemeList {
         callback = call;
         data3 = id;
         data4 = name;
+        idKey = id;
+        nameKey = name;
 
     }
 
@@ -83,6 +86,7 @@ public class AsynctaskSchemeList {
 
         resStr = sRequestClass.getScheme();
         envelope = BasePage.soapRequestdata(resStr, methodName);
+        final String body = envelope;
         try {
 
             String url = CommonSettingGeSe.getURL() + "service.asmx";
@@ -128,10 +132,10 @@ public class AsynctaskSchemeList {
                                     JSONArray arr = object.getJSONArray("STMSG");
                                     for (int i = 0; i < arr.length(); i++) {
                                         JSONObject mJsonObject = arr.getJSONObject(i);
-                                        // data3 and data4 are the JSON key names passed to the
+                                        // idKey and nameKey are the JSON key names passed to the
                                         // constructor; a missing key throws JSONException.
-                                        id1 = mJsonObject.getString(data3);
-                                        name1 = mJsonObject.getString(data4);
+                                        id1 = mJsonObject.getString(idKey);
+                                        name1 = mJsonObject.getString(nameKey);
 
                                         pggs = new PatternGroupGeSe();
                                         pggs.setSchemeId(id1);
@@ -145,8 +149,8 @@ public class AsynctaskSchemeList {
                                 {
                                     JSONObject mJsonObj = object.getJSONObject("STMSG");
 
-                                    id1 = mJsonObj.getString(data3);
-                                    name1 = mJsonObj.getString(data4);
+                                    id1 = mJsonObj.getString(idKey);
+                                    name1 = mJsonObj.getString(nameKey);
 
                                     pggs = new PatternGroupGeSe();
                                     pggs.setSchemeId(id1);
@@ -197,7 +201,7 @@ public class AsynctaskSchemeList {
                  * */
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return body.getBytes();
                 }
 
                 @Override
