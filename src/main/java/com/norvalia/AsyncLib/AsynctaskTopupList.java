@@ -89,9 +89,10 @@ public class AsynctaskTopupList {
 	
 	protected void doInBackground() {
 		resStr=sRequestClass.gettopupList(memberCode,fromdate,todate);
-		// The SOAP envelope is stored statically and read later by getBody, so it must be set
-		// before the request is queued.
+		// The SOAP envelope is stored statically; getBody sends the copy taken here, so a later
+		// call does not replace this request's body.
 		envelope = BasePage.soapRequestdata(resStr, methodName);
+		final String requestBody = envelope;
 		
 			try {
 				String URL = CommonSettingGeSe.getURL() + "service.asmx";
@@ -103,8 +104,8 @@ public class AsynctaskTopupList {
                                 // Cancel any other pending requests with this tag.
                                 AppController.getInstance().getRequestQueue().cancelAll("TopupList_Req");
                                 resString=response;
-                                // A null or empty reply returns without closing the progress
-                                // dialog and without calling the callback.
+                                // A null reply returns without closing the progress dialog; an
+                                // empty reply closes it and shows the error message.
                                 if (resString != null) {
                                     if (!resString.isEmpty()) {
                                          try {
@@ -229,6 +230,9 @@ public class AsynctaskTopupList {
                                         BasePage.closeProgressDialog();
                                         BasePage.toastValidationMessage(context,"341  "+context.getResources().getString(R.string.error_occured),R.drawable.error);
                                     }
+                                    } else {
+                                        BasePage.closeProgressDialog();
+                                        BasePage.toastValidationMessage(context,"341  "+context.getResources().getString(R.string.error_occured),R.drawable.error);
                                     }
                                     }
                                 
@@ -250,7 +254,7 @@ public class AsynctaskTopupList {
                     {
                         // getBytes uses the platform default charset, so the body's encoding
                         // depends on the device's default charset.
-                        return envelope.getBytes();
+                        return requestBody.getBytes();
                     }
                              
                     @Override
