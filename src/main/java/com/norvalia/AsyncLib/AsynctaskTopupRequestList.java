@@ -100,6 +100,7 @@ public class AsynctaskTopupRequestList {
         groupArray = new ArrayList<TRLDefaultGeSe>();
         resStr = sRequestClass.gettopupRequestlist();
         envelope = BasePage.soapRequestdata(resStr, methodName);
+        final String requestBody = envelope;
 
         try {
             String radioURL = CommonSettingGeSe.getURL() + "service.asmx";
@@ -113,8 +114,8 @@ public class AsynctaskTopupRequestList {
                     AppController.getInstance().getRequestQueue().cancelAll("TopupRequest_Req");
                     resString = response;
 
-                    // A null or empty body skips parsing entirely, so neither the progress dialog
-                    // is closed nor the callback called.
+                    // A null or empty body skips parsing entirely; the progress dialog is closed
+                    // and the error toast is shown instead of calling the callback.
                     if (resString != null && !resString.isEmpty()) {
                         try {
                             // The body is trimmed from the first "{" to the last "}" so any
@@ -259,6 +260,9 @@ public class AsynctaskTopupRequestList {
                             BasePage.closeProgressDialog();
                             BasePage.toastValidationMessage(context, "541  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "541  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                 }
@@ -278,10 +282,9 @@ public class AsynctaskTopupRequestList {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    // The envelope field is static and shared, so the body sent is whatever
-                    // envelope was built most recently when Volley reads it. getBytes uses the
-                    // platform default charset.
-                    return envelope.getBytes();
+                    // The body is the envelope this request built, even if a later call has
+                    // replaced the static field. getBytes uses the platform default charset.
+                    return requestBody.getBytes();
                 }
 
                 @Override
