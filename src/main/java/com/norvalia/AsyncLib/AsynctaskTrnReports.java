@@ -115,6 +115,7 @@ public class AsynctaskTrnReports {
         // The SOAP envelope is built here, before the request exists, because getBody returns this
         // value when Volley sends the request.
         envelope = BasePage.soapRequestdata(resStr, methodName);
+        final String requestBody = envelope;
 
         try {
             String wsURL = CommonSettingGeSe.getURL() + "service.asmx";
@@ -129,8 +130,8 @@ public class AsynctaskTrnReports {
                             // report request cannot deliver after this one.
                             AppController.getInstance().getRequestQueue().cancelAll("TrnReport_Req");
                             resString = response;
-                            // On a null or empty response nothing else happens here. The callback
-                            // is not called and no message is shown.
+                            // On a null or empty response the dialog is closed and the error toast
+                            // is shown. The callback is not called.
                             if(resString != null && !resString.isEmpty()){
                                 try {
 
@@ -264,6 +265,7 @@ public class AsynctaskTrnReports {
                                             reportSetterGetter.setCustomerMob(custMobFetch);
                                             reportSetterGetter.setAmount(amountFetch);
                                             reportSetterGetter.setStatusText(statusTextFetch);
+                                            reportSetterGetter.setOPRID(oprIdFetch);
                                             reportSetterGetter.setIcon(id);
                                             reportSetterGetter.setRTDiscountP(row.getString("RTDP"));
                                             reportSetterGetter.setRTDiscountR(row.getString("RTDR"));
@@ -298,6 +300,9 @@ public class AsynctaskTrnReports {
                                     BasePage.toastValidationMessage(context, "641  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
 
+                            } else {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, "641  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     },
@@ -318,7 +323,7 @@ public class AsynctaskTrnReports {
                 public byte[] getBody() throws AuthFailureError {
                     // String.getBytes uses the platform default charset, which is UTF-8 on
                     // Android.
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override
