@@ -117,8 +117,8 @@ public 	class AsynctaskTrnStatus
 		// its own list.
 		trnreportArray = new ArrayList<TrnReportStatusGeSe>();
 		trnreportArray.clear();
-		// Every path after this (success, parse failure, network error) closes the dialog, except
-		// an empty response, which returns early and leaves it showing.
+		// Every path after this (success, empty response, parse failure, network error) closes
+		// the dialog.
 		BasePage.showProgressDialog(context);
 
 		doInBackground();
@@ -131,6 +131,7 @@ public 	class AsynctaskTrnStatus
 		resStr = sRequestClass.getTransactionStatus(trnno,custMob);
 
 		envelope = BasePage.soapRequestdata(resStr, methodName);
+		final String requestBody = envelope;
 
 
 
@@ -147,6 +148,8 @@ public 	class AsynctaskTrnStatus
                             resString = response;
 
                             if (resString == null || resString.isEmpty()) {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, "741" + "  "+ context.getResources().getString(R.string.error_occured),R.drawable.error);
                                 return;
                             }
 
@@ -340,9 +343,9 @@ public 	class AsynctaskTrnStatus
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    // Encoded with the platform default charset; the envelope is the static one
-                    // from the most recent call.
-                    return envelope.getBytes();
+                    // Encoded with the platform default charset; the envelope is the one this
+                    // request built.
+                    return requestBody.getBytes();
                 }
                 @Override
                 public String getBodyContentType() {
