@@ -122,6 +122,8 @@ public class AsynctaskgetBalance {
         try
         {
             String url = CommonSettingGeSe.getURL() + "service.asmx";
+            final String reqMethod = methodName;
+            final String reqEnvelope = envelope;
             StringRequest jsonObjReq = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
 
@@ -161,7 +163,7 @@ public class AsynctaskgetBalance {
                                        // GetBalance returns the figures nested inside STMSG, while
                                        // transaction methods put them beside STMSG at the MRRESP
                                        // level, with STMSG as a text message.
-                                       if (methodName.equals("GetBalance"))
+                                       if (reqMethod.equals("GetBalance"))
                                         {
                                             JSONObject arraychild = object.getJSONObject("STMSG");
                                             balanceFetch = arraychild.getString(balanceTag);
@@ -225,7 +227,7 @@ public class AsynctaskgetBalance {
 
                 @Override
                 public byte[] getBody() throws com.android.volley.AuthFailureError {
-                    return envelope.getBytes();
+                    return reqEnvelope.getBytes();
                 }
 
                 @Override
@@ -233,9 +235,9 @@ public class AsynctaskgetBalance {
                     return "application/soap+xml";
                 }
             };
-            // The same retry policy as the voucher report applies, so a transfer or recharge that
-            // times out may be posted again by Volley's automatic retry.
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            // The same retry policy as the voucher report applies to balance checks; a transfer or
+            // recharge that times out is not posted again by Volley's automatic retry.
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Constants.connectTimeout, reqMethod.equals("GetBalance") ? DefaultRetryPolicy.DEFAULT_MAX_RETRIES : 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(jsonObjReq, "Balance_Req");
         }
