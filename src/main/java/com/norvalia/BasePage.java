@@ -447,12 +447,14 @@ public class BasePage extends LocationPermissionActivity {
                             }
 
                         } else {
+                            closeProgressDialog();
                             toastValidationMessage(BasePage.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                         }
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Crashlytics.logException(ex);
+                        closeProgressDialog();
                     }
                 } else {
 
@@ -783,8 +785,8 @@ public class BasePage extends LocationPermissionActivity {
                     "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">" +
                     "<soap:Header>" +
                     "<NRSoapHeader xmlns=\"http://tempuri.org/\">" +
-                    "<UserID>" + ResponseString.getLoginId() + "</UserID>" +
-                    "<Password>" + ResponseString.getLoginPassword() + "</Password>" +
+                    "<UserID>" + TextUtils.htmlEncode(ResponseString.getLoginId()) + "</UserID>" +
+                    "<Password>" + TextUtils.htmlEncode(ResponseString.getLoginPassword()) + "</Password>" +
                     "<Version>1.0</Version>" +
                     "</NRSoapHeader>" +
                     "</soap:Header>" +
