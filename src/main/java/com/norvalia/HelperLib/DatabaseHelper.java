@@ -990,10 +990,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		if (isExist) {
 			database = this.getReadableDatabase();
-			return database.rawQuery(value.substring(0, 3).matches("[0-9]{3}") ? "select FirmName,MemberCode,MobileNumber,Balance from "
+			return database.rawQuery(value.substring(0, Math.min(3, value.length())).matches("[0-9]{3}") ? "select FirmName,MemberCode,MobileNumber,Balance from "
 					+ TableName + " where "
 					+ "MobileNumber like ?"
-					: value.substring(0, 3).matches("^[a-zA-Z]{1,2}[0-9]{1,5}") ? "select FirmName,MemberCode,MobileNumber,Balance from "
+					: value.substring(0, Math.min(3, value.length())).matches("^[a-zA-Z]{1,2}[0-9]{1,5}") ? "select FirmName,MemberCode,MobileNumber,Balance from "
 							+ TableName
 							+ " where "
 							+ "MemberCode like ?" : "select FirmName,MemberCode,MobileNumber,Balance from "
