@@ -577,9 +577,11 @@ public class LoginLib extends BasePage {
                     // Any other queued request tagged "Send_Login" is cancelled as soon as one
                     // response arrives, so a repeated tap cannot deliver a second login callback.
                     AppController.getInstance().getRequestQueue().cancelAll("Send_Login");
-                    // An empty or null body returns without calling cback and without closing the
-                    // progress dialog.
+                    // An empty or null body closes the progress dialog, shows the inconvenience
+                    // toast and returns without calling cback.
                     if (response == null || response.isEmpty()) {
+                        closeProgressDialog();
+                        toastValidationMessage(context, context.getResources().getString(R.string.inconvinience), R.drawable.error);
                         return;
                     }
 
