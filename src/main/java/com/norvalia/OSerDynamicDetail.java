@@ -266,17 +266,18 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                             MasterDataGeSe temp = new MasterDataGeSe();
                                             temp.setDisplay_field("--- Select ---");
                                             temp.setValue_field("");
-                                            // The "--- Select ---" row goes at index 0 of the one
-                                            // shared tempclass list. Index 0 is what the mandatory
+                                            // The "--- Select ---" row goes at index 0 of this
+                                            // spinner's own list. Index 0 is what the mandatory
                                             // check rejects. Its value is "", so an optional
                                             // spinner left on it sends an empty value.
-                                            tempclass.addMasterArray(0, temp);
+                                            final tempClass fieldTemp = new tempClass();
+                                            fieldTemp.addMasterArray(0, temp);
 
-                                            // Every spinner gets a new adapter, but all of them
-                                            // are backed by the same tempclass list. The adapter's
+                                            // Every spinner gets a new adapter, backed by its own
+                                            // list. The adapter's
                                             // count comes from what is passed to addAll, while
                                             // rows are drawn from masterData by position.
-                                            final AdapterOfflineMaster adapter = new AdapterOfflineMaster(OSerDynamicDetail.this, R.layout.listview_raw, tempclass.getMasterArray());
+                                            final AdapterOfflineMaster adapter = new AdapterOfflineMaster(OSerDynamicDetail.this, R.layout.listview_raw, fieldTemp.getMasterArray());
                                             spinner.setAdapter(adapter);
 
 
@@ -300,6 +301,8 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                 // can arrive in any order.
                                                 resStr = sRequestClass.UB_GetMasterList(fieldArray.get(i).getFieldId());
                                                 envelope = base.soapRequestdata(resStr, "UB_GetMasterList");
+                                                final String masterEnvelope = envelope;
+                                                final String masterTag = "master_Req" + fieldArray.get(i).getFieldId();
                                                 String MasterUrl = CommonSettingGeSe.getURL() + "service.asmx";
 
                                                 StringRequest Master_Req = new StringRequest(Request.Method.POST, MasterUrl,
@@ -307,7 +310,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                             @Override
                                                             public void onResponse(String response) {
                                                                 Log.d("581", response);
-                                                                AppController.getInstance().getRequestQueue().cancelAll("master_Req");
+                                                                AppController.getInstance().getRequestQueue().cancelAll(masterTag);
 
                                                                 if (response != null && !response.isEmpty()) {
                                                                     try {
@@ -323,7 +326,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                                                 JSONArray jsonArray = jsonRefObj.getJSONArray("STMSG");
                                                                                 // The loop runs from 1 so the entries land after the
                                                                                 // placeholder at index 0. Spinner position p then
-                                                                                // matches tempclass index p. For a 3-item reply the
+                                                                                // matches list index p. For a 3-item reply the
                                                                                 // items go to indices 1, 2 and 3, reading jsonArray
                                                                                 // at 0, 1 and 2.
                                                                                 for (int i = 1; i <= jsonArray.length(); i++) {
@@ -332,7 +335,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                                                     MasterDataGeSe tempMaster = new MasterDataGeSe();
                                                                                     tempMaster.setDisplay_field(jsonObject.getString("DF"));
                                                                                     tempMaster.setValue_field(jsonObject.getString("VF"));
-                                                                                    tempclass.addMasterArray(i, tempMaster);
+                                                                                    fieldTemp.addMasterArray(i, tempMaster);
                                                                                 }
                                                                             } else if (objectType instanceof JSONObject) {
                                                                                 JSONObject jsonObject = jsonRefObj.getJSONObject("STMSG");
@@ -342,13 +345,13 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                                                 tempMaster.setValue_field(jsonObject.getString("VF"));
                                                                                 // A single-object reply becomes the only real
                                                                                 // choice, at index 1.
-                                                                                tempclass.addMasterArray(1, tempMaster);
+                                                                                fieldTemp.addMasterArray(1, tempMaster);
                                                                             }
-                                                                            // addAll passes the whole shared list, placeholder
+                                                                            // addAll passes this spinner's whole list, placeholder
                                                                             // included, to the adapter. That is what makes the
                                                                             // spinner count match the positions used by
                                                                             // getCustomView.
-                                                                            adapter.addAll(tempclass.getMasterArray());
+                                                                            adapter.addAll(fieldTemp.getMasterArray());
                                                                             adapter.notifyDataSetChanged();
                                                                         } else {
                                                                             ResponseString.setStmsg(jsonRefObj.getString("STMSG"));
@@ -375,7 +378,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
 
                                                     @Override
                                                     public byte[] getBody() throws AuthFailureError {
-                                                        return envelope.getBytes();
+                                                        return masterEnvelope.getBytes();
                                                     }
 
                                                     @Override
@@ -389,7 +392,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                 // so the retry keeps the same connectTimeout.
                                                 Master_Req.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, 1, 1.0f));
                                                 // Adding request to request queue
-                                                AppController.getInstance().addToRequestQueue(Master_Req, "master_Req");
+                                                AppController.getInstance().addToRequestQueue(Master_Req, masterTag);
 
                                             } catch (Exception e2) {
                                                 e2.printStackTrace();
@@ -482,13 +485,13 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                                 toastValidationMessage(OSerDynamicDetail.this, "Select " + fieldArray.get(i).getFieldName(), R.drawable.error);
                                                                 return;
                                                             } else {
-                                                                // The spinner position is used directly as the
-                                                                // tempclass index, relying on the placeholder-at-0
+                                                                // The value comes from the selected item of this
+                                                                // spinner's own list, relying on the placeholder-at-0
                                                                 // layout.
-                                                                sbField.append(fieldArray.get(i).getFieldId()).append(("|")).append(tempclass.getMasterArray(spinner.getSelectedItemPosition()).getValue_field()).append(("$"));
+                                                                sbField.append(fieldArray.get(i).getFieldId()).append(("|")).append(((MasterDataGeSe) spinner.getSelectedItem()).getValue_field()).append(("$"));
                                                             }
                                                         } else {
-                                                            sbField.append(fieldArray.get(i).getFieldId()).append(("|")).append(tempclass.getMasterArray(spinner.getSelectedItemPosition()).getValue_field()).append(("$"));
+                                                            sbField.append(fieldArray.get(i).getFieldId()).append(("|")).append(((MasterDataGeSe) spinner.getSelectedItem()).getValue_field()).append(("$"));
                                                         }
                                                     }
                                                 }
@@ -611,6 +614,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                             AppController.getInstance().addToRequestQueue(BillVerify_req, "billVerify_req");
 
                                                         } else {
+                                                            closeProgressDialog();
                                                             toastValidationMessage(OSerDynamicDetail.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                                                         }
                                                     } catch (Exception e) {
@@ -673,10 +677,10 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                             toastValidationMessage(OSerDynamicDetail.this, "Select " + fieldArray.get(i).getFieldName(), R.drawable.error);
                                                             return;
                                                         } else {
-                                                            sbField.append(fieldArray.get(i).getFieldId()).append(("|")).append(tempclass.getMasterArray(spinner.getSelectedItemPosition()).getValue_field()).append(("$"));
+                                                            sbField.append(fieldArray.get(i).getFieldId()).append(("|")).append(((MasterDataGeSe) spinner.getSelectedItem()).getValue_field()).append(("$"));
                                                         }
                                                     } else {
-                                                        sbField.append(fieldArray.get(i).getFieldId()).append(("|")).append(tempclass.getMasterArray(spinner.getSelectedItemPosition()).getValue_field()).append(("$"));
+                                                        sbField.append(fieldArray.get(i).getFieldId()).append(("|")).append(((MasterDataGeSe) spinner.getSelectedItem()).getValue_field()).append(("$"));
                                                     }
                                                 }
                                             }
@@ -827,7 +831,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
     }
 
     /**
-     * Holds the single list that backs every master spinner. Index 0 is the placeholder, and later
+     * Holds the list that backs one master spinner. Index 0 is the placeholder, and later
      * indices follow server order.
      */
     public class tempClass {
@@ -974,7 +978,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
 
             } else {
                 final Spinner spinner = (Spinner) viewGroup.findViewWithTag("spinner" + fieldArray.get(i).getFieldId());
-                sbField.append(fieldArray.get(i).getFieldName()).append(":").append(tempclass.getMasterArray(spinner.getSelectedItemPosition()).getValue_field()).append(("\n"));
+                sbField.append(fieldArray.get(i).getFieldName()).append(":").append(((MasterDataGeSe) spinner.getSelectedItem()).getValue_field()).append(("\n"));
             }
             // Removes only the trailing newline. It is recomputed on every iteration, so only the
             // final pass matters. When fieldArray is empty, fieldData keeps its previous value.
