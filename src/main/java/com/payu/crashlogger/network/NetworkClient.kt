@@ -45,9 +45,8 @@ internal object NetworkClient {
                         "Sentry sentry_version=7,sentry_client=com.payu.crashlogger/1.0.4,sentry_key=$sentryKey"
                     )
                     bytes?.let {
-                        // The length counts chars, so it matches the written bytes only for
-                        // single-byte text.
-                        setRequestProperty("Content-Length", it.length.toString())
+                        // The length counts the UTF-8 bytes that are written.
+                        setRequestProperty("Content-Length", it.toByteArray().size.toString())
                     }
                     bytes?.also { outputStream.write(it.toByteArray()) }
                 }
