@@ -226,10 +226,9 @@ public class GPayUtils {
     public static void configureServiceUrls(Activity activity) {
         ApplicationInfo applicationInfo;
         try {
-            // If the manifest has no meta-data, metaData is null and getString throws a
-            // NullPointerException that this catch does not handle.
+            // If the manifest has no meta-data, metaData is null and the default URLs are used.
             applicationInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = applicationInfo.metaData;
+            Bundle bundle = applicationInfo.metaData != null ? applicationInfo.metaData : new Bundle();
             // Paths are appended to the base URL as given, so a base that ends in '/' gives a
             // double slash.
             String webServiceUrl = bundle.getString("payu_web_service_url", "https://info.gateway.example") + "/merchant/postservice.php?form=2";
@@ -465,9 +464,9 @@ public class GPayUtils {
 
     /**
      * Returns a connection whose body is already written but not yet sent or read. The caller
-     * reads the response and disconnects. Content-Length counts chars, while the body is bytes in
-     * the default charset, so non-ASCII data gives a mismatch. A timeout of -1 keeps the platform
-     * default, and only the connect timeout is set. The output stream is not closed here.
+     * reads the response and disconnects. Content-Length counts the bytes of the body, in the
+     * default charset. A timeout of -1 keeps the platform default, and only the connect timeout
+     * is set. The output stream is not closed here.
      */
     public HttpsURLConnection openPostConnection(String uri, String postData, int timeout, String cookie) {
         HttpsURLConnection postConnection = null;
@@ -479,7 +478,7 @@ public class GPayUtils {
             }
             postConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             if (postData != null) {
-                postConnection.setRequestProperty("Content-Length", String.valueOf(postData.length()));
+                postConnection.setRequestProperty("Content-Length", String.valueOf(postData.getBytes().length));
             }
             if (cookie != null) {
                 postConnection.setRequestProperty("Cookie", cookie);
@@ -504,8 +503,7 @@ public class GPayUtils {
 
     /**
      * Rebuilds the WebView cookie header with pairs joined by ';' and no space, dropping the
-     * trailing ';'. Only the first '=' segment of a value is kept. A cookie with no '=' throws
-     * ArrayIndexOutOfBoundsException, which is caught, and the pairs built so far are returned.
+     * trailing ';'. A value is kept whole, and a cookie with no '=' is kept as its name alone.
      */
     public String getCookies(Context context, String url1) {
         String cookieString = "";
@@ -520,11 +518,11 @@ public class GPayUtils {
                 String[] cookiesArray = cookies.split(";");
 
                 for (String cookie : cookiesArray) {
-                    String[] keyValuePair = cookie.split("=");
+                    String[] keyValuePair = cookie.split("=", 2);
 
                     String key = keyValuePair[0];
-                    String value = keyValuePair[1];
-                    buffer.append(key).append("=").append(value).append(";");
+                    String value = keyValuePair.length > 1 ? keyValuePair[1] : null;
+                    buffer.append(key).append(value != null ? "=" + value : "").append(";");
                 }
             }
 
