@@ -190,6 +190,9 @@ public class VerifyPoller extends SocketConnection implements PayuNetworkAsyncTa
                     SocketLogger.log("Finish response " + responseString);
 
                     try {
+                        if (responseString == null) {
+                            throw new JSONException("Empty finish response");
+                        }
                         JSONObject jsonObject = new JSONObject(responseString);
                         if (jsonObject.has("result")) {
 
