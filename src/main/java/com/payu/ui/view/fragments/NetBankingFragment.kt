@@ -199,59 +199,58 @@ class NetBankingFragment : Fragment(), BanksAdapterListener, View.OnClickListene
 
     // Observe data changes
     private fun observeViewModel() {
-        // Most observers use the fragment as owner while a few use viewLifecycleOwner; each
-        // observe call here adds another observer, so observers owned by the fragment outlive the
-        // view and accumulate if the view is recreated.
+        // All observers use viewLifecycleOwner, so they are removed when the view is destroyed
+        // and do not accumulate if the view is recreated.
         with(viewModel) {
-            this?.searchText?.observe(this@NetBankingFragment) {
+            this?.searchText?.observe(viewLifecycleOwner) {
                 setSearchText(it)
             }
 
-            this?.searchIconified?.observe(this@NetBankingFragment) {
+            this?.searchIconified?.observe(viewLifecycleOwner) {
                 setSearchIconified(it)
             }
 
-            this?.hideKeyboardRequested?.observe(this@NetBankingFragment) {
+            this?.hideKeyboardRequested?.observe(viewLifecycleOwner) {
                 hideKeyboard(it)
             }
 
-            this?.searchHintDrawable?.observe(this@NetBankingFragment) {
+            this?.searchHintDrawable?.observe(viewLifecycleOwner) {
                 setSearchHintDrawable(it)
             }
 
-            this?.searchWidth?.observe(this@NetBankingFragment) {
+            this?.searchWidth?.observe(viewLifecycleOwner) {
                 setSearchWidth(it)
             }
 
-            this?.banksChanged?.observe(this@NetBankingFragment) {
+            this?.banksChanged?.observe(viewLifecycleOwner) {
                 notifyBanksAdapter(it)
             }
 
-            this?.closeButtonVisible?.observe(this@NetBankingFragment) {
+            this?.closeButtonVisible?.observe(viewLifecycleOwner) {
                 setCloseButtonVisible(it)
             }
 
-            this?.allBanksTitleVisible?.observe(this@NetBankingFragment) {
+            this?.allBanksTitleVisible?.observe(viewLifecycleOwner) {
                 setAllBanksTitleVisible(it)
             }
 
-            this?.filterQuery?.observe(this@NetBankingFragment) {
+            this?.filterQuery?.observe(viewLifecycleOwner) {
                 filterBanks(it)
             }
 
-            this?.refreshRequested?.observe(this@NetBankingFragment) {
+            this?.refreshRequested?.observe(viewLifecycleOwner) {
                 onSearchRefreshRequested(it)
             }
 
-            this?.allBanksTitle?.observe(this@NetBankingFragment) {
+            this?.allBanksTitle?.observe(viewLifecycleOwner) {
                 setAllBanksTitle(it)
             }
 
-            this?.searchFocusRequested?.observe(this@NetBankingFragment) {
+            this?.searchFocusRequested?.observe(viewLifecycleOwner) {
                 requestSearchFocus(it)
             }
 
-            this?.upiVisible?.observe(this@NetBankingFragment) {
+            this?.upiVisible?.observe(viewLifecycleOwner) {
                 updateUpiVisibility(it)
             }
             this?.tezomniAvailable?.observe(viewLifecycleOwner) {
@@ -262,26 +261,26 @@ class NetBankingFragment : Fragment(), BanksAdapterListener, View.OnClickListene
                 setUpiTextVisible(it)
             }
 
-            this?.currencyUpdated?.observe(this@NetBankingFragment) {
+            this?.currencyUpdated?.observe(viewLifecycleOwner) {
                 updateCurrencyUi(it)
             }
-            this?.banksList?.observe(this@NetBankingFragment) {
+            this?.banksList?.observe(viewLifecycleOwner) {
                 setBanksAdapter(it)
             }
 
-            this?.quickOptionsList?.observe(this@NetBankingFragment) {
+            this?.quickOptionsList?.observe(viewLifecycleOwner) {
                 setQuickOptionsAdapter(it)
             }
 
-            this?.searchVisible?.observe(this@NetBankingFragment) {
+            this?.searchVisible?.observe(viewLifecycleOwner) {
                 setSearchVisible(it)
             }
 
-            this?.searchLayoutVisible?.observe(this@NetBankingFragment) {
+            this?.searchLayoutVisible?.observe(viewLifecycleOwner) {
                 setSearchLayoutVisible(it)
             }
 
-            this?.siSummary?.observe(this@NetBankingFragment) {
+            this?.siSummary?.observe(viewLifecycleOwner) {
                 showSiSummary(it)
             }
         }
@@ -689,7 +688,7 @@ class NetBankingFragment : Fragment(), BanksAdapterListener, View.OnClickListene
                 ?.payUPaymentParams?.payUSIParams != null
         )
         val bankCode = PaymentUtils.getOtherParam("bankCode", bankOption.otherParams as? HashMap<String, Any>).toString()
-        if (bankCode == "TWID" && bankCode == "OLAM") {
+        if (bankCode == "TWID" || bankCode == "OLAM") {
             sharedViewModel?.setLoading(showProgressbar)
         }
     }
