@@ -67,28 +67,28 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
     var initiatedFrom: String = "Cards"
 
     /**
-     * Binds every view-model LiveData to a view update. Card lists follow the view lifecycle; the
-     * rest are bound to the fragment.
+     * Binds every view-model LiveData to a view update, all following the view lifecycle, so they
+     * do not pile up when the view is recreated.
      */
     fun observeViewModel() {
         savedCardsViewModel?.let { vm ->
 
-            vm.addCardHeaderHidden.observe(this) { hidden ->
+            vm.addCardHeaderHidden.observe(viewLifecycleOwner) { hidden ->
                 toggleAddCardHeader(hidden)
             }
 
 
-            vm.manageOptionsVisible.observe(this) { enabled ->
+            vm.manageOptionsVisible.observe(viewLifecycleOwner) { enabled ->
                 toggleManageOptions(enabled)
             }
 
 
-            vm.savedCardsHeaderHidden.observe(this) { hidden ->
+            vm.savedCardsHeaderHidden.observe(viewLifecycleOwner) { hidden ->
                 toggleSavedCardsHeader(hidden)
             }
 
 
-            vm.showAllCards.observe(this) { observed ->
+            vm.showAllCards.observe(viewLifecycleOwner) { observed ->
                 switchCardList(observed)
             }
 
@@ -103,56 +103,56 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
             }
 
 
-            vm.summaryTitle.observe(this) { title ->
+            vm.summaryTitle.observe(viewLifecycleOwner) { title ->
                 showSummaryTitle(title)
             }
 
 
-            vm.deleting.observe(this) { deleting ->
+            vm.deleting.observe(viewLifecycleOwner) { deleting ->
                 dismissBottomSheetOnLoad(deleting)
             }
 
 
-            vm.progressVisible.observe(this) { visible ->
+            vm.progressVisible.observe(viewLifecycleOwner) { visible ->
                 toggleProgressDialogState(visible)
             }
 
 
-            vm.errorResponse.observe(this) { error ->
+            vm.errorResponse.observe(viewLifecycleOwner) { error ->
                 showErrorMessage(error)
             }
 
 
-            vm.layoutReady.observe(this) { ready ->
+            vm.layoutReady.observe(viewLifecycleOwner) { ready ->
                 attachLayoutListener(ready)
             }
 
 
-            vm.headerText.observe(this) { header ->
+            vm.headerText.observe(viewLifecycleOwner) { header ->
                 setHeaderText(header)
             }
 
 
-            vm.viewMoreVisible.observe(this) { visible ->
+            vm.viewMoreVisible.observe(viewLifecycleOwner) { visible ->
                 setViewMoreVisible(visible)
             }
 
 
-            vm.viewMoreExpanded.observe(this) { expanded ->
+            vm.viewMoreExpanded.observe(viewLifecycleOwner) { expanded ->
                 reloadCardList(expanded)
             }
 
 
-            vm.viewMoreText.observe(this) { txt ->
+            vm.viewMoreText.observe(viewLifecycleOwner) { txt ->
                 setViewMoreText(txt)
             }
 
 
-            vm.addNewCardText.observe(this) { addcard ->
+            vm.addNewCardText.observe(viewLifecycleOwner) { addcard ->
                 setAccessText(addcard)
             }
 
-            vm.cardsFlow.observe(this) { uniqueFlow ->
+            vm.cardsFlow.observe(viewLifecycleOwner) { uniqueFlow ->
                 styleManageText(uniqueFlow)
             }
         }
@@ -225,11 +225,11 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
     }
 
     private fun navigateToAddCard(empty: Boolean) {
-        // With add-card hidden, the screen only reports that there are no saved cards and never
+        // With add-card hidden, the screen only reports whether there are saved cards and never
         // navigates.
         if (hideAddCard) {
-            sharedViewModel?.savedCardsEmpty?.value = true
-            sharedViewModel?.savedCardsEmpty?.value = true
+            sharedViewModel?.savedCardsEmpty?.value = empty
+            sharedViewModel?.savedCardsEmpty?.value = empty
         } else if (empty) {
             sharedViewModel?.savedCardsEmpty?.value = true
             sharedViewModel?.navigationEvents?.let {
@@ -579,7 +579,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
             val cards = requireArguments().getParcelableArrayList<PaymentMode>("PayUSavedCards")
             hideAddCard = requireArguments().getBoolean("should_hide_add_card")
             if (requireArguments().get("initiated_from") != null) {
-                // newInstance never puts this key, so fragments built through it keep the default
+                // newInstance puts this key; fragments built without it keep the default
                 // "Cards".
                 initiatedFrom = requireArguments().getString("initiated_from").toString()
             }
@@ -792,6 +792,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener, RoundedCornerBottom
             val args = Bundle()
             args.putParcelableArrayList("PayUSavedCards", savedCards)
             args.putBoolean("should_hide_add_card", shouldHideAddCard)
+            args.putString("initiated_from", initiatedFrom)
             args.putBoolean("should_show_manage_cards", showManageCards)
             val fragment = SavedCardsFragment()
             fragment.arguments = args
