@@ -35,6 +35,9 @@ open class FullCardViewModel(application: Application, arguments: Map<String, An
         option.additionalCharge?.let {
             showEmiInterest.value = true
             emiInterestText.value = PaymentUtils.formatAmount(it.toString())
+        } ?: run {
+            showEmiInterest.value = false
+            emiInterestText.value = null
         }
         dismissBottomSheet.value = true
         updatePayButtonState()
