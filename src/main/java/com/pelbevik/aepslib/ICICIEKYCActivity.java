@@ -582,7 +582,7 @@ public class ICICIEKYCActivity extends AppCompatActivity implements View.OnClick
                                     " env=\"P\" " +
                                     "  wadh=\""+wadh+"\"/><Demo></Demo> " +
                                     "<CustOpts><Param name=\"Param1\" value=\"\" /></CustOpts> </PidOptions>";
-                            String PIDOPTIONEvolute = "<PidOptions ver =\"1.0\"><Opts env=\"P\" fCount=\"1\" fType=\"2\" iCount=\"1\" iType=\"0\" pCount=\"1\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" otp=\"\" wadh=\""+wadh+"\"posh=\"UNKNOWN\"/> " +
+                            String PIDOPTIONEvolute = "<PidOptions ver =\"1.0\"><Opts env=\"P\" fCount=\"1\" fType=\"2\" iCount=\"1\" iType=\"0\" pCount=\"1\" pType=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"10000\" otp=\"\" wadh=\""+wadh+"\" posh=\"UNKNOWN\"/> " +
                                     "<Demo></Demo> <CustOpts> <Param name=\"Param1\" value=\"\"/>  </CustOpts></PidOptions>";
                             String PIDOPTIONPrecision = "<PidOptions ver=\"1.0\"><Opts fCount=\"1\" fType=\"2\" iCount=\"0\" pCount=\"0\" format=\"0\" pidVer=\"2.0\" timeout=\"20000\"  env=\"P\" wadh=\""+wadh+"\"/> <CustOpts><Param name=\"mantrakey\" value=\"\" /></CustOpts> </PidOptions>";
 
@@ -612,14 +612,14 @@ public class ICICIEKYCActivity extends AppCompatActivity implements View.OnClick
                             showAlertDialog("Server is currently not available,Please try later!");
                         } else {
                             // For non-404 errors, the error body is parsed only to read its
-                            // message. If parsing throws, the exception is dropped and no dialog
-                            // is shown.
-                            yy = gson.fromJson(response.errorBody().toString(), EKYCLogin.class);
+                            // message. If parsing throws, a generic message is shown.
+                            yy = gson.fromJson(response.errorBody().string(), EKYCLogin.class);
                             showAlertDialog(yy.getMessage());
                         }
 
 
                     } catch (Exception e) {
+                        showAlertDialog("Server is currently not available,Please try later!");
                     }
                 }
 
@@ -630,7 +630,7 @@ public class ICICIEKYCActivity extends AppCompatActivity implements View.OnClick
                 Utils.hideProgressDialog();
                 // Timeouts are recognised by their message text. Any other failure shows the raw
                 // exception message.
-                if (t.getMessage().equalsIgnoreCase("timeout") || t.getMessage().equalsIgnoreCase("SSL handshake timed out")) {
+                if ("timeout".equalsIgnoreCase(t.getMessage()) || "SSL handshake timed out".equalsIgnoreCase(t.getMessage())) {
                     showAlertDialog("Transaction is timeout, Please check your transaction history!");
                 } else {
                     showAlertDialog(t.getMessage());
@@ -686,10 +686,11 @@ public class ICICIEKYCActivity extends AppCompatActivity implements View.OnClick
                         if (response.code() == 404) {
                             showAlertDialog("Server is currently not available,Please try later!");
                         } else {
-                            yy = gson.fromJson(response.errorBody().toString(), EKYCLogin.class);
+                            yy = gson.fromJson(response.errorBody().string(), EKYCLogin.class);
                             showAlertDialog(yy.getMessage());
                         }
                     } catch (Exception e) {
+                        showAlertDialog("Server is currently not available,Please try later!");
                     }
                 }
 
@@ -698,7 +699,7 @@ public class ICICIEKYCActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure(@NonNull Call<OTPResponse> call, @NonNull Throwable t) {
                 Utils.hideProgressDialog();
-                if (t.getMessage().equalsIgnoreCase("timeout") || t.getMessage().equalsIgnoreCase("SSL handshake timed out")) {
+                if ("timeout".equalsIgnoreCase(t.getMessage()) || "SSL handshake timed out".equalsIgnoreCase(t.getMessage())) {
                     showAlertDialog("Transaction is timeout, Please check your transaction history!");
                 } else {
                     showAlertDialog(t.getMessage());
@@ -752,10 +753,11 @@ public class ICICIEKYCActivity extends AppCompatActivity implements View.OnClick
                         if (response.code() == 404) {
                             showAlertDialog("Server is currently not available,Please try later!");
                         } else {
-                            yy = gson.fromJson(response.errorBody().toString(), EKYCLogin.class);
+                            yy = gson.fromJson(response.errorBody().string(), EKYCLogin.class);
                             showAlertDialog(yy.getMessage());
                         }
                     } catch (Exception e) {
+                        showAlertDialog("Server is currently not available,Please try later!");
                     }
                 }
             }
@@ -763,7 +765,7 @@ public class ICICIEKYCActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure(@NonNull Call<OTPResponse> call, @NonNull Throwable t) {
                 Utils.hideProgressDialog();
-                if (t.getMessage().equalsIgnoreCase("timeout") || t.getMessage().equalsIgnoreCase("SSL handshake timed out")) {
+                if ("timeout".equalsIgnoreCase(t.getMessage()) || "SSL handshake timed out".equalsIgnoreCase(t.getMessage())) {
                     showAlertDialog("Transaction is timeout, Please check your transaction history!");
                 } else {
                     showAlertDialog(t.getMessage());
@@ -836,10 +838,11 @@ public class ICICIEKYCActivity extends AppCompatActivity implements View.OnClick
                         if (response.code() == 404) {
                             showSuccess("Server is currently not available,Please try later!");
                         } else {
-                            yy = gson.fromJson(response.errorBody().toString(), BalanceEnquiryModel.class);
+                            yy = gson.fromJson(response.errorBody().string(), BalanceEnquiryModel.class);
                             showSuccess(yy.getMessage());
                         }
                     } catch (Exception e) {
+                        showSuccess("Server is currently not available,Please try later!");
                     }
                 }
             }
@@ -847,7 +850,7 @@ public class ICICIEKYCActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onFailure(@NonNull Call<BalanceEnquiryModel> call, @NonNull Throwable t) {
                 Utils.hideProgressDialog();
-                if (t.getMessage().equalsIgnoreCase("timeout") || t.getMessage().equalsIgnoreCase("SSL handshake timed out")) {
+                if ("timeout".equalsIgnoreCase(t.getMessage()) || "SSL handshake timed out".equalsIgnoreCase(t.getMessage())) {
                     showSuccess("Timeout Recieved Please Check your Internet Connection");
                 } else {
                     showSuccess(t.getMessage());
@@ -893,7 +896,8 @@ public class ICICIEKYCActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * On OK, submit and the device status are hidden. Showing submit again needs a new successful
-     * capture.
+     * capture. The text fields that validateData disabled are enabled again so they can be
+     * corrected.
      */
     private void showAlertDialog(String message) {
         new AlertDialog.Builder(this)
@@ -905,6 +909,10 @@ public class ICICIEKYCActivity extends AppCompatActivity implements View.OnClick
                             public void onClick(DialogInterface dialog, int which) {
                                 submit.setVisibility(View.GONE);
                                 deviceInfo.setVisibility(View.GONE);
+                                mobileNo.setEnabled(true);
+                                adhaarNo.setEnabled(true);
+                                etPanCard.setEnabled(true);
+                                etEmailAddress.setEnabled(true);
                                 enableAllInouts();
                             }
                         })
