@@ -726,7 +726,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e("FINAL-Request-1",""+jsonRequest);
+        Log.e("FINAL-Request-1",""+kycDeviceName);
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, url, jsonRequest,
                 response -> {
                     try {
@@ -1107,7 +1107,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                                 if (bankDataList.size() > 0) {
                                     setBankListAdaptor();
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | RuntimeException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -1213,6 +1213,8 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
+        } else if (requestCode == startekRequestCode) {
+            enableAllInouts();
         }
 
         //KYC FOR ALL
@@ -1222,7 +1224,6 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                 // The KYC capture is kept in pidDataKyc, separate from pidData, so it never mixes
                 // with the main enquiry.
                 pidDataKyc = extras.getString("PID_DATA");
-                Log.e("FINAL-Request-3",""+pidDataKyc);
                 try {
                     JSONObject jsonObject = XML.toJSONObject(pidDataKyc);
                     // optJSONObject returns null when the key is missing. The next lookup then
@@ -1259,7 +1260,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
 
         // Runs for every result code. On success the scanned number fills the Aadhaar field.
         // Otherwise the scanner's "message" extra is shown.
-        if(requestCode == ScanRequestCode) {
+        if(requestCode == ScanRequestCode && data != null) {
             Bundle extras = data.getExtras();
             if (resultCode == Activity.RESULT_OK) {
                 adhaarNo.setText(extras.getString("AdharNumber"));
@@ -1386,8 +1387,8 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                     BalanceEnquiryModel error = new BalanceEnquiryModel();
                     try {
                         // 404 gets a fixed message. Other error codes show the message parsed from
-                        // the error body. If parsing fails, nothing is shown and the progress
-                        // dialog is already hidden.
+                        // the error body. If parsing fails, a generic message is shown
+                        // instead.
                         if (response.code() == 404) {
                             showAuthFailedError("Server is currently not available,Please try later!");
                         } else {
@@ -1395,7 +1396,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                             showAuthFailedError(error.getMessage());
                         }
                     } catch (Exception e) {
-
+                        showAuthFailedError("Something went wrong!");
                     }
                 }
             }
@@ -1405,7 +1406,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                 Utils.hideProgressDialog();
                 // Only these two exact messages count as a timeout, with case ignored. Any other
                 // failure shows its raw message.
-                if (t.getMessage().equalsIgnoreCase("timeout") || t.getMessage().equalsIgnoreCase("SSL handshake timed out")) {
+                if ("timeout".equalsIgnoreCase(t.getMessage()) || "SSL handshake timed out".equalsIgnoreCase(t.getMessage())) {
                     String error = "Transaction is timeout, Please check your transaction history!";
                     showAuthFailedError(error);
 
@@ -1570,6 +1571,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                 startActivityForResult(intent, devicekRequestCode);
 
             } else {
+                enableAllInouts();
                 new AlertDialog.Builder(getLifecycleActivity()).setMessage(getString(R.string.install_app_precision)).
                         setCancelable(false).
                         setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -1604,6 +1606,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                 startActivityForResult(i, devicekRequestCode);
 
             } else {
+                enableAllInouts();
                 new AlertDialog.Builder(getLifecycleActivity()).setMessage(getString(R.string.install_app_morpho)).
                         setCancelable(false).
                         setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -1635,6 +1638,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                 startActivityForResult(intent, devicekRequestCode);
 
             } else {
+                enableAllInouts();
                 new AlertDialog.Builder(getLifecycleActivity()).setMessage(getString(R.string.install_app_mantra)).
                         setCancelable(false).
                         setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -1666,6 +1670,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                 startActivityForResult(intent, devicekRequestCode);
 
             } else {
+                enableAllInouts();
                 new AlertDialog.Builder(getLifecycleActivity()).setMessage(getString(R.string.install_app_startek)).
                         setCancelable(false).
                         setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -1700,6 +1705,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                 startActivityForResult(intent, startekRequestCode);
 
             } else {
+                enableAllInouts();
                 new AlertDialog.Builder(getLifecycleActivity()).setMessage(getString(R.string.install_app_evolute)).
                         setCancelable(false).
                         setPositiveButton("Ok", new DialogInterface.OnClickListener() {
