@@ -282,6 +282,9 @@ public class CashDepositFragment extends Fragment implements View.OnClickListene
         bankNameSpinner.setSelection(0);
         mobileNo.setText("");
         edittextAmount.setEnabled(true);
+        edittextAmount.setFocusable(true);
+        edittextAmount.setFocusableInTouchMode(true);
+        edittextAmount.setCursorVisible(true);
         adhaarNo.setEnabled(true);
         mobileNo.setEnabled(true);
 
@@ -600,7 +603,7 @@ public class CashDepositFragment extends Fragment implements View.OnClickListene
                                 if (bankDataList.size() > 0) {
                                     setBankListAdaptor();
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | RuntimeException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -759,7 +762,7 @@ public class CashDepositFragment extends Fragment implements View.OnClickListene
                         }
 
                     } catch (Exception kj) {
-
+                        showAuthFailedError("Something went wrong!");
                     }
                 }
             }
@@ -770,8 +773,8 @@ public class CashDepositFragment extends Fragment implements View.OnClickListene
                 // Only the exact messages "timeout" and "SSL handshake timed out"
                 // (case-insensitive) map to the check-history message. Every other failure passes
                 // its raw message through.
-                if (t.getMessage().equalsIgnoreCase("timeout") ||
-                        t.getMessage().equalsIgnoreCase("SSL handshake timed out")) {
+                if ("timeout".equalsIgnoreCase(t.getMessage()) ||
+                        "SSL handshake timed out".equalsIgnoreCase(t.getMessage())) {
                     showAuthFailedError("Transaction is timeout, Please check your transaction history!");
                 } else {
                     showAuthFailedError(t.getMessage());
