@@ -587,7 +587,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
 
                         if (bankDataList.size() > 0)
                             setBankListAdaptor();
-                    } catch (JSONException e) {
+                    } catch (JSONException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
@@ -695,7 +695,9 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                 }
 
             }
-        } else if (requestCode == ScanRequestCode) {
+        } else if (requestCode == startekRequestCode) {
+            enableAllInouts();
+        } else if (requestCode == ScanRequestCode && data != null) {
             // The scan activity must return extras with both results. AdharNumber is read on
             // success and message on failure.
             Bundle extras = data.getExtras();
@@ -831,8 +833,8 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
 
                         try {
                             // 404 gets a fixed message. Other error bodies are parsed as
-                            // MiniStatementModel to read message. A parse failure is only logged,
-                            // so the screen stays open and the progress dialog is already hidden.
+                            // MiniStatementModel to read message. A parse failure is logged and
+                            // ends with a generic message.
                             if (response.code() == 404) {
                                 showAuthFailedError("Server is currently not available,Please try later!");
                             } else {
@@ -842,6 +844,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                             }
                         } catch (Exception e0) {
                             Log.d("Msg", e0.getMessage());
+                            showAuthFailedError("Something went wrong!");
                         }
                     }
                 } catch (Exception e) {
@@ -857,7 +860,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                 Utils.hideProgressDialog();
                 // These two messages are reported as a timeout with advice to check history, since
                 // the transaction may have gone through.
-                if (t.getMessage().equalsIgnoreCase("timeout") || t.getMessage().equalsIgnoreCase("SSL handshake timed out")) {
+                if ("timeout".equalsIgnoreCase(t.getMessage()) || "SSL handshake timed out".equalsIgnoreCase(t.getMessage())) {
                     showAuthFailedError("Transaction is timeout, Please check your transaction history!");
                 } else {
                     showAuthFailedError(t.getMessage());
@@ -1074,6 +1077,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                 intent.putExtra("PID_OPTIONS", pidprecision);
                 startActivityForResult(intent, devicekRequestCode);
             } else {
+                enableAllInouts();
 
                 AlertDialog.Builder adb = new AlertDialog
                         .Builder(getLifecycleActivity())
@@ -1110,6 +1114,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                 intent.putExtra("PID_OPTIONS", pidMorpho);
                 startActivityForResult(intent, devicekRequestCode);
             } else {
+                enableAllInouts();
 
                 AlertDialog.Builder adb = new AlertDialog
                         .Builder(getLifecycleActivity())
@@ -1146,6 +1151,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                 intent.putExtra("PID_OPTIONS", pidMantra);
                 startActivityForResult(intent, devicekRequestCode);
             } else {
+                enableAllInouts();
 
                 AlertDialog.Builder adb = new AlertDialog
                         .Builder(getLifecycleActivity())
@@ -1182,6 +1188,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                 intent.putExtra("PID_OPTIONS", pidStartek);
                 startActivityForResult(intent, devicekRequestCode);
             } else {
+                enableAllInouts();
 
                 AlertDialog.Builder adb = new AlertDialog
                         .Builder(getLifecycleActivity())
@@ -1217,6 +1224,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                 // result is handled like the others.
                 startActivityForResult(intent, startekRequestCode);
             } else {
+                enableAllInouts();
 
                 AlertDialog.Builder adb = new AlertDialog
                         .Builder(getLifecycleActivity())
