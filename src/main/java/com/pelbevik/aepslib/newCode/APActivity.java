@@ -333,7 +333,8 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
         intent2.putExtra("password", password);
         intent2.putExtra("clientTransactionId", clientTransactionId);
         intent2.putExtra("bankVendorType", bankVendorType);
-        startActivityForResult(intent2, 121);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        startActivity(intent2);
         finish();
     }
 
@@ -782,7 +783,7 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
             e.printStackTrace();
         }
 
-        Log.e("FINAL-Request-1", "" + request);
+        Log.e("FINAL-Request-1", "" + kycDeviceName);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://services.aeps-gateway.example:8443/CMS/customer/twoFactorAuthentication", request,
                 response -> {
                     try {
@@ -1063,7 +1064,7 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                                         if (bankDataList.size() > 0) {
                                             setBankListAdaptor();
                                         }
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | RuntimeException e) {
                                         e.printStackTrace();
                                     }
                                 }
@@ -1157,7 +1158,6 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
             if (extras != null) {
                 JSONObject xmlJSONObj;
                 pidDataKyc = extras.getString("PID_DATA");
-                Log.e("FINAL-Request-3", "" + pidDataKyc);
                 try {
                     xmlJSONObj = XML.toJSONObject(pidDataKyc);
                     JSONObject Resp = xmlJSONObj.optJSONObject("PidData").optJSONObject("Resp");
@@ -1190,6 +1190,8 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                     Log.e("JSON exception", e.getMessage());
                 }
             }
+        } else if (requestCode == 100) {
+            enableAllInouts();
         } else if (requestCode == 121) {
             if (data != null) {
                 String message = data.getStringExtra("message");
@@ -1198,7 +1200,7 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                 setResult(RESULT_CANCELED, intent);
                 finish();
             }
-        } else if (requestCode == ScanRequestCode) {
+        } else if (requestCode == ScanRequestCode && data != null) {
             Bundle extras = data.getExtras();
             if (resultCode == RESULT_OK) {
                 adhaarNo.setText(extras.getString("AdharNumber"));
@@ -1310,7 +1312,7 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                             try {
                                 // A 404 gets a fixed text. Otherwise the error body is parsed as
                                 // the same model to extract its message, and if that parse throws,
-                                // nothing is reported and the screen stays open.
+                                // a generic message is reported.
                                 if (response.code() == 404) {
                                     showAuthFailedError("Server is currently not available,Please try later!");
                                 } else {
@@ -1319,6 +1321,7 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showAuthFailedError("Something went wrong!");
                             }
                         }
                     }
@@ -1326,8 +1329,8 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void onFailure(Call<BalanceEnquiryModel> call, Throwable t) {
                         llProgress.setVisibility(View.GONE);
-                        if (t.getMessage().equalsIgnoreCase("timeout")
-                                || t.getMessage().equalsIgnoreCase("SSL handshake timed out")) {
+                        if ("timeout".equalsIgnoreCase(t.getMessage())
+                                || "SSL handshake timed out".equalsIgnoreCase(t.getMessage())) {
                             showAuthFailedError("Transaction is timeout, Please check your transaction history!");
                         } else {
                             showAuthFailedError(t.getMessage());
@@ -1430,6 +1433,7 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                 intent.putExtra("PID_OPTIONS", pidprecision);
                 startActivityForResult(intent, this.devicekRequestCode);
             } else {
+                enableAllInouts();
                 AlertDialog alertDialog = new AlertDialog.Builder(APActivity.this)
                         .setMessage(getString(R.string.install_app_precision))
                         .setCancelable(false)
@@ -1460,6 +1464,7 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                 iris.putExtra("PID_OPTIONS", pidMorpho);
                 startActivityForResult(iris, this.devicekRequestCode);
             } else {
+                enableAllInouts();
                 AlertDialog alertDialog = new AlertDialog.Builder(APActivity.this)
                         .setMessage(getString(R.string.install_app_morpho))
                         .setCancelable(false)
@@ -1488,6 +1493,7 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                 startActivityForResult(iris, this.devicekRequestCode);
 
             } catch (Exception e) {
+                enableAllInouts();
                 AlertDialog alertDialog = new AlertDialog.Builder(APActivity.this)
                         .setMessage(getString(R.string.install_app_morpho))
                         .setCancelable(false)
@@ -1511,6 +1517,7 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                 intent.putExtra("PID_OPTIONS", pidMantra);
                 startActivityForResult(intent, this.devicekRequestCode);
             } else {
+                enableAllInouts();
                 AlertDialog alertDialog = new AlertDialog.Builder(APActivity.this)
                         .setMessage(getString(R.string.install_app_mantra))
                         .setCancelable(false)
@@ -1539,6 +1546,7 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                 intent.putExtra("PID_OPTIONS", pidMantra);
                 startActivityForResult(intent, this.devicekRequestCode);
             } catch (Exception e) {
+                enableAllInouts();
                 AlertDialog alertDialog = new AlertDialog.Builder(APActivity.this)
                         .setMessage(getString(R.string.install_app_mantra))
                         .setCancelable(false)
@@ -1561,6 +1569,7 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                 intent.putExtra("PID_OPTIONS", pidStartek);
                 startActivityForResult(intent, this.devicekRequestCode);
             } else {
+                enableAllInouts();
                 AlertDialog alertDialog = new AlertDialog.Builder(APActivity.this)
                         .setMessage(getString(R.string.install_app_startek))
                         .setCancelable(false)
@@ -1589,6 +1598,7 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                 intent.putExtra("PID_OPTIONS", pidStartek);
                 startActivityForResult(intent, this.devicekRequestCode);
             } else {
+                enableAllInouts();
                 AlertDialog alertDialog = new AlertDialog.Builder(APActivity.this)
                         .setMessage(getString(R.string.install_app_startek))
                         .setCancelable(false)
@@ -1615,6 +1625,7 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                 // up the install prompt.
                 startActivityForResult(intent, startekRequestCode);
             } catch (Exception e) {
+                enableAllInouts();
                 AlertDialog alertDialog = new AlertDialog.Builder(APActivity.this)
                         .setMessage(getString(R.string.install_app_bluprints))
                         .setCancelable(false)
@@ -1637,6 +1648,7 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                 intent.putExtra("PID_OPTIONS", evolute);
                 startActivityForResult(intent, startekRequestCode);
             } else {
+                enableAllInouts();
                 AlertDialog alertDialog = new AlertDialog.Builder(APActivity.this)
                         .setMessage(getString(R.string.install_app_evolute))
                         .setCancelable(false)
