@@ -635,8 +635,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
                     public void onResponse(String response) {
 
                         llProgress.setVisibility(View.GONE);
-                        // A non-JSON body throws a Gson exception rather than JSONException, so it
-                        // is not caught here.
+                        // A non-JSON or empty body is caught below, which leaves the list empty.
                         if (response != null) {
                             bankDataList = new ArrayList<>();
                             try {
@@ -686,7 +685,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
                                     setBankListAdaptor();
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | RuntimeException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -800,6 +799,8 @@ public class BEActivity extends Activity implements View.OnClickListener {
                 }
             }
 
+        } else if (requestCode == 100) {
+            enableAllInouts();
         }
 
         // The 2FA capture is submitted only when errCode is "0" and a network is connected.
@@ -853,7 +854,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
                 finish();
             }
 
-        }else if (requestCode == ScanRequestCode) {
+        }else if (requestCode == ScanRequestCode && data != null) {
             Bundle extras = data.getExtras();
             if (resultCode == Activity.RESULT_OK) {
                 adhaarNo.setText(extras.getString("AdharNumber"));
@@ -1000,8 +1001,8 @@ public class BEActivity extends Activity implements View.OnClickListener {
                     BalanceEnquiryModel mError = new BalanceEnquiryModel();
                     try {
                         // 404 gets a fixed message. Any other error body is parsed as
-                        // BalanceEnquiryModel for its message. A parse failure is swallowed and
-                        // the screen stays open.
+                        // BalanceEnquiryModel for its message. A parse failure ends with a
+                        // generic message.
                         if (response.code() == 404) {
                             showAuthFailedError("Server is currently not available,Please try later!");
                         } else {
@@ -1010,6 +1011,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
 
                         }
                     } catch (Exception e) {
+                        showAuthFailedError("Something went wrong!");
                     }
 
                 }
@@ -1020,7 +1022,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
                 llProgress.setVisibility(View.GONE);
                 // These two failure messages are reported as a possible timeout so the user checks
                 // history instead of retrying blindly.
-                if (t.getMessage().equalsIgnoreCase("timeout") || t.getMessage().equalsIgnoreCase("SSL handshake timed out")) {
+                if ("timeout".equalsIgnoreCase(t.getMessage()) || "SSL handshake timed out".equalsIgnoreCase(t.getMessage())) {
                     showAuthFailedError("Transaction is timeout, Please check your transaction history!");
                 } else {
                     showAuthFailedError(t.getMessage());
@@ -1140,6 +1142,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
                 intent.putExtra("PID_OPTIONS", pidprecision);
                 startActivityForResult(intent, devicekRequestCode);
             } else {
+                enableAllInouts();
                 new AlertDialog.Builder(this)
                         .setMessage(getString(R.string.install_app_precision))
                         .setCancelable(false)
@@ -1174,6 +1177,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
                 intent.putExtra("PID_OPTIONS", pidMorpho);
                 startActivityForResult(intent, devicekRequestCode);
             } else {
+                enableAllInouts();
 
                 new AlertDialog.Builder(this)
                         .setMessage(getString(R.string.install_app_morpho))
@@ -1209,6 +1213,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
                 startActivityForResult(intent, devicekRequestCode);
 
             } catch (Exception e) {
+                enableAllInouts();
 
                 new AlertDialog.Builder(this)
                         .setMessage(getString(R.string.install_app_morpho))
@@ -1240,6 +1245,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
                 intent.putExtra("PID_OPTIONS", pidMantra);
                 startActivityForResult(intent, devicekRequestCode);
             } else {
+                enableAllInouts();
                 new AlertDialog.Builder(this)
                         .setMessage(getString(R.string.install_app_mantra))
                         .setCancelable(false)
@@ -1275,6 +1281,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
                 startActivityForResult(intent, devicekRequestCode);
 
             } catch (Exception e) {
+                enableAllInouts();
 
                 new AlertDialog.Builder(this)
                         .setMessage(getString(R.string.install_app_mantra))
@@ -1299,6 +1306,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
                 startekintent.putExtra("PID_OPTIONS", pidStartek);
                 startActivityForResult(startekintent, devicekRequestCode);
             } else {
+                enableAllInouts();
                 new AlertDialog.Builder(this)
                         .setMessage(getString(R.string.install_app_startek))
                         .setCancelable(false)
@@ -1331,6 +1339,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
                 startekintent.putExtra("PID_OPTIONS", pidStartek);
                 startActivityForResult(startekintent, devicekRequestCode);
             } else {
+                enableAllInouts();
                 new AlertDialog.Builder(this)
                         .setMessage(getString(R.string.install_app_startek))
                         .setCancelable(false)
@@ -1358,6 +1367,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
                 startekintent.putExtra("PID_OPTIONS", pidStartek);
                 startActivityForResult(startekintent, devicekRequestCode);
             } catch (Exception e) {
+                enableAllInouts();
 
                 new AlertDialog.Builder(this)
                         .setMessage(getString(R.string.install_app_bluprints))
@@ -1384,6 +1394,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
                 // transaction-capture branch.
                 startActivityForResult(evoluteIntent, 100);
             } else {
+                enableAllInouts();
                 new AlertDialog.Builder(this)
                         .setMessage(getString(R.string.install_app_evolute))
                         .setCancelable(false)
