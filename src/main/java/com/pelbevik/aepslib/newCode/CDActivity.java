@@ -332,6 +332,7 @@ public class CDActivity extends AppCompatActivity implements View.OnClickListene
         cashWithdrawIntent.putExtra("password",password);
         cashWithdrawIntent.putExtra("clientTransactionId",clientTransactionId);
         cashWithdrawIntent.putExtra("bankVendorType", bankVendorType);
+        cashWithdrawIntent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(cashWithdrawIntent);
         finish();
     }
@@ -702,7 +703,7 @@ public class CDActivity extends AppCompatActivity implements View.OnClickListene
                         if (bankDataList.size() > 0) {
                             setBankListAdaptor();
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
@@ -844,8 +845,8 @@ public class CDActivity extends AppCompatActivity implements View.OnClickListene
                     BalanceEnquiryModel mError = new BalanceEnquiryModel();
                     try {
                         // A 404 gets a fixed message. Other error bodies are parsed as
-                        // BalanceEnquiryModel. If that parsing fails, the error is swallowed and
-                        // the screen stays open with the progress bar hidden.
+                        // BalanceEnquiryModel. If that parsing fails, a generic message is shown
+                        // instead.
                         if (response.code() == 404) {
                             showAuthFailedError("Server is currently not available,Please try later!");
                         } else {
@@ -853,6 +854,7 @@ public class CDActivity extends AppCompatActivity implements View.OnClickListene
                             showAuthFailedError(mErrors.getMessage());
                         }
                     } catch (Exception e) {
+                        showAuthFailedError("Something went wrong!");
                     }
                 }
             }
@@ -862,7 +864,7 @@ public class CDActivity extends AppCompatActivity implements View.OnClickListene
                 llProgress.setVisibility(View.GONE);
                 // Only these two exact failure texts, ignoring case, are reported as a timeout.
                 // Every other failure shows the raw text.
-                if (t.getMessage().equalsIgnoreCase("timeout") || t.getMessage().equalsIgnoreCase("SSL handshake timed out")) {
+                if ("timeout".equalsIgnoreCase(t.getMessage()) || "SSL handshake timed out".equalsIgnoreCase(t.getMessage())) {
                     showAuthFailedError("Transaction is timeout, Please check your transaction history!");
                 } else {
                     showAuthFailedError(t.getMessage());
