@@ -216,8 +216,8 @@ public class BankITRefund extends BankITBasePage implements BankITonSendListener
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String s) {
-                                    // An empty body produces no dialog, and the progress dialog is
-                                    // not closed on this path.
+                                    BasePage.closeProgressDialog();
+                                    // An empty body produces the common error dialog.
                                     if (!s.isEmpty()) {
                                         try {
                                             // The reply is SOAP XML wrapping JSON; the JSON is cut
@@ -229,10 +229,6 @@ public class BankITRefund extends BankITBasePage implements BankITonSendListener
                                             JSONObject object = obj.getJSONObject("MRRESP");
 
                                             int STCODE = object.getInt("STCODE");
-
-                                            // Closed only after STCODE parses, so a parse failure
-                                            // above leaves the progress dialog open.
-                                            BasePage.closeProgressDialog();
 
                                             // A non-zero STCODE means STMSG holds an error text
                                             // rather than report rows.
@@ -298,6 +294,9 @@ public class BankITRefund extends BankITBasePage implements BankITonSendListener
                                             BankITBasePage BankITBasePage = new BankITBasePage();
                                             BankITBasePage.showErrorDialog(BankITRefund.this, getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        BankITBasePage BankITBasePage = new BankITBasePage();
+                                        BankITBasePage.showErrorDialog(BankITRefund.this, getResources().getString(R.string.common_error));
                                     }
                                 }
 
@@ -313,6 +312,7 @@ public class BankITRefund extends BankITBasePage implements BankITonSendListener
                                         Log.d("RefundLog", "onError errorDetail : " + anError.getErrorDetail());
                                     }
 
+                                    BasePage.closeProgressDialog();
                                     BankITBasePage BankITBasePage = new BankITBasePage();
                                     BankITBasePage.showErrorDialog(BankITRefund.this, getResources().getString(R.string.common_error));
                                 }
