@@ -740,6 +740,8 @@ public class BankITSend extends LocationPermissionActivity implements DatePicker
                                         }
 
                                         if (RecpArrayList != null && RecpArrayList.size() > 0) {
+                                            txtNoRecp.setVisibility(View.GONE);
+                                            swipeRefreshLayout.setVisibility(View.VISIBLE);
                                             initView();
                                         } else {
                                             txtNoRecp.setVisibility(View.VISIBLE);
