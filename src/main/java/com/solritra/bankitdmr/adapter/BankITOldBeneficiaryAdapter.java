@@ -62,9 +62,8 @@ public class BankITOldBeneficiaryAdapter extends RecyclerView.Adapter<BankITOldB
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        // Reads the item by the holder's adapter position rather than the bound position
-        // parameter.
-        final BankITOLDRecepientDetailGeSe beneficiary = beneficiaryArray.get(holder.getAdapterPosition());
+        // Reads the item by the bound position parameter.
+        final BankITOLDRecepientDetailGeSe beneficiary = beneficiaryArray.get(position);
         holder.txtBankName.setText(beneficiary.getRecepientBank());
         holder.txtBeneficiaryNo.setText(beneficiary.getRecepientMob());
         holder.txtAccountNo.setText(beneficiary.getRecepientAcNo());
