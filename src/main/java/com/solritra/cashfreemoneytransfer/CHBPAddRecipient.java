@@ -87,6 +87,7 @@ public class CHBPAddRecipient extends CHBPBasePage implements AddBeneficiaryInf 
      * this screen.
      */
     String ISverify="0";
+    private String verifiedAccount = "";
     Dialog oldbeneficiarydilog;
     CHBPSessionManager session;
 
@@ -457,6 +458,7 @@ public class CHBPAddRecipient extends CHBPBasePage implements AddBeneficiaryInf 
                             // The recipient name may be empty here. A successful verify can fill
                             // it from the bank's reply.
                             String req = sRequestClass.getCHBPVerifyDetail("CFBPVB", session.getString(CHBPSessionManager.PREFS_Sender_Mob_No_KEY,""), RecNamestr, selectedbankID, acNostr, IFSCstr, RecMobstr);
+                            final String verifyKey = selectedbankID + "|" + IFSCstr + "|" + acNostr;
                             String soapdata = BasePage.soapRequestdata(req, "CFBP_VerifyBeneficiary");
 
                             // Verification gets its own client with 3-minute connect, read and
@@ -498,8 +500,10 @@ public class CHBPAddRecipient extends CHBPBasePage implements AddBeneficiaryInf 
                                                         }
                                                         // This is set on any successful status, even when no
                                                         // name is returned. The next add request then
-                                                        // reports the account as verified.
+                                                        // reports the account as verified if its details
+                                                        // match the verified ones.
                                                         ISverify="1";
+                                                        verifiedAccount = verifyKey;
                                                     } else {
                                                         // Show Dialog for Error
                                                         String statusMessage = Jobj.getString("STMSG");
@@ -886,9 +890,9 @@ public class CHBPAddRecipient extends CHBPBasePage implements AddBeneficiaryInf 
                     final String _URL = CommonSettingGeSe.getURL() + "DMRService.asmx";
 
                     // ISverify reports whether this account was verified on this screen. It is
-                    // never reset after a successful add.
+                    // sent only while the bank, IFSC and account match the verified ones.
                     String req = sRequestClass.getCHBPBeneficiaryDetail("CFBPAB", session.getString(CHBPSessionManager.PREFS_Sender_Mob_No_KEY,""), RecNamestr, RecMobstr, acNostr, IFSCstr, selectedbankID,
-                            ISverify);
+                            (verifiedAccount.equals(selectedbankID + "|" + IFSCstr + "|" + acNostr) ? ISverify : "0"));
                     String soapdata = BasePage.soapRequestdata(req, "CFBP_AddBeneficiary");
 
                     AndroidNetworking.post(_URL)
