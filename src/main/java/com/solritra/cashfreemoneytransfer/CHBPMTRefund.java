@@ -192,8 +192,8 @@ public class CHBPMTRefund extends CHBPBasePage implements onSendListener {
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
-                                    // An empty body shows nothing and leaves the progress dialog
-                                    // open.
+                                    // An empty body closes the progress dialog and shows the
+                                    // common error.
                                     if (!response.isEmpty()) {
                                         try {
                                             String jsonResponse = response;
@@ -208,10 +208,8 @@ public class CHBPMTRefund extends CHBPBasePage implements onSendListener {
                                             JSONObject mainRespone = jRootObject.getJSONObject("MRRESP");
 
                                             final int stcode = mainRespone.getInt("STCODE");
-                                            // The progress dialog is closed only once STCODE has
-                                            // been read. If parsing fails before this point, or
-                                            // the reply is empty, the dialog stays open, because
-                                            // neither the catch nor the empty-response path closes
+                                            // The progress dialog is closed once STCODE has been
+                                            // read; if parsing fails first, the catch below closes
                                             // it.
                                             BasePage.closeProgressDialog();
 
@@ -295,8 +293,12 @@ public class CHBPMTRefund extends CHBPBasePage implements onSendListener {
 
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
+                                            BasePage.closeProgressDialog();
                                             new CHBPBasePage().showErrorDialog(CHBPMTRefund.this, getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        BasePage.closeProgressDialog();
+                                        new CHBPBasePage().showErrorDialog(CHBPMTRefund.this, getResources().getString(R.string.common_error));
                                     }
                                 }
 
@@ -314,8 +316,9 @@ public class CHBPMTRefund extends CHBPBasePage implements onSendListener {
                                     }
                                     // Every network or HTTP failure ends in the same generic
                                     // dialog; the logged code, body and detail are the only way to
-                                    // tell the cases apart. The progress dialog is not closed on
+                                    // tell the cases apart. The progress dialog is closed first on
                                     // this path.
+                                    BasePage.closeProgressDialog();
                                     new CHBPBasePage().showErrorDialog(CHBPMTRefund.this, getResources().getString(R.string.common_error));
                                 }
                             });
