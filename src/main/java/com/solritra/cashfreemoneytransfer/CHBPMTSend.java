@@ -879,6 +879,8 @@ public class CHBPMTSend extends CHBPBasePage implements onSendListener, Permissi
                                         }
 
                                         if (RecpArrayList != null && RecpArrayList.size() > 0){
+                                            txtNoRecp.setVisibility(View.GONE);
+                                            swipeRefreshLayout.setVisibility(View.VISIBLE);
                                             initView();
                                         } else {
                                             txtNoRecp.setVisibility(View.VISIBLE);
