@@ -2,6 +2,7 @@ package com.solritra.dmrcmnmoneytransfer;
 
 import android.app.DatePickerDialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -174,7 +175,7 @@ public class DMRCMNBMTRefund extends DMRCMNBasePage implements onSendListener {
                 }
 
                 final ArrayList<DMRCMNReportGeSe> arrayofAllReports = new ArrayList<>();
-                // The user input is put into the XML exactly as typed, without escaping.
+                // The user input is escaped before it is put into the XML.
                 String requestData = "<MRREQ>" +
                         "<REQTYPE>DMRTRP</REQTYPE>" +
                         "<MOBILENO>" + ResponseString.getMobno() + "</MOBILENO>" +
@@ -182,9 +183,9 @@ public class DMRCMNBMTRefund extends DMRCMNBasePage implements onSendListener {
                         "<FDT>" + dateFrom + "</FDT>" +
                         "<TDT>" + dateTo + "</TDT>" +
                         "<ST>-2</ST>" +
-                        "<SMN>" + senderMobileNo + "</SMN>" +
-                        "<RMN>" + recepientMobile + "</RMN>" +
-                        "<TRNID>" + trnId + "</TRNID>" +
+                        "<SMN>" + TextUtils.htmlEncode(senderMobileNo) + "</SMN>" +
+                        "<RMN>" + TextUtils.htmlEncode(recepientMobile) + "</RMN>" +
+                        "<TRNID>" + TextUtils.htmlEncode(trnId) + "</TRNID>" +
                         "<ACNO></ACNO>" +
                         "<SPTP>" + Constants.SPTP + "</SPTP>" +
                         "</MRREQ>";
@@ -205,8 +206,8 @@ public class DMRCMNBMTRefund extends DMRCMNBasePage implements onSendListener {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
-                                // On an empty response nothing is shown, and the progress dialog
-                                // is left open.
+                                // On an empty response the progress dialog is closed and the
+                                // common error is shown.
                                 if (!response.isEmpty()) {
                                     try {
 
@@ -222,7 +223,7 @@ public class DMRCMNBMTRefund extends DMRCMNBasePage implements onSendListener {
                                         int st = jsonObject.getInt("STCODE");
                                         // The progress dialog is closed only after the JSON has
                                         // parsed and STCODE has been read. A parse failure before
-                                        // this point leaves it open.
+                                        // this point closes it in the catch below.
                                         BasePage.closeProgressDialog();
 
                                         if (st == 0) {
@@ -376,9 +377,13 @@ public class DMRCMNBMTRefund extends DMRCMNBasePage implements onSendListener {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        BasePage.closeProgressDialog();
                                         DMRCMNBasePage basePage1 = new DMRCMNBasePage();
                                         basePage1.showErrorDialog(DMRCMNBMTRefund.this, getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    new DMRCMNBasePage().showErrorDialog(DMRCMNBMTRefund.this, getResources().getString(R.string.common_error));
                                 }
                             }
 
@@ -400,8 +405,9 @@ public class DMRCMNBMTRefund extends DMRCMNBasePage implements onSendListener {
                                     Log.d("Aldric", "onError errorDetail : " + anError.getErrorDetail());
                                 }
 
-                                // The progress dialog is not closed on this path before the error
+                                // The progress dialog is closed on this path before the error
                                 // dialog appears.
+                                BasePage.closeProgressDialog();
                                 DMRCMNBasePage basePage = new DMRCMNBasePage();
                                 basePage.showErrorDialog(DMRCMNBMTRefund.this, getResources().getString(R.string.common_error));
 
