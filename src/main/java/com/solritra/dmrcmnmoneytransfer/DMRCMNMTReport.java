@@ -273,22 +273,22 @@ public class DMRCMNMTReport extends DMRCMNBasePage {
 
                                 @Override
                                 public void onResponse(String response) {
-                                    // An empty response body leaves the progress dialog open and
-                                    // shows nothing.
+                                    // An empty response body closes the progress dialog and
+                                    // shows the common error.
                                     if (!response.isEmpty()) {
                                         try {
                                             // Takes the JSON between the first "{" and the last
                                             // "}" of the response. If the body has no braces,
-                                            // substring throws and the catch shows the common
-                                            // error, without reaching closeProgressDialog.
+                                            // substring throws and the catch closes the progress
+                                            // dialog and shows the common error.
                                             String json = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                             JSONObject jobj = new JSONObject(json);
 
                                             JSONObject jsonObject = jobj.getJSONObject("MRRESP");
 
-                                            // The progress dialog is closed only after STCODE has
+                                            // The progress dialog is closed here once STCODE has
                                             // been parsed. A parse failure before this point
-                                            // leaves the dialog open behind the error dialog.
+                                            // is handled by the catch, which closes it.
                                             int status = jsonObject.getInt("STCODE");
                                             BasePage.closeProgressDialog();
                                             Log.d("Orvan", jsonObject.toString());
@@ -400,9 +400,13 @@ public class DMRCMNMTReport extends DMRCMNBasePage {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            BasePage.closeProgressDialog();
                                             DMRCMNBasePage basePage = new DMRCMNBasePage();
                                             basePage.showErrorDialog(DMRCMNMTReport.this, getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        BasePage.closeProgressDialog();
+                                        new DMRCMNBasePage().showErrorDialog(DMRCMNMTReport.this, getResources().getString(R.string.common_error));
                                     }
                                 }
 
@@ -419,6 +423,7 @@ public class DMRCMNMTReport extends DMRCMNBasePage {
                                         Log.d("Orvan", "onError errorDetail : " + error.getErrorDetail());
                                     }
 
+                                    BasePage.closeProgressDialog();
                                     DMRCMNBasePage basePage = new DMRCMNBasePage();
                                     basePage.showErrorDialog(DMRCMNMTReport.this, getResources().getString(R.string.common_error));
                                 }
