@@ -69,7 +69,7 @@ public class DMRCMNSplitAMTAdapter extends RecyclerView.Adapter<DMRCMNSplitAMTAd
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // Passes the active index so bindData can choose between the pending controls and the
         // finished result for this row.
-        holder.bindData(splitArray.get(position), holder.getAdapterPosition(), index);
+        holder.bindData(splitArray.get(position), position, index);
 
         holder.btnsendotp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,6 +144,7 @@ public class DMRCMNSplitAMTAdapter extends RecyclerView.Adapter<DMRCMNSplitAMTAd
                     btnsendotp.setVisibility(View.VISIBLE);
                 }
                 txtmsg.setVisibility(View.GONE);
+                llTrnView.setVisibility(View.VISIBLE);
             }else{
                 // this is a Successful / Failed Transaction
                 if(dmrcmnSplitGeSe.isIstransfer()){
@@ -153,6 +154,7 @@ public class DMRCMNSplitAMTAdapter extends RecyclerView.Adapter<DMRCMNSplitAMTAd
                     txtmsg.setText(dmrcmnSplitGeSe.getMsg()+"");
                 }else{
                     txtmsg.setVisibility(View.GONE);
+                    llTrnView.setVisibility(View.VISIBLE);
                 }
                 btnsendotp.setVisibility(View.GONE);
                 transferlayout.setVisibility(View.GONE);
