@@ -41,9 +41,9 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        // Reads through getAdapterPosition rather than position; this returns NO_POSITION, which
-        // is -1, while a layout is pending, and get(-1) would throw.
-        final DMRCMNPOLDRecepientDetailGeSe drs = beneficiaryArray.get(holder.getAdapterPosition());
+        // Reads through position rather than getAdapterPosition; the latter returns NO_POSITION,
+        // which is -1, while a layout is pending, and get(-1) would throw.
+        final DMRCMNPOLDRecepientDetailGeSe drs = beneficiaryArray.get(position);
         holder.txtBankName.setText(drs.getRecepientBank());
         holder.txtBeneficiaryNo.setText(drs.getRecepientMob());
         holder.txtAccountNo.setText(drs.getRecepientAcNo());
