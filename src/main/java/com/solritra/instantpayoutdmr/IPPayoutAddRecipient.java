@@ -71,6 +71,8 @@ public class IPPayoutAddRecipient extends IPPayoutBasePage implements AddBenefic
 
     IPPayoutSessionManager session;
     int isverify = 0;
+    private String verifiedAcNo;
+    private int verifiedBankID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -364,7 +366,8 @@ public class IPPayoutAddRecipient extends IPPayoutBasePage implements AddBenefic
         btnVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String acno = editAcNo.getText().toString();
+                final String acno = editAcNo.getText().toString();
+                final int bankID = selectedbankID;
                 String ifsc = editIFSC.getText().toString();
                 String recpntname = editRecName.getText().toString();
                 editRecMobno.getText().toString();
@@ -429,6 +432,8 @@ public class IPPayoutAddRecipient extends IPPayoutBasePage implements AddBenefic
 
                                                     if (stcode == 0) {
                                                         isverify = 1;
+                                                        verifiedAcNo = acno.trim();
+                                                        verifiedBankID = bankID;
                                                         showSuccessDialog(IPPayoutAddRecipient.this, recepientobj.getString("STMSG"));
                                                         editRecName.setText(recepientobj.getString("RNM"));
                                                     } else {
@@ -499,7 +504,7 @@ public class IPPayoutAddRecipient extends IPPayoutBasePage implements AddBenefic
                             BasePage.showProgressDialog(IPPayoutAddRecipient.this);
                             final String str_Request = "<MRREQ><REQTYPE>IPBPAB</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim()
                                     + "</SMSPWD><CM>" + session.getString(IPPayoutSessionManager.PREFS_Sender_Mob_No_KEY, "") + "</CM><RNM>" + TextUtils.htmlEncode(recpntname.trim()) + "</RNM><BKID>" +
-                                    selectedbankID + "</BKID><RMNO>" + TextUtils.htmlEncode(mno.trim()) + "</RMNO><ACNO>" + TextUtils.htmlEncode(acno.trim()) + "</ACNO><IFSC>" + TextUtils.htmlEncode(ifsc.trim()) + "</IFSC><ISVE>"+isverify+"</ISVE></MRREQ>";
+                                    selectedbankID + "</BKID><RMNO>" + TextUtils.htmlEncode(mno.trim()) + "</RMNO><ACNO>" + TextUtils.htmlEncode(acno.trim()) + "</ACNO><IFSC>" + TextUtils.htmlEncode(ifsc.trim()) + "</IFSC><ISVE>"+((isverify == 1 && acno.trim().equals(verifiedAcNo) && selectedbankID == verifiedBankID) ? 1 : 0)+"</ISVE></MRREQ>";
                             String str_SoapRequest = basePage.soapRequestdata(str_Request, "IPBP_AddBeneficiary");
 
 
