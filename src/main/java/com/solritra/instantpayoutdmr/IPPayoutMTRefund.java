@@ -277,13 +277,18 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements onSendListener
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            BasePage.closeProgressDialog();
                                             new IPPayoutBasePage().showErrorDialog(IPPayoutMTRefund.this, getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        BasePage.closeProgressDialog();
+                                        new IPPayoutBasePage().showErrorDialog(IPPayoutMTRefund.this, getResources().getString(R.string.common_error));
                                     }
                                 }
 
                                 @Override
                                 public void onError(ANError anError) {
+                                    BasePage.closeProgressDialog();
                                     if (anError.getErrorCode() != 0) {
                                         Log.d("PayoutDebug", "onError errorCode : " + anError.getErrorCode());
                                         Log.d("PayoutDebug", "onError errorBody : " + anError.getErrorBody());
