@@ -68,6 +68,7 @@ public class IPAddRecipient extends IPBasePage implements AddBeneficiaryInf {
     private String iBankRefNo = "";
     private int isVerify;
     private String vBankrefNo = "";
+    private String verifiedAccount = "";
     Dialog oldbeneficiarydilog;
 
     @Override
@@ -257,6 +258,7 @@ public class IPAddRecipient extends IPBasePage implements AddBeneficiaryInf {
                                                     editRecMobno.setText("");
                                                     editRecName.setText("");
                                                     editOTP.setText("");
+                                                    isVerify = 0;
                                                     btmOTPDialog.dismiss();
                                                     toastsucessdialog(IPAddRecipient.this, "Beneficiary added successfully", R.drawable.success);
                                                 }
@@ -436,10 +438,10 @@ public class IPAddRecipient extends IPBasePage implements AddBeneficiaryInf {
                                                     // fails leaves the earlier values in place.
                                                     vBankrefNo = jsonObject.getString("VBREF");
                                                     iBankRefNo = jsonObject.getString("IREFNO");
-                                                    // isVerify starts at 0 and is never reset here. Once
-                                                    // set, every later add in this activity is sent as
-                                                    // verified.
+                                                    // isVerify applies only to the account and IFSC
+                                                    // verified here, and is reset after a successful add.
                                                     isVerify = 1;
+                                                    verifiedAccount = acNo + "|" + ifscCode;
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -516,9 +518,11 @@ public class IPAddRecipient extends IPBasePage implements AddBeneficiaryInf {
                         BasePage.showProgressDialog(IPAddRecipient.this);
 
                         // The verify charge is read again from the session and sent with the add,
-                        // along with the verification flag and reference numbers from btnVerify.
+                        // along with the verification flag and reference numbers from btnVerify when
+                        // the account and IFSC still match the verified ones.
+                        boolean verified = isVerify == 1 && (acNo + "|" + ifscCode).equals(verifiedAccount);
                         String RecpDetail = sRequestClass.getIPAddBeneficiary("IPAB", session.getString(IPSessionManager.PREFS_Sender_Mob_No_KEY, ""),
-                                recepient, recMobNo, acNo, ifscCode, selectedbankID, isVerify, vBankrefNo, iBankRefNo, session.getString(IPSessionManager.PREFS_Verify_Charge_KEY, ""));
+                                recepient, recMobNo, acNo, ifscCode, selectedbankID, verified ? isVerify : 0, verified ? vBankrefNo : "", verified ? iBankRefNo : "", session.getString(IPSessionManager.PREFS_Verify_Charge_KEY, ""));
                         String reqData = basePage.soapRequestdata(RecpDetail, "IP_AddBeneficiary");
                         AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx")
                                 .setContentType("application/soap+xml")
@@ -610,6 +614,7 @@ public class IPAddRecipient extends IPBasePage implements AddBeneficiaryInf {
                                                         editRecMobno.setText("");
                                                         editRecName.setText("");
                                                         editOTP.setText("");
+                                                        isVerify = 0;
                                                         toastsucessdialog(IPAddRecipient.this, "Beneficiary added successfully", R.drawable.success);
                                                     }
                                                 }
