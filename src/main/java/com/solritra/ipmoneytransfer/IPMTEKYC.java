@@ -111,8 +111,8 @@ public class IPMTEKYC extends IPBasePage {
                         public void onError(ANError anError) {
                             basePage.closeProgressDialog();
                             // getMessage() can be null for some network failures, and then
-                            // toString() throws inside this callback.
-                            showErrorDialog(IPMTEKYC.this,anError.getMessage().toString());
+                            // the generic error text is shown instead.
+                            showErrorDialog(IPMTEKYC.this,anError.getMessage() != null ? anError.getMessage() : IPMTEKYC.this.getResources().getString(R.string.error_occured));
                         }
                     });
         } catch (Exception e) {
@@ -222,7 +222,7 @@ public class IPMTEKYC extends IPBasePage {
                         @Override
                         public void onError(ANError anError) {
                             basePage.closeProgressDialog();
-                            showErrorDialog(IPMTEKYC.this,anError.getMessage().toString());
+                            showErrorDialog(IPMTEKYC.this,anError.getMessage() != null ? anError.getMessage() : IPMTEKYC.this.getResources().getString(R.string.error_occured));
                         }
                     });
         } catch (Exception e) {
