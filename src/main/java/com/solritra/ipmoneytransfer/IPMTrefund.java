@@ -214,8 +214,11 @@ public class IPMTrefund extends IPBasePage implements onSendListener {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
-                                // An empty body leaves the progress dialog open and shows nothing.
-                                if (!response.isEmpty()) {
+                                // An empty body closes the progress dialog and shows the common error.
+                                if (response.isEmpty()) {
+                                    BasePage.closeProgressDialog();
+                                    new IPBasePage().showErrorDialog(IPMTrefund.this, getResources().getString(R.string.common_error));
+                                } else {
                                     try {
                                         int iStart, iEnd;
                                         // The JSON is embedded in the SOAP envelope, so the text
@@ -227,8 +230,8 @@ public class IPMTrefund extends IPBasePage implements onSendListener {
                                         JSONObject object = new JSONObject(response.substring(iStart, iEnd + 1));
                                         object = object.getJSONObject("MRRESP");
                                         int stCode = object.getInt("STCODE");
-                                        // Closed only after STCODE is read; a parse failure before
-                                        // this leaves the dialog open.
+                                        // Closed once STCODE is read; a parse failure before this
+                                        // closes the dialog in the catch block.
                                         BasePage.closeProgressDialog();
                                         // Any non-zero STCODE is an error and STMSG then holds the
                                         // message text.
@@ -298,6 +301,7 @@ public class IPMTrefund extends IPBasePage implements onSendListener {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        BasePage.closeProgressDialog();
                                         new IPBasePage().showErrorDialog(IPMTrefund.this, getResources().getString(R.string.common_error));
                                     }
                                 }
@@ -315,7 +319,8 @@ public class IPMTrefund extends IPBasePage implements onSendListener {
                                     Log.d("AppDebug", "onError errorDetail : " + anError.getErrorDetail());
                                 }
 
-                                // The progress dialog is not closed on this path.
+                                // The progress dialog is closed before the error is shown.
+                                BasePage.closeProgressDialog();
                                 new IPBasePage().showErrorDialog(IPMTrefund.this, getResources().getString(R.string.common_error));
                             }
                         });
