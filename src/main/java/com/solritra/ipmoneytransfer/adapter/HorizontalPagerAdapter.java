@@ -195,9 +195,9 @@ public class HorizontalPagerAdapter extends PagerAdapter {
                             public void onError(ANError error) {
 
                                 basePage.closeProgressDialog();
-                                // getMessage can return null, and the toString call would then
-                                // throw inside this callback.
-                                ipBasePage.showErrorDialog(mContext, error.getMessage().toString());
+                                // getMessage can return null, in which case the generic error
+                                // message is shown instead.
+                                ipBasePage.showErrorDialog(mContext, error.getMessage() != null ? error.getMessage() : mContext.getResources().getString(R.string.error_occured));
                             }
                         });
             }
@@ -336,7 +336,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
                             public void onError(ANError error) {
 
                                 basePage.closeProgressDialog();
-                                ipBasePage.showErrorDialog(mContext, error.getMessage().toString());
+                                ipBasePage.showErrorDialog(mContext, error.getMessage() != null ? error.getMessage() : mContext.getResources().getString(R.string.error_occured));
                             }
                         });
             }
