@@ -691,7 +691,7 @@ public class KSDAddRecipient extends KSDBasePage implements AddBeneficiaryInf{
                                         int statuscode = mrObject.getInt("STCODE");
                                         if (statuscode == 0) {
 
-                                            if(mrObject.has("OTPREQ")){
+                                            if(mrObject.has("OTPREQ") && mrObject.getInt("OTPREQ")==1){
 
                                                 if(mrObject.getInt("OTPREQ")==1) {
                                                     newRecpNo = mrObject.getString("RNO");
