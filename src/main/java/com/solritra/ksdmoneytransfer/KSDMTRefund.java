@@ -229,8 +229,8 @@ public class KSDMTRefund extends KSDBasePage implements onSendListener{
                     String envelope = new BasePage().soapRequestdata(stringBuilder, "DMRCMN_TransactionReport");
 
                     // The progress dialog is shown before the post. It is closed in onResponse
-                    // only after STCODE has been parsed. An empty response body, a parse failure
-                    // before that point, or onError leaves it open.
+                    // after STCODE has been parsed, on a parse failure, on an empty response body,
+                    // or in onError.
                     BasePage.showProgressDialog(KSDMTRefund.this);
 
                     AndroidNetworking.post(CommonSettingGeSe.getURL() + "AppService.asmx")
@@ -362,8 +362,12 @@ public class KSDMTRefund extends KSDBasePage implements onSendListener{
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            BasePage.closeProgressDialog();
                                              new KSDBasePage().showErrorDialog(KSDMTRefund.this, getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        BasePage.closeProgressDialog();
+                                        new KSDBasePage().showErrorDialog(KSDMTRefund.this, getResources().getString(R.string.common_error));
                                     }
 
                                 }
@@ -380,6 +384,7 @@ public class KSDMTRefund extends KSDBasePage implements onSendListener{
                                     } else {
                                         Log.d("ReportLog", "onError errorDetail : " + error.getErrorDetail());
                                     }
+                                    BasePage.closeProgressDialog();
                                     new KSDBasePage().showErrorDialog(KSDMTRefund.this, getResources().getString(R.string.common_error));
                                 }
                             });
