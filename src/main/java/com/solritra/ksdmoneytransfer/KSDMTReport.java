@@ -191,10 +191,12 @@ public class KSDMTReport extends KSDBasePage {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
-                            // An empty body returns without closing the progress dialog or showing
+                            // An empty body closes the progress dialog and returns without showing
                             // any message.
-                            if (response.isEmpty())
+                            if (response.isEmpty()) {
+                                BasePage.closeProgressDialog();
                                 return;
+                            }
                             try {
                                 // The JSON payload is cut out of the SOAP envelope by taking
                                 // everything from the first '{' to the last '}'; a response with
@@ -203,10 +205,10 @@ public class KSDMTReport extends KSDBasePage {
                                 String xmlResult = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject jsonObject = new JSONObject(xmlResult).getJSONObject("MRRESP");
                                 int stCode = jsonObject.getInt("STCODE");
-                                // The progress dialog is closed only after STCODE parses; if the
-                                // JSON is malformed the catch path does not close it.
+                                // The progress dialog is closed here once STCODE parses; if the
+                                // JSON is malformed the catch path closes it.
                                 BasePage.closeProgressDialog();
-                                Log.d("DevUser", jsonObject.toString());
+                                Log.d("DevUser", "STCODE : " + stCode);
                                 if (stCode == 0) {
                                     // STMSG is an array for several rows and a single object for one row
                                     Object jsonType = jsonObject.get("STMSG");
@@ -287,6 +289,7 @@ public class KSDMTReport extends KSDBasePage {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                BasePage.closeProgressDialog();
                                 new KSDBasePage().showErrorDialog(KSDMTReport.this, getResources().getString(R.string.common_error));
                             }
                         }
