@@ -912,6 +912,7 @@ public class KSDMTSend extends KSDBasePage implements onSendListener ,Permission
                                         }
 
                                         if (jsonObjectCust.has("RECP")) {
+                                            RecpArrayList.clear();
 
                                             if (jsonObjectCust.get("RECP") instanceof JSONArray) {
                                                 JSONArray jsonArrayBeneficiary = jsonObjectCust.getJSONArray("RECP");
@@ -945,6 +946,8 @@ public class KSDMTSend extends KSDBasePage implements onSendListener ,Permission
                                             }
 
                                             if (RecpArrayList != null && RecpArrayList.size() > 0) {
+                                                txtNoRecp.setVisibility(View.GONE);
+                                                swipeRefreshLayout.setVisibility(View.VISIBLE);
                                                 initView();
                                             } else {
                                                 txtNoRecp.setVisibility(View.VISIBLE);
