@@ -198,7 +198,7 @@ public class NPPMTRefund extends NPPBasePage implements onSendListener {
                                                         int STCODE = resultArray.getInt("STCODE");
                                                         // The progress dialog is closed only once MRRESP and
                                                         // STCODE have parsed. A parse failure before this
-                                                        // line leaves it open.
+                                                        // line closes it in the catch below.
                                                         BasePage.closeProgressDialog();
                                                         if (STCODE != 0) {
                                                             new NPPBasePage().showErrorDialog(NPPMTRefund.this, resultArray.getString("STMSG"));
@@ -270,8 +270,12 @@ public class NPPMTRefund extends NPPBasePage implements onSendListener {
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        BasePage.closeProgressDialog();
                                                         new NPPBasePage().showErrorDialog(NPPMTRefund.this, getResources().getString(R.string.common_error));
                                                     }
+                                                } else {
+                                                    BasePage.closeProgressDialog();
+                                                    new NPPBasePage().showErrorDialog(NPPMTRefund.this, getResources().getString(R.string.common_error));
                                                 }
                                             }
 
@@ -279,7 +283,8 @@ public class NPPMTRefund extends NPPBasePage implements onSendListener {
                                             public void onError(ANError anError) {
                                                 // An error code of 0 means no HTTP response was
                                                 // received, so only the detail is logged. The
-                                                // progress dialog is not closed in this path.
+                                                // progress dialog is closed in this path.
+                                                BasePage.closeProgressDialog();
                                                 if (anError.getErrorCode() != 0) {
                                                     Log.d("Arvid", "onError errorCode : " + anError.getErrorCode());
                                                     Log.d("Arvid", "onError errorBody : " + anError.getErrorBody());
