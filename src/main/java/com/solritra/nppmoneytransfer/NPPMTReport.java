@@ -206,8 +206,8 @@ public class NPPMTReport extends NPPBasePage {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
-                                // An empty body leaves the progress dialog open and shows no
-                                // message.
+                                // An empty body closes the progress dialog and shows the
+                                // common error.
                                 if (!response.isEmpty()) {
                                     BasePage.closeProgressDialog();
 
@@ -221,7 +221,7 @@ public class NPPMTReport extends NPPBasePage {
                                         JSONObject MRRESP = jsonObject.getJSONObject("MRRESP");
                                         int statuscode = MRRESP.getInt("STCODE");
                                         BasePage.closeProgressDialog();
-                                        Log.d("Orlin",MRRESP.toString());
+                                        Log.d("Orlin", "STCODE : " + statuscode);
 
                                         // A STCODE of 0 means success; any other code shows STMSG
                                         // as the error text.
@@ -323,6 +323,10 @@ public class NPPMTReport extends NPPBasePage {
                                         NPPBasePage basePage = new NPPBasePage();
                                         basePage.showErrorDialog(NPPMTReport.this, getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    NPPBasePage basePage = new NPPBasePage();
+                                    basePage.showErrorDialog(NPPMTReport.this, getResources().getString(R.string.common_error));
                                 }
                             }
 
