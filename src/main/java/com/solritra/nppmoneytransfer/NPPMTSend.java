@@ -713,6 +713,8 @@ public class NPPMTSend extends LocationPermissionActivity implements onSendListe
                                         }
                                         if (RecpArrayList != null && RecpArrayList.size() > 0) {
                                             initView();
+                                            txtNoRecp.setVisibility(View.GONE);
+                                            swipeRefreshLayout.setVisibility(View.VISIBLE);
                                         } else {
                                             txtNoRecp.setVisibility(View.VISIBLE);
                                             swipeRefreshLayout.setVisibility(View.GONE);
