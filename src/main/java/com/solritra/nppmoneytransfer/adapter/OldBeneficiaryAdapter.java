@@ -48,10 +48,8 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        // Reads the holder's current adapter position instead of the position argument; this
-        // returns NO_POSITION (-1) if the item was removed before binding, and get would then
-        // throw.
-        int currentPosition = holder.getAdapterPosition();
+        // Uses the position argument, which matches the list while adapter updates are pending.
+        int currentPosition = position;
         // Declared final so the click listener captures this row's data, not the data of whatever
         // row the holder is later rebound to.
         final NPPOLDRecepientDetailGeSe list = beneficiaryArray.get(currentPosition);
