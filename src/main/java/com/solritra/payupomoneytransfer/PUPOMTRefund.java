@@ -199,16 +199,16 @@ public class PUPOMTRefund extends PUPOBasePage implements onSendListener {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
-                                // An empty response skips every branch, and the progress dialog
-                                // stays open.
+                                // An empty response closes the progress dialog and shows the
+                                // common error.
                                 if (!response.isEmpty()) {
                                     try {
                                         // The JSON payload is embedded inside the SOAP envelope
                                         JSONObject jObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                         jObject = jObject.getJSONObject("MRRESP");
                                         int status = jObject.getInt("STCODE");
-                                        // The progress dialog is closed only here, so a parse
-                                        // failure before this point leaves it showing.
+                                        // The progress dialog is closed here, or in the catch
+                                        // below if parsing fails before this point.
                                         BasePage.closeProgressDialog();
                                         if (status == 0) {
                                             Object statusCheck = jObject.get("STMSG");
@@ -274,8 +274,12 @@ public class PUPOMTRefund extends PUPOBasePage implements onSendListener {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        BasePage.closeProgressDialog();
                                         new PUPOBasePage().showErrorDialog(PUPOMTRefund.this, getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    new PUPOBasePage().showErrorDialog(PUPOMTRefund.this, getResources().getString(R.string.common_error));
                                 }
 
                             }
@@ -292,7 +296,8 @@ public class PUPOMTRefund extends PUPOBasePage implements onSendListener {
                                     Log.d("RefundReport", "onError errorDetail : " + error.getErrorDetail());
                                 }
 
-                                // The progress dialog is not closed on this path.
+                                // The progress dialog is closed before the error is shown.
+                                BasePage.closeProgressDialog();
                                 new PUPOBasePage().showErrorDialog(PUPOMTRefund.this, getResources().getString(R.string.common_error));
                             }
                         });
