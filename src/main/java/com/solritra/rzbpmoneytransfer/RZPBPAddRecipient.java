@@ -8,7 +8,9 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -114,6 +116,19 @@ public class RZPBPAddRecipient extends RZPBPBasePage implements AddBeneficiaryIn
         btnoldbeneficiary = (Button) findViewById(R.id.btnoldbeneficiary);
         txt_verifycharge = (TextView) findViewById(R.id.txt_verifycharge);
         txtupdateBank = (TextView) findViewById(R.id.updateBank);
+        // A changed account number or IFSC has not been verified yet.
+        TextWatcher verifyResetWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                VERIFY = 0;
+            }
+            @Override
+            public void afterTextChanged(Editable s) {}
+        };
+        editAcNo.addTextChangedListener(verifyResetWatcher);
+        editIFSC.addTextChangedListener(verifyResetWatcher);
         bankArray = new ArrayList<>();
         basePage = new BasePage();
         RecpArrayList = new ArrayList<>();
