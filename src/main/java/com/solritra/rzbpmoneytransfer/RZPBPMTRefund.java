@@ -198,6 +198,8 @@ public class RZPBPMTRefund extends RZPBPBasePage implements onSendListener {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
+                                // The progress dialog is closed as soon as any response arrives.
+                                BasePage.closeProgressDialog();
                                 // An empty body produces neither cards nor an error dialog.
                                 if (!response.isEmpty()) {
                                     try {
@@ -210,12 +212,6 @@ public class RZPBPMTRefund extends RZPBPBasePage implements onSendListener {
                                         jsonObject = jsonObject.getJSONObject("MRRESP");
 
                                         int StatusCode = jsonObject.getInt("STCODE");
-
-                                        // The progress dialog is closed only after STCODE parses;
-                                        // a JSON failure before this point jumps to the catch with
-                                        // the dialog still showing, and an empty response skips
-                                        // closing it entirely.
-                                        BasePage.closeProgressDialog();
 
                                         if (StatusCode == 0) {
                                             // STMSG comes back as an array for several
@@ -339,6 +335,7 @@ public class RZPBPMTRefund extends RZPBPBasePage implements onSendListener {
                                 } else {
                                     Log.d("DevUser", "onError errorDetail : " + anError.getErrorDetail());
                                 }
+                                BasePage.closeProgressDialog();
                                 new RZPBPBasePage().showErrorDialog(RZPBPMTRefund.this, getResources().getString(R.string.common_error));
                             }
                         });
