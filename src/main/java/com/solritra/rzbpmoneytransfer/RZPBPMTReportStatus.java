@@ -25,7 +25,7 @@ public class RZPBPMTReportStatus extends RZPBPBasePage {
         // Reads the static list filled by RZPBPMTReport. It is only set before this screen is
         // launched, so if the screen is started another way, or the list was never filled, it is
         // null.
-        for (int i=0;i<RZPBPMTReport.reportArray.size(); i++) {
+        for (int i=0;RZPBPMTReport.reportArray != null && i<RZPBPMTReport.reportArray.size(); i++) {
             mCardAdapter.addCardItem(new CardItem(RZPBPMTReport.reportArray.get(i).getTransactionID(),
                     RZPBPMTReport.reportArray.get(i).getTransactionDate(),
                     RZPBPMTReport.reportArray.get(i).getCustomerName(),
