@@ -799,6 +799,8 @@ public class RZPBPMTSend extends RZPBPBasePage implements onSendListener, Permis
                                             RecpArrayList.add(recepientDetail);
                                         }
                                         if (RecpArrayList != null && RecpArrayList.size() > 0) {
+                                            txtNoRecp.setVisibility(View.GONE);
+                                            swipeRefreshLayout.setVisibility(View.VISIBLE);
                                             initView();
                                         } else {
                                             txtNoRecp.setVisibility(View.VISIBLE);
