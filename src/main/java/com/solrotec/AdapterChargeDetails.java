@@ -1,6 +1,7 @@
 package com.solrotec;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,7 @@ public class AdapterChargeDetails extends RecyclerView.Adapter<AdapterChargeDeta
          */
         TextView txttype, txtsubtype,txtminamt, txtmaxamt, txtchgAmt, txtchgtype;
         LinearLayout tableRow;
+        ColorStateList typeColors, maxamtColors, chgAmtColors;
 
         MyViewHolder(View view) {
             super(view);
@@ -40,6 +42,9 @@ public class AdapterChargeDetails extends RecyclerView.Adapter<AdapterChargeDeta
             txtsubtype =  view.findViewById(R.id.subtype);
             txtmaxamt =  view.findViewById(R.id.maxamt);
             txtchgAmt =  view.findViewById(R.id.chgdamt);
+            typeColors = txttype.getTextColors();
+            maxamtColors = txtmaxamt.getTextColors();
+            chgAmtColors = txtchgAmt.getTextColors();
 
         }
     }
@@ -75,8 +80,11 @@ public class AdapterChargeDetails extends RecyclerView.Adapter<AdapterChargeDeta
             holder.txtchgAmt.setTextColor(Color.WHITE);
         }else {
             // Normal rows show the range on two lines, e.g. min 100 and max 500 give "100 -\n500".
-            // Text colours are not reset here, so a recycled heading row keeps its white text.
+            // Text colours are restored to the layout's own colours, as a recycled heading row has white text.
             holder.txtmaxamt.setText(list.getminamt()+" -\n"+list.getMaxamt());
+            holder.txtmaxamt.setTextColor(holder.maxamtColors);
+            holder.txttype.setTextColor(holder.typeColors);
+            holder.txtchgAmt.setTextColor(holder.chgAmtColors);
             holder.tableRow.setBackgroundColor(context.getColor(R.color.white));
         }
         holder.txtchgAmt.setText(list.getchgamt());
