@@ -1,6 +1,7 @@
 package com.solrotec;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,6 +37,7 @@ public class AdapterUtilityReport extends RecyclerView.Adapter<AdapterUtilityRep
 
         TextView txtTrnNo, txtTrnDate, txtMobNo, txtAmount, txtStatus, txtServiceName, txtCustNo, txtCustName, txtBillNo;
         Button download_receipt;
+        ColorStateList statusColors;
 
         MyViewHolder(View view) {
             super(view);
@@ -50,6 +52,7 @@ public class AdapterUtilityReport extends RecyclerView.Adapter<AdapterUtilityRep
             txtCustNo =  view.findViewById(R.id.cust_no);
             txtCustName =  view.findViewById(R.id.cust_name);
             download_receipt = view.findViewById(R.id.download_receipt);
+            statusColors = txtStatus.getTextColors();
 
         }
     }
@@ -82,14 +85,15 @@ public class AdapterUtilityReport extends RecyclerView.Adapter<AdapterUtilityRep
         holder.txtBillNo.setText(list.getBillNo());
 
         // Status matching ignores case; a null status text throws here. Each branch sets the text
-        // itself, so an unknown status still shows, in whatever colour the recycled view last had.
+        // itself, so an unknown status still shows, in the row's original colour.
+        holder.download_receipt.setVisibility(View.VISIBLE);
         if(list.getStatusText().equalsIgnoreCase("PENDING")){
             holder.txtStatus.setTextColor(Color.BLUE);
             holder.txtStatus.setText(list.getStatusText());
 
         } else if(list.getStatusText().equalsIgnoreCase("Success")){
-            // Only successful rows hide the receipt button, and no branch makes it visible again,
-            // so a recycled view can keep it hidden for a row with another status.
+            // Only successful rows hide the receipt button; it is made visible again above for
+            // every other row, so a recycled view does not keep it hidden.
             holder.download_receipt.setVisibility(View.GONE);
             holder.txtStatus.setTextColor(Color.rgb(0, 100, 0));
             holder.txtStatus.setText(list.getStatusText());
@@ -111,6 +115,7 @@ public class AdapterUtilityReport extends RecyclerView.Adapter<AdapterUtilityRep
             holder.txtStatus.setText(list.getStatusText());
 
         } else {
+            holder.txtStatus.setTextColor(holder.statusColors);
             holder.txtStatus.setText(list.getStatusText());
         }
 
