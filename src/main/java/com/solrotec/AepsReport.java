@@ -266,9 +266,9 @@ public class AepsReport extends BaseActivity {
                             try {
                                 // The SOAP reply wraps JSON; text from the first "{" to the last
                                 // "}" is parsed. If there is no brace, indexOf gives -1 and
-                                // substring throws outside this try, ending in the outer handler.
+                                // substring throws, leaving json null.
                                 json = new JSONObject(response.substring(response.indexOf("{"),response.lastIndexOf("}") + 1));
-                            } catch (JSONException e) {
+                            } catch (JSONException | RuntimeException e) {
                                 e.printStackTrace();
                             }
 
@@ -361,7 +361,8 @@ public class AepsReport extends BaseActivity {
 
                         @Override
                         public void onError(ANError anError) {
-
+                            BasePage.closeProgressDialog();
+                            BasePage.toastValidationMessage(AepsReport.this, "Something went wrong, please try again.", R.drawable.error);
                         }
                     });
 
