@@ -457,12 +457,17 @@ public class BaseActivity extends BasePage {
             } else if (menuName.equals(context.getResources().getString(R.string.rateus))) {
                fullLayout.closeDrawer(GravityCompat.END);
                // The market: scheme needs a store app to be installed. If none can handle it,
-               // startActivity throws ActivityNotFoundException, which this receiver does not
-               // catch.
+               // startActivity throws ActivityNotFoundException, which is caught below and shown
+               // as an error message.
                final Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
                final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-               startActivity(goToMarket);
-               overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+               try {
+                   startActivity(goToMarket);
+                   overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+               } catch (ActivityNotFoundException e) {
+                   e.printStackTrace();
+                   toastValidationMessage(BaseActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
+               }
             } else if (menuName.equals(context.getResources().getString(R.string.kyc_upload))) {
                fullLayout.closeDrawer(GravityCompat.END);
 
