@@ -1,6 +1,7 @@
 package com.solrotec;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,10 +70,12 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
         holder.Tv_StatusText.setText(list.getStatusText());
 
         holder.Tv_remarks.setText(list.getRemarks());
+        holder.edt_otp.setText("");
+        holder.edt_otp.setVisibility(holder.otpVisibility);
+        holder.btnotp.setVisibility(holder.btnOtpVisibility);
 
-        // Only the status colour varies. Comparison ignores case, and an unknown status keeps the
-        // view's current colour. A recycled row can therefore keep the colour of an earlier
-        // status.
+        // Only the status colour varies. Comparison ignores case, and an unknown status gets the
+        // row's original colour.
         if (list.getStatusText().equalsIgnoreCase("PENDING")) {
             holder.Tv_StatusText.setTextColor(Color.BLUE);
             holder.Tv_StatusText.setText(list.getStatusText());
@@ -98,6 +101,7 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
             holder.Tv_StatusText.setText(list.getStatusText());
         }
         else {
+            holder.Tv_StatusText.setTextColor(holder.statusColors);
             holder.Tv_StatusText.setText(list.getStatusText());
         }
 
@@ -132,10 +136,9 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
                                     public void onResponse(String response) {
 
                                         // The JSON is taken from the first "{" to the last "}" in
-                                        // the response. If the response has no braces, substring
-                                        // throws here; that exception is not caught in this
-                                        // callback.
-                                        String strjson = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                        // the response. If the response has no braces, the JSON is
+                                        // empty and parsing fails below.
+                                        String strjson = extractJson(response);
 
                                         JSONObject jobjt = null;
                                         try {
@@ -177,11 +180,12 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
 
                                     }
 
-                                    // Network errors are ignored, so the progress dialog stays
-                                    // open.
+                                    // Network errors close the progress dialog and show the
+                                    // error.
                                     @Override
                                     public void onError(ANError error) {
-
+                                        BasePage.closeProgressDialog();
+                                        BasePage.toastValidationMessage(con, error.getErrorDetail(), R.drawable.error);
                                     }
                                 });
                     } else {
@@ -223,7 +227,7 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
                                     @Override
                                     public void onResponse(String response) {
 
-                                        String strjson = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                        String strjson = extractJson(response);
 
                                         JSONObject jobjt = null;
                                         try {
@@ -264,7 +268,8 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
 
                                     @Override
                                     public void onError(ANError error) {
-
+                                        BasePage.closeProgressDialog();
+                                        BasePage.toastValidationMessage(con, error.getErrorDetail(), R.drawable.error);
                                     }
                                 });
                     } else {
@@ -278,6 +283,12 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
         });
 
 
+    }
+
+    private static String extractJson(String response) {
+        int start = response.indexOf("{");
+        int end = response.lastIndexOf("}") + 1;
+        return (start >= 0 && end > start) ? response.substring(start, end) : "";
     }
 
     @Override
@@ -304,6 +315,9 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
         private TextView txt_generateotp;
         private TextView edt_otp;
         Button btnotp;
+        private ColorStateList statusColors;
+        private int otpVisibility;
+        private int btnOtpVisibility;
 
 
         ReportViewHolder(View v) {
@@ -326,6 +340,9 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
             edt_otp = v.findViewById(R.id.edit_otp);
             btnotp = v.findViewById(R.id.btn_otp);
             txtcharge = v.findViewById(R.id.charge);
+            statusColors = Tv_StatusText.getTextColors();
+            otpVisibility = edt_otp.getVisibility();
+            btnOtpVisibility = btnotp.getVisibility();
 
         }
 
