@@ -89,8 +89,8 @@ public class CashfreeCreditCardActivity  extends BaseActivity {
 
         btnsubmit.setOnClickListener(v -> {
 
-            // Clearing the field after a successful payment leaves bankID unchanged, so this check
-            // is what forces the user to pick a bank again.
+            // Clearing the field after a successful payment also resets bankID, and this check
+            // refuses an empty bank field before the ID is looked at.
             if (spbankoption.getText().toString().isEmpty()) {
                 toastValidationMessage(CashfreeCreditCardActivity.this, this.getResources().getString(R.string.plsselectbank), R.drawable.error);
                 spbankoption.requestFocus();
@@ -195,17 +195,16 @@ public class CashfreeCreditCardActivity  extends BaseActivity {
                                 // outside those braces is ignored.
                                 json = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                             }
-                            catch (JSONException e) {
+                            catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
+                            // The progress dialog is closed as soon as the reply arrives, whether
+                            // or not it can be read.
+                            closeProgressDialog();
                             if(json!=null) {
                                     try {
                                         JSONObject responseJSON = json.getJSONObject("MRRESP");
                                         int STCODE = responseJSON.getInt("STCODE");
-                                        // The progress dialog is closed only after STCODE has been
-                                        // read. If that read throws, control jumps to the catch
-                                        // below and this line does not run.
-                                        closeProgressDialog();
                                         // STCODE 0 means the bank list is valid. Any other value
                                         // carries the server's message text in STMSG, which is
                                         // shown instead.
@@ -347,17 +346,16 @@ public class CashfreeCreditCardActivity  extends BaseActivity {
                                         try {
                                             json = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                         }
-                                        catch (JSONException e) {
+                                        catch (JSONException | StringIndexOutOfBoundsException e) {
                                             e.printStackTrace();
                                         }
+                                        // As with the bank list, the progress dialog is closed as
+                                        // soon as the reply arrives.
+                                        closeProgressDialog();
                                         if(json!=null) {
                                             try {
                                                 JSONObject responseJSON = json.getJSONObject("MRRESP");
                                                 int STCODE = responseJSON.getInt("STCODE");
-                                                // As with the bank list, the progress dialog is
-                                                // closed only once STCODE has been parsed from the
-                                                // reply.
-                                                closeProgressDialog();
                                                 // On success the form is left untouched until OK is
                                                 // pressed in the result dialog, so the entered
                                                 // values stay visible behind the server's message.
@@ -367,10 +365,10 @@ public class CashfreeCreditCardActivity  extends BaseActivity {
                                                     builder.setMessage(responseJSON.getString("STMSG"));
                                                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int which) {
-                                                            // Resetting the text is what the empty-bank check at
-                                                            // submit relies on. bankID itself keeps its last
-                                                            // value.
+                                                            // The bank text and bankID are both reset, so the
+                                                            // user has to pick a bank from the list again.
                                                             spbankoption.setText("");
+                                                            bankID = 0;
                                                             edcardno.setText("");
                                                             etcholdername.setText("");
                                                             edtmobno.setText("");
@@ -387,8 +385,11 @@ public class CashfreeCreditCardActivity  extends BaseActivity {
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                toastValidationMessage(CashfreeCreditCardActivity.this, CashfreeCreditCardActivity.this.getResources().getString(R.string.common_error), R.drawable.error);
                                             }
 
+                                        } else {
+                                            toastValidationMessage(CashfreeCreditCardActivity.this, CashfreeCreditCardActivity.this.getResources().getString(R.string.common_error), R.drawable.error);
                                         }
                                     }
                                     @Override
