@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
@@ -86,13 +87,15 @@ public class CashfreeQRScan extends BaseActivity implements clearControl {
                     // so this check does not stop a share before the QR code has loaded.
                     if(base64!=null) {
                         Bitmap bitmap = convertBase64ToBitmap(base64);
-                        // The file is written from the base64 text, and the decoded bitmap above
-                        // goes unused here.
+                        // The file is written from the base64 text; the decoded bitmap above is
+                        // shared through the media store, which gives it a content Uri.
                         sharefile = saveToFileAndUri(base64, "QRCode.jpeg", ".jpeg");
 
                         if(sharefile.exists() || sharefile!= null) {
+                            shareIntent.setAction(Intent.ACTION_SEND);
                             shareIntent.setType("image/*");
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharefile.getAbsolutePath()));
+                            String sharepath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "QRCode", null);
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharepath));
                             Intent it = Intent.createChooser(shareIntent, "Pay with...");
                             startActivity(it);
                         }
@@ -132,12 +135,16 @@ public class CashfreeQRScan extends BaseActivity implements clearControl {
             public void onClick(View v) {
                 Intent i = new Intent();
                 // The amount is parsed twice: as an int for the sign check and as a double for the
-                // range check. Text such as "10.5" makes Integer.parseInt throw
-                // NumberFormatException, and nothing in this listener catches it.
+                // range check. Text such as "10.5" is not a whole number, so it is taken as zero
+                // and rejected by the sign check.
                 String sentamount= et_amount.getText().toString();
                 if(et_amount.getText().toString().length()!=0)
                 {
-                    amount=Integer.parseInt(et_amount.getText().toString());
+                    try {
+                        amount=Integer.parseInt(et_amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount=0;
+                    }
                 }
                 if (et_amount.getText().toString().length() == 0) {
                     toastValidationMessage(CashfreeQRScan.this,getResources().getString(R.string.plsenteramnt), R.drawable.error);
