@@ -171,14 +171,16 @@ public class ChangePwd extends BaseActivity {
                             return;
                         }
                     }
-                } else if (new1.length() > 0) {
+                }
+                if (new1.length() > 0) {
                     for (char c : chars) {
                         if (new1.contains(Character.toString(c))) {
                             toastValidationMessage(ChangePwd.this, getResources().getString(R.string.pwd_errormsg), R.drawable.error);
                             return;
                         }
                     }
-                } else if (ResponseString.getRequiredSmsPin()) {
+                }
+                if (ResponseString.getRequiredSmsPin()) {
                     String usersmspin = smspin.getText().toString();
                     if(!checkSMSPin(ChangePwd.this,usersmspin))
                     {
