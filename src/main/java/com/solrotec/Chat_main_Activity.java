@@ -240,6 +240,8 @@ public class Chat_main_Activity extends AppCompatActivity implements SizeNotifie
         message.setUserType(userType);
         message.setMessageTime(new Date().getTime());
         chatMessages.add(message);
+        if(listAdapter != null)
+        listAdapter.notifyDataSetChanged();
         // The row is keyed by the logged-in mobile number so oldMessageLoad can later filter
         // history by user.
         ChatDb.saveChat(ChatDb.sqtable_OldChat, ResponseString.getMobno(), UserType.OTHER.toString() ,messageText, BasePage.getDateTime());
@@ -279,8 +281,9 @@ public class Chat_main_Activity extends AppCompatActivity implements SizeNotifie
     @Override
     protected void onResume() {
         super.onResume();
-        // onCreate already posts the task, so on first launch onResume posts it a second time and
-        // two polling chains run side by side until onPause removes them.
+        // onCreate already posts the task, so any pending run is removed first and only one
+        // polling chain runs until onPause removes it.
+        handler.removeCallbacks(timedTask);
         handler.post(timedTask);
     }
 
