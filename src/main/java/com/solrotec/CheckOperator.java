@@ -71,14 +71,21 @@ public class CheckOperator extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 mobileid.setVisibility(View.VISIBLE);
                 CustomerId.setVisibility(View.GONE);
-                // Choosing prepaid replaces the button's handler, so after that tap the operator
-                // check is no longer sent and only a toast is shown.
+                // Choosing prepaid replaces the button's handler, so while prepaid is selected the
+                // operator check is not sent and only a toast is shown.
                 btncheckopr.setOnClickListener(new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
                     {
-                        Toast.makeText(CheckOperator.this, "Coming Soon", Toast.LENGTH_LONG).show();
+                        if (prepaidRadio.isChecked()) {
+                            Toast.makeText(CheckOperator.this, "Coming Soon", Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                        if (dthRadio.isChecked()) {
+                            checktype = getResources().getString(R.string.dthserviceid);
+                        }
+                        OperatorCheck(txtCustomerMob.getText().toString());
                     }
                 });
             }
