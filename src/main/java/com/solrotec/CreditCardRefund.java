@@ -71,11 +71,11 @@ public class CreditCardRefund extends BaseActivity {
                                 try {
                                     // Only the text from the first "{" to the last "}" is parsed,
                                     // which strips the SOAP envelope around the JSON; a response
-                                    // with no braces makes substring throw, and that is not caught
-                                    // here.
+                                    // with no braces makes substring throw, and that is caught
+                                    // here and treated as no data.
                                     String result = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     obj = new JSONObject(result);
-                                } catch (JSONException e) {
+                                } catch (JSONException | StringIndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                 }
                                 if (obj != null) {
@@ -160,11 +160,12 @@ public class CreditCardRefund extends BaseActivity {
                                 BasePage.closeProgressDialog();
                             }
 
-                            // Network errors are ignored here, so on failure the progress dialog
-                            // opened above stays open.
+                            // On a network error the progress dialog opened above is closed and a
+                            // message is shown.
                             @Override
                             public void onError(ANError anError) {
-
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(CreditCardRefund.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                             }
                         });
 
