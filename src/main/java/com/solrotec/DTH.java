@@ -166,9 +166,14 @@ public class DTH extends BaseActivity implements clearControl {
                 // The amount is parsed before the checks below so the "amount <= 0" branch can use
                 // it. An empty field leaves the value from the last click, but the empty check is
                 // reached first. A value that is not a whole number, or is beyond the int range,
-                // throws here.
-                if (txtAmount.getText().toString().length() != 0)
-                    amount = Integer.parseInt(txtAmount.getText().toString());
+                // is taken as zero and rejected by that branch.
+                if (txtAmount.getText().toString().length() != 0) {
+                    try {
+                        amount = Integer.parseInt(txtAmount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
+                }
 
                 if (txtCustomerMob.getText().toString().length() == 0) {
 
