@@ -127,8 +127,7 @@ public class DTHActivation_connection extends BaseActivity
    offer_layout.setVisibility(View.GONE);
 
   dthServiceType = getResources().getString(R.string.dthserviceid);
-  // The connection count is always sent as "1". clearAllVariable sets it to "", and nothing on
-  // this screen sets it back to "1" until onCreate runs again.
+  // The connection count is always sent as "1". clearAllVariable sets it back to "1".
   Constants.dthactivation_totalConnection="1";
 
   String permission1 = "android.permission.WRITE_EXTERNAL_STORAGE";
@@ -273,7 +272,7 @@ public class DTHActivation_connection extends BaseActivity
    {
 
     // The offer entry named "Select" works as a placeholder. Choosing it hides the offer panel and
-    // leaves the previous offer id untouched.
+    // clears the previous offer id.
     offerDetail= Constants.offerArray.get(arg2);
 
     if(offerDetail!=null && !offerDetail.getOfferName().equalsIgnoreCase("Select"))
@@ -286,6 +285,7 @@ public class DTHActivation_connection extends BaseActivity
     }
     else
     {
+     Constants.dthactivation_offerId = "";
      offer_layout.setVisibility(View.GONE);
     }
    }
@@ -312,9 +312,9 @@ public class DTHActivation_connection extends BaseActivity
 
     // These ids live in static Constants fields shared across screens, so they are checked here
     // rather than read from the spinners.
-    if(Constants.dthactivation_serviceid.equals("") && Constants.dthactivation_offerId.equals("") &&
-     Constants.dthactivation_boxtypeId.equals("") && Constants.dthactivation_connectionId==null &&
-     Constants.dthactivation_languangeId.equals("") && Constants.dthactivation_totalConnection.equals(""))
+    if(Constants.dthactivation_serviceid.equals("") || Constants.dthactivation_offerId.equals("") ||
+     Constants.dthactivation_boxtypeId.equals("") || Constants.dthactivation_connectionId==null || Constants.dthactivation_connectionId.equals("") ||
+     Constants.dthactivation_languangeId.equals("") || Constants.dthactivation_totalConnection.equals(""))
     {
      BasePage.toastValidationMessage(DTHActivation_connection.this, "Please Select All Details", R.drawable.error);
     }
@@ -454,6 +454,7 @@ public class DTHActivation_connection extends BaseActivity
        // On failure the offers are cleared and the spinner is emptied, so an offer from an earlier
        // box or connection choice cannot stay on screen.
        Constants.offerArray=null;
+       Constants.dthactivation_offerId = "";
        spinnerofferPack.setAdapter(null);
       }
 
@@ -529,7 +530,7 @@ public class DTHActivation_connection extends BaseActivity
   Constants.dthactivation_connectionId = "";
   Constants.dthactivation_languangeId = "";
   Constants.dthactivation_offerId = "";
-  Constants.dthactivation_totalConnection = "";
+  Constants.dthactivation_totalConnection = "1";
   offer_layout.setVisibility(View.GONE);
  }
 
