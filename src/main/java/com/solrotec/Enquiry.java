@@ -105,7 +105,7 @@ public class Enquiry extends LocationPermissionActivity {
 
                 // Checks run in form order and stop at the first failure, so only one message is
                 // shown and focus lands on the first bad field.
-                if (txtMtype.getText().toString().length() == 0)
+                if (txtMtype.getText().toString().length() == 0 || mtypeNo.length() == 0)
                 {
 
                     BasePage.toastValidationMessage(Enquiry.this, getResources().getString(R.string.plsselectmtype), R.drawable.error);
@@ -187,7 +187,7 @@ public class Enquiry extends LocationPermissionActivity {
                         final String URL = CommonSettingGeSe.getURL() +"service.asmx/MembershipEnquiry";
 
                         // The member type is sent as its code from mtypeNo, not the label text in
-                        // mtype, so an empty mtypeNo can pass the label check above.
+                        // mtype, so the check above also requires a non-empty mtypeNo.
                         final String sRequest = sRequestClass.getEnquiry(fname, firm, lname, mobile, email, refmob, city, mtypeNo);
                         StringRequest strReq = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                             @Override
@@ -225,10 +225,10 @@ public class Enquiry extends LocationPermissionActivity {
                                                 editMobile.setText("");
                                                 editRefmob.setText("");
                                                 // Resets the label to its placeholder resource
-                                                // rather than empty text, so the empty-label check
-                                                // above does not fire on that text; mtypeNo keeps
-                                                // its old value.
+                                                // rather than empty text, and clears mtypeNo so a
+                                                // new type must be chosen before the next submit.
                                                 txtMtype.setText(R.string.mtype);
+                                                mtypeNo = "";
                                                 editCity.setText("");
                                                 // Focus returns to the firm field, matching where a
                                                 // new entry would start.
