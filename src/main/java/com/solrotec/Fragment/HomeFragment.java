@@ -87,10 +87,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         tvtext = view.findViewById(R.id.text);
         textViewMarqToLeft = view.findViewById(R.id.home_foter);
 
-        // This observer is tied to the activity's lifecycle, not the fragment's view. A recreated
-        // view adds another observer, and each one writes to the static textViewMarqToLeft, which
-        // always points at the latest inflated view.
-        BaseActivity.newsInfoUpdate.observe(requireActivity(), new Observer<String>() {
+        // This observer is tied to the fragment's view lifecycle, so it is removed with the view.
+        // It writes to the static textViewMarqToLeft, which always points at the latest inflated
+        // view.
+        BaseActivity.newsInfoUpdate.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(final String s) {
 
@@ -261,8 +261,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         {
             CollectionSliderimage adapter = new CollectionSliderimage(ResponseString.getBannerImagesGeSe(), getContext());
             vpslider.setAdapter(adapter);
-            // A new Timer is started on every view creation. Neither onPause nor any other method
-            // here cancels it.
+            // A new Timer is started on every view creation and cancelled in onDestroyView.
             createslideshow();
         }
         else {
@@ -301,6 +300,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
 
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
     }
 
     private void notifactionintent() {
