@@ -241,10 +241,10 @@ public class HDFCReportInput extends BaseActivity {
                             try {
                                 // The JSON is taken from the first "{" to the last "}" of the SOAP
                                 // reply. If there is no "{", substring throws
-                                // StringIndexOutOfBoundsException, which the JSONException catch
-                                // does not handle.
+                                // StringIndexOutOfBoundsException, which is caught below as a
+                                // parsing error.
                                 responseObj = new JSONObject(response.substring(response.indexOf("{"),response.lastIndexOf("}")+1));
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                             if (responseObj == null) {
