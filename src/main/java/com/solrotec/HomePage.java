@@ -581,6 +581,9 @@ public class HomePage extends BaseActivity implements WorkflowResponseListener, 
 
     @Override
     protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
         super.onDestroy();
     }
 
@@ -613,9 +616,11 @@ public class HomePage extends BaseActivity implements WorkflowResponseListener, 
         // codes use the lowercase "statusCode" and "message" keys, and default to empty strings
         // when no data comes back.
         if (requestCode == 1236) {
-            String statusCode = data.getStringExtra("StatusCode");
-            String message = data.getStringExtra("Message");
-            toastValidationMessage(HomePage.this, statusCode + " - " + message, R.drawable.error);
+            if (data != null) {
+                String statusCode = data.getStringExtra("StatusCode");
+                String message = data.getStringExtra("Message");
+                toastValidationMessage(HomePage.this, statusCode + " - " + message, R.drawable.error);
+            }
         } else {
             String message = "";
             String statusCode = "";
@@ -869,7 +874,7 @@ public class HomePage extends BaseActivity implements WorkflowResponseListener, 
      */
     @Override
     public void onWorkflowFailure(@Nullable WorkflowResponse workflowResponse) {
-        GetKycResponse(requestId, workflowResponse.getMessage(),2);
+        GetKycResponse(requestId, workflowResponse != null ? workflowResponse.getMessage() : "",2);
     }
 
     @Override
