@@ -11,7 +11,7 @@ class IPCreditCardActivityConfiramationdialogClosure1x1 internal constructor(pri
 
     override fun onResponse(mdoXmlmString: String) {
 
-        // An empty body returns without closing the progress dialog or showing any message.
+        // An empty body closes the progress dialog and shows the generic error toast.
         if (mdoXmlmString.isNotEmpty()) {
             BaseActivity.closeProgressDialog()
             try {
@@ -49,6 +49,9 @@ class IPCreditCardActivityConfiramationdialogClosure1x1 internal constructor(pri
                 BaseActivity.toastValidationMessage(activity, activity.resources.getString(R.string.error_occured), R.drawable.error)
             }
 
+        } else {
+            BaseActivity.closeProgressDialog()
+            BaseActivity.toastValidationMessage(activity, activity.resources.getString(R.string.error_occured), R.drawable.error)
         }
     }
 
