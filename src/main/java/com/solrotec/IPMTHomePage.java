@@ -184,9 +184,9 @@ public class IPMTHomePage extends BaseActivity implements PermissionListener {
                                 @Override
                                 public void onError(ANError error) {
                                     BasePage.closeProgressDialog();
-                                    // ANError may carry a null message, and toString on it would
-                                    // throw inside this callback.
-                                    ipBasePage.showErrorDialog(IPMTHomePage.this, error.getMessage().toString());
+                                    // ANError may carry a null message; the generic error text is
+                                    // shown in that case.
+                                    ipBasePage.showErrorDialog(IPMTHomePage.this, error.getMessage() != null ? error.getMessage() : getResources().getString(R.string.error_occured));
                                 }
                             });
                 }
@@ -398,7 +398,7 @@ public class IPMTHomePage extends BaseActivity implements PermissionListener {
                             @Override
                             public void onError(ANError error) {
                                 basePage.closeProgressDialog();
-                                ipBasePage.showErrorDialog(IPMTHomePage.this, error.getMessage().toString());
+                                ipBasePage.showErrorDialog(IPMTHomePage.this, error.getMessage() != null ? error.getMessage() : getResources().getString(R.string.error_occured));
                             }
                         });
             }
