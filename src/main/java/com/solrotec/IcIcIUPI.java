@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
@@ -116,14 +117,16 @@ public class IcIcIUPI extends BaseActivity {
                     // starts as "", pressing it before the response arrives decodes an empty
                     // string.
                     if(base64 != null) {
-                        convertBase64ToBitmap(base64);
+                        Bitmap bitmap = convertBase64ToBitmap(base64);
                         sharefile = saveToFileAndUri(base64,"QRCode.jpeg",".jpeg");
                         if (sharefile.exists() || sharefile != null) {
+                            intent.setAction(Intent.ACTION_SEND);
                             intent.setType("image/*");
-                            // The stream extra is a plain file path parsed as a Uri and not a
-                            // content Uri. No action is set on the intent, so the chooser is built
-                            // from a bare intent that carries only a type.
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharefile.getAbsolutePath()));
+                            // The decoded bitmap is shared through the media store, which gives
+                            // it a content Uri, with a send action so the chooser can offer
+                            // sharing targets.
+                            String sharepath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "QRCode", null);
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharepath));
                             Intent chooser = Intent.createChooser(intent, "Pay with...");
                             startActivity(chooser);
                         }
