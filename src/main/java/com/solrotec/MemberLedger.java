@@ -46,7 +46,7 @@ public class MemberLedger extends BaseActivity implements clearControl {
     String selectedFirm, selectedMob, date, date1;
     Calendar c;
     private  DatePickerDialog fromDatePickerDialog,toDatePickerDialog;
-    String currentdate,selectedMcode = "";
+    String currentdate,selectedMcode = "", selectedMemberText = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -154,6 +154,7 @@ public class MemberLedger extends BaseActivity implements clearControl {
                             selectedFirm = item.getAfirm();
                             selectedMob = item.getAmob();
                             selectedMcode = item.getAmcode();
+                            selectedMemberText = ledgerMmemberView.getText().toString();
 
                         }
                     }
@@ -171,7 +172,7 @@ public class MemberLedger extends BaseActivity implements clearControl {
                         BasePage.toastValidationMessage(MemberLedger.this, getResources().getString(R.string.plsenterdate), R.drawable.error);
                 } else if (dateToEdit.getText().toString().length() == 0) {
                     BasePage.toastValidationMessage(MemberLedger.this, getResources().getString(R.string.plsenterdate), R.drawable.error);
-                }else if(selectedMcode.isEmpty()){
+                }else if(selectedMcode.isEmpty() || !ledgerMmemberView.getText().toString().equals(selectedMemberText)){
                     BasePage.toastValidationMessage(MemberLedger.this, "Firm name is not Valid", R.drawable.error);
                     ledgerMmemberView.requestFocus();
                 }else{
