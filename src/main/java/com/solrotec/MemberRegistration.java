@@ -301,6 +301,7 @@ public class MemberRegistration extends LocationPermissionActivity {
                                             alert.show();
                                         }
                                         else {
+                                            BasePage.closeProgressDialog();
                                             BasePage.toastValidationMessage(MemberRegistration.this, ResponseString.getStmsg(), R.drawable.error);
                                         }
                                     }
