@@ -99,7 +99,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
     private LinearLayout mLayout;
     private ArrayList<AutocompletetextviewGeSe> memberArray = null;
     private AutoCompleteAdapter2 memberAdapter;
-    private String selectedMcode="";
+    private String selectedMcode="", selectedMemberText="";
     /**
      * Request code handed to PermissionHelper in requestPermission.
      */
@@ -193,6 +193,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
                                 // The adapter position refers to the filtered list, so the item is
                                 // read from the adapter and not from memberArray.
                                 selectedMcode = objbean.getAmcode();
+                                selectedMemberText = memberView.getText().toString();
                             } catch (Exception ex) {
                                 // This only installs a crash handler for later uncaught
                                 // exceptions. The current exception is dropped, and selectedMcode
@@ -244,6 +245,11 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
                     {
                         toastValidationMessage(New_KYCUpload.this,"Please Select Pan Card Image",R.drawable.error);
                         imgPancard.requestFocus();
+                    }
+                    else if(memberView.getVisibility()==View.VISIBLE && !memberView.getText().toString().equals(selectedMemberText))
+                    {
+                        toastValidationMessage(New_KYCUpload.this,"Firm name is not Valid",R.drawable.error);
+                        memberView.requestFocus();
                     }
                     else
                     {
@@ -342,10 +348,11 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
                 if (which == 0) {
                     String[] mStringArray = {Manifest.permission.CAMERA};
 
-                    // The camera permission is requested here, but the camera intent is launched
-                    // straight away without waiting for the answer.
+                    // The camera permission is requested here, and the camera intent is launched
+                    // only when the permission is already granted.
                     if (!hasPermissions(New_KYCUpload.this, mStringArray)) {
                         ActivityCompat.requestPermissions(New_KYCUpload.this, mStringArray, 1);
+                        return;
                     }
                     //camera clicked
                     File file=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),String.valueOf(System.currentTimeMillis())+".jpg");
