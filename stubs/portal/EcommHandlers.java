@@ -34,9 +34,10 @@ public final class EcommHandlers {
         final State s = p.state;
 
         soap(p, "ECOM_GetCategoryList", r -> {
-            s.auth(r);
+            State.Member m = s.auth(r);
             List<JSONObject> out = new ArrayList<>();
-            for (String[] c : CATEGORIES) out.add(Json.obj("CATID", Integer.parseInt(c[0]), "CATNM", c[1]));
+            // a member's extra "ecomm.categories" = "none": a shop with no categories yet
+            if (!"none".equals(m.extra.get("ecomm.categories"))) for (String[] c : CATEGORIES) out.add(Json.obj("CATID", Integer.parseInt(c[0]), "CATNM", c[1]));
             return Json.mr("0", list(out));
         });
 

@@ -75,6 +75,15 @@ public class EcommReportTest {
     }
 
     @Test
+    public void anOrderIdAloneFindsTheOrderBesideThePrefilledDate() {
+        ((TextView) input.findViewById(R.id.order_id)).setText(order.get("ORDID"));
+        input.findViewById(R.id.btnSubmit).performClick();
+
+        ListView list = openReport().findViewById(R.id.ecomm_report_list);
+        assertEquals(1, list.getCount());
+    }
+
+    @Test
     public void theInputTakesAnOrderIdOrADateButNotBoth() {
         submit(order.get("ORDID"), "1/1/2024");
         assertEquals("Please Enter Only One from OrderId or Order Date", errorShown());

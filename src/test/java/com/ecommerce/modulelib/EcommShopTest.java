@@ -3,6 +3,7 @@ package com.ecommerce.modulelib;
 import static com.solrotec.Screens.text;
 import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,11 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.ecommerce.modulelib.EcommBeans.ProductGeSe;
 import com.google.android.material.tabs.TabLayout;
+import com.norvalia.AppController;
+import com.norvalia.BasePage;
 import com.norvalia.TestSupport;
 
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import portal.EcommHandlers;
 import portal.Portal;
@@ -126,6 +131,20 @@ public class EcommShopTest {
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
         ListView accessories = products(1);
         assertEquals("Travel Charger", text(accessories.getChildAt(0), R.id.product_name));
+    }
+
+    @Test
+    public void aShopWithNoCategoriesLeavesNoProgressShowing() {
+        openShop();
+        retailer.extra.put("ecomm.categories", "none");
+        AtomicBoolean answered = new AtomicBoolean();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && "CategoryList_Req".equals(request.getTag())) answered.set(true);
+        });
+        Robolectric.buildActivity(EcommHomePage.class, home.getIntent()).setup();
+        TestSupport.idleUntil(answered::get);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(BasePage.showProgressDialogrunng());
     }
 
     @Test

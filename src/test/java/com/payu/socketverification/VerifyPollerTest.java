@@ -54,4 +54,18 @@ public class VerifyPollerTest {
         assertEquals("{\"status\":\"success\"}", results.get(0));
         assertNull(poller.verifyHandler);
     }
+
+    @Test
+    public void aFinishThatFailsOnTheNetworkEndsThePolling() {
+        TestSupport.portal();
+        VerifyPoller poller = new VerifyPoller();
+        // nothing listens there, so the finish call gets no answer
+        VerifyPoller.paymentResponse = new SocketPaymentResponse("403993802", "http://127.0.0.1:1", "2");
+        poller.verifyHandler = new Handler(Looper.getMainLooper());
+        poller.networkTaskListener = poller;
+        poller.verifyResponseListener = (verified, response) -> { };
+
+        poller.sendRequest("FINISH");
+        TestSupport.idleUntil(() -> poller.verifyHandler == null);
+    }
 }
