@@ -208,7 +208,7 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
                                             // The dialog was already closed at the start of
                                             // onResponse; this second call repeats it.
                                             BasePage.closeProgressDialog();
-                                            Log.d("Kiran", obj.toString());
+                                            Log.d("Kiran", "STCODE : " + ResponseStatus);
                                             if (ResponseStatus == 0) {
                                                 // STMSG holds either a list of transactions or a single one
                                                 Object intervension = obj.get("STMSG");

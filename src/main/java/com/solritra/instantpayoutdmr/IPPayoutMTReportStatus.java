@@ -24,9 +24,9 @@ public class IPPayoutMTReportStatus extends IPPayoutBasePage {
         mViewPager.setVisibility(View.VISIBLE);
 
         IPPayoutMTReportAdapter mCardAdapter = new IPPayoutMTReportAdapter(this);
-        // Reads the static list filled by IPPayoutMTReport; it must already be set before this
-        // screen starts, or this throws.
-        for (int i = 0;i<IPPayoutMTReport.reportArray.size();i++){
+        // Reads the static list filled by IPPayoutMTReport; if it was never set before this
+        // screen starts, no cards are shown.
+        for (int i = 0;IPPayoutMTReport.reportArray != null && i<IPPayoutMTReport.reportArray.size();i++){
             mCardAdapter.addCardItem(new CardItem(IPPayoutMTReport.reportArray.get(i).getTransactionID(),
                     IPPayoutMTReport.reportArray.get(i).getTransactionDate(),
                     IPPayoutMTReport.reportArray.get(i).getCustomerName(),

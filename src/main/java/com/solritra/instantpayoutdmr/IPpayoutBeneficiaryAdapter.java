@@ -45,9 +45,8 @@ public class IPpayoutBeneficiaryAdapter extends RecyclerView.Adapter<IPpayoutBen
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        // Reads the holder's current adapter position rather than the position argument to pick
-        // the row.
-        int pos = holder.getAdapterPosition();
+        // Uses the position argument, which matches the list while adapter updates are pending.
+        int pos = position;
         // Captured as final so the click listener below reports the row bound at this moment, not
         // a later rebind.
         final IPPayoutSearchRecepientDetailGeSe list = beneficiaryArray.get(pos);

@@ -227,7 +227,7 @@ public class IPMTReport extends IPBasePage {
                                         JSONObject jsonMROBJ = main.getJSONObject("MRRESP");
                                         int stcode = jsonMROBJ.getInt("STCODE");
                                         BasePage.closeProgressDialog();
-                                        Log.d("Kestrel",jsonMROBJ.toString());
+                                        Log.d("Kestrel", "STCODE : " + stcode);
                                         if (stcode == 0) {
                                             // STMSG holds either a list of transactions or a single one
                                             Object object = jsonMROBJ.get("STMSG");

@@ -26,7 +26,7 @@ public class IPMTReportStatus extends IPBasePage {
         IPMTReportAdapter mCardAdapter = new IPMTReportAdapter(this);
         // Reads the static list on every create, so a rebuilt activity shows whatever the list
         // holds at that time, not a snapshot.
-        for(int i=0;i<IPMTReport.reportArray.size();i++)
+        for(int i=0;IPMTReport.reportArray != null && i<IPMTReport.reportArray.size();i++)
         {
             mCardAdapter.addCardItem(new CardItem(IPMTReport.reportArray.get(i).getTransactionID(),
                     IPMTReport.reportArray.get(i).getTransactionDate(),

@@ -24,7 +24,7 @@ public class IPMTrefundStatus extends IPBasePage {
 
         IPMTReportAdapter mCardAdapter = new IPMTReportAdapter(this);
         // Each row becomes one card, in the order the server returned them.
-        for(int i=0;i<IPMTrefund.reportArray.size();i++)
+        for(int i=0;IPMTrefund.reportArray != null && i<IPMTrefund.reportArray.size();i++)
         {
             mCardAdapter.addCardItem(new CardItem(IPMTrefund.reportArray.get(i).getTransactionID(),
                     IPMTrefund.reportArray.get(i).getTransactionDate(),

@@ -27,7 +27,7 @@ public class NPPMTRefundStatus extends NPPBasePage {
 
         CardPagerAdapter cardAdapter = new CardPagerAdapter(this);
 
-        for (int i = 0; i < NPPMTRefund.reportArray.size(); i++) {
+        for (int i = 0; NPPMTRefund.reportArray != null && i < NPPMTRefund.reportArray.size(); i++) {
             // The IFSC, batch and B-prefixed fields are never set by NPPMTRefund, so they carry
             // whatever NPPMTReportGeSe defaults to.
             cardAdapter.addCardItem(new CardItem(NPPMTRefund.reportArray.get(i).getTransactionID(),

@@ -23,8 +23,8 @@ public class NPPMTReportStatus extends NPPBasePage {
 
         NPPMTReportAdapter reportAdapter = new NPPMTReportAdapter(NPPMTReportStatus.this);
 
-        // If the process was recreated, reportArray can be null here and this loop throws.
-        for (int i = 0; i < NPPMTReport.reportArray.size(); i++) {
+        // If the process was recreated, reportArray can be null here and no cards are shown.
+        for (int i = 0; NPPMTReport.reportArray != null && i < NPPMTReport.reportArray.size(); i++) {
             reportAdapter.addCardItem(new CardItem(NPPMTReport.reportArray.get(i).getTransactionID(),
                     NPPMTReport.reportArray.get(i).getTransactionDate(), NPPMTReport.reportArray.get(i).getCustomerName(),
                     NPPMTReport.reportArray.get(i).getRecipientName(), NPPMTReport.reportArray.get(i).getBankName(),

@@ -33,8 +33,8 @@ public class PUPOMTRefundStatus extends PUPOBasePage {
 
         final CardPagerAdapter cardAdapter = new CardPagerAdapter(PUPOMTRefundStatus.this);
         // Reads the static list filled by PUPOMTRefund; if this screen is created without that
-        // search having run in this process, reportArray is null and this throws.
-        for (int i = 0; i < PUPOMTRefund.reportArray.size(); i++) {
+        // search having run in this process, reportArray is null and no cards are shown.
+        for (int i = 0; PUPOMTRefund.reportArray != null && i < PUPOMTRefund.reportArray.size(); i++) {
             cardAdapter.addCardItem(new CardItem(PUPOMTRefund.reportArray.get(i).getTransactionID(),
                     PUPOMTRefund.reportArray.get(i).getTransactionDate(),
                     PUPOMTRefund.reportArray.get(i).getCustomerName(),

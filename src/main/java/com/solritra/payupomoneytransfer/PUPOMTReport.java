@@ -204,7 +204,7 @@ public class PUPOMTReport extends PUPOBasePage {
 
                                                 int sStatcode = jsonObject.getInt("STCODE");
                                                 BasePage.closeProgressDialog();
-                                                Log.d("MTReport", jsonObject.toString());
+                                                Log.d("MTReport", "STCODE : " + sStatcode);
                                             // A non-zero STCODE means failure, and STMSG then
                                             // holds the message text shown to the user.
                                             if (sStatcode != 0) {

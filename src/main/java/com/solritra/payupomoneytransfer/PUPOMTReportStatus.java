@@ -25,7 +25,7 @@ public class PUPOMTReportStatus extends  PUPOBasePage{
 
         // Relies on PUPOMTReport.reportArray having been filled before this screen starts; if the
         // process was recreated, the static list may be null.
-        for (int i = 0; i < PUPOMTReport.reportArray.size(); i++) {
+        for (int i = 0; PUPOMTReport.reportArray != null && i < PUPOMTReport.reportArray.size(); i++) {
             mCardAdapter.addCardItem(new CardItem(PUPOMTReport.reportArray.get(i).getTransactionID(),
                     PUPOMTReport.reportArray.get(i).getTransactionDate(),
                     PUPOMTReport.reportArray.get(i).getCustomerName(),

@@ -207,7 +207,7 @@ public class RZPBPMTReport extends RZPBPBasePage {
 
                                             int replyid = jObj.getInt("STCODE");
                                             BasePage.closeProgressDialog();
-                                            Log.d("Darrow",jObj.toString());
+                                            Log.d("Darrow", "STCODE : " + replyid);
                                             // STCODE 0 means success. Any other code treats STMSG
                                             // as an error message string and shows it.
                                             if (replyid == 0) {

@@ -49,9 +49,9 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        // The item is read by holder.getAdapterPosition(), not by the position argument. During
-        // pending layout changes this can be -1, which would throw here.
-        final KSDOLDRecepientDetailGeSe list = beneficiaryArray.get(holder.getAdapterPosition());
+        // The item is read by the position argument, which matches the list while adapter
+        // updates are pending.
+        final KSDOLDRecepientDetailGeSe list = beneficiaryArray.get(position);
         holder.txtBankName.setText(list.getRecepientBank());
         holder.txtBeneficiaryNo.setText(list.getRecepientMob());
         holder.txtAccountNo.setText(list.getRecepientAcNo());

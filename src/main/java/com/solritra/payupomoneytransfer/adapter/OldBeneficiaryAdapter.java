@@ -44,8 +44,8 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        // Reads by the holder's current adapter position rather than the bound position argument.
-        final PUPOOLDRecepientDetailGeSe list = beneficiaryArray.get(holder.getAdapterPosition());
+        // Reads by the position argument, which matches the list while adapter updates are pending.
+        final PUPOOLDRecepientDetailGeSe list = beneficiaryArray.get(position);
         holder.txtBankName.setText(list.getRecepientBank());
         holder.txtBeneficiaryNo.setText(list.getRecepientMob());
         holder.txtAccountNo.setText(list.getRecepientAcNo());

@@ -49,9 +49,8 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
-        // Reads the holder's current adapter position rather than the bound argument; both match
-        // while binding.
-        final RZPBPOLDRecepientDetailGeSe list = beneficiaryArray.get(holder.getAdapterPosition());
+        // Reads the position argument, which matches the list while adapter updates are pending.
+        final RZPBPOLDRecepientDetailGeSe list = beneficiaryArray.get(position);
 
         holder.txtBankName.setText(list.getRecepientBank());
         holder.txtBeneficiaryNo.setText(list.getRecepientMob());
