@@ -1,6 +1,7 @@
 package com.solritra.ipmoneytransfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,19 @@ public class IPAddRecipientTest {
         assertTrue(Mt.text(verified), Mt.text(verified).contains("SITA DEVI"));
         assertEquals("SITA DEVI", ((EditText) add.findViewById(R.id.rec_name)).getText().toString());
         assertEquals(5000 - MtBHandlers.VERIFY_CHARGE, Mt.retailer(portal).balance, 0.001);
+    }
+
+    @Test
+    public void accountChangedAfterVerifyingIsNotAddedAsVerified() {
+        IPAddRecipient add = open();
+        assertTrue(Mt.text(Mt.clickForDialog(add.findViewById(R.id.btnVerify))).contains("SITA DEVI"));
+        ((EditText) add.findViewById(R.id.acno)).setText("555566667777");
+        ((EditText) add.findViewById(R.id.rec_mobno)).setText("9833333333");
+        Mt.clickForDialog(add.findViewById(R.id.btnSubmit));
+
+        MtBHandlers.Recipient r = Mt.part(portal).customer(MtBHandlers.IP, MtBHandlers.SENDER).recipients.get(1);
+        assertEquals("555566667777", r.accountNo);
+        assertFalse(r.accountVerified);
     }
 
     @Test

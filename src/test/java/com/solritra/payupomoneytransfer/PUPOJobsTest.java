@@ -5,6 +5,7 @@ import static com.solrotec.Screens.row;
 import static com.solrotec.Screens.text;
 import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -106,6 +107,18 @@ public class PUPOJobsTest {
 
         assertEquals("Refunded", t.status);
         assertEquals(5000, MtA.retailer(portal).balance, 0.001);
+    }
+
+    @Test
+    public void refundListReplyWithoutDataDoesNotLeaveTheSpinnerUp() {
+        boolean[] down = {true};
+        portal.soap("PayUPO_TransactionReport", "PUPOTRP", r -> down[0] && !(down[0] = false) ? "Service unavailable" : null);
+        PUPOMTRefund refund = refund();
+        type(refund, R.id.senderMob, MtA.CUSTOMER);
+        MtA.search(refund, null);
+
+        MtA.dialogSaying("Common Error");
+        assertFalse(com.norvalia.BasePage.showProgressDialogrunng());
     }
 
     // ---- deleting a recipient ----

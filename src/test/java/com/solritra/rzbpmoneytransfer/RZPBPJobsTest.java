@@ -4,6 +4,7 @@ import static com.solrotec.Screens.click;
 import static com.solrotec.Screens.text;
 import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -62,7 +63,8 @@ public class RZPBPJobsTest {
     @Test
     public void verifiedRecipientIsAddedWithTheOtpAfterAWrongOne() {
         MtA.customer(portal, "RZPBP", MtA.CUSTOMER, true);
-        RZPBPAddRecipient add = MtA.addRecipient(MtA.customerIn(send()), RZPBPAddRecipient.class, portal, true, MtA::ok);
+        RZPBPMTSend send = MtA.customerIn(send());
+        RZPBPAddRecipient add = MtA.addRecipient(send, RZPBPAddRecipient.class, portal, true, MtA::ok);
 
         assertTrue(add.isFinishing());
         Map<String, String> r = portal.state.records(MtAHandlers.RECIPIENTS).get(0);
@@ -71,6 +73,9 @@ public class RZPBPJobsTest {
         assertEquals("1", r.get("ASTATUS"));
         // the bank's answer to the verification is charged
         assertEquals(5000 - 3, MtA.retailer(portal).balance, 0.001);
+        // back on the send screen, which had no recipients, the new one is listed
+        org.robolectric.Shadows.shadowOf(send).receiveResult(add.getIntent(), android.app.Activity.RESULT_OK, null);
+        com.norvalia.TestSupport.idleUntil(() -> send.findViewById(R.id.swipe_refresh_layout_recycler_view).getVisibility() == android.view.View.VISIBLE);
     }
 
     @Test
@@ -104,6 +109,30 @@ public class RZPBPJobsTest {
 
         assertEquals("Refunded", t.status);
         assertEquals(5000, MtA.retailer(portal).balance, 0.001);
+    }
+
+    @Test
+    public void refundListThatFailsToLoadDoesNotLeaveTheSpinnerUp() {
+        boolean[] down = {true};
+        portal.soap("RZPBP_TransactionReport", "RZPBPTRP", r -> {
+            if (!down[0]) return null;
+            down[0] = false;
+            throw new IllegalStateException("down");
+        });
+        RZPBPMTRefund refund = refund();
+        type(refund, R.id.senderMob, MtA.CUSTOMER);
+        MtA.search(refund, null);
+
+        MtA.dialogSaying("Common Error");
+        assertFalse(com.norvalia.BasePage.showProgressDialogrunng());
+    }
+
+    @Test
+    public void reportCardsRecreatedWithoutTheirReportOpenEmpty() {
+        RZPBPMTReport.reportArray = null;
+        RZPBPMTReportStatus cards = MtA.start(RZPBPMTReportStatus.class, new Intent(RuntimeEnvironment.getApplication(), RZPBPMTReportStatus.class));
+
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) cards.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 
     // ---- account verification ----
