@@ -1127,7 +1127,7 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
                         if (bankDataList.size() > 0) {
                             setBankListAdaptor();
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
@@ -1220,6 +1220,8 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
                     e.printStackTrace();
                 }
             }
+        } else if (requestCode == startekRequestCode) {
+            enableAllInouts();
         }
 
 
@@ -1270,7 +1272,7 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
                     Log.e("JSON exception", e.getMessage());
                 }
             }
-        } else if (requestCode == ScanRequestCode) {
+        } else if (requestCode == ScanRequestCode && data != null) {
             final Bundle extras = data.getExtras();
             if (resultCode == Activity.RESULT_OK) {
                 String AdharNumber = extras.getString("AdharNumber");
@@ -1391,8 +1393,8 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
                     BalanceEnquiryModel balanceEnquiryModel = new BalanceEnquiryModel();
                     try {
                         // A 404 gets a fixed message. Other error bodies are parsed as
-                        // BalanceEnquiryModel for their message. Parse failures are ignored, and
-                        // the activity then stays open.
+                        // BalanceEnquiryModel for their message. A parse failure ends with a
+                        // generic message.
                         if (response.code() == 404) {
                             showAuthFailedError("Server is currently not available,Please try later!");
                         } else {
@@ -1400,6 +1402,7 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
                             showAuthFailedError(balanceEnquiryModel.getMessage());
                         }
                     } catch (Exception e) {
+                        showAuthFailedError("Something went wrong!");
                     }
                 }
             }
@@ -1409,7 +1412,7 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
                 Utils.hideProgressDialog();
                 // A timeout may still have completed on the server, so the user is sent to the
                 // transaction history instead of being told the payment failed.
-                if (t.getMessage().equalsIgnoreCase("timeout") || t.getMessage().equalsIgnoreCase("SSL handshake timed out")) {
+                if ("timeout".equalsIgnoreCase(t.getMessage()) || "SSL handshake timed out".equalsIgnoreCase(t.getMessage())) {
                     showAuthFailedError("Transaction is timeout, Please check your transaction history!");
                 } else {
                     showAuthFailedError(t.getMessage());
@@ -1579,6 +1582,7 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
                 intent.putExtra("PID_OPTIONS", pidprecision);
                 startActivityForResult(intent, devicekRequestCode);
             } else {
+                enableAllInouts();
                 new AlertDialog.Builder(getLifecycleActivity()).setMessage(getString(R.string.install_app_precision)).setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         try {
@@ -1605,6 +1609,7 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
                 intent.putExtra("PID_OPTIONS", pidMorpho);
                 startActivityForResult(intent, devicekRequestCode);
             } else {
+                enableAllInouts();
                 new AlertDialog.Builder(getLifecycleActivity()).setMessage(this.getString(R.string.install_app_morpho)).setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         try {
@@ -1628,6 +1633,7 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
                 intent.putExtra("PID_OPTIONS", pidMantra);
                 startActivityForResult(intent, devicekRequestCode);
             } else {
+                enableAllInouts();
                 new AlertDialog.Builder(getLifecycleActivity()).setMessage(this.getString(R.string.install_app_mantra)).setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         try {
@@ -1651,6 +1657,7 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
                 intent.putExtra("PID_OPTIONS", pidStartek);
                 startActivityForResult(intent, devicekRequestCode);
             } else {
+                enableAllInouts();
                 new AlertDialog.Builder(getLifecycleActivity()).setMessage(this.getString(R.string.install_app_startek)).setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         try {
@@ -1674,6 +1681,7 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
                 // The literal 100 must equal startekRequestCode for this result to be handled.
                 startActivityForResult(intent, 100);
             } else {
+                enableAllInouts();
                 new AlertDialog.Builder(getLifecycleActivity()).setMessage(this.getString(R.string.install_app_evolute)).setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         try {

@@ -286,8 +286,8 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
 
     }
     /**
-     * The session extras are passed on so the next tab can call the same services. Finishing here
-     * means the result of 121 is delivered to the caller of that activity.
+     * The session extras are passed on so the next tab can call the same services. The next tab's
+     * result is forwarded to the caller of this activity, which finishes here.
      */
     private void openActivity(Class<? extends Activity> target) {
         Intent intent = new Intent(MSActivity.this, target);
@@ -296,7 +296,8 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
         intent.putExtra("password", password);
         intent.putExtra("clientTransactionId", clientTransactionId);
         intent.putExtra("bankVendorType", bankVendorType);
-        startActivityForResult(intent, 121);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        startActivity(intent);
         finish();
     }
 
@@ -625,7 +626,7 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
                                 if (bankDataList.size() > 0) {
                                     setBankListAdaptor();
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | RuntimeException e) {
                                 e.printStackTrace();
 
                             }
@@ -733,7 +734,6 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 pidDataKyc = bundle.getString("PID_DATA");
-                Log.e("FINAL-Request-3", "" + pidDataKyc);
                 try {
                     JSONObject jsonObject = XML.toJSONObject(pidDataKyc);
                     // optJSONObject returns null for a missing element, so a payload without
@@ -769,9 +769,11 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
                     Log.e("JSON exception", e.getMessage());
                 }
             }
+        } else if (requestCode == startekRequestCode) {
+            enableAllInouts();
         } else if (requestCode == 121) {
-            // Request code 121 is only used by openActivity, and that activity has already
-            // finished. The result is forwarded to the caller only when the child returned data.
+            // openActivity forwards the next tab's result to this activity's caller, so 121 does
+            // not arrive from it. The result is forwarded to the caller only when it has data.
             if (data != null) {
                 String message = data.getStringExtra("message");
                 Intent intent = new Intent();
@@ -779,7 +781,7 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
                 setResult(RESULT_CANCELED, intent);
                 finish();
             }
-        } else if (requestCode == ScanRequestCode) {
+        } else if (requestCode == ScanRequestCode && data != null) {
             // data.getExtras() is read before resultCode is checked, so the scanner is expected to
             // return extras on both outcomes.
             Bundle bundle = data.getExtras();
@@ -931,11 +933,12 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
                             if (response.code() == 404) {
                                 showAuthFailedError("Server is currently not available,Please try later!");
                             } else {
-                                pojo = gson.fromJson(response.errorBody().toString(), MiniStatementModel.class);
+                                pojo = gson.fromJson(response.errorBody().string(), MiniStatementModel.class);
                                 showAuthFailedError(pojo.getMessage());
                             }
                         } catch (Exception e) {
                             Log.d("Msg", e.getMessage());
+                            showAuthFailedError("Something went wrong!");
                         }
                     }
                 } catch (Exception e) {
@@ -951,7 +954,7 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
                 // The timeout text check calls equalsIgnoreCase on t.getMessage(). Only the two
                 // exact messages listed map to the "check your transaction history" result; every
                 // other failure message is passed back to the caller as is.
-                if (t.getMessage().equalsIgnoreCase("timeout") || t.getMessage().equalsIgnoreCase("SSL handshake timed out")) {
+                if ("timeout".equalsIgnoreCase(t.getMessage()) || "SSL handshake timed out".equalsIgnoreCase(t.getMessage())) {
                     showAuthFailedError("Transaction is timeout, Please check your transaction history!");
                 } else {
                     showAuthFailedError(t.getMessage());
@@ -1585,7 +1588,7 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e("FINAL-Request-1", "" + json);
+        Log.e("FINAL-Request-1", "" + kycDeviceName);
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
                 Request.Method.POST,
@@ -1719,6 +1722,7 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
                 precision.putExtra("PID_OPTIONS", pidprecision);
                 startActivityForResult(precision, devicekRequestCode);
             } else {
+                enableAllInouts();
 
                 AlertDialog alertDialog = new AlertDialog.Builder(MSActivity.this)
                         .setMessage(getString(R.string.install_app_precision))
@@ -1750,6 +1754,7 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
                 act_fp_capture.putExtra("PID_OPTIONS", pidMorpho);
                 startActivityForResult(act_fp_capture, devicekRequestCode);
             } else {
+                enableAllInouts();
 
                 AlertDialog alertDialog = new AlertDialog.Builder(MSActivity.this)
                         .setMessage(getString(R.string.install_app_morpho))
@@ -1783,6 +1788,7 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
                 act_fp_capture.putExtra("PID_OPTIONS", pidMorpho);
                 startActivityForResult(act_fp_capture, devicekRequestCode);
             } catch (Exception e) {
+                enableAllInouts();
                 AlertDialog alertDialog = new AlertDialog.Builder(MSActivity.this)
                         .setMessage(getString(R.string.install_app_morpho))
                         .setCancelable(false)
@@ -1809,6 +1815,7 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
                 act_fp_capture.putExtra("PID_OPTIONS", pidMantra);
                 startActivityForResult(act_fp_capture, devicekRequestCode);
             } else {
+                enableAllInouts();
 
                 AlertDialog alertDialog = new AlertDialog.Builder(MSActivity.this)
                         .setMessage(getString(R.string.install_app_mantra))
@@ -1840,6 +1847,7 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
                 act_fp_capture.putExtra("PID_OPTIONS", pidMantra);
                 startActivityForResult(act_fp_capture, devicekRequestCode);
             } catch (Exception e) {
+                enableAllInouts();
                 AlertDialog alertDialog = new AlertDialog.Builder(MSActivity.this)
                         .setMessage(getString(R.string.install_app_mantra))
                         .setCancelable(false)
@@ -1864,6 +1872,7 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
                 act_fp_capture.putExtra("PID_OPTIONS", pidStartek);
                 startActivityForResult(act_fp_capture, devicekRequestCode);
             } else {
+                enableAllInouts();
 
                 AlertDialog alertDialog = new AlertDialog.Builder(MSActivity.this)
                         .setMessage(getString(R.string.install_app_startek))
@@ -1895,6 +1904,7 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
                 act_fp_capture.putExtra("PID_OPTIONS", pidStartek);
                 startActivityForResult(act_fp_capture, devicekRequestCode);
             } else {
+                enableAllInouts();
 
                 AlertDialog alertDialog = new AlertDialog.Builder(MSActivity.this)
                         .setMessage(getString(R.string.install_app_startek))
@@ -1923,6 +1933,7 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
                 act_fp_capture.putExtra("PID_OPTIONS", pidStartek);
                 startActivityForResult(act_fp_capture, devicekRequestCode);
             } catch (Exception e) {
+                enableAllInouts();
                 AlertDialog alertDialog = new AlertDialog.Builder(MSActivity.this)
                         .setMessage(getString(R.string.install_app_bluprints))
                         .setCancelable(false)
@@ -1949,6 +1960,7 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
                 // same branch as the other devices.
                 startActivityForResult(act_fp_capture, 100);
             } else {
+                enableAllInouts();
 
                 AlertDialog alertDialog = new AlertDialog.Builder(MSActivity.this)
                         .setMessage(getString(R.string.install_app_evolute))

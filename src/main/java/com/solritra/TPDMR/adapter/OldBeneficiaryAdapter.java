@@ -43,9 +43,9 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
 
     @Override
     public void onBindViewHolder(OldBeneficiaryAdapter.MyViewHolder holder, int position) {
-        // The holder's adapter position is used rather than the bind argument; the two can differ
-        // only while changes are pending.
-        final TPOLDRecepientDetailGeSe list = beneficiaryArray.get(holder.getAdapterPosition());
+        // The bind argument is used; the holder's adapter position can differ from it while
+        // changes are pending.
+        final TPOLDRecepientDetailGeSe list = beneficiaryArray.get(position);
 
         holder.txtBankName.setText(list.getRecepientBank());
         holder.txtBeneficiaryNo.setText(list.getRecepientMob());

@@ -46,8 +46,8 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        // The holder's current adapter position is read here, not the position argument.
-        final CHBPOLDRecepientDetailGeSe beneficiary = beneficiaryArray.get(holder.getAdapterPosition());
+        // The position argument is read here, not the holder's current adapter position.
+        final CHBPOLDRecepientDetailGeSe beneficiary = beneficiaryArray.get(position);
         holder.txtBankName.setText(beneficiary.getRecepientBank());
         holder.txtBeneficiaryNo.setText(beneficiary.getRecepientMob());
         holder.txtAccountNo.setText(beneficiary.getRecepientAcNo());
