@@ -205,6 +205,31 @@ public class AepsHubTest {
     }
 
     @Test
+    public void closingTheQrScannerWithoutAScanKeepsTheHubOpen() {
+        Aeps.twoFactorDone(agent);
+        openHub();
+        hub.findViewById(R.id.imgQrScan).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(hub).getNextStartedActivityForResult();
+        shadowOf(hub).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(hub.isFinishing());
+    }
+
+    @Test
+    public void aCancelledCaptureUnlocksTheMiniStatementForm() {
+        Aeps.twoFactorDone(agent);
+        openHub();
+        ((com.google.android.material.tabs.TabLayout) hub.findViewById(R.id.aepsTabs)).getTabAt(1).select();
+        TestSupport.idleUntil(() -> ((androidx.fragment.app.FragmentActivity) hub).getSupportFragmentManager()
+                .findFragmentById(R.id.aepsFragmentContainer) instanceof com.pelbevik.aepslib.fragments.MiniStatementFragment);
+        fillCustomer(hub, Aeps.CUSTOMER_AADHAAR);
+        hub.findViewById(R.id.capture_finger_txt).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(hub).getNextStartedActivityForResult();
+        shadowOf(hub).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(hub.findViewById(R.id.biometric_spinner_device).isEnabled());
+        assertTrue(hub.findViewById(R.id.edittextAdharNo).isEnabled());
+    }
+
+    @Test
     public void anEmptyAadhaarNumberIsRefusedBeforeCapture() {
         Aeps.twoFactorDone(agent);
         openHub();

@@ -55,6 +55,16 @@ public class IciciEkycTest {
 
         // e-KYC: OTP to the agent, then a fingerprint capture carrying the login's WADH.
         type(a.findViewById(R.id.adhar_no), agent.aadhaar);
+        // A PAN the portal refuses is corrected on the same screen.
+        type(a.findViewById(R.id.etPanCard), "ABCDE9999F");
+        a.findViewById(R.id.btn_generateOTP).performClick();
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && "PAN does not match the agent's".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(true, a.findViewById(R.id.etPanCard).isEnabled());
+        type(a.findViewById(R.id.etPanCard), agent.pan);
         a.findViewById(R.id.btn_generateOTP).performClick();
         TestSupport.idleUntil(() -> Aeps.shown(a.findViewById(R.id.txtinputOTP)));
         type(a.findViewById(R.id.et_otp), p.state.otps.get(agent.mobile));

@@ -75,6 +75,30 @@ public class CFBPJobsTest {
     }
 
     @Test
+    public void anAccountChangedAfterItsVerificationIsAddedAsNotVerified() {
+        String[] sent = new String[1];
+        portal.soap("CFBP_AddBeneficiary", "CFBPAB", r -> {
+            sent[0] = r.get("ISVE");
+            return null;
+        });
+        MtA.customer(portal, "CFBP", MtA.CUSTOMER, true);
+        CHBPMTSend send = MtA.customerIn(send());
+        org.robolectric.Shadows.shadowOf(send).clickMenuItem(R.id.action_add_beneficiary);
+        CHBPAddRecipient add = MtA.start(CHBPAddRecipient.class, org.robolectric.Shadows.shadowOf(send).getNextStartedActivityForResult().intent);
+        MtA.pickBank(add, R.id.autoCompleteBank, "State Bank of India");
+        type(add, R.id.acno, MtA.ACCOUNT);
+        type(add, R.id.rec_mobno, "9123456780");
+        click(add, R.id.btnVerify);
+        com.norvalia.TestSupport.idleUntil(() -> "Anita Sharma".equals(text(add, R.id.rec_name)));
+        MtA.closeDialogs();
+        type(add, R.id.acno, MtA.NO_ACCOUNT);
+        click(add, R.id.btnSubmit);
+        MtA.dialogWith(R.id.resendOTPTxt);
+
+        assertEquals("0", sent[0]);
+    }
+
+    @Test
     public void moneyIsSentToARecipientAndDebitsTheRetailer() {
         Map<String, String> rc = MtA.recipient(portal, "CFBP", MtA.ACCOUNT);
         CHBPMTSend send = MtA.customerIn(send());
