@@ -227,7 +227,7 @@ public class TPMTReport extends TPBasePage {
                                         int strSTCode = jsonChild.getInt("STCODE");
 
                                         BasePage.closeProgressDialog();
-                                        Log.d("ReportDebug", jsonChild.toString());
+                                        Log.d("ReportDebug", "STCODE : " + strSTCode);
 
                                         // Any nonzero STCODE is a failure, and STMSG then holds
                                         // the message text instead of rows.

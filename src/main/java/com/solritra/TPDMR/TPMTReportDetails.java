@@ -21,10 +21,10 @@ public class TPMTReportDetails extends TPBasePage {
 
         TPMTReportAdapter mCardAdapter = new TPMTReportAdapter(this);
 
-          // Shows the rows parsed by TPMTReport as swipeable cards. reportArray must already be
-          // set; if it is null, size() throws. The pager is configured only when there is at least
+          // Shows the rows parsed by TPMTReport as swipeable cards. If reportArray was never
+          // set, no cards are shown. The pager is configured only when there is at least
           // one row.
-          if(TPMTReport.reportArray.size() > 0) {
+          if(TPMTReport.reportArray != null && TPMTReport.reportArray.size() > 0) {
               for (int i = 0; i < TPMTReport.reportArray.size(); i++) {
 
               // The argument order must match the CardItem constructor exactly. Several arguments

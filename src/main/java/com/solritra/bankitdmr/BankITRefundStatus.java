@@ -29,8 +29,8 @@ public class BankITRefundStatus extends BankITBasePage
         BankITReportAdapter mCardAdapter = new BankITReportAdapter(BankITRefundStatus.this);
 
         // Reads the static list filled by BankITRefund. If this screen is recreated after the
-        // process restarts, that list is null and this loop throws.
-        for (int i = 0 ; i < BankITRefund.reportArray.size() ; i++ )
+        // process restarts, that list is null and no cards are shown.
+        for (int i = 0 ; BankITRefund.reportArray != null && i < BankITRefund.reportArray.size() ; i++ )
         {
             // The report parser never sets recipient mobile number, IFSC or the batch fields, so
             // these cards get whatever the bean defaults to.

@@ -263,7 +263,7 @@ public class CHBPMTReport extends CHBPBasePage{
 
                                         BasePage.closeProgressDialog();
 
-                                        Log.d("ReportTag",jsonObject1.toString());
+                                        Log.d("ReportTag", "STCODE : " + STCODE);
 
                                         // A non-zero STCODE means failure; in that case STMSG
                                         // holds a message string to show the user, not row data.

@@ -24,8 +24,8 @@ public class CHBPMTReportStatus extends CHBPBasePage {
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         CHBPMTReportAdapter adapter = new CHBPMTReportAdapter(this);
         // Reads CHBPMTReport.reportArray directly; if this screen is recreated after that static
-        // field is lost, the list is null and this throws.
-        for (int i = 0; i < CHBPMTReport.reportArray.size(); i++) {
+        // field is lost, the list is null and no cards are shown.
+        for (int i = 0; CHBPMTReport.reportArray != null && i < CHBPMTReport.reportArray.size(); i++) {
             adapter.addCardItem(new CardItem(CHBPMTReport.reportArray.get(i).getTransactionID(),
                     CHBPMTReport.reportArray.get(i).getTransactionDate(),
                     CHBPMTReport.reportArray.get(i).getCustomerName(),

@@ -291,7 +291,7 @@ public class DMRCMNMTReport extends DMRCMNBasePage {
                                             // is handled by the catch, which closes it.
                                             int status = jsonObject.getInt("STCODE");
                                             BasePage.closeProgressDialog();
-                                            Log.d("Orvan", jsonObject.toString());
+                                            Log.d("Orvan", "STCODE : " + status);
                                             // A status code of 0 means success, with the records
                                             // in STMSG. Any other code means STMSG is an error
                                             // text that is shown to the user.
