@@ -232,6 +232,9 @@ public class AsyncDTHActivationConnection {
                                     BasePage.closeProgressDialog();
                                     BasePage.toastValidationMessage(context, "401  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, "401  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     }, new Response.ErrorListener() {

@@ -74,6 +74,7 @@ public class AsyncOfflineReport {
         resStr = sRequestClass.getTransactionReport("OFFTRNREP", fromdate, todate, opratorId, statusId);
 
         envelope = BasePage.soapRequestdata(resStr, methodName);
+        final String requestBody = envelope;
 
         try {
 
@@ -88,9 +89,11 @@ public class AsyncOfflineReport {
                         AppController.getInstance().getRequestQueue().cancelAll("oofflineReport_Req");
 
                         resString = response;
-                        // An empty response returns without closing the progress dialog or calling
-                        // the callback.
+                        // An empty response closes the progress dialog and shows the 151 error
+                        // toast without calling the callback.
                         if (resString == null || resString.isEmpty()) {
+                            BasePage.closeProgressDialog();
+                            BasePage.toastValidationMessage(context,"151  "+context.getResources().getString(R.string.error_occured), R.drawable.error);
                             return;
                         }
                         try {
@@ -178,7 +181,7 @@ public class AsyncOfflineReport {
                     }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override

@@ -98,6 +98,7 @@ public class AsyncTaskComplaintStatus {
         cStatusSetterGetter = new ComplaintStatusGeSe();
         resStr = sRequestClass.getCStatus(cid,cdate);
         envelope = BasePage.soapRequestdata(resStr,methodName);
+        final String requestBody = envelope;
 
         try {
             String URL1 = CommonSettingGeSe.getURL();
@@ -114,8 +115,13 @@ public class AsyncTaskComplaintStatus {
                             // reply has arrived.
                             AppController.getInstance().getRequestQueue().cancelAll("CmpStatus_Req");
                             resString = response;
-                            // A null or empty body falls through silently: the progress dialog
-                            // stays open and the callback is never invoked.
+                            // A null or empty body closes the progress dialog and shows the 921
+                            // error toast; the callback is not invoked.
+                            if (resString == null || resString.isEmpty()) {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context,"921  " +
+                                        context.getResources().getString(R.string.error_occured), R.drawable.error);
+                            }
                             if (resString != null) {
                                 if(!resString.isEmpty()){
                                     try {
@@ -221,7 +227,7 @@ public class AsyncTaskComplaintStatus {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     // Uses the platform default charset to turn the envelope into bytes.
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override

@@ -88,6 +88,7 @@ public class AsynctaskMemberList {
         db.deleteData(DatabaseHelper.sqtable_ChildUserInfo);
         resStr = sRequestClass.getMemberList();
         envelope = BasePage.soapRequestdata(resStr, methodName);
+        final String requestBody = envelope;
         try {
             String upiurl = CommonSettingGeSe.getURL() + "service.asmx";
             // Tag used to cancel the request
@@ -100,8 +101,8 @@ public class AsynctaskMemberList {
                     // member-list call still waiting cannot deliver a second result.
                     AppController.getInstance().getRequestQueue().cancelAll(tag_string_req);
                     resString = response;
-                    // An empty or null body is dropped without a callback, toast or dialog close,
-                    // so the caller gets no signal.
+                    // An empty or null body closes the dialog and shows error 221 without a
+                    // callback.
                     if (resString != null && !resString.isEmpty()) {
                         try {
                                 // The JSON is cut out of the SOAP wrapper, from the first '{' to
@@ -188,6 +189,10 @@ public class AsynctaskMemberList {
                             BasePage.toastValidationMessage(context, "221  " +
                                     context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "221  " +
+                                context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -204,7 +209,7 @@ public class AsynctaskMemberList {
                 public byte[] getBody() throws AuthFailureError {
                     // The body is the SOAP envelope built before the request was queued. It is
                     // encoded with the platform default charset.
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override

@@ -73,6 +73,7 @@ public class AsynctaskNewsTicker {
         resStr = sRequestClass.getNews();
 
         envelope = ba.soapRequestdata(resStr, methodName);
+        final String requestBody = envelope;
 
         String resFinal;
 
@@ -155,6 +156,9 @@ public class AsynctaskNewsTicker {
 
                         }
 
+                    } else {
+                        ba.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "321  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                 }
@@ -173,7 +177,7 @@ public class AsynctaskNewsTicker {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     // Encodes with the platform default charset.
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override

@@ -86,6 +86,7 @@ public class AsynctaskOldChat {
         resStr = sRequestClass.getOldChatRequest();
 
         envelope = ba.soapRequestdata(resStr, methodName);
+        final String requestBody = envelope;
 
         String resFinal;
 
@@ -205,7 +206,7 @@ public class AsynctaskOldChat {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     // Uses the platform default charset for the envelope bytes.
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override

@@ -93,6 +93,7 @@ public class AsynctaskPatternList {
     }
 
     private void webServiceCalling() throws Exception {
+        final String requestBody = envelope;
         try {
             String link = CommonSettingGeSe.getURL() + "service.asmx";
 
@@ -106,9 +107,11 @@ public class AsynctaskPatternList {
                             Log.d("301", response);
                             AppController.getInstance().getRequestQueue().cancelAll("Pattern_Req");
                             resString = response;
-                            if (resString == null) {
-                                return;
-                            } else if (resString.isEmpty()) {
+                            if (resString == null || resString.isEmpty()) {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, "301"+"  "+
+                                                context.getResources().getString(R.string.error_occured)
+                                        , R.drawable.error);
                                 return;
                             } else {
                                 try {
@@ -204,7 +207,7 @@ public class AsynctaskPatternList {
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
                 }
 
                 @Override

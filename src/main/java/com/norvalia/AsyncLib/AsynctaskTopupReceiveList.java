@@ -86,6 +86,7 @@ public class AsynctaskTopupReceiveList {
         // The envelope is built once, before the request, and getBody sends exactly these bytes on
         // each retry.
         envelope = BasePage.soapRequestdata(sRequestClass.gettreceiveList(fromdate, todate, status_code), methodName);
+        final String requestBody = envelope;
 
         try {
             String url = CommonSettingGeSe.getURL() + "service.asmx";
@@ -207,6 +208,9 @@ public class AsynctaskTopupReceiveList {
                                     BasePage.toastValidationMessage(context, "441  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
 
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, "441  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -228,7 +232,7 @@ public class AsynctaskTopupReceiveList {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
 
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
 
                 }
 

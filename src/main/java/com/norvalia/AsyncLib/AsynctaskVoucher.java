@@ -88,6 +88,7 @@ public class AsynctaskVoucher {
             /*FOR VOUCHER REPORT*/
             resStr = sRequestClass.getVoucherReport(date1,date2,mcode,wallet);
             envelope = BasePage.soapRequestdata(resStr, methodName);
+            final String requestBody = envelope;
             try
             {
                 // The endpoint is the configured base URL with "service.asmx" appended, so getURL
@@ -213,6 +214,9 @@ public class AsynctaskVoucher {
                                         BasePage.closeProgressDialog();
                                         BasePage.toastValidationMessage(context, TAG + "  " + context.getResources().getString(R.string.error_occured),R.drawable.error);
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    BasePage.toastValidationMessage(context, TAG + "  " + context.getResources().getString(R.string.error_occured),R.drawable.error);
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -232,7 +236,7 @@ public class AsynctaskVoucher {
                     public byte[] getBody() throws com.android.volley.AuthFailureError {
                         // getBytes uses the platform default charset, so the envelope is encoded
                         // the same way on every request and with no explicit encoding.
-                        return envelope.getBytes();
+                        return requestBody.getBytes();
                     }
 
                     @Override
