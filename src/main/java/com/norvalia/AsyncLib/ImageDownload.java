@@ -93,6 +93,7 @@ public class ImageDownload extends LocationPermissionActivity {
         }
 
         envelope = BasePage.soapRequestdata(resStr, methodName);
+        final String requestBody = envelope;
 
         try {
             String URL = CommonSettingGeSe.getURL() + "service.asmx";
@@ -109,8 +110,8 @@ public class ImageDownload extends LocationPermissionActivity {
                             resString = response;
                             String stcode;
 
-                            // On a null or empty response the progress dialog stays open and
-                            // replyBack is never called.
+                            // On a null or empty response the progress dialog is closed and the
+                            // error toast is shown; replyBack is not called.
                             if (resString != null && !resString.isEmpty()) {
                                 try {
                                     // The server wraps JSON in a SOAP envelope, so only the text
@@ -162,6 +163,9 @@ public class ImageDownload extends LocationPermissionActivity {
                                 }
 
 
+                            } else {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, TAG + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
 
                         }
@@ -187,7 +191,7 @@ public class ImageDownload extends LocationPermissionActivity {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return envelope.getBytes();
+                    return requestBody.getBytes();
                 }
 
             };
