@@ -294,7 +294,7 @@ public class Portal {
 
     static String xmlUnescape(String s) {
         if (s.indexOf('&') < 0) return s;
-        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
+        return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&#39;", "'").replace("&amp;", "&");
     }
 
     private static void parseQuery(String q, Map<String, String> into) throws Exception {

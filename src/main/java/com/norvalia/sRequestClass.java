@@ -1,5 +1,7 @@
 package com.norvalia;
 
+import android.text.TextUtils;
+
 import com.norvalia.BeansLib.ResponseString;
 
 public class sRequestClass {
@@ -31,7 +33,7 @@ public class sRequestClass {
     public static String getLoginRequest(String Userid, String pwd, String modelname, String os, int apiversion, int imei, String lt, String lg) {
         String TRAN;
 
-        TRAN = "<MRREQ><REQTYPE>LOGIN</REQTYPE><USERID>" + Userid.trim() + "</USERID><PWD>" + pwd.trim() + "</PWD>" + "<MODEL>" + modelname.trim() + "</MODEL>"
+        TRAN = "<MRREQ><REQTYPE>LOGIN</REQTYPE><USERID>" + Userid.trim() + "</USERID><PWD>" + TextUtils.htmlEncode(pwd.trim()) + "</PWD>" + "<MODEL>" + modelname.trim() + "</MODEL>"
                 + "<OS>" + os.trim() + "</OS>" + "<VER>" + apiversion + "</VER>" + "<OTP>" + imei + "</OTP>"
                 + "<LAT>" + lt + "</LAT>" + "<LONG>" + lg + "</LONG>" + "</MRREQ>";
         return TRAN;
@@ -426,7 +428,7 @@ public class sRequestClass {
     public static String getPasswordRequest(String oldpwd, String newpwd) {
         String TRAN;
 
-        TRAN = "<MRREQ><REQTYPE>CHPAS</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO>" + "<SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD>" + "<OLDPWD>" + oldpwd.trim() + "</OLDPWD>" + "<NEWPWD>" + newpwd.trim() + "</NEWPWD>"
+        TRAN = "<MRREQ><REQTYPE>CHPAS</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO>" + "<SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD>" + "<OLDPWD>" + TextUtils.htmlEncode(oldpwd.trim()) + "</OLDPWD>" + "<NEWPWD>" + TextUtils.htmlEncode(newpwd.trim()) + "</NEWPWD>"
                 + "</MRREQ>";
         return TRAN;
     }
