@@ -163,8 +163,8 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                 .build()
                 .getAsString(object : StringRequestListener {
                     override fun onResponse(response: String) {
-                        // An empty response body is ignored without closing the progress dialog.
-                        // The spinner stays up until something else closes it.
+                        // An empty response body closes the progress dialog and shows the
+                        // generic error.
                         if (response.isNotEmpty()) {
                             closeProgressDialog()
                             try {
@@ -204,6 +204,9 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                                 e.printStackTrace()
                                 toastValidationMessage(this@IPCreditCardActivity, resources.getString(R.string.error_occured), R.drawable.error)
                             }
+                        } else {
+                            closeProgressDialog()
+                            toastValidationMessage(this@IPCreditCardActivity, resources.getString(R.string.error_occured), R.drawable.error)
                         }
                     }
 
@@ -286,6 +289,9 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                                 e.printStackTrace()
                                 toastValidationMessage(this@IPCreditCardActivity, resources.getString(R.string.error_occured), R.drawable.error)
                             }
+                        } else {
+                            closeProgressDialog()
+                            toastValidationMessage(this@IPCreditCardActivity, resources.getString(R.string.error_occured), R.drawable.error)
                         }
                     }
 
@@ -403,6 +409,9 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                                         e.printStackTrace()
                                         toastValidationMessage(this@IPCreditCardActivity, resources.getString(R.string.error_occured), R.drawable.error)
                                     }
+                                } else {
+                                    closeProgressDialog()
+                                    toastValidationMessage(this@IPCreditCardActivity, resources.getString(R.string.error_occured), R.drawable.error)
                                 }
                             }
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
@@ -123,16 +124,16 @@ public class PayUQRcode extends BaseActivity {
                     // base64 starts as "" and not null, so this check always passes. With an empty
                     // string the save step fails and the catch below takes the error.
                     if (base64 != null) {
-                        convertBase64ToBitmap(base64);
+                        Bitmap bitmap = convertBase64ToBitmap(base64);
                         sharefile = saveToFileAndUri(base64, "QRCode.jpeg", ".jpeg");
 
                         if (sharefile.exists() || sharefile != null) {
                             Intent i = new Intent(Intent.ACTION_SEND);
                             i.setType("image/*");
-                            // The stream extra is a plain path turned into a Uri, not a content
-                            // Uri. The share is limited to the WhatsApp package, and when that is
-                            // not installed the user gets a "No App Found" toast.
-                            i.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharefile.getAbsolutePath()));
+                            // The stream extra is the media store's content Uri of the decoded
+                            // bitmap. The share is limited to the WhatsApp package, and when that
+                            // is not installed the user gets a "No App Found" toast.
+                            i.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "QRCode", null)));
                             i.setPackage("com.whatsapp");
                             // Check if there is an app that can handle this intent
                             if (i.resolveActivity(getPackageManager()) != null) {

@@ -202,10 +202,14 @@ public class Postpaid extends BaseActivity implements clearControl {
 
 
                 // amount is a field and is only overwritten when the text is non-empty. An empty
-                // field is caught by the length check below, before amount is used. Parsing a
-                // value that is not an integer, or is too large for an int, throws here.
+                // field is caught by the length check below, before amount is used. A value that
+                // is not an integer, or is too large for an int, is taken as zero and rejected.
                 if(txtAmount.getText().toString().length() != 0) {
-                    amount = Integer.parseInt(txtAmount.getText().toString());
+                    try {
+                        amount = Integer.parseInt(txtAmount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
 
                 // Check Mobile Validation

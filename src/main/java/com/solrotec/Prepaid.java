@@ -313,10 +313,13 @@ public class Prepaid extends  BaseActivity implements clearControl {
 
                 // amount is updated only for non-empty text. For empty text it keeps the previous
                 // value, but the empty-amount check below rejects the input before amount is used.
-                // parseInt throws NumberFormatException for values beyond the int range, e.g.
-                // "3000000000".
+                // A value beyond the int range, e.g. "3000000000", is taken as zero and rejected.
                 if (txtAmount.getText().toString().length() != 0) {
-                    amount = Integer.parseInt(txtAmount.getText().toString());
+                    try {
+                        amount = Integer.parseInt(txtAmount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
 
                 if (oprlist.getSelectedItemPosition() == 0) {

@@ -199,11 +199,11 @@ public class RazrPayReportInput extends BaseActivity {
 
                                 try {
                                     // The SOAP reply holds the JSON inside it, so the text from
-                                    // the first "{" to the last "}" is parsed. Only a
-                                    // JSONException is caught here.
+                                    // the first "{" to the last "}" is parsed. A reply without
+                                    // braces is caught here as a parsing error.
                                     obj_main = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | StringIndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                 }
                                 if (obj_main != null) {

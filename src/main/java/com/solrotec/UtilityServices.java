@@ -253,7 +253,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                                         // jsonObj stays null and the "Data Parsing Error" branch
                                         // below is taken.
                                         jsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | StringIndexOutOfBoundsException e) {
                                         e.printStackTrace();
                                     }
 
@@ -474,7 +474,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                                 // The JSON is cut out of the SOAP reply the same way as in the
                                 // verify call: from the first '{' to the last '}'.
                                 jsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                             if (jsonObj != null) {
@@ -698,7 +698,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                                     // The JSON is cut out of the SOAP reply the same way as in the
                                     // other calls: from the first '{' to the last '}'.
                                     jsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                } catch (JSONException e) {
+                                } catch (JSONException | StringIndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                 }
 
@@ -1670,7 +1670,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                                                     // as in the other calls: from the first '{' to the
                                                     // last '}'.
                                                     jsonobj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                                } catch (JSONException e) {
+                                                } catch (JSONException | StringIndexOutOfBoundsException e) {
                                                     e.printStackTrace();
                                                 }
 
@@ -1817,7 +1817,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                                                 // as in the other calls: from the first '{' to the
                                                 // last '}'.
                                                 jsonobj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                            } catch (JSONException e) {
+                                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                                 e.printStackTrace();
                                             }
 
@@ -2035,7 +2035,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                                         // The JSON is cut out of the SOAP reply the same way as in
                                         // the other calls: from the first '{' to the last '}'.
                                         jsonobj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | StringIndexOutOfBoundsException e) {
                                         e.printStackTrace();
                                     }
 

@@ -48,7 +48,7 @@ public class VoucherEntry extends BaseActivity implements clearControl {
   private DatePickerDialog toDatePickerDialog;
   Calendar c;
   AutoCompleteAdapter2 adapter;
-  String amnt = "", vdate = "", remarks = "", currentdate, selectedMcode = "", selectedFirm, selectedMob;
+  String amnt = "", vdate = "", remarks = "", currentdate, selectedMcode = "", selectedFirm, selectedMob, selectedMemberText = "";
   TextView tvName, tvMob, tvBal, tvMcode, txt_bal, tvOutstanding, removeVoucher;
   LinearLayout infoLayout;
   boolean isSelectWallet = false;
@@ -125,6 +125,7 @@ public class VoucherEntry extends BaseActivity implements clearControl {
           selectedFirm = ud.getAfirm();
           selectedMob = ud.getAmob();
           selectedMcode = ud.getAmcode();
+          selectedMemberText = memberView.getText().toString();
           try {
             // When getDMR returns 2 the user must choose between the two wallets; otherwise wallet
             // 1 is used and the balance lookup starts at once.
@@ -150,10 +151,14 @@ public class VoucherEntry extends BaseActivity implements clearControl {
       public void onClick(View view) {
         amnt = amount.getText().toString();
         if (amnt.length() != 0) {
-          // Integer.parseInt throws NumberFormatException on text that is not a whole number or is
-          // out of int range; this runs before the validation chain below. When the field is empty
-          // amont keeps its previous value, but the empty check below stops the submit first.
-          amont = Integer.parseInt(amnt);
+          // Text that is not a whole number or is out of int range is taken as zero and rejected
+          // by the amount check below. When the field is empty amont keeps its previous value,
+          // but the empty check below stops the submit first.
+          try {
+            amont = Integer.parseInt(amnt);
+          } catch (NumberFormatException e) {
+            amont = 0;
+          }
         }
         vdate = voucherdate.getText().toString();
         remarks = et_remarks.getText().toString();
@@ -170,7 +175,7 @@ public class VoucherEntry extends BaseActivity implements clearControl {
         } else if (amont <= 0) {
           toastValidationMessage(VoucherEntry.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
           amount.requestFocus();
-        } else if (selectedMcode == null || selectedMcode.isEmpty()) {
+        } else if (selectedMcode == null || selectedMcode.isEmpty() || !memberView.getText().toString().equals(selectedMemberText)) {
           toastValidationMessage(VoucherEntry.this, "Firm name is not Valid", R.drawable.error);
           memberView.requestFocus();
         }  else {

@@ -41,7 +41,7 @@ public class memberdebit extends BaseActivity implements clearControl {
     DatabaseHelper db;
     LinearLayout infoLayout;
     ArrayList<AutocompletetextviewGeSe> name1 = null;
-    String selectedMcode = "";
+    String selectedMcode = "", selectedMemberText = "";
     Button submitButton;
     AutoCompleteTextView member;
     /**
@@ -132,6 +132,7 @@ public class memberdebit extends BaseActivity implements clearControl {
                                                   selectedFirm = st.getAfirm();
                                                   selectedMob = st.getAmob();
                                                   selectedMcode = st.getAmcode();
+                                                  selectedMemberText = member.getText().toString();
                                                   try {
                                                       // A value of 2 means the DMR wallet is on, so the
                                                       // user picks a wallet; otherwise the regular wallet
@@ -182,8 +183,9 @@ public class memberdebit extends BaseActivity implements clearControl {
                     return;
                 } else {
                     // Typed text that was never picked from the suggestions leaves selectedMcode
-                    // empty, so a free-typed firm name is refused here.
-                    if (selectedMcode == null || selectedMcode.isEmpty()) {
+                    // empty, and text edited after a pick no longer matches the picked text, so
+                    // either is refused here.
+                    if (selectedMcode == null || selectedMcode.isEmpty() || !member.getText().toString().equals(selectedMemberText)) {
                         toastValidationMessage(memberdebit.this, "Firm name is not Valid", R.drawable.error);
                         member.requestFocus();
                         return;
