@@ -1,6 +1,7 @@
 package com.solrotec;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public class AepsreportAdapter extends RecyclerView.Adapter<AepsreportAdapter.Re
         private TextView Tv_Discount_P;
         private TextView Tv_Discount_R;
         private TextView txtaadharno;
-
+        private ColorStateList statusColors;
 
 
         ReportViewHolder(View v) {
@@ -55,6 +56,7 @@ public class AepsreportAdapter extends RecyclerView.Adapter<AepsreportAdapter.Re
              Tv_Discount_R = (TextView) v.findViewById(R.id.Discount_R) ;
              Tv_StatusText = (TextView) v.findViewById(R.id.trnstatus) ;
             txtaadharno = (TextView) v.findViewById(R.id.txtaadharno) ;
+            statusColors = Tv_StatusText.getTextColors();
 
 
         }
@@ -140,6 +142,7 @@ public class AepsreportAdapter extends RecyclerView.Adapter<AepsreportAdapter.Re
             holder.Tv_StatusText.setText(RPTList.getStatusText());
         }
         else {
+            holder.Tv_StatusText.setTextColor(holder.statusColors);
             holder.Tv_StatusText.setText(RPTList.getStatusText());
         }
     }
