@@ -54,6 +54,7 @@ public final class AppHandlers {
         form(p, "MemberSignup", r -> {
             if (!r.get("MOBILE").matches("\\d{10}")) throw new Portal.Refused("Invalid mobile number");
             if (!r.has("FNAME") || !r.has("FIRM")) throw new Portal.Refused("Please enter name and firm");
+            if (s.byMobile(r.get("MOBILE")) != null) throw new Portal.Refused("Mobile number is already registered");
             State.Member n = new State.Member();
             n.mobile = r.get("MOBILE");
             n.name = r.get("FNAME");

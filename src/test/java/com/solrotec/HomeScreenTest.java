@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -54,6 +56,18 @@ public class HomeScreenTest {
 
         assertEquals("Your Current Balance is 4321.50\nYour Discount is 12.50", AppDriver.message());
         assertEquals("4321.50", ((TextView) home.findViewById(R.id.bal)).getText().toString());
+    }
+
+    @Test
+    public void syncWithoutInternetDoesNotLeaveTheWaitDialog() {
+        for (NetworkInfo ni : ((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(ni).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+
+        AppDriver.drawer(home, home.getString(R.string.syncuser));
+
+        assertEquals(home.getString(R.string.checkinternet), AppDriver.message());
+        assertEquals(false, com.norvalia.BasePage.showProgressDialogrunng());
     }
 
     @Test

@@ -35,6 +35,7 @@ public class KycAndRegistrationTest {
         HomePage home = app.signIn(app.launch(), m.mobile, m.password);
         AppDriver.drawer(home, home.getString(R.string.kyc_upload));
         New_KYCUpload kyc = app.next(New_KYCUpload.class);
+        org.robolectric.Shadows.shadowOf(kyc.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
 
         for (int photo : new int[]{R.id.proof_shop_image, R.id.proof_pancard_image}) {
             Screens.click(kyc, photo);
@@ -105,8 +106,13 @@ public class KycAndRegistrationTest {
         Screens.type(signUp, R.id.fname, "Asha");
         Screens.type(signUp, R.id.lname, "More");
         Screens.type(signUp, R.id.email, "asha@example.com");
-        Screens.type(signUp, R.id.mobile, "9333333338");
+        Screens.type(signUp, R.id.mobile, "9000000003");
         Screens.type(signUp, R.id.city, "Satara");
+        // a mobile that is already a member's is refused, and the form stays usable
+        Screens.click(signUp, R.id.btnSubmit);
+        TestSupport.idleUntil(() -> "Mobile number is already registered".equals(AppDriver.message()));
+        assertEquals(false, com.norvalia.BasePage.showProgressDialogrunng());
+        Screens.type(signUp, R.id.mobile, "9333333338");
 
         Screens.click(signUp, R.id.btnSubmit);
         TestSupport.idleUntil(() -> app.portal.state.byMobile("9333333338") != null);

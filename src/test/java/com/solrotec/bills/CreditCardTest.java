@@ -3,15 +3,18 @@ package com.solrotec.bills;
 import static com.solrotec.Screens.click;
 import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
+import com.norvalia.BasePage;
 import com.norvalia.TestSupport;
 import com.solrotec.CashfreeCreditCardActivity;
 import com.solrotec.CreditCardRefund;
@@ -25,6 +28,7 @@ import com.solrotec.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import portal.Portal;
 import portal.State;
@@ -66,6 +70,13 @@ public class CreditCardTest {
         View row = Screens.row(refund, R.id.recyclerview, 0);
         assertEquals("Failed", Screens.text(row, R.id.trnstatus));
         String trn = Screens.text(row, R.id.trnid);
+        // a reply that holds no JSON is reported, and the OTP can be asked for again
+        boolean[] down = {true};
+        p.soap("PSCC_RefundGenOTP", "PSCRGO", r -> down[0] ? "Service unavailable" : null);
+        click(row, R.id.txt_genrateotp);
+        Bills.message(Screens.s(R.string.trnnotfound));
+        Bills.answer(R.id.btn_ok);
+        down[0] = false;
         click(row, R.id.txt_genrateotp);
         Bills.message(Screens.s(R.string.otpgenerate));
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_otp).getVisibility());
@@ -74,6 +85,22 @@ public class CreditCardTest {
         assertEquals("Refund of Rs 1510.00 for Txn No " + trn + " credited to your wallet", Bills.message("Refund of"));
         assertEquals("Refunded", p.state.txn(trn).status);
         assertEquals(6510.00, Bills.retailer().balance, 0.001);
+    }
+
+    @Test
+    public void refundListThatFailsToLoadSaysSo() {
+        Portal p = Bills.signedIn();
+        p.soap("PSCC_TrnRefundReport", "PSCTRP", r -> {
+            throw new IllegalStateException("down");
+        });
+        Activity tab = Screens.report(R.string.creditcardreport);
+        TestSupport.idleUntil(() -> tab.getFragmentManager().findFragmentByTag("dialog") != null);
+        ListView list = ((DialogFragment) tab.getFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.dialoglist);
+        Screens.layout(list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Screens.next(tab, CreditCardRefund.class);
+        Bills.message(Screens.s(R.string.checkinternet));
+        assertFalse(BasePage.showProgressDialogrunng());
     }
 
     @Test
@@ -94,6 +121,17 @@ public class CreditCardTest {
         Bills.answer(R.id.btn_ok);
         Bills.shown("Credit card bill of Rs 1500.00 paid to SBI Card card 5555 XXXX XXXX 4444. Charge Rs 15.00");
         assertEquals(3485.00, Bills.retailer().balance, 0.001);
+
+        // after OK a bank typed but not picked from the list is refused, not paid to the last bank
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> bank.getText().length() == 0);
+        bank.setText("HDFC");
+        type(pay, R.id.et_cardno, "5555555555554444");
+        type(pay, R.id.et_cardhname, "Ravi Kulkarni");
+        type(pay, R.id.et_mobno, "9000000088");
+        type(pay, R.id.et_amount, "1500");
+        click(pay, R.id.btnSubmit);
+        Bills.message(Screens.s(R.string.plsselectbank));
     }
 
     @Test

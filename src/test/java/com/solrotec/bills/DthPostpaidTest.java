@@ -33,6 +33,10 @@ public class DthPostpaidTest {
         String before = Bills.message("Balance : Rs");
         Bills.answer(R.id.btn_ok);
 
+        type(dth, R.id.pAmount, "99.5");
+        click(dth, R.id.button4);
+        Bills.message(Screens.s(R.string.plsentercrectamnt));
+        Bills.answer(R.id.btn_ok);
         type(dth, R.id.pAmount, "350");
         type(dth, R.id.pPin, "3333");
         click(dth, R.id.button4);
@@ -63,6 +67,12 @@ public class DthPostpaidTest {
         type(a, R.id.address, "12 Lake Road");
         type(a, R.id.city, "Pune");
         Bills.choose(a.findViewById(R.id.state), "Maharashtra");
+        // going back to the offer placeholder leaves no offer to book
+        Bills.choose(a.findViewById(R.id.offerPack), "Select");
+        click(a, R.id.btn_submit);
+        Bills.message("Please Select All Details");
+        Bills.answer(R.id.btn_ok);
+        Bills.choose(a.findViewById(R.id.offerPack), "HD Value Pack (1 month)");
         click(a, R.id.btn_submit);
         assertTrue(Bills.message("Txn No").contains("Dish TV new connection (HD Value Pack (1 month)) booked for Asha Patil"));
         State.Txn t = Portal.current().state.txnsOf(Bills.retailer()).get(0);
@@ -100,6 +110,9 @@ public class DthPostpaidTest {
         Bills.message("Operator not found for 9000011111");
         Bills.answer(R.id.btn_ok);
 
+        // choosing Mobile and then DTH leaves the check working
+        ((android.widget.RadioButton) check.findViewById(R.id.radio1)).setChecked(true);
+        ((android.widget.RadioButton) check.findViewById(R.id.radio0)).setChecked(true);
         type(check, R.id.pCustomermobile, "9812345678");
         click(check, R.id.button4);
         com.norvalia.TestSupport.idleUntil(() -> Screens.text(check, R.id.oprName).equals("AIRTEL"));

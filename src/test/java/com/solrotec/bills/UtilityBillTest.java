@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -115,6 +118,24 @@ public class UtilityBillTest {
         State.Txn t = p.state.txnsOf(Bills.retailer()).get(0);
         assertEquals("Mahanagar Gas", t.service);
         assertEquals(Double.parseDouble(due), t.amount, 0.001);
+    }
+
+    @Test
+    public void verifyWithoutInternetDoesNotLeaveTheWaitDialog() {
+        Bills.signedIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OSerDynamicDetail.class).putExtra("pre", "Gas Bill")
+                .putExtra("serid", "1501").putExtra("sernm", "Mahanagar Gas");
+        OSerDynamicDetail detail = Robolectric.buildActivity(OSerDynamicDetail.class, open).setup().get();
+        View form = detail.findViewById(R.id.detail_container);
+        TestSupport.idleUntil(() -> form.findViewById(R.id.btnVerify) != null);
+        ((EditText) form.findViewWithTag("txtField15011")).setText("5100223344");
+        for (NetworkInfo ni : ((ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(ni).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+
+        click(form, R.id.btnVerify);
+
+        assertEquals(false, BasePage.showProgressDialogrunng());
     }
 
     /** Taps the grid entry whose title is label. */

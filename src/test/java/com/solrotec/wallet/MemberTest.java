@@ -97,6 +97,12 @@ public class MemberTest {
 
         MemberLedger ledger = Screens.next(Screens.report(R.string.lbl_memberledger), MemberLedger.class);
         Wallet.pickMember(ledger, R.id.autoCompleteTextView1, "Sunita Stores");
+        // a name typed over the picked one is not the picked member
+        type(ledger, R.id.autoCompleteTextView1, "Ravi Mobile Shop");
+        click(ledger, R.id.btn_ledgerSubmit);
+        Wallet.dialogSaying("Firm name is not Valid");
+        Wallet.closeDialogs();
+        Wallet.pickMember(ledger, R.id.autoCompleteTextView1, "Sunita Stores");
         click(ledger, R.id.btn_ledgerSubmit);
         MemberLedgerReport report = Screens.next(ledger, MemberLedgerReport.class);
         View topup = row(report, R.id.listmLedger, 0);

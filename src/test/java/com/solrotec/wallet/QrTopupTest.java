@@ -157,6 +157,13 @@ public class QrTopupTest {
         Wallet.pick(tab, 0);
         AepsReport input = Screens.next(tab, AepsReport.class);
         assertEquals(Screens.s(R.string.creditcardreport), text(input, R.id.title));
+        // a reply that holds no JSON is reported, and the report can be asked for again
+        boolean[] down = {true};
+        p.soap("CommonTrnReport", "CTR", q -> down[0] ? "Service unavailable" : null);
+        click(input, R.id.btn_trnreport);
+        dialogSaying(Screens.s(R.string.trnnotfound));
+        Wallet.closeDialogs();
+        down[0] = false;
         click(input, R.id.btn_trnreport);
         View r = row(Screens.next(input, AepsReportList.class), R.id.aepsrecyclerview, 0);
         assertEquals("Credit Card No :", text(r, R.id.txtaadharno));
