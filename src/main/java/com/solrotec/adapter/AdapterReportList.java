@@ -3,6 +3,7 @@ package com.solrotec.adapter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.FragmentManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -413,10 +414,16 @@ public class AdapterReportList extends RecyclerView.Adapter<AdapterReportList.Vi
                 } else if (name.equals(context.getResources().getString(R.string.rateus))) {
 
                     // A market: URI needs an installed app that handles it. If none is present,
-                    // startActivity throws ActivityNotFoundException, and nothing here catches it.
+                    // startActivity throws ActivityNotFoundException, which is caught and shown as
+                    // an error message.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-                    context.startActivity(intent);
-                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                    try {
+                        context.startActivity(intent);
+                        ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                        BasePage.toastValidationMessage(context, context.getResources().getString(R.string.error_occured), R.drawable.error);
+                    }
 
                 } else if (name.equals(context.getResources().getString(R.string.shareapp))) {
 
