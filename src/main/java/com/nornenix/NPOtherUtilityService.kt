@@ -178,11 +178,13 @@ class NPOtherUtilityService : MainActivity() {
                                         aServiceListGeSearch.setServiceId(serviceId)
                                         aServiceListGeSearch.setServiceName(ServiceName)
                                         aServiceListGeSearch.setSMSCode(ServiceCode)
-                                        // Unlike getUtilityServices, these search results keep
-                                        // rows whose UB flag is not 1.
+                                        // Like getUtilityServices, these search results keep
+                                        // only rows whose UB flag is 1.
                                         aServiceListGeSearch.setServicemode(cursor.getString(cursor.getColumnIndex(db.getCOLUMN_NPServicemode())))
                                         aServiceListGeSearch.setUBFlag(cursor.getInt(cursor.getColumnIndex(db.getCOLUMN_NPUB())))
-                                        opListsearch.add(aServiceListGeSearch)
+                                        if (aServiceListGeSearch.getUBFlag() == 1) {
+                                            opListsearch.add(aServiceListGeSearch)
+                                        }
                                     } while (cursor!!.moveToNext())
                                     if (opListsearch.size > 0) {
                                         findViewById<TextView>(R.id.service_not_found).setVisibility(View.GONE)

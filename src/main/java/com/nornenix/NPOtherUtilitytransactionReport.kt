@@ -446,7 +446,7 @@ class NPOtherUtilitytransactionReport : MainActivity(),
             e.printStackTrace()
         } finally {
             // The cursor and the database are both closed here, on success and on failure.
-            res!!.close()
+            res?.close()
             db.close()
         }
         return utitiltyoperator_list as ArrayList<ServiceListGeSe>?

@@ -408,9 +408,9 @@ class NPUtilitytransactionReport : MainActivity() , npTrnreport{
         }catch (e: Exception){
             e.printStackTrace()
         } finally {
-            // The cursor stays null if getData throws before assigning it, and the non-null
-            // assertion then throws from the finally block.
-            cursor!!.close()
+            // The cursor stays null if getData throws before assigning it, so it is closed only
+            // when it was assigned.
+            cursor?.close()
             // The helper is closed after every read, so each later call reopens it through
             // getData.
             db.close()
