@@ -117,6 +117,14 @@ public class NPBillTest {
         RecyclerView rows = list.findViewById(R.id.list_serReport);
         NP.layout(list.getWindow().getDecorView());
         assertTrue(NP.text(rows).contains(paid.id));
+        // a receipt charge that is not a number is refused
+        rows.getChildAt(0).findViewById(R.id.nps_btn_show).performClick();
+        Dialog charge = ShadowDialog.getLatestDialog();
+        ((EditText) charge.findViewById(R.id.et_amt)).setText(".");
+        charge.findViewById(R.id.downlaod_btn).performClick();
+        assertEquals("Enter a valid charge", NP.alert());
+        charge.dismiss();
+
         rows.getChildAt(0).findViewById(R.id.npsimg_confirm).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
         Spinner reason = form.findViewById(R.id.spiiner_desc);

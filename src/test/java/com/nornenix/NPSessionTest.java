@@ -49,6 +49,16 @@ public class NPSessionTest {
     }
 
     @Test
+    public void aCallerWithoutAColourIsAnsweredInsteadOfCrashing() throws Exception {
+        Portal p = NP.portal();
+        android.content.Intent intent = NP.homeIntent(NP.agent(p));
+        intent.removeExtra("Colour");
+        NPHomePage home = Robolectric.buildActivity(NPHomePage.class, intent).setup().get();
+        TestSupport.idleUntil(home::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
+    }
+
+    @Test
     public void aRootedDeviceIsTurnedAwayFromTheHome() throws Exception {
         Portal p = NP.portal();
         ShadowBuild.setTags("release-keys,test-keys");

@@ -31,13 +31,16 @@ public class NPSettlementTest {
         Spinner banks = a.findViewById(R.id.sp_npbanklist);
         TestSupport.idleUntil(() -> banks.getAdapter() != null);
         NP.choose(banks, 1);
-        NP.select(a.findViewById(R.id.sp_nppaymentmode), "IMPS");
-        type(a, R.id.edt_npsettamt, "1000");
-        type(a, R.id.edt_npaccountno, "30012345678");
-        NP.click(a, R.id.btn_fundnpsettsumbit);
-        NP.press(NP.dialogWith("Charge : 10.00"), a.getString(R.string.dialog_yes_button));
-        TestSupport.idleUntil(() -> NP.text(a.findViewById(R.id.edt_npsettamt)).trim().isEmpty());
-        assertEquals(before - 1010, agent.balance, 0.001);
+        // a second settlement on the same screen is quoted again
+        for (String amount : new String[]{"1000", "500"}) {
+            NP.select(a.findViewById(R.id.sp_nppaymentmode), "IMPS");
+            type(a, R.id.edt_npsettamt, amount);
+            type(a, R.id.edt_npaccountno, "30012345678");
+            NP.click(a, R.id.btn_fundnpsettsumbit);
+            NP.press(NP.dialogWith("Amount : " + amount), a.getString(R.string.dialog_yes_button));
+            TestSupport.idleUntil(() -> NP.text(a.findViewById(R.id.edt_npsettamt)).trim().isEmpty());
+        }
+        assertEquals(before - 1520, agent.balance, 0.001);
         State.Txn t = p.state.txnsOf(agent).get(0);
         assertEquals("Settlement", t.service);
         assertEquals("IMPS", t.extra.get("TRNMODE"));
@@ -45,7 +48,7 @@ public class NPSettlementTest {
         NPSettlementrptlist rows = NP.report(agent, R.string.np_settlemntrpt, NPSettlementReport.class, R.id.btn_walletreport,
                 NPSettlementrptlist.class);
         String shown = NP.text(rows.findViewById(R.id.list_walletReport));
-        assertTrue(shown, shown.contains(t.id) && shown.contains("1000.00"));
+        assertTrue(shown, shown.contains(t.id) && shown.contains("500.00"));
     }
 
     @Test
@@ -80,5 +83,10 @@ public class NPSettlementTest {
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         NP.layout(list);
         assertTrue(NP.text(list).contains("Bank of Baroda - 5566"));
+        // the next account needs its bank picked again
+        type(a, R.id.edt_npaccountno, "998877665544");
+        type(a, R.id.edt_npifsc, "HDFC0001234");
+        NP.click(a, R.id.btn_npsumbit);
+        assertEquals("Please Select Bank", NP.alert());
     }
 }
