@@ -310,8 +310,8 @@ public class DTH extends BaseActivity implements clearControl {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
-                                // An empty reply does nothing, and the progress dialog stays open
-                                // until onPause closes it.
+                                // An empty reply closes the progress dialog and shows the
+                                // generic error.
                                 if(!response.isEmpty())
                                 {
                                     try
@@ -350,6 +350,11 @@ public class DTH extends BaseActivity implements clearControl {
                                         e.printStackTrace();
                                         toastValidationMessage(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
+                                }
+                                else
+                                {
+                                    closeProgressDialog();
+                                    toastValidationMessage(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
 
                             }
@@ -416,8 +421,8 @@ public class DTH extends BaseActivity implements clearControl {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
-                            // As with the customer info request, an empty reply leaves the
-                            // progress dialog open.
+                            // As with the customer info request, an empty reply closes the
+                            // progress dialog and shows the generic error.
                             if (!response.isEmpty()) {
                                 try {
                                     // The reply arrives wrapped in a SOAP envelope, so only the
@@ -546,6 +551,9 @@ public class DTH extends BaseActivity implements clearControl {
                                     Toast.makeText(DTH.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                                 }
 
+                            } else {
+                                BasePage.closeProgressDialog();
+                                Toast.makeText(DTH.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                             }
                         }
                         @Override

@@ -125,8 +125,8 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
-                                    // An empty response leaves the progress dialog open and shows
-                                    // nothing; only a non-empty body closes it.
+                                    // An empty response closes the progress dialog and shows the
+                                    // common error.
                                     if (!response.isEmpty()) {
                                         String jString = "";
                                         try {
@@ -190,6 +190,9 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
                                             ex.printStackTrace();
                                             toastValidationMessage(EarningReport.this, getResources().getString(R.string.common_error), R.drawable.error);
                                         }
+                                    } else {
+                                        closeProgressDialog();
+                                        toastValidationMessage(EarningReport.this, getResources().getString(R.string.common_error), R.drawable.error);
                                     }
                                 }
 

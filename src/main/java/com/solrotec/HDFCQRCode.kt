@@ -227,6 +227,9 @@ class HDFCQRCode : BaseActivity() {
 
                                 closeProgressDialog();
                             }
+                        } else {
+                            closeProgressDialog()
+                            toastValidationMessage(this@HDFCQRCode, resources.getString(R.string.error_occured), R.drawable.error)
                         }
                     }
 

@@ -724,7 +724,7 @@ public class HomePage extends BaseActivity implements WorkflowResponseListener, 
                                         closeProgressDialog();
                                         // The progress dialog is closed before parsing so that it
                                         // also goes away when parsing throws. An empty response
-                                        // skips this block, so the dialog stays open in that case.
+                                        // closes it in the else branch below.
                                         int startSplice = response.indexOf("{");
                                         int endSplice = response.lastIndexOf("}");
                                         // The JSON payload sits inside the SOAP envelope, so the
@@ -769,6 +769,9 @@ public class HomePage extends BaseActivity implements WorkflowResponseListener, 
                                         toastValidationMessage(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
                                     }
 
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
                                 }
                             }
 
@@ -936,6 +939,9 @@ public class HomePage extends BaseActivity implements WorkflowResponseListener, 
                                         toastValidationMessage(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
                                     }
 
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
                                 }
                             }
 
@@ -1078,6 +1084,9 @@ public class HomePage extends BaseActivity implements WorkflowResponseListener, 
                                 e.printStackTrace();
                                 toastValidationMessage(HomePage.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
+                        } else {
+                            closeProgressDialog();
+                            toastValidationMessage(HomePage.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
 
@@ -1133,8 +1142,8 @@ public class HomePage extends BaseActivity implements WorkflowResponseListener, 
     });
 
     /**
-     * This requests the AEPS member details. Only a non-empty reply is parsed, so an empty one
-     * leaves the progress dialog open.
+     * This requests the AEPS member details. Only a non-empty reply is parsed; an empty one
+     * closes the progress dialog and shows the generic error.
      */
     void checkI4tAepsDetails() {
         showProgressDialog(HomePage.this);
@@ -1169,6 +1178,9 @@ public class HomePage extends BaseActivity implements WorkflowResponseListener, 
                                 e.printStackTrace();
                                 toastValidationMessage(HomePage.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
+                        } else {
+                            closeProgressDialog();
+                            toastValidationMessage(HomePage.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
 

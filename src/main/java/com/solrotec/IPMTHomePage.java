@@ -127,8 +127,8 @@ public class IPMTHomePage extends BaseActivity implements PermissionListener {
                     IPMTrefund ipmTrefund = new IPMTrefund();
                     ipmTrefund.showErrorDialog(this, getResources().getString(R.string.checkinternet));
                 } else {
-                    // Every path through the response handlers closes this progress dialog, except
-                    // an empty body.
+                    // Every path through the response handlers closes this progress dialog,
+                    // including an empty body.
                     showProgressDialog(this);
                     String requestData = BasePage.soapRequestdata("<MRREQ><REQTYPE>IPEKYC</REQTYPE><MOBILENO>"
                             + ResponseString.getMobno()
@@ -149,8 +149,8 @@ public class IPMTHomePage extends BaseActivity implements PermissionListener {
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String ExRespo) {
-                                    // An empty body falls through silently, and the progress
-                                    // dialog stays open.
+                                    // An empty body closes the progress dialog and shows the
+                                    // generic error.
                                     if (!ExRespo.isEmpty()) {
                                         BasePage.closeProgressDialog();
                                         try {
@@ -178,6 +178,9 @@ public class IPMTHomePage extends BaseActivity implements PermissionListener {
                                             ipBasePage.showErrorDialog(IPMTHomePage.this, getResources().getString(R.string.error_occured));
                                             BasePage.closeProgressDialog();
                                         }
+                                    } else {
+                                        BasePage.closeProgressDialog();
+                                        ipBasePage.showErrorDialog(IPMTHomePage.this, getResources().getString(R.string.error_occured));
                                     }
                                 }
 
@@ -359,7 +362,7 @@ public class IPMTHomePage extends BaseActivity implements PermissionListener {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String ExRespo) {
-                                // An empty body leaves the progress dialog open and shows nothing.
+                                // An empty body closes the progress dialog and shows the generic error.
                                 if (!ExRespo.isEmpty()) {
                                     basePage.closeProgressDialog();
                                     try {
@@ -392,6 +395,9 @@ public class IPMTHomePage extends BaseActivity implements PermissionListener {
                                         ipBasePage.showErrorDialog(IPMTHomePage.this, getResources().getString(R.string.error_occured));
                                         basePage.closeProgressDialog();
                                     }
+                                } else {
+                                    basePage.closeProgressDialog();
+                                    ipBasePage.showErrorDialog(IPMTHomePage.this, getResources().getString(R.string.error_occured));
                                 }
                             }
 

@@ -245,6 +245,9 @@ public class IcIcIUPI extends BaseActivity {
 
                                         closeProgressDialog();
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    BasePage.toastValidationMessage(IcIcIUPI.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
 

@@ -106,8 +106,8 @@ public class LoginOTP extends DialogFragment {
                     // request is added under, so no duplicate login calls stay pending.
                     AppController.getInstance().getRequestQueue().cancelAll("Send_Login");
 
-                    // An empty or null body leaves the progress dialog open, because none of the
-                    // branches below run.
+                    // An empty or null body closes the progress dialog and shows the generic
+                    // error in the else branch below.
                     if (response != null && !response.isEmpty()) {
 
                         try {
@@ -152,6 +152,9 @@ public class LoginOTP extends DialogFragment {
                             BaseActivity.closeProgressDialog();
                             BaseActivity.toastValidationMessage(getActivity(), getActivity().getResources().getString(R.string.inconvinience),R.drawable.error);
                         }
+                    } else {
+                        BaseActivity.closeProgressDialog();
+                        BaseActivity.toastValidationMessage(getActivity(), getActivity().getResources().getString(R.string.error_occured),R.drawable.error);
                     }
                 }
             },

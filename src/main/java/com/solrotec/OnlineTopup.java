@@ -412,6 +412,9 @@ public class OnlineTopup  extends BaseActivity implements PaymentResultWithDataL
                                 toastValidationMessage(OnlineTopup.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
 
+                        } else {
+                            closeProgressDialog();
+                            toastValidationMessage(OnlineTopup.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                     }
@@ -559,6 +562,9 @@ public class OnlineTopup  extends BaseActivity implements PaymentResultWithDataL
                                 toastValidationMessage(OnlineTopup.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
 
+                        } else {
+                            closeProgressDialog();
+                            toastValidationMessage(OnlineTopup.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                     }

@@ -297,8 +297,8 @@ class PS_Aeps2FA : BaseActivity(),PermissionListener{
                                 // The reply is a SOAP envelope with JSON inside. This keeps
                                 // everything from the first "{" to the last "}". Without a "{" the
                                 // index is -1 and substring throws, which the catch turns into the
-                                // generic error toast. An empty reply does nothing and leaves the
-                                // progress dialog open.
+                                // generic error toast. An empty reply closes the progress dialog
+                                // and shows the same toast.
                                 val dataraw = JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP")
                                 setUpdateMemberOnboardResponse(dataraw)
                                 closeProgressDialog()
@@ -307,6 +307,9 @@ class PS_Aeps2FA : BaseActivity(),PermissionListener{
                                 e.printStackTrace()
                                 toastValidationMessage(this@PS_Aeps2FA,resources.getString(R.string.error_occured),R.drawable.error)
                             }
+                        }else{
+                            closeProgressDialog()
+                            toastValidationMessage(this@PS_Aeps2FA,resources.getString(R.string.error_occured),R.drawable.error)
                         }
                     }
                     override fun onError(anError: ANError) {
@@ -338,8 +341,8 @@ class PS_Aeps2FA : BaseActivity(),PermissionListener{
                         if(response.isNotEmpty()){
                             try {
                                 // Same JSON extraction from the SOAP reply as in
-                                // UpdateMemberOnboard. An empty reply leaves the progress dialog
-                                // open.
+                                // UpdateMemberOnboard. An empty reply closes the progress dialog
+                                // and shows the generic error.
                                 val dataraw = JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP")
                                 setGetMemberOnboardperaResponse(dataraw)
                                 closeProgressDialog()
@@ -348,6 +351,9 @@ class PS_Aeps2FA : BaseActivity(),PermissionListener{
                                 e.printStackTrace()
                                 toastValidationMessage(this@PS_Aeps2FA,resources.getString(R.string.error_occured),R.drawable.error)
                             }
+                        }else{
+                            closeProgressDialog()
+                            toastValidationMessage(this@PS_Aeps2FA,resources.getString(R.string.error_occured),R.drawable.error)
                         }
                     }
                     override fun onError(anError: ANError) {
@@ -518,6 +524,9 @@ class PS_Aeps2FA : BaseActivity(),PermissionListener{
                                     R.drawable.error
                                 )
                             }
+                        } else {
+                            closeProgressDialog()
+                            toastValidationMessage(this@PS_Aeps2FA, resources.getString(R.string.error_occured), R.drawable.error)
                         }
                     }
 

@@ -432,6 +432,9 @@ public class Postpaid extends BaseActivity implements clearControl {
                                     ex.printStackTrace();
                                     Toast.makeText(Postpaid.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                                 }
+                            } else {
+                                closeProgressDialog();
+                                Toast.makeText(Postpaid.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                             }
                         }
 
@@ -486,8 +489,8 @@ public class Postpaid extends BaseActivity implements clearControl {
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
-                                    // As with the last-recharge call, an empty body never reaches
-                                    // closeProgressDialog.
+                                    // As with the last-recharge call, an empty body closes the
+                                    // progress dialog and shows the generic error.
                                     if (!response.isEmpty()) {
                                         try {
                                             String StrData = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -534,6 +537,9 @@ public class Postpaid extends BaseActivity implements clearControl {
                                             e.printStackTrace();
                                             toastValidationMessage(Postpaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                         }
+                                    } else {
+                                        closeProgressDialog();
+                                        toastValidationMessage(Postpaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
                                 }
 

@@ -448,8 +448,8 @@ public class Prepaid extends  BaseActivity implements clearControl {
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
-                                // An empty body is ignored, and the progress dialog is not closed
-                                // on that path.
+                                // An empty body closes the progress dialog and shows the generic
+                                // error.
                                 if (!response.isEmpty()) {
                                     try {
                                         String str = response;
@@ -516,6 +516,9 @@ public class Prepaid extends  BaseActivity implements clearControl {
                                         toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
 
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
 
@@ -860,6 +863,9 @@ public class Prepaid extends  BaseActivity implements clearControl {
                                     toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
 
+                            } else {
+                                closeProgressDialog();
+                                toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
 
@@ -1069,6 +1075,9 @@ public class Prepaid extends  BaseActivity implements clearControl {
                                     e.printStackTrace();
                                     Toast.makeText(Prepaid.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                                 }
+                            } else {
+                                closeProgressDialog();
+                                Toast.makeText(Prepaid.this, getResources().getString(R.string.error_occured), Toast.LENGTH_LONG).show();
                             }
                         }
 

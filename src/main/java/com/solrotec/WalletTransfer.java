@@ -135,7 +135,7 @@ public class WalletTransfer extends BaseActivity {
                         @Override
                         public void onResponse(String response) {
 
-                            // An empty response gets no toast, and the progress dialog stays open.
+                            // An empty response closes the progress dialog and shows the common error.
                             if(!response.isEmpty())
                             {
                                 try {
@@ -189,10 +189,15 @@ public class WalletTransfer extends BaseActivity {
 
                                 }
                             }
+                            else
+                            {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
+                            }
                         }
 
-                        // For network or HTTP failures the dialog is not closed here. Only the
-                        // error toast is shown.
+                        // For network or HTTP failures the dialog is closed and the error toast is
+                        // shown.
                         @Override
                         public void onError(ANError anError) {
                             if (anError.getErrorCode() != 0) {
@@ -203,6 +208,7 @@ public class WalletTransfer extends BaseActivity {
                                 Log.d("WalletTransfer", "onError errorDetail : " + anError.getErrorDetail());
                             }
 
+                            BasePage.closeProgressDialog();
                             BasePage.toastValidationMessage(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
                         }
                     });
@@ -308,6 +314,11 @@ public class WalletTransfer extends BaseActivity {
 
                                 }
                             }
+                            else
+                            {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
+                            }
                         }
 
                         @Override
@@ -320,6 +331,7 @@ public class WalletTransfer extends BaseActivity {
                                 Log.d("WalletTransfer", "onError errorDetail : " + anError.getErrorDetail());
                             }
 
+                            BasePage.closeProgressDialog();
                             BasePage.toastValidationMessage(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
                         }
                     });
