@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.provider.MediaStore
 import android.os.Bundle
 import android.util.Base64
 import android.view.View
@@ -115,12 +116,12 @@ class HDFCQRCode : BaseActivity() {
         btnshare.setOnClickListener { view ->
             try {
                 if (base64 != null) {
-                    convertBase64ToBitmap(base64!!)
+                    val bitmap = convertBase64ToBitmap(base64!!)
                     sharefile = saveToFileAndUri(base64, "QRCode.jpeg", ".jpeg")
                     if ((sharefile!!.exists()) || (sharefile!=null)) {
                         val sendIntent = Intent(Intent.ACTION_SEND)
                         sendIntent.type = ("image/*")
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharefile!!.absolutePath))
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, bitmap, "QRCode", null)))
                         sendIntent.setPackage("com.whatsapp")
                         startActivity(Intent.createChooser(sendIntent, "Share  with...."))
                     }
