@@ -157,8 +157,8 @@ public class CheckOperator extends BaseActivity {
                      .getAsString(new StringRequestListener() {
                          @Override
                          public void onResponse(String response) {
-                             // An empty body leaves the progress dialog open, because
-                             // closeProgressDialog is only reached inside this branch.
+                             // An empty body closes the progress dialog and shows the error
+                             // toast.
                              if (!response.isEmpty()) {
                                  try {
 
@@ -188,6 +188,9 @@ public class CheckOperator extends BaseActivity {
                                      e.printStackTrace();
                                      toastValidationMessage(CheckOperator.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                  }
+                             } else {
+                                 closeProgressDialog();
+                                 toastValidationMessage(CheckOperator.this, getResources().getString(R.string.error_occured), R.drawable.error);
                              }
                          }
 

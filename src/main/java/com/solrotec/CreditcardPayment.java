@@ -148,8 +148,8 @@ public class CreditcardPayment extends BaseActivity {
                         .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
-                            // An empty response falls through without closing the progress dialog
-                            // or showing any message.
+                            // An empty response closes the progress dialog and shows the error
+                            // message.
                             if(!response.isEmpty()) {
                                 try {
                                     // the JSON payload is embedded in the SOAP response
@@ -174,6 +174,9 @@ public class CreditcardPayment extends BaseActivity {
                                     BasePage.toastValidationMessage(CreditcardPayment.this, getResources().getString(R.string.error_occured), R.drawable.error);
 
                                 }
+                            } else {
+                                closeProgressDialog();
+                                BasePage.toastValidationMessage(CreditcardPayment.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                     }
                     @Override
@@ -285,6 +288,9 @@ public class CreditcardPayment extends BaseActivity {
 
                             }
 
+                        } else {
+                            closeProgressDialog();
+                            BasePage.toastValidationMessage(CreditcardPayment.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
 

@@ -188,6 +188,7 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
 
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
+                                            closeProgressDialog();
                                             toastValidationMessage(EarningReport.this, getResources().getString(R.string.common_error), R.drawable.error);
                                         }
                                     } else {

@@ -259,11 +259,11 @@ public class OSerRptInput extends BaseActivity {
                                 closeProgressDialog();
                             }
 
-                            // Network errors are ignored here, so the progress dialog stays open
-                            // until onPause closes it.
+                            // A network error closes the progress dialog and shows the error.
                             @Override
                             public void onError(ANError anError) {
-
+                                closeProgressDialog();
+                                toastValidationMessage(OSerRptInput.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         });
 

@@ -192,8 +192,8 @@ public class PayUQRcode extends BaseActivity {
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
-                            // An empty response leaves the progress dialog open, because none of
-                            // the closeProgressDialog calls below are reached.
+                            // An empty response closes the progress dialog and shows the error
+                            // toast.
                             if (!response.isEmpty()) {
                                 try {
 
@@ -246,6 +246,9 @@ public class PayUQRcode extends BaseActivity {
 
                                 }
 
+                            } else {
+                                closeProgressDialog();
+                                toastValidationMessage(PayUQRcode.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
 
                         }

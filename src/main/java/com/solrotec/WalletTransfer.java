@@ -147,8 +147,8 @@ public class WalletTransfer extends BaseActivity {
                                     jsonObject = jsonObject.getJSONObject("MRRESP");
                                     int stcode = jsonObject.getInt("STCODE");
 
-                                    // The progress dialog closes only after STCODE has been
-                                    // parsed. A parse failure leaves it open.
+                                    // The progress dialog closes once STCODE has been parsed. A
+                                    // parse failure closes it in the catch below.
                                     BasePage.closeProgressDialog();
 
                                     Log.d("WalletTransfer",jsonObject.toString());
@@ -184,7 +184,7 @@ public class WalletTransfer extends BaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-
+                                    BasePage.closeProgressDialog();
                                     BasePage.toastValidationMessage(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
 
                                 }
@@ -309,7 +309,7 @@ public class WalletTransfer extends BaseActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-
+                                    BasePage.closeProgressDialog();
                                     BasePage.toastValidationMessage(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
 
                                 }
