@@ -83,14 +83,7 @@ public class CFBPJobsTest {
         });
         MtA.customer(portal, "CFBP", MtA.CUSTOMER, true);
         CHBPMTSend send = MtA.customerIn(send());
-        org.robolectric.Shadows.shadowOf(send).clickMenuItem(R.id.action_add_beneficiary);
-        CHBPAddRecipient add = MtA.start(CHBPAddRecipient.class, org.robolectric.Shadows.shadowOf(send).getNextStartedActivityForResult().intent);
-        MtA.pickBank(add, R.id.autoCompleteBank, "State Bank of India");
-        type(add, R.id.acno, MtA.ACCOUNT);
-        type(add, R.id.rec_mobno, "9123456780");
-        click(add, R.id.btnVerify);
-        com.norvalia.TestSupport.idleUntil(() -> "Anita Sharma".equals(text(add, R.id.rec_name)));
-        MtA.closeDialogs();
+        CHBPAddRecipient add = MtA.recipientForm(send, CHBPAddRecipient.class, true);
         type(add, R.id.acno, MtA.NO_ACCOUNT);
         click(add, R.id.btnSubmit);
         MtA.dialogWith(R.id.resendOTPTxt);

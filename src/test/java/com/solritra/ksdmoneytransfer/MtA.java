@@ -198,6 +198,23 @@ public final class MtA {
      * fills the name first); a wrong OTP is refused, the right one adds it; ack taps the success.
      */
     public static <T extends Activity> T addRecipient(Activity send, Class<T> screen, Portal p, boolean verify, Runnable ack) {
+        T add = recipientForm(send, screen, verify);
+        click(add, R.id.btnSubmit);
+        View otp = dialogWith(R.id.resendOTPTxt);
+        String right = p.state.otps.get(CUSTOMER);
+        type(otp, R.id.benOTP, "000000".equals(right) ? "111111" : "000000");
+        click(otp, R.id.bottomDialog_submit);
+        dialogSaying("Invalid OTP");
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.benOTP) == null) d.dismiss();
+        type(otp, R.id.benOTP, right);
+        click(otp, R.id.bottomDialog_submit);
+        dialogSaying("Beneficiary added successfully");
+        ack.run();
+        return add;
+    }
+
+    /** From the send screen's menu: fills in ACCOUNT's form; with verify, the bank's holder name fills the name. */
+    public static <T extends Activity> T recipientForm(Activity send, Class<T> screen, boolean verify) {
         org.robolectric.Shadows.shadowOf(send).clickMenuItem(R.id.action_add_beneficiary);
         T add = start(screen, org.robolectric.Shadows.shadowOf(send).getNextStartedActivityForResult().intent);
         pickBank(add, R.id.autoCompleteBank, "State Bank of India");
@@ -210,17 +227,6 @@ public final class MtA {
         } else {
             type(add, R.id.rec_name, "Anita Sharma");
         }
-        click(add, R.id.btnSubmit);
-        View otp = dialogWith(R.id.resendOTPTxt);
-        String right = p.state.otps.get(CUSTOMER);
-        type(otp, R.id.benOTP, "000000".equals(right) ? "111111" : "000000");
-        click(otp, R.id.bottomDialog_submit);
-        dialogSaying("Invalid OTP");
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.benOTP) == null) d.dismiss();
-        type(otp, R.id.benOTP, right);
-        click(otp, R.id.bottomDialog_submit);
-        dialogSaying("Beneficiary added successfully");
-        ack.run();
         return add;
     }
 
