@@ -134,8 +134,13 @@ public class OnlineTopup  extends BaseActivity implements PaymentResultWithDataL
         btnsubmit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                double  amount = Objects.requireNonNull(etamount.getText()).toString().length() != 0 ?
-                        Double.parseDouble(etamount.getText().toString()) : 0;
+                double  amount;
+                try {
+                    amount = Objects.requireNonNull(etamount.getText()).toString().length() != 0 ?
+                            Double.parseDouble(etamount.getText().toString()) : 0;
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
 
                 if (amount <=0 )
                 {
