@@ -417,7 +417,7 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
 
                 // Add-money skips the bank check because it only reveals the bank section. It
                 // needs the bank list to be loaded, though.
-                if (bankArray!!.size == 0) {
+                if (bankArray.isNullOrEmpty()) {
                     toastValidationMessage(
                         this@PSAeps_Activity,
                         "Bank List is Not Found Please Try After Some time",
@@ -580,9 +580,9 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
                 pset_uid!!.setText("")
                 pset_mobile!!.setText("")
                 amnt = 0
-                // This leaves methodtype at "11" while the action spinner is not reset.
-                // onRadioButtonClicked sets methodtype again the next time an action is picked.
-                methodtype = "11"
+                // The action spinner is not reset, so methodtype is set again from the action it
+                // still shows.
+                onRadioButtonClicked(sp_trntype!!.selectedItemPosition)
                 bankList!!.setText("")
                 llbank!!.visibility = View.GONE
                 aepsaddmoney_btn!!.visibility = View.VISIBLE

@@ -8,13 +8,20 @@ import static com.solrotec.Screens.type;
 import static com.solrotec.wallet.Wallet.device;
 import static com.solrotec.wallet.Wallet.dialogSaying;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
+import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.TestSupport;
 import com.paysprint.onboardinglib.activities.HostActivity;
 import com.solrotec.AepsReport;
@@ -23,6 +30,8 @@ import com.solrotec.PSAeps_Activity;
 import com.solrotec.PS_Aeps2FA;
 import com.solrotec.R;
 import com.solrotec.Screens;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +106,42 @@ public class PaySprintAepsTest {
     }
 
     @Test
+    public void theDaysAuthenticationSendsALiveLocationFix() {
+        agent.extra.put("wallet.ps.onboarded", "1");
+        agent.extra.put("wallet.ps.registered", "1");
+        // no fix known yet: the screen asks for a live one
+        ResponseString.setLatitude("");
+        ResponseString.setLongitude("");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        String[] sent = {null};
+        p.soap("PSAadharpay_Checkout", "PSACO", r -> {
+            if (sent[0] == null) sent[0] = r.get("LAT").trim() + "," + r.get("LNG").trim();
+            return null;
+        });
+        PS_Aeps2FA twofa = Screens.next(Screens.menu(R.string.aeps), PS_Aeps2FA.class);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(18.5204);
+        fix.setLongitude(73.8567);
+        // the live update comes in; there is still no last known location
+        TestSupport.idleUntil(() -> !shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        for (LocationListener l : new ArrayList<>(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER))) l.onLocationChanged(fix);
+
+        Wallet.select(twofa, R.id.ps_serviceOption, 1);
+        click(twofa, R.id.aepsaddmoneybtn);
+        device(twofa);
+        click(twofa, R.id.aepsaddmoneybtn);
+        device(twofa);
+        device(twofa);
+        Wallet.press(s(R.string.dialog_ok_button));
+
+        Screens.next(twofa, PSAeps_Activity.class);
+        assertEquals("18.5204,73.8567", sent[0]);
+    }
+
+    @Test
     public void onboardingTheLibraryRefusesLeavesTheAgentOut() {
         PS_Aeps2FA twofa = Screens.next(Screens.menu(R.string.aeps), PS_Aeps2FA.class);
         click(twofa, R.id.tv_memberonboard);
@@ -131,6 +176,48 @@ public class PaySprintAepsTest {
         dialogSaying("Cash Withdrawal successful of Rs 1000.00");
         assertEquals(6000.00, agent.balance, 0.001);
         assertEquals(14250.00, AepslibHandlers.balance(p.state, AepslibHandlers.ACCOUNTS.get(0)), 0.001);
+    }
+
+    @Test
+    public void aSecondBalanceEnquiryIsSentAsABalanceEnquiry() {
+        authenticatedToday();
+        PSAeps_Activity aeps = Screens.next(Screens.menu(R.string.aeps), PSAeps_Activity.class);
+        Wallet.select(aeps, R.id.psserviceOption, 1);
+        AutoCompleteTextView banks = aeps.findViewById(R.id.bankList);
+        TestSupport.idleUntil(() -> banks.getAdapter() != null);
+        for (int i = 0; i < 2; i++) {
+            type(aeps, R.id.pset_uid, CUSTOMER);
+            type(aeps, R.id.pset_mobile, "9812345678");
+            click(aeps, R.id.aepsaddmoney_btn);
+            device(aeps);
+            TestSupport.idleUntil(() -> aeps.findViewById(R.id.llbank).getVisibility() == View.VISIBLE);
+            // the action is picked once; the second enquiry keeps it
+            if (i == 0) Wallet.select(aeps, R.id.sp_trntype, 1);
+            banks.setText("ICI");
+            TestSupport.idleUntil(() -> banks.getAdapter().getCount() > 0);
+            banks.getOnItemClickListener().onItemClick(null, banks, 0, 0);
+            click(aeps, R.id.buttonConfirm);
+            device(aeps);
+            device(aeps);
+            Wallet.press(s(R.string.dialog_ok_button));
+            dialogSaying("Balance Enquiry successful");
+            Wallet.closeDialogs();
+        }
+    }
+
+    @Test
+    public void addMoneyWithoutTheBankListSaysSo() {
+        authenticatedToday();
+        boolean[] down = {true};
+        p.soap("PSAadharpay_GetBankList", "PSAGBL", r -> down[0] && !(down[0] = false) ? "Service unavailable" : null);
+        PSAeps_Activity aeps = Screens.next(Screens.menu(R.string.aeps), PSAeps_Activity.class);
+        dialogSaying(s(R.string.error_occured));
+        Wallet.select(aeps, R.id.psserviceOption, 1);
+        type(aeps, R.id.pset_uid, CUSTOMER);
+        type(aeps, R.id.pset_mobile, "9812345678");
+        click(aeps, R.id.aepsaddmoney_btn);
+
+        dialogSaying("Bank List is Not Found Please Try After Some time");
     }
 
     @Test
