@@ -746,7 +746,7 @@ class PS_Aeps2FA : BaseActivity(),PermissionListener{
                 // location from latitude and longitude.
                 latitude = location!!.latitude.toString()
                 longitude =  location!!.longitude.toString()
-                // Only this path stores the coordinates in ResponseString, which the checkout
+                // The coordinates are stored in ResponseString, which the checkout
                 // request reads.
                 ResponseString.setLatitude(latitude)
                 ResponseString.setLongitude(longitude)
@@ -783,9 +783,11 @@ class PS_Aeps2FA : BaseActivity(),PermissionListener{
                 locationUtility!!.checkDeviceSettings(1)
                 locationUtility!!.getCurrentLocationUpdates(object : LocationRequestCallback {
                     override fun onLocationResult(location: Location) {
-                        // A live fix only updates this activity's fields, not ResponseString.
+                        // A live fix updates this activity's fields and ResponseString.
                         longitude=location.longitude.toString()
                         latitude=location.latitude.toString()
+                        ResponseString.setLatitude(latitude)
+                        ResponseString.setLongitude(longitude)
                         // Updates stop after the first fix, making this a one-shot request.
                         locationUtility!!.stopLocationUpdates()
                     }
