@@ -54,8 +54,13 @@ public class PayUPGActivity extends BaseActivity implements PaymentResultListene
 
         btnsubmit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                double amount = Objects.requireNonNull(etamount.getText()).toString().length() != 0 ?
-                        Double.parseDouble(etamount.getText().toString()) : 0;
+                double amount;
+                try {
+                    amount = Objects.requireNonNull(etamount.getText()).toString().length() != 0 ?
+                            Double.parseDouble(etamount.getText().toString()) : 0;
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
 
                 if (amount <= 0) {
                     toastValidationMessage(PayUPGActivity.this, "Enter Amount", R.drawable.error);
