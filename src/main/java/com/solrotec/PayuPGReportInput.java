@@ -187,13 +187,12 @@ public class PayuPGReportInput extends BaseActivity {
                                     // The JSON payload is cut out of the SOAP envelope, from the
                                     // first '{' to the last '}'. If there is no '{', start is -1
                                     // and substring throws StringIndexOutOfBoundsException. That
-                                    // exception is not a JSONException, so it escapes this try
-                                    // block.
+                                    // exception is caught below as well, leaving obj null.
                                     int start = response.indexOf("{");
                                     int end = response.lastIndexOf("}") + 1;
                                     response = response.substring(start, end);
                                     obj = new JSONObject(response);
-                                } catch (JSONException e) {
+                                } catch (JSONException | StringIndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                 }
                                 if (obj != null) {
