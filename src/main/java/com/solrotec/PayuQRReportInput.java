@@ -175,12 +175,12 @@ public class PayuQRReportInput extends BaseActivity {
                                 try {
                                     // The JSON is extracted from between the first '{' and the
                                     // last '}'. With no '{', substring throws an exception that is
-                                    // not caught here.
+                                    // caught here and leaves obj null.
                                     int start = response.indexOf("{");
                                     int end = response.lastIndexOf("}") + 1;
                                     response = response.substring(start, end);
                                     obj = new JSONObject(response);
-                                } catch (JSONException e) {
+                                } catch (JSONException | StringIndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                 }
                                 if (obj != null) {

@@ -107,6 +107,24 @@ public class QrTopupTest {
     }
 
     @Test
+    public void payuReportsWhoseReplyHoldsNoJsonSayDataParsingError() {
+        Portal p = Wallet.signedIn(Wallet.RETAILER);
+        boolean[] down = {true, true};
+        p.soap("PYU_TransactionReport", "PYUTR", r -> down[0] && !(down[0] = false) ? "Service unavailable" : null);
+        p.soap("PG_TransactionReport", "PGTR", r -> down[1] && !(down[1] = false) ? "Service unavailable" : null);
+        Activity tab = Screens.report(R.string.qrreport);
+        Wallet.pick(tab, 1);
+        click(Screens.next(tab, PayuQRReportInput.class), R.id.btn_trnreport);
+        dialogSaying("Data Parsing Error");
+        Wallet.closeDialogs();
+
+        Activity pgTab = Screens.report(R.string.pgreport);
+        Wallet.pick(pgTab, 0);
+        click(Screens.next(pgTab, PayuPGReportInput.class), R.id.btn_trnreport);
+        dialogSaying("Data Parsing Error");
+    }
+
+    @Test
     public void iciciAndCashfreeQrsCollectForTheMember() throws Exception {
         Portal p = Wallet.signedIn(Wallet.RETAILER);
         IcIcIUPI icici = Screens.start(IcIcIUPI.class);
