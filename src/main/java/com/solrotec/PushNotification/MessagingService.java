@@ -70,7 +70,7 @@ public class MessagingService extends FirebaseMessagingService {
                 } else {
                     p = Pattern.compile(pattern1);
                 }
-                Matcher matcher = p.matcher(remoteMessage.getNotification().getBody());
+                Matcher matcher = p.matcher(remoteMessage.getNotification().getBody() != null ? remoteMessage.getNotification().getBody() : "");
                 update_bal = "";
                 if (matcher.find()) {
                     // Strips the wrapper, so "(BAL: 150.50|20)" becomes " 150.50|20"; the trim
