@@ -283,15 +283,15 @@ public class Registration extends BaseActivity {
                     spinnerState.requestFocus();
                     toastValidationMessage(Registration.this, "Please Select State", R.drawable.error);
                     rgstrButton.setEnabled(true);
-                } else if (!isScheme && spinnerDistrict.getSelectedItemPosition() < 0) {
+                } else if (!isScheme && spinnerDistrict.getSelectedItemPosition() <= 0 && spinnerDistrict.getCount() > 1) {
                     spinnerDistrict.requestFocus();
                     toastValidationMessage(Registration.this, "Please Select District", R.drawable.error);
                     rgstrButton.setEnabled(true);
-                } else if (!isScheme && spinnerTaluka.getSelectedItemPosition() < 0) {
+                } else if (!isScheme && spinnerTaluka.getSelectedItemPosition() <= 0 && spinnerTaluka.getCount() > 1) {
                     spinnerTaluka.requestFocus();
                     toastValidationMessage(Registration.this, "Please Select Taluka", R.drawable.error);
                     rgstrButton.setEnabled(true);
-                } else if (!isScheme && spinnerCity.getSelectedItemPosition() < 0) {
+                } else if (!isScheme && spinnerCity.getSelectedItemPosition() <= 0 && spinnerCity.getCount() > 1) {
                     spinnerCity.requestFocus();
                     toastValidationMessage(Registration.this, "Please Select City", R.drawable.error);
                     rgstrButton.setEnabled(true);
@@ -322,12 +322,15 @@ public class Registration extends BaseActivity {
 
                     groupId = groupgeSe.getGroupId();
                     // Indexes into the lists behind each spinner rely on each adapter having been
-                    // built from that same list. With the placeholder chosen, the city ID sent is
-                    // -1.
+                    // built from that same list. With the placeholder chosen, or no city list
+                    // fetched, the city ID sent is -1.
                     StateData stateData = stateArray.get(spinnerState.getSelectedItemPosition());
                     int STateId = stateData.getStateID();
-                    StateData cityData = cityArray.get(spinnerCity.getSelectedItemPosition());
-                    int cityId = cityData.getStateID();
+                    int cityId = -1;
+                    if (spinnerCity.getSelectedItemPosition() >= 0 && spinnerCity.getSelectedItemPosition() < cityArray.size()) {
+                        StateData cityData = cityArray.get(spinnerCity.getSelectedItemPosition());
+                        cityId = cityData.getStateID();
+                    }
                     // schemeId stays "" when no scheme list is in use, and keeps its last value
                     // between submissions otherwise.
                     if (isScheme) {

@@ -96,6 +96,35 @@ public class KycAndRegistrationTest {
     }
 
     @Test
+    public void distributorRegistersAMemberOnASchemeWithoutPickingACity() throws Exception {
+        AppDriver app = new AppDriver();
+        State.Member d = app.portal.state.byMobile("9000000002");
+        HomePage home = app.signIn(app.launch(), d.mobile, d.password);
+        AppDriver.tile(home, home.getString(R.string.txt_Registration)).performClick();
+        Registration reg = app.next(Registration.class);
+        TestSupport.idleUntil(() -> ((Spinner) reg.findViewById(R.id.sScheme)).getAdapter() != null);
+        Screens.type(reg, R.id.firm, "Ravi Stores");
+        Screens.type(reg, R.id.fname, "Ravi");
+        Screens.type(reg, R.id.lname, "Jadhav");
+        Screens.type(reg, R.id.mobile, "9222222228");
+        Screens.type(reg, R.id.pancard, "PQRSY6789K");
+        Screens.type(reg, R.id.aadharno, "567856785679");
+        Screens.type(reg, R.id.et_address, "7 Nagar Road");
+        Screens.type(reg, R.id.et_address_firm, "8 Nagar Road");
+        Screens.click(reg, R.id.tvDateOfBirth);
+        DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dob.updateDate(1988, 2, 10);
+        dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> true);
+
+        // no city list was fetched: the member is registered without a city
+        Screens.click(reg, R.id.btnRegister);
+        TestSupport.idleUntil(() -> app.portal.state.byMobile("9222222228") != null);
+
+        assertEquals(d.id, app.portal.state.byMobile("9222222228").parentId);
+    }
+
+    @Test
     public void selfSignUpGivesTheNewMemberALoginThatSignsIn() throws Exception {
         AppDriver app = new AppDriver();
         android.app.Activity login = app.launch();
