@@ -153,10 +153,14 @@ public class TopupTransfer extends BaseActivity implements clearControl {
             @Override
             public void onClick(View v) {
 
-                // Double.parseDouble throws NumberFormatException on text such as "." or "-".
-                // Nothing in this listener catches it.
+                // Text such as "." or "-" is not a number; it is taken as zero and refused by the
+                // amount check below.
                 if(!amnt.getText().toString().isEmpty()) {
-                amont = Double.parseDouble(amnt.getText().toString());
+                    try {
+                        amont = Double.parseDouble(amnt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amont = 0;
+                    }
                 }
 
               if (amnt.getText().toString().isEmpty()) {
@@ -381,9 +385,8 @@ public class TopupTransfer extends BaseActivity implements clearControl {
             btn_cancel1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Cancelling resets the wallet to 1 but does not refresh txtBal or the details
-                    // on screen. A later confirm then sends wallet 1.
-                    selectedWallet = 1;
+                    // Cancelling keeps the chosen wallet, whose balance the screen shows, so a
+                    // later confirm sends that wallet.
                     dialog_main_submenu.dismiss();
                 }
             });

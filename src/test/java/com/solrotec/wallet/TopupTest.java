@@ -7,8 +7,10 @@ import static com.solrotec.Screens.text;
 import static com.solrotec.Screens.type;
 import static com.solrotec.wallet.Wallet.dialogSaying;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -93,6 +95,77 @@ public class TopupTest {
         assertEquals(25200.00, p.state.byCode("DT0002").balance, 0.001);
         State.Txn t = p.state.txnsOf(p.state.byCode("RT0004")).get(0);
         assertEquals("Wrong top-up", t.extra.get("REASON"));
+    }
+
+    /** Picks the DMR wallet in the wallet choice that a two-wallet login is shown. */
+    private static void pickDmrWallet() {
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(1);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void dmrTopupConfirmedAfterACancelIsSentFromTheDmrWallet() {
+        Portal p = Wallet.signedIn(Wallet.DIST);
+        String[] wallet = {null};
+        p.soap("TopupTransfer", "TOPUP", r -> {
+            wallet[0] = r.get("WT");
+            return null;
+        });
+        ResponseString.setDMR(2);
+        TopupTransferFirst first = Screens.next(Screens.menu(R.string.txt_topup), TopupTransferFirst.class);
+        row(first, R.id.listMemberlist, 0).performClick();
+        TopupTransfer screen = Screens.next(first, TopupTransfer.class);
+        pickDmrWallet();
+        TestSupport.idleUntil(() -> screen.findViewById(R.id.topup_layout2).getVisibility() == View.VISIBLE);
+        type(screen, R.id.topup_amnt, ".");
+        click(screen, R.id.button);
+        dialogSaying("Please enter correct amount");
+        Wallet.closeDialogs();
+
+        type(screen, R.id.topup_amnt, "1000");
+        type(screen, R.id.smspin, ResponseString.getSmspwd());
+        click(screen, R.id.button);
+        click(dialogWith(R.id.text), R.id.btn_cancel);
+        click(screen, R.id.button);
+        click(dialogWith(R.id.text), R.id.btn_ok);
+
+        dialogSaying("Topup of Rs 1000.00 to Ravi Mobile Shop is successful");
+        assertEquals(Screens.s(R.string.dmr_bal), text(screen, R.id.txt_bal));
+        assertEquals("2", wallet[0]);
+    }
+
+    @Test
+    public void dmrDebitRefusedOnceIsRetriedFromTheDmrWallet() {
+        Portal p = Wallet.signedIn(Wallet.DIST);
+        String[] wallet = {null};
+        p.soap("MemberDebit", "DEB", r -> {
+            wallet[0] = r.get("WT");
+            return null;
+        });
+        ResponseString.setDMR(2);
+        memberdebit screen = Screens.next(Screens.menu(R.string.txt_mdebit), memberdebit.class);
+        Wallet.pickMember(screen, R.id.autoCompleteTextView1, "Sunita Stores");
+        pickDmrWallet();
+        TestSupport.idleUntil(() -> screen.findViewById(R.id.topup_layout2).getVisibility() == View.VISIBLE);
+        type(screen, R.id.topup_amnt, ".");
+        type(screen, R.id.reason, "Wrong top-up");
+        type(screen, R.id.smspin, ResponseString.getSmspwd());
+        click(screen, R.id.button);
+        dialogSaying("Please enter correct amount");
+        Wallet.closeDialogs();
+
+        type(screen, R.id.topup_amnt, "5000");
+        click(screen, R.id.button);
+        Wallet.press("CONFIRM");
+        dialogSaying("Insufficient balance");
+        Wallet.closeDialogs();
+        type(screen, R.id.topup_amnt, "200");
+        click(screen, R.id.button);
+        Wallet.press("CONFIRM");
+
+        dialogSaying("Rs 200.00 debited from Sunita Stores");
+        assertEquals("2", wallet[0]);
     }
 
     @Test
