@@ -266,7 +266,7 @@ public class TransactionReportInput extends BaseActivity {
                                 String json = s.substring(start_index, end_index + 1);
                                 jObject = new JSONObject(json);
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | IndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                             if (jObject != null) {

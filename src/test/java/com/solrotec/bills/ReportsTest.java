@@ -35,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import portal.Portal;
+
 /**
  * The report tab's reports of what the portal recorded (the seed has today's MSEDCL bill of Rs 1120,
  * pending, and older recharges), and the earning, commission and discount matrix screens.
@@ -55,6 +57,21 @@ public class ReportsTest {
         Bills.choose(input.findViewById(R.id.trn_operator), "Airtel");
         click(input, R.id.btn_trnreport);
         Bills.message("No record found");
+    }
+
+    @Test
+    public void reportsWhoseReplyHoldsNoJsonSayDataParsingError() {
+        Portal p = Bills.signedIn();
+        boolean[] down = {true, true};
+        p.soap("GetTransactionReport", "TRNREP", r -> down[0] && !(down[0] = false) ? "Service unavailable" : null);
+        p.soap("GetOfflineTransactionReport", "OFFTRNREP", r -> down[1] && !(down[1] = false) ? "Service unavailable" : null);
+        TransactionReportInput input = Screens.next(Screens.report(R.string.trnreport), TransactionReportInput.class);
+        click(input, R.id.btn_trnreport);
+        Bills.message("Data Parsing Error");
+        Bills.answer(R.id.btn_ok);
+
+        Screens.start(OSerRptInput.class);
+        Bills.message("Data Parsing Error");
     }
 
     @Test
