@@ -73,6 +73,7 @@ import com.somesh.permissionmadeeasy.enums.Permission;
 import com.somesh.permissionmadeeasy.helper.PermissionHelper;
 import com.somesh.permissionmadeeasy.intefaces.PermissionListener;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
@@ -97,7 +98,6 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
     SPAdapterRecharge spinnerAdapter;
     Dialog billavenuedilog;
     ArrayList<BillAvenueGeSe> billAvenuearray;
-    private tempClass tempclass;
     private String[] mStringArray;
     private EditText etamtrcff;
     TextView tvbillername, tvcustomername, tvbilldate, tvbillperiod, tvbillnumber, tvduedate, tvtotalamt, tvamtafterccf;
@@ -365,6 +365,10 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                     if (ResponseString.getRequiredSmsPin()) {
                         EditText edtTextSmsPin = llcontainer.findViewWithTag("FIELDPIN");
                         String strpwd = edtTextSmsPin.getText().toString();
+                        if (!checkSMSPin(UtilityServices.this, strpwd)) {
+                            toastValidationMessage(UtilityServices.this, ErrorSMSPin, R.drawable.error);
+                            return;
+                        }
                     }
 
                     try {
@@ -376,7 +380,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                                 Spinner spnr_vw = (Spinner) group.findViewWithTag("spinner" + objSV.getFieldId());
                                 // Selection fields show the stored value of the chosen option, not
                                 // its display text.
-                                valueMessage.append(objSV.getFieldName()).append(":").append(tempclass.getMasterArray(spnr_vw.getSelectedItemPosition()).getValue_field()).append("\n");
+                                valueMessage.append(objSV.getFieldName()).append(":").append(((MasterDataGeSe) spnr_vw.getSelectedItem()).getValue_field()).append("\n");
 
                             } else {
                                 EditText etilMsgField = (EditText) group.findViewWithTag("FIELD" + objSV.getFieldId());
@@ -643,12 +647,12 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
 
     /**
      * Adds a label and a selection spinner for one master or choice field, then loads its options.
-     * A new tempClass is created on every call, and all master lookups in this class go through
-     * whichever tempClass was created last.
+     * A new tempClass is created on every call, and the reply for this spinner fills that same
+     * tempClass. Selected values are read back from the spinner's own items.
      */
     private void AddSingleSelectionView(String hint, String TagName) {
         try {
-            tempclass = new tempClass();
+            final tempClass tempclass = new tempClass();
             TextView tvtile = new TextView(UtilityServices.this);
             tvtile.setText(hint);
             LinearLayout.LayoutParams layoutParams = setLayoutParam(0);
@@ -833,34 +837,33 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
      * Called by the bill option checkbox list with the amounts currently ticked. The total is the
      * bill amount plus every ticked amount, and the net amount is the total plus the charge typed
      * into etamtrcff. For example, a bill of 500 with 20 and 30 ticked and a charge of 10 shows
-     * 550 and 560. All values are read with Integer.parseInt, so an input like "500.50" throws
-     * NumberFormatException.
+     * 550 and 560. All values are read as BigDecimal, so an input like "500.50" is added exactly.
      */
     @Override
     public void run(ArrayList<String> arraylistselected) {
         // The total is recomputed from the stored bill amount each time, so unticking an option
         // lowers it again instead of adding up repeatedly.
-        int totalamount = Integer.parseInt(this.totalamount);
+        BigDecimal totalamount = new BigDecimal(this.totalamount);
         tvtotalamt.setText(String.valueOf(totalamount));
         if (arraylistselected.size() > 0) {
             for (int i = 0; i < arraylistselected.size(); i++) {
 
-                totalamount = totalamount + Integer.parseInt(arraylistselected.get(i));
+                totalamount = totalamount.add(new BigDecimal(arraylistselected.get(i)));
                 tvtotalamt.setText(String.valueOf(totalamount));
                 if (etamtrcff.getText().toString().length() >= 1) {
-                    int netamount = Integer.parseInt(etamtrcff.getText().toString()) + Integer.parseInt(tvtotalamt.getText().toString());
+                    BigDecimal netamount = new BigDecimal(etamtrcff.getText().toString()).add(new BigDecimal(tvtotalamt.getText().toString()));
                     tvamtafterccf.setText(String.valueOf(netamount));
                 } else if (etamtrcff.getText().toString().length() == 0) {
-                    int netamount = 0 + Integer.parseInt(tvtotalamt.getText().toString());
+                    BigDecimal netamount = BigDecimal.ZERO.add(new BigDecimal(tvtotalamt.getText().toString()));
                     tvamtafterccf.setText(String.valueOf(netamount));
                 }
 
             }
         } else if (etamtrcff.getText().toString().length() == 0) {
-            int netamount = 0 + Integer.parseInt(tvtotalamt.getText().toString());
+            BigDecimal netamount = BigDecimal.ZERO.add(new BigDecimal(tvtotalamt.getText().toString()));
             tvamtafterccf.setText(String.valueOf(netamount));
         } else {
-            int netamount = Integer.parseInt(etamtrcff.getText().toString()) + Integer.parseInt(tvtotalamt.getText().toString());
+            BigDecimal netamount = new BigDecimal(etamtrcff.getText().toString()).add(new BigDecimal(tvtotalamt.getText().toString()));
             tvamtafterccf.setText(String.valueOf(netamount));
 
         }
@@ -946,7 +949,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                 }
                 if (objSV.getFieldType().equalsIgnoreCase("master") || objSV.getFieldType().equalsIgnoreCase("choice")) {
                     Spinner spnr_vw = (Spinner) group.findViewWithTag("spinner" + objSV.getFieldId());
-                    requestFieldData.append(objSV.getFieldId()).append("|").append(tempclass.getMasterArray(spnr_vw.getSelectedItemPosition()).getValue_field()).append("|").append(objSV.getFieldName()).append("$");
+                    requestFieldData.append(objSV.getFieldId()).append("|").append(((MasterDataGeSe) spnr_vw.getSelectedItem()).getValue_field()).append("|").append(objSV.getFieldName()).append("$");
                 } else {
 
                     // For the verify step the amount field always sends the literal "1", not what
@@ -987,7 +990,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                     if (objSV.isMandatory() && spnr_vw.getSelectedItemPosition() > 0) {
                         spnr_vw.setSelection(0);
                     }
-                    requestFieldData.append(objSV.getFieldId()).append("|").append(tempclass.getMasterArray(spnr_vw.getSelectedItemPosition()).getValue_field()).append("$");
+                    requestFieldData.append(objSV.getFieldId()).append("|").append(((MasterDataGeSe) spnr_vw.getSelectedItem()).getValue_field()).append("$");
                 } else {
                     EditText edtfield = (EditText) group.findViewWithTag("FIELD" + objSV.getFieldId());
 
@@ -1032,7 +1035,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                         spnr_vw.requestFocus();
                         return false;
                     }
-                    requestFieldData.append(objSV.getFieldId()).append("|").append(tempclass.getMasterArray(spnr_vw.getSelectedItemPosition()).getValue_field()).append("$");
+                    requestFieldData.append(objSV.getFieldId()).append("|").append(((MasterDataGeSe) spnr_vw.getSelectedItem()).getValue_field()).append("$");
                 } else {
                     EditText edtfield = (EditText) group.findViewWithTag("FIELD" + objSV.getFieldId());
 
@@ -1213,8 +1216,10 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                 } else if (!utitiltyoperator_list.isEmpty()) {
                     tvnodata.setVisibility(View.GONE);
                     oprlist.setVisibility(View.VISIBLE);
-                    spinnerAdapter = new SPAdapterRecharge(UtilityServices.this, R.layout.spinner_item_row, utitiltyoperator_list, "");
-                    oprlist.setAdapter(spinnerAdapter);
+                    if (oprlist.getAdapter() == null) {
+                        spinnerAdapter = new SPAdapterRecharge(UtilityServices.this, R.layout.spinner_item_row, utitiltyoperator_list, "");
+                        oprlist.setAdapter(spinnerAdapter);
+                    }
                 } else {
                     tvnodata.setVisibility(View.VISIBLE);
                     oprlist.setVisibility(View.GONE);
@@ -1293,15 +1298,17 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
 
                     locationUtility.stopLocationUpdates();
 
-                    // Setting a new adapter also resets the spinner selection, so the field list
-                    // of the first operator is loaded again.
+                    // The adapter is set only when the spinner has none, as a new adapter would
+                    // reset the chosen operator and reload its fields.
                     if (title != null && title.equalsIgnoreCase(getResources().getString(R.string.gplay_card))) {
                         // the Play card's operator is chosen, and its picker hidden, in onCreate
                     } else if (utitiltyoperator_list.size() > 0) {
                         tvnodata.setVisibility(View.GONE);
                         oprlist.setVisibility(View.VISIBLE);
-                        spinnerAdapter = new SPAdapterRecharge(UtilityServices.this, R.layout.spinner_item_row, utitiltyoperator_list, "");
-                        oprlist.setAdapter(spinnerAdapter);
+                        if (oprlist.getAdapter() == null) {
+                            spinnerAdapter = new SPAdapterRecharge(UtilityServices.this, R.layout.spinner_item_row, utitiltyoperator_list, "");
+                            oprlist.setAdapter(spinnerAdapter);
+                        }
                     } else {
                         tvnodata.setVisibility(View.VISIBLE);
                         oprlist.setVisibility(View.GONE);
@@ -1343,8 +1350,8 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
             tvbillnumber.setText(objbill.getString("Bill-Number"));
             tvduedate.setText(objbill.getString("DueDate"));
 
-            // This is the base amount that run() adds the ticked options to. It must be a whole
-            // number string, because run() parses it with Integer.parseInt.
+            // This is the base amount that run() adds the ticked options to. It must be a
+            // number string, because run() parses it as a BigDecimal.
             totalamount = objbill.getString("BAMT");
 
             billAvenuearray = new ArrayList<>();
@@ -1424,6 +1431,10 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                     // GetFieldData then sends the amount shown in the dialog.
                     utilityconfirm();
                     if (!GetFieldData()) return;
+                    if (ResponseString.getRequiredSmsPin() && !checkSMSPin(UtilityServices.this, ((EditText) llcontainer.findViewWithTag("FIELDPIN")).getText().toString())) {
+                        toastValidationMessage(UtilityServices.this, ErrorSMSPin, R.drawable.error);
+                        return;
+                    }
 
                     rechargeconfirmtoastdialog(UtilityServices.this, confirmData, R.drawable.confirmation);
                 }
@@ -1578,7 +1589,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
 
                 if (objSF.getFieldType().equalsIgnoreCase("master") || objSF.getFieldType().equalsIgnoreCase("choice")) {
                     Spinner spnr_vw = (Spinner) group.findViewWithTag("spinner" + objSF.getFieldId());
-                    valueMessage.append(objSF.getFieldName()).append(":").append(tempclass.getMasterArray(spnr_vw.getSelectedItemPosition()).getValue_field()).append("\n");
+                    valueMessage.append(objSF.getFieldName()).append(":").append(((MasterDataGeSe) spnr_vw.getSelectedItem()).getValue_field()).append("\n");
                 } else {
                     EditText edt = (EditText) group.findViewWithTag("FIELD" + objSF.getFieldId());
                     valueMessage.append(objSF.getFieldName()).append(":").append(edt.getText().toString()).append("\n");

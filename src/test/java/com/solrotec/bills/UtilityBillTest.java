@@ -59,6 +59,11 @@ public class UtilityBillTest {
         Bills.answer(R.id.btn_ok);
         assertEquals(due, ((EditText) fields.findViewWithTag("FIELD11019")).getText().toString());
 
+        // the member's SMS pin is asked for before the payment
+        click(bill, R.id.ele_recharge_btn);
+        Bills.message("Please enter SMS PIN");
+        Bills.answer(R.id.btn_ok);
+        ((EditText) fields.findViewWithTag("FIELDPIN")).setText("3333");
         click(bill, R.id.ele_recharge_btn);
         assertTrue(Bills.message("Consumer Number:170099887766").contains("Amount:" + due));
         Bills.answer(R.id.btn_ok);
