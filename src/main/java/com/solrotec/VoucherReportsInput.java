@@ -4,6 +4,8 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -169,6 +171,21 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
             ledgerMmemberView.setAdapter(adapter);
         }
 
+        ledgerMmemberView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                selectedMcode = "";
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
         ledgerMmemberView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 
@@ -303,7 +320,7 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
         try {
             if (isInternetConnected(this)) {
                 // The progress dialog is shown only when the member field is empty. It is closed
-                // when the response arrives and in onPause.
+                // when the response or a network error arrives, and in onPause.
                 if (ledgerMmemberView.getText().toString().isEmpty()) {
                     showProgressDialog(VoucherReportsInput.this);
                 }
@@ -438,6 +455,8 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
 
                             @Override
                             public void onError(ANError error) {
+                                closeProgressDialog();
+                                toastValidationMessage(VoucherReportsInput.this, "Unable to fetch voucher report", R.drawable.error);
                             }
                         });
 

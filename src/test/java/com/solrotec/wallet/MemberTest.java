@@ -7,11 +7,13 @@ import static com.solrotec.Screens.text;
 import static com.solrotec.Screens.type;
 import static com.solrotec.wallet.Wallet.dialogSaying;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 
+import com.norvalia.BasePage;
 import com.norvalia.TestSupport;
 import com.solrotec.MemberDiscLedgerReport;
 import com.solrotec.MemberDiscLedgerReportInput;
@@ -61,6 +63,57 @@ public class MemberTest {
         dialogSaying("Voucher deleted successfully");
         assertTrue(p.state.records("voucher").isEmpty());
         assertEquals(0.0, Double.parseDouble(text(report, R.id.tv_total)), 0.001);
+    }
+
+    @Test
+    public void voucherReportWithTheMemberClearedListsEveryMember() throws Exception {
+        Wallet.signedIn(Wallet.DIST);
+        Screens.soap("MemberVoucherEntry", "<REQTYPE>MVE</REQTYPE><MEMBERCODE>RT0003</MEMBERCODE><REFNO></REFNO><AMOUNT>300</AMOUNT>"
+                + "<VDATE></VDATE><REMARKS>Cash</REMARKS><WT>1</WT>");
+        Screens.soap("MemberVoucherEntry", "<REQTYPE>MVE</REQTYPE><MEMBERCODE>RT0004</MEMBERCODE><REFNO></REFNO><AMOUNT>200</AMOUNT>"
+                + "<VDATE></VDATE><REMARKS>Cash</REMARKS><WT>1</WT>");
+        VoucherReportsInput report = Screens.next(Screens.report(R.string.txt_vouchersummary), VoucherReportsInput.class);
+        Wallet.pickMember(report, R.id.autoCompleteTextView1, "Ravi Mobile Shop");
+        type(report, R.id.autoCompleteTextView1, "");
+        click(report, R.id.btn_ledgerSubmit);
+        row(report, R.id.listTrnReport, 1);
+        assertEquals("500.00", text(report, R.id.tv_total));
+    }
+
+    @Test
+    public void voucherReportAndDeleteThatFailCloseTheWaitDialog() throws Exception {
+        Portal p = Wallet.signedIn(Wallet.DIST);
+        Screens.soap("MemberVoucherEntry", "<REQTYPE>MVE</REQTYPE><MEMBERCODE>RT0003</MEMBERCODE><REFNO></REFNO><AMOUNT>300</AMOUNT>"
+                + "<VDATE></VDATE><REMARKS>Cash</REMARKS><WT>1</WT>");
+        boolean[] down = {true};
+        p.soap("GetVoucherReport", "VREP", r -> {
+            if (down[0] && !(down[0] = false)) throw new IllegalStateException("down");
+            return null;
+        });
+        VoucherReportsInput report = Screens.next(Screens.report(R.string.txt_vouchersummary), VoucherReportsInput.class);
+        click(report, R.id.btn_ledgerSubmit);
+        dialogSaying("Unable to fetch voucher report");
+        assertFalse(BasePage.showProgressDialogrunng());
+        Wallet.closeDialogs();
+
+        click(report, R.id.btn_ledgerSubmit);
+        View voucher = row(report, R.id.listTrnReport, 0);
+        int[] deletes = {0};
+        // a reply that holds no JSON, then no reply at all
+        p.soap("DeleteVoucherEntry", "DVE", r -> {
+            if (++deletes[0] == 1) return "Service unavailable";
+            if (deletes[0] == 2) throw new IllegalStateException("down");
+            return null;
+        });
+        click(voucher, R.id.cancel_voucher);
+        click(dialogWith(R.id.btn_ok), R.id.btn_ok);
+        dialogSaying("Data Parsing Error");
+        Wallet.closeDialogs();
+        click(voucher, R.id.cancel_voucher);
+        click(dialogWith(R.id.btn_ok), R.id.btn_ok);
+        dialogSaying(Screens.s(R.string.checkinternet));
+        assertFalse(BasePage.showProgressDialogrunng());
+        assertEquals(1, p.state.records("voucher").size());
     }
 
     @Test
