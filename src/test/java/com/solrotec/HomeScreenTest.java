@@ -154,6 +154,31 @@ public class HomeScreenTest {
         assertEquals("4321.50", ((TextView) home.findViewById(R.id.bal)).getText().toString());
     }
 
+    @Test
+    public void pushMessageWithoutABodyIsStillNotified() {
+        Bundle data = new Bundle();
+        data.putString("gcm.n.e", "1");
+        data.putString("gcm.n.title", "Offer");
+        MessagingService push = Robolectric.buildService(MessagingService.class).create().get();
+
+        push.onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void qrTileSaysErrorOnAReplyWithoutJson() {
+        boolean[] down = {true};
+        app.portal.soap("GetQRCodestatus", "GQS", r -> down[0] && !(down[0] = false) ? "Service unavailable" : null);
+
+        Screens.menu(R.string.qrcode);
+        TestSupport.idleUntil(() -> AppDriver.message() != null);
+
+        assertEquals(home.getString(R.string.error_occured), AppDriver.message());
+        assertEquals(false, com.norvalia.BasePage.showProgressDialogrunng());
+    }
+
     /** The laid-out item of a menu grid whose title is this text. */
     static View item(RecyclerView grid, String title) {
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {

@@ -766,13 +766,15 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
                         String ecode = "";
                         JSONObject obj = null;
                         try {
-                            // A JSONException while extracting the object leaves obj null, and the
-                            // response is then ignored.
+                            // A reply that holds no JSON object closes the wait dialog with an
+                            // error, and obj stays null.
                             ecode = response;
                             String newstring = ecode.substring(ecode.indexOf("{"), ecode.lastIndexOf("}") + 1);
                             obj = new JSONObject(newstring);
-                        } catch (final JSONException e) {
+                        } catch (final JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
+                            BasePage.closeProgressDialog();
+                            BasePage.toastValidationMessage(context, context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                         if (obj != null)
                         {
@@ -848,8 +850,10 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
                             ecode = response;
                             String newstring = ecode.substring(ecode.indexOf("{"), ecode.lastIndexOf("}") + 1);
                             obj = new JSONObject(newstring);
-                        } catch (final JSONException e) {
+                        } catch (final JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
+                            BasePage.closeProgressDialog();
+                            BasePage.toastValidationMessage(context, context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                         if (obj != null)
                         {
@@ -1007,10 +1011,16 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
             btn_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Parses the field as typed; empty or non-numeric text throws
-                    // NumberFormatException, which the ClassCastException catch below does not
-                    // handle.
-                    double enterAm = Double.parseDouble(et_amount.getText().toString());
+                    // Parses the field as typed; empty or non-numeric text is reported on the
+                    // field.
+                    double enterAm;
+                    try {
+                        enterAm = Double.parseDouble(et_amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        et_amount.setError(context.getString(R.string.plsenteramnt));
+                        et_amount.requestFocus();
+                        return;
+                    }
                     double showAm = Double.parseDouble(ResponseString.getCommision());
                     // Example: with a commission of 50.0, 0 or -5 is rejected, 60 is rejected with
                     // "Amount not more than 50.0", and 30 is accepted.
