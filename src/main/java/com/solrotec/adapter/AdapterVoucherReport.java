@@ -156,11 +156,11 @@ holder.cancelIcon.setVisibility(View.GONE);}else{
                             try {
                                 // The JSON is cut out of the SOAP envelope, from the first '{'
                                 // through the last '}'. If there is no '{', indexOf returns -1 and
-                                // substring throws StringIndexOutOfBoundsException, which is not a
-                                // JSONException and is not caught here.
+                                // substring throws StringIndexOutOfBoundsException, which is
+                                // caught here along with JSONException.
                                 response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 json = new JSONObject(response);
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
 
@@ -198,6 +198,9 @@ holder.cancelIcon.setVisibility(View.GONE);}else{
 
                         @Override
                         public void onError(ANError anError) {
+                            BasePage.closeProgressDialog();
+                            BasePage.toastValidationMessage(context, context.getResources()
+                                    .getString(R.string.checkinternet), R.drawable.error);
                         }
                     });
 
