@@ -51,8 +51,10 @@ public class BillavenueCheckAdapter extends RecyclerView.Adapter<BillavenueCheck
 
         // The label is the amount name, then "Rs" and the value on a new line.
         holderr.checkamt.setText(billAvenueGeSe.getAmtname()+"\n Rs"+billAvenueGeSe.getAmtvalue());
-        // The listener is set after any earlier one is still attached. On a recycled holder, a
-        // checked state carried over from another row can fire for this row's amount.
+        // Any earlier listener is detached before the checked state is restored from the selection,
+        // so a recycled holder does not fire for this row's amount.
+        holderr.checkamt.setOnCheckedChangeListener(null);
+        holderr.checkamt.setChecked(selectedStrings.contains(billAvenueGeSe.getAmtvalue()));
         holderr.checkamt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
