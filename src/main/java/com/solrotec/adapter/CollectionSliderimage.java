@@ -31,12 +31,11 @@ public class CollectionSliderimage extends PagerAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    /* Always shows 5 pages, independent of the number of slides */
+    /* Shows one page per slide, or 5 placeholder pages when no slides are loaded */
     @Override
     public int getCount() {
-        // With more than zero but fewer than five slides, instantiateItem indexes past the end of
-        // the list.
-        return 5;
+        // The page count follows the list size, so instantiateItem stays within the list.
+        return slides.size() > 0 ? slides.size() : 5;
     }
 
     @Override
