@@ -68,8 +68,8 @@ class SelfBankAdapter (con: Context, layoutResource: Int, banklist: ArrayList<Ae
         }
 
         /**
-         * filteredList is cleared and refilled on each call and handed out as results.values, so
-         * one filter must not run twice at once.
+         * filteredList is cleared and refilled on each call and a copy of it is handed out as
+         * results.values, so publishResults never reads the list while the next call refills it.
          */
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             filteredList.clear()
@@ -85,7 +85,7 @@ class SelfBankAdapter (con: Context, layoutResource: Int, banklist: ArrayList<Ae
                     }
                 }
             }
-            results.values = filteredList
+            results.values = ArrayList(filteredList)
             results.count = filteredList.size
             return results
         }
