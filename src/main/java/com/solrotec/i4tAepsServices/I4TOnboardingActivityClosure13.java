@@ -20,8 +20,8 @@ class I4TOnboardingActivityClosure13 implements DatePickerDialog.OnDateSetListen
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        // The date picked in the dialog is ignored; the field shows the values from construction,
+        // The field shows the date picked in the dialog (month is zero-based there),
         // with a trailing space.
-        onboardingActivity.tvDob.setText(fromDay + "/" + fromMonth + "/" + fromYear + " ");
+        onboardingActivity.tvDob.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year + " ");
     }
 }

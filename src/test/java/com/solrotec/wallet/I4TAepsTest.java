@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.AepslibHandlers;
@@ -108,6 +111,19 @@ public class I4TAepsTest {
         assertEquals("1", agent.extra.get("wallet.i4t.ekyc"));
         assertEquals("RAVI KUMAR", new JSONObject(agent.extra.get("wallet.i4t.data")).getString("CPANNAME"));
         details("2");
+    }
+
+    @Test
+    public void theBirthDatePickedIsTheOneShown() throws Exception {
+        I4TOnboardingActivity form = start(I4TOnboardingActivity.class, new Intent().putExtra("data", details("3").toString())
+                .putExtra("type", 1).putExtra("isEKYC", false));
+        click(form, R.id.tv_dob);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TestSupport.idleUntil(() -> !text(form, R.id.tv_dob).isEmpty());
+        assertEquals("15/1/1990", text(form, R.id.tv_dob).trim());
     }
 
     @Test
