@@ -160,10 +160,15 @@ public class memberdebit extends BaseActivity implements clearControl {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The amount is parsed before the empty checks, so a non-numeric entry throws here
-                // before any validation message is shown.
-                if (amount.getText().toString().length() != 0)
-                    amont = Double.parseDouble(amount.getText().toString());
+                // The amount is parsed before the empty checks; a non-numeric entry is treated as
+                // zero and refused by the amount check.
+                if (amount.getText().toString().length() != 0) {
+                    try {
+                        amont = Double.parseDouble(amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amont = 0;
+                    }
+                }
                 if (member.getText().toString().length() == 0) {
                     toastValidationMessage(memberdebit.this, getResources().getString(R.string.plsenterfirm), R.drawable.error);
                     member.requestFocus();
@@ -257,10 +262,11 @@ public class memberdebit extends BaseActivity implements clearControl {
                                                         } else {
                                                             toastValidationMessage(memberdebit.this, ResponseString.getStmsg(), R.drawable.error);
                                                         }
-                                                        // Runs on both success and failure, so each debit
+                                                        // Runs only on success, so each debit
                                                         // that follows starts from the regular wallet until
                                                         // a wallet is chosen again.
-                                                        selectedWallet = 1; // Regular Wallet
+                                                        if (ResponseString.getStcode().equals("0"))
+                                                            selectedWallet = 1; // Regular Wallet
                                                     }
                                                 }, selectedMcode, amont, selectedWallet, strRefNo, strNarration, "BALANCE", "DISCOUNT", "TRUE");
                                                 // The label is passed to the task as the method name
