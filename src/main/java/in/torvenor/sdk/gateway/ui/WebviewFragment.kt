@@ -190,6 +190,7 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
                         val intent = Intent()
                         intent.action = "in.torvenor.sdk.gateway.event"
                         intent.putExtra("data", gatewayEvent)
+                        intent.setPackage(activity?.packageName)
                         activity?.sendBroadcast(intent)
                     }
                 })
@@ -256,15 +257,10 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
     }
 
     override fun onDestroy() {
+        // The root view and its binding are kept for a recreated view, so they are released here
+        binding?.unbind()
         binding?.webView?.destroy()
         super.onDestroy()
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        if (binding != null) {
-            binding?.unbind()
-        }
     }
 
     override fun onDownloadStart(
@@ -274,7 +270,7 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
         mimetype: String?,
         contentLength: Long
     ) {
-        viewModel.webViewCallback?.onDownloadStart(
+        if (viewModel.webViewCallback !== this) viewModel.webViewCallback?.onDownloadStart(
             url,
             userAgent,
             contentDisposition,
