@@ -140,7 +140,7 @@ open class WebViewModel : ViewModel() {
                     }
 
                     override fun onPermissionRequest(request: PermissionRequest?) {
-                        request?.grant(request.resources)
+                        request?.deny()
                     }
 
                     override fun onShowFileChooser(
