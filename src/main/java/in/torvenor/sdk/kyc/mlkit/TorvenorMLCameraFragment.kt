@@ -299,11 +299,7 @@ class TorvenorMLCameraFragment : Fragment(),
     private fun initializeOnClick() {
         btn_use_this.setOnClickListener {
             if (isSelfie) {
-                // In liveness selfie mode, "use this" does nothing here, because those images go
-                // through the auto-capture path.
-                if (!isLiveDetectionON) {
-                    sendImageUri(imageUri)
-                }
+                sendImageUri(imageUri)
             } else {
                 cropImage(imageUri)
             }
@@ -438,8 +434,9 @@ class TorvenorMLCameraFragment : Fragment(),
                 }
 
 
-                // Auto capture only once at least one liveness check has passed and the head faces forward
-                if (!(isSmileFace &&
+                // Auto capture only once every selected liveness check has passed and the head faces forward
+                if (livenessType == DetectionType.UNKNOWN &&
+                    !(isSmileFace &&
                             isLookedDown &&
                             isLookedUP &&
                             isLookedLeft &&
@@ -842,6 +839,8 @@ class TorvenorMLCameraFragment : Fragment(),
                 disableRetakeUI()
             }
         }
+        // Only the return from the crop activity is left alone; later resumes restart the camera.
+        isCropping = false
     }
 
     override fun onPause() {
