@@ -76,17 +76,19 @@ class OfflineKycFragment : Fragment(R.layout.offline_kyc_fragment) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The view model is activity-scoped and outlives this fragment, so each field is reset
-        // here to start a fresh flow. The resend timer restarts at 60.
-        viewModel.loadingObserver.set(false)
-        viewModel.captchaImage.set(null)
-        viewModel.captcha.set("")
-        viewModel.otp.set("")
-        viewModel.shareCode.set("")
-        viewModel.downloadingXml.set(false)
-        viewModel.sendingOtp.set(false)
-        viewModel.validatingOtp.set(false)
-        viewModel.resentOtpTimer.set(60)
-        viewModel.progressMessage.set(getString(R.string.loading_captcha))
+        // on first creation to start a fresh flow. The resend timer restarts at 60.
+        if (savedInstanceState == null) {
+            viewModel.loadingObserver.set(false)
+            viewModel.captchaImage.set(null)
+            viewModel.captcha.set("")
+            viewModel.otp.set("")
+            viewModel.shareCode.set("")
+            viewModel.downloadingXml.set(false)
+            viewModel.sendingOtp.set(false)
+            viewModel.validatingOtp.set(false)
+            viewModel.resentOtpTimer.set(60)
+            viewModel.progressMessage.set(getString(R.string.loading_captcha))
+        }
 
         // The result is forwarded on the activity's fragment manager, under "torvenor_result" in OKYC
         // mode and "offline_ekyc_workflow_result" otherwise. This fragment then leaves the back
