@@ -98,6 +98,21 @@ class TorvenorOkycTest {
     }
 
     @Test
+    fun aCaptchaThatNeverLoadsEndsTheFlowWithAFailure() {
+        page.captchaServed = false
+        val host = Robolectric.buildActivity(KycHost::class.java).setup().get()
+        host.okyc.start()
+        val (intent, kyc) = startedKyc(host)
+        // each try reads the blank captcha for about 20 s, refreshing it twice, then starts over;
+        // the fourth start gives up
+        idleFor(300)
+        returnResult(host, intent, kyc)
+
+        assertEquals(false, host.okycSucceeded)
+        assertEquals(1002, host.okycResponse!!.code)
+    }
+
+    @Test
     fun theWorkflowsOfflineStepHandsThePageTheAadhaarXml() {
         ShadowPageWebView.page = null
         val member = portal.state.byMobile("9000000003").apply { kycStatus = "0" }

@@ -32,6 +32,9 @@ class UidaiPage : Page {
 
     private val ui get() = shadowOf(webView).getJavascriptInterface("UIDAIListener") as OfflineKycWebView
 
+    /** False while UIDAI's captcha service is down: the page's captcha image stays blank. */
+    var captchaServed = true
+
     override fun onLoad(webView: WebView, url: String) {
         this.webView = webView
         // the page's script runs on its own thread, after the call that loaded it
@@ -56,6 +59,7 @@ class UidaiPage : Page {
     }
 
     private fun loadCaptcha() {
+        if (!captchaServed) return
         val c = JSONObject(httpGet(onPortal("https://tathya.uidai.gov.in/api/generateCaptcha")))
         captchaTxnId = c.getString("captchaTxnId")
         captchaSrc = "data:image/jpeg;base64," + c.getString("captchaBase64String")
@@ -76,6 +80,10 @@ class UidaiPage : Page {
                 ui.messageChange(mainMessage, otpMessage)
             }
             script.contains("UIDAIListener.setCaptcha") -> captchaSrc?.let { ui.setCaptcha(it) }
+            script.contains("fa fa-refresh") -> if (html.contains("generateCaptcha")) {
+                shadowOf(webView).webViewClient.shouldInterceptRequest(webView, SubRequest("https://tathya.uidai.gov.in/api/generateCaptcha"))
+                loadCaptcha()
+            }
             script.contains("getElementById('uid')") -> uid = value(script)
             script.contains("getElementById('captcha');") -> captcha = value(script)
             script.contains("getElementById('submit-btn')") -> sendOtp()

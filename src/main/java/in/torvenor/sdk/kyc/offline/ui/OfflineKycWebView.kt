@@ -322,7 +322,9 @@ class OfflineKycWebView: WebviewFragment(), OkycListener {
 
     @JavascriptInterface
     fun onHTMLError(){
-        restartFromBeginning()
+        lifecycle.coroutineScope.launch(Dispatchers.Main) {
+            restartFromBeginning()
+        }
     }
 
     private var retryLoading: Job? = null
@@ -346,7 +348,9 @@ class OfflineKycWebView: WebviewFragment(), OkycListener {
                 }
                 mainMessage.contains("session expired", true) -> {
                     oKycViewModel.progressMessage.set("Session expired, logging again")
-                    restartFromBeginning()
+                    lifecycle.coroutineScope.launch(Dispatchers.Main) {
+                        restartFromBeginning()
+                    }
                 }
             }
 
@@ -553,8 +557,8 @@ class OfflineKycWebView: WebviewFragment(), OkycListener {
         errorResponse: WebResourceResponse?
     ) {
         super.shouldInterceptRequest(request, errorResponse)
-        // Each captcha request on the page starts a new read loop, replacing any earlier one.
-        if(request?.url.toString().contains("generateCaptcha", true)){
+        // A captcha request on the page starts a read loop unless one is already running.
+        if(request?.url.toString().contains("generateCaptcha", true) && captchaReadTask?.isActive != true){
             captchaReadTask?.cancel()
             captchaReadTask = lifecycle.coroutineScope.launch {
                 readCaptcha()
