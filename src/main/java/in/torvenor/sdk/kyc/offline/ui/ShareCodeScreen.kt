@@ -39,9 +39,9 @@ class ShareCodeScreen : OKycScreenFragment(R.layout.share_code_screen), View.OnF
         // changes.
         binding?.shareCodeInput?.onFocusChangeListener = this
 
-        // This scope belongs to the fragment, not the view, so it keeps running until the fragment
-        // is destroyed. That is at most 9999 ticks of 400 ms, about 4000 s or 67 minutes.
-        lifecycle.coroutineScope.launch {
+        // This scope belongs to the view, so it keeps running until the view is destroyed. That is
+        // at most 9999 ticks of 400 ms, about 4000 s or 67 minutes.
+        viewLifecycleOwner.lifecycle.coroutineScope.launch {
             repeat(9999) {
                 delay(400)
 
