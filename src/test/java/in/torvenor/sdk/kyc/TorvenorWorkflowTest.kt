@@ -163,6 +163,26 @@ class TorvenorWorkflowTest {
     }
 
     @Test
+    fun thePhotoSourceChoiceIsBackAfterTheAppReturnsAndItsCancelAnswersThePage() {
+        val p = parameters()
+        host.workflow.start(p.getString("REQID"), p.getString("IDENTIFIER"), p.getString("TOKENID"))
+        val kyc = Robolectric.buildActivity(TorvenorActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup()
+        idle()
+        val photo = Chooser("image/*", false).open((shownFragment(kyc.get()) as WorkflowFragment).binding!!.webView)
+        val choice = ShadowDialog.getLatestDialog()
+        assertTrue(choice.isShowing)
+
+        // the customer switches to another app while the choice is open, then comes back
+        kyc.pause().stop()
+        kyc.start().resume()
+        idle()
+        assertTrue(choice.isShowing)
+        choice.cancel()
+        idle()
+        assertArrayEquals(arrayOf<Uri>(), photo.files)
+    }
+
+    @Test
     fun homePagesKycDialogStartsTheWorkflowAndReportsTheOutcome() {
         val app = AppDriver()
         member = app.portal.state.byMobile("9000000003").apply { kycStatus = "0" }
@@ -215,6 +235,34 @@ class TorvenorWorkflowTest {
         assertEquals("0", report(first.getString("REQID"), 2, host.workflowResponse!!.message).getString("STCODE"))
         assertEquals("2", portal.state.records("dkyc")[0]["RESULT"])
         assertEquals("0", member.kycStatus)
+    }
+
+    @Test
+    fun theWorkflowPageStaysUsableAfterADownloadAndAfterTheCamera() {
+        val p = parameters()
+        host.workflow.start(p.getString("REQID"), p.getString("IDENTIFIER"), p.getString("TOKENID"))
+        val kyc = startedKyc(host).second
+        val workflow = shownFragment(kyc) as WorkflowFragment
+        val page = WorkflowPage(workflow.binding!!.webView)
+
+        // the page offers a file to download
+        val pdf = "data:application/pdf;base64," + Base64.encodeToString(ByteArray(64), Base64.NO_WRAP)
+        shadowOf(page.webView).downloadListener.onDownloadStart(pdf, "Mozilla/5.0", "attachment; filename=kyc.pdf",
+            "application/pdf", pdf.length.toLong())
+        idle()
+        assertTrue(shownFragment(kyc) is WorkflowFragment)
+
+        // the customer leaves the camera with back; then the page fails to load and is retried
+        page.js.startNativeCamera(page.session().getJSONArray("steps").getJSONObject(0).getJSONObject("camera").toString())
+        Chooser("image/*", true).open(page.webView)
+        assertTrue(shownFragment(kyc) is TorvenorMLCameraFragment)
+        kyc.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(shownFragment(kyc) is WorkflowFragment)
+        shadowOf(page.webView).webViewClient.onReceivedError(page.webView, -2, "net::ERR_NAME_NOT_RESOLVED", page.url)
+        idleFor(3)
+        val reloaded = shadowOf(page.webView).lastLoadedUrl
+        assertTrue(reloaded, reloaded != page.url && reloaded.startsWith("https://app.gateway.example/#/gateway/login/${p.getString("REQID")}/"))
     }
 
     @Test

@@ -48,6 +48,7 @@ class WorkflowFragment : WebviewFragment(), WorkflowListener {
     private val torvenorViewModel: TorvenorViewModel by activityViewModels()
     private val workflowViewModel: WorkflowViewModel by viewModels()
     private var storageSelectionDialog: AlertDialog? = null
+    private var storageSelectionDialogStopped = false
 
     override fun close(responseCode: Int, message: String, errorCode: Int, failingUrl: String?) {
         this.close(responseCode, message, errorCode, failingUrl, null)
@@ -416,8 +417,18 @@ class WorkflowFragment : WebviewFragment(), WorkflowListener {
     }
 
 
+    override fun onStart() {
+        super.onStart()
+        if (storageSelectionDialogStopped) {
+            storageSelectionDialogStopped = false
+            storageSelectionDialog?.show()
+        }
+    }
+
     override fun onStop() {
         // The dialog is dismissed on stop, which keeps it from leaking past the fragment's window.
+        // A dialog that was showing is shown again on start.
+        storageSelectionDialogStopped = storageSelectionDialog?.isShowing == true
         storageSelectionDialog?.dismiss()
         super.onStop()
     }
