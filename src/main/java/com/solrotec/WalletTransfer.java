@@ -83,7 +83,7 @@ public class WalletTransfer extends BaseActivity {
                     editSAmount.requestFocus();
                     return;
                 }
-                else if(Double.parseDouble(SAmount) < 1)
+                else if(parseAmount(SAmount) < 1)
                 {
                     BasePage.toastValidationMessage(WalletTransfer.this, "Please Enter Valid Transfer Amount", R.drawable.error);
                     editSAmount.requestFocus();
@@ -340,6 +340,15 @@ public class WalletTransfer extends BaseActivity {
         }
     }
 
+
+    /** Text that is not a number, such as ".", is taken as zero and refused as an invalid amount. */
+    private static double parseAmount(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     @Override
     public void onBackPressed() {
