@@ -68,7 +68,8 @@ class HDFCQRCode : BaseActivity() {
                 toastValidationMessage(this, resources.getString(R.string.plsenteramnt), R.drawable.error)
                 return@setOnClickListener
             }
-            else if((et_amount!!.text.toString().toInt()>minamt)&&(et_amount!!.text.toString().toInt()<maxamt))
+            // text that is not a whole number, such as "10.5", is taken as zero and refused below
+            else if(((et_amount!!.text.toString().toIntOrNull() ?: 0)>minamt)&&((et_amount!!.text.toString().toIntOrNull() ?: 0)<maxamt))
             {
                 val i = Intent()
 

@@ -193,9 +193,6 @@ public class VoucherEntry extends BaseActivity implements clearControl {
                       } else {
                         toastValidationMessage(VoucherEntry.this, ResponseString.getStmsg(), R.drawable.error);
                       }
-                      // Runs on both success and failure, returning the shared wallet choice to 1
-                      // for the next entry.
-                      selectedWallet = 1;
                     }
                   }, selectedMcode, "", amnt, currentdate, remarks, "" + selectedWallet, "", "").onPreExecute("MemberVoucherEntry");
                 }

@@ -430,10 +430,13 @@ public class I4TAeps extends BaseActivity {
                                 etamt.requestFocus();
                                 return;
                             } else {
-                                // Integer.parseInt throws on text that is not a plain integer,
-                                // including values beyond the int range. Nothing here catches that
-                                // exception.
-                                amnt = Integer.parseInt(etamt.getText().toString());
+                                // Text that is not a plain integer, including values beyond the
+                                // int range, is taken as zero and refused below.
+                                try {
+                                    amnt = Integer.parseInt(etamt.getText().toString());
+                                } catch (NumberFormatException e) {
+                                    amnt = 0;
+                                }
                                 // Amounts of 2 or less are refused before the multiple-of-100
                                 // check runs.
                                 if (amnt <= 2) {
