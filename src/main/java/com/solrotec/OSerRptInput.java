@@ -169,10 +169,12 @@ public class OSerRptInput extends BaseActivity {
                                 // The JSON payload is embedded inside the SOAP envelope
                                 String rawResult = "";
                                 // The JSON lies between the first "{" and the last "}". If the
-                                // response has no brace, indexOf returns -1 and substring throws.
+                                // response has no such pair, rawResult stays empty.
                                 int start = response.indexOf("{");
                                 int end = response.lastIndexOf("}") + 1;
-                                rawResult = response.substring(start, end);
+                                if (start >= 0 && end > start) {
+                                    rawResult = response.substring(start, end);
+                                }
                                 JSONObject responseObj = null;
 
                                 try {
@@ -291,7 +293,7 @@ public class OSerRptInput extends BaseActivity {
     protected void onPause() {
 
         super.onPause();
-        // Closes any dialog still open, including one left showing after a network error.
+        // Closes any dialog still open.
         closeProgressDialog();
     }
 
