@@ -134,7 +134,7 @@ public class CCBankAdapter extends ArrayAdapter<EKOBankGeSe> {
                     }
                 }
             }
-            results.values = filteredList;
+            results.values = new ArrayList<EKOBankGeSe>(filteredList);
             results.count = filteredList.size();
             return results;
         }

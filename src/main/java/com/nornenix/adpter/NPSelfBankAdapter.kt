@@ -94,7 +94,7 @@ class NPSelfBankAdapter(context: Context, private val layoutResource: Int, bank:
                     }
                 }
             }
-            results.values = filteredList
+            results.values = ArrayList(filteredList)
             results.count = filteredList.size
 
             return results

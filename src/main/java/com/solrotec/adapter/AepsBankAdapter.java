@@ -133,7 +133,7 @@ public class AepsBankAdapter extends ArrayAdapter<AepsBank> {
                     }
                 }
             }
-            resultsfilter.values = filteredList;
+            resultsfilter.values = new ArrayList<>(filteredList);
             resultsfilter.count = filteredList.size();
             return resultsfilter;
         }

@@ -119,7 +119,7 @@ public class AutoCompleteAdapter2 extends ArrayAdapter<AutocompletetextviewGeSe>
                 // next pass acts on the GetList result, not on the original copy.
                 filteredList = baseActivity.GetList(context, constraint.toString());
             }
-            results.values = filteredList;
+            results.values = new ArrayList<>(filteredList);
             results.count = filteredList.size();
             return results;
         }
