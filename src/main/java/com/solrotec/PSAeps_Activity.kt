@@ -278,9 +278,10 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
         buttonConfirm!!.setOnClickListener(View.OnClickListener {
 
             // An empty field leaves amnt at its last value. For cash withdrawal the empty-field
-            // check below rejects that case before amnt is used.
+            // check below rejects that case before amnt is used. Text that is not a whole number
+            // is taken as zero and refused below.
             if (etamt!!.text.toString().length > 0) {
-                amnt = etamt!!.text.toString().toInt()
+                amnt = etamt!!.text.toString().toIntOrNull() ?: 0
             }
 
             if (pset_uid!!.text.toString().length == 0) {
