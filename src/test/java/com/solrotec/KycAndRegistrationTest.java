@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -58,28 +59,35 @@ public class KycAndRegistrationTest {
         TestSupport.idleUntil(() -> "KYC documents uploaded successfully. They will be verified soon".equals(AppDriver.message()));
     }
 
-    @Test
-    public void distributorRegistersAMemberIntoItsDownLine() throws Exception {
-        AppDriver app = new AppDriver();
-        State.Member d = app.portal.state.byMobile("9000000002");
+    /** Signs the distributor in, opens Registration and fills in a new member, all but the places. */
+    private static Registration registrationFilledIn(AppDriver app, State.Member d, String mobile, String pan, String aadhaar) throws Exception {
         HomePage home = app.signIn(app.launch(), d.mobile, d.password);
+        // the home screen stores the state list that Registration reads when it opens
+        TestSupport.idleUntil(() -> ShadowToast.showedToast("561State Updated Successfully"));
         AppDriver.tile(home, home.getString(R.string.txt_Registration)).performClick();
         Registration reg = app.next(Registration.class);
         TestSupport.idleUntil(() -> ((Spinner) reg.findViewById(R.id.sScheme)).getAdapter() != null);
-
         Screens.type(reg, R.id.firm, "Meena Mobiles");
         Screens.type(reg, R.id.fname, "Meena");
         Screens.type(reg, R.id.lname, "Patil");
-        Screens.type(reg, R.id.mobile, "9222222227");
-        Screens.type(reg, R.id.pancard, "PQRSX6789K");
-        Screens.type(reg, R.id.aadharno, "567856785678");
-        Screens.type(reg, R.id.pincode, "411014");
+        Screens.type(reg, R.id.mobile, mobile);
+        Screens.type(reg, R.id.pancard, pan);
+        Screens.type(reg, R.id.aadharno, aadhaar);
         Screens.type(reg, R.id.et_address, "5 Nagar Road");
         Screens.type(reg, R.id.et_address_firm, "6 Nagar Road");
         Screens.click(reg, R.id.tvDateOfBirth);
         DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dob.updateDate(1990, 4, 15);
         dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return reg;
+    }
+
+    @Test
+    public void distributorRegistersAMemberIntoItsDownLine() throws Exception {
+        AppDriver app = new AppDriver();
+        State.Member d = app.portal.state.byMobile("9000000002");
+        Registration reg = registrationFilledIn(app, d, "9222222227", "PQRSX6789K", "567856785678");
+        Screens.type(reg, R.id.pincode, "411014");
         pick(reg, R.id.sState, "Maharashtra");
         pick(reg, R.id.sp_disctrict, "Pune");
         pick(reg, R.id.sp_taluka, "Haveli");
@@ -99,22 +107,7 @@ public class KycAndRegistrationTest {
     public void distributorRegistersAMemberOnASchemeWithoutPickingACity() throws Exception {
         AppDriver app = new AppDriver();
         State.Member d = app.portal.state.byMobile("9000000002");
-        HomePage home = app.signIn(app.launch(), d.mobile, d.password);
-        AppDriver.tile(home, home.getString(R.string.txt_Registration)).performClick();
-        Registration reg = app.next(Registration.class);
-        TestSupport.idleUntil(() -> ((Spinner) reg.findViewById(R.id.sScheme)).getAdapter() != null);
-        Screens.type(reg, R.id.firm, "Ravi Stores");
-        Screens.type(reg, R.id.fname, "Ravi");
-        Screens.type(reg, R.id.lname, "Jadhav");
-        Screens.type(reg, R.id.mobile, "9222222228");
-        Screens.type(reg, R.id.pancard, "PQRSY6789K");
-        Screens.type(reg, R.id.aadharno, "567856785679");
-        Screens.type(reg, R.id.et_address, "7 Nagar Road");
-        Screens.type(reg, R.id.et_address_firm, "8 Nagar Road");
-        Screens.click(reg, R.id.tvDateOfBirth);
-        DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dob.updateDate(1988, 2, 10);
-        dob.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Registration reg = registrationFilledIn(app, d, "9222222228", "PQRSY6789K", "567856785679");
         TestSupport.idleUntil(() -> true);
 
         // no city list was fetched: the member is registered without a city

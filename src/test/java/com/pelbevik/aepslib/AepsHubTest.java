@@ -162,7 +162,8 @@ public class AepsHubTest {
         openHub();
         // The first visit of the day asks for the agent's 2FA: a fingerprint from the device.
         CDActivity cd = open(R.id.cashDepositBtn, CDActivity.class);
-        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.mobileKycET) != null);
         Dialog kyc = ShadowDialog.getLatestDialog();
         ((TextView) kyc.findViewById(R.id.mobileKycET)).setText(agent.mobile);
         ((TextView) kyc.findViewById(R.id.aadhaarKycET)).setText("456789012348");

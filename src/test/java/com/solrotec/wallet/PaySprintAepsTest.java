@@ -74,6 +74,18 @@ public class PaySprintAepsTest {
         RdService.reset();
     }
 
+    /** The day's two-factor authentication, by fingerprint, as far as its OK. */
+    private static void authenticate(PS_Aeps2FA twofa) {
+        Wallet.select(twofa, R.id.ps_serviceOption, 1);
+        click(twofa, R.id.aepsaddmoneybtn);
+        device(twofa);
+        // the first device check only wakes the device; the second goes on to the capture
+        click(twofa, R.id.aepsaddmoneybtn);
+        device(twofa);
+        device(twofa);
+        Wallet.press(s(R.string.dialog_ok_button));
+    }
+
     private void authenticatedToday() {
         agent.extra.put("wallet.ps.onboarded", "1");
         agent.extra.put("wallet.ps.registered", "1");
@@ -91,14 +103,7 @@ public class PaySprintAepsTest {
         Wallet.onboarding(twofa);
         TestSupport.idleUntil(() -> ShadowToast.showedToast("Merchant onboarded successfully"));
 
-        Wallet.select(twofa, R.id.ps_serviceOption, 1);
-        click(twofa, R.id.aepsaddmoneybtn);
-        device(twofa);
-        // the first device check only wakes the device; the second goes on to the capture
-        click(twofa, R.id.aepsaddmoneybtn);
-        device(twofa);
-        device(twofa);
-        Wallet.press(s(R.string.dialog_ok_button));
+        authenticate(twofa);
 
         Screens.next(twofa, PSAeps_Activity.class);
         assertEquals("1", agent.extra.get("wallet.ps.registered"));
@@ -129,13 +134,7 @@ public class PaySprintAepsTest {
         TestSupport.idleUntil(() -> !shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         for (LocationListener l : new ArrayList<>(shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER))) l.onLocationChanged(fix);
 
-        Wallet.select(twofa, R.id.ps_serviceOption, 1);
-        click(twofa, R.id.aepsaddmoneybtn);
-        device(twofa);
-        click(twofa, R.id.aepsaddmoneybtn);
-        device(twofa);
-        device(twofa);
-        Wallet.press(s(R.string.dialog_ok_button));
+        authenticate(twofa);
 
         Screens.next(twofa, PSAeps_Activity.class);
         assertEquals("18.5204,73.8567", sent[0]);
