@@ -21,7 +21,6 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -136,16 +135,9 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
                                     public void onResponse(String response) {
 
                                         // The JSON is taken from the first "{" to the last "}" in
-                                        // the response. If the response has no braces, the JSON is
-                                        // empty and parsing fails below.
-                                        String strjson = extractJson(response);
-
-                                        JSONObject jobjt = null;
-                                        try {
-                                            jobjt = new JSONObject(strjson);
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
-                                        }
+                                        // the response. If the response has no braces, or the JSON
+                                        // can't be parsed, jobjt is null.
+                                        JSONObject jobjt = BasePage.GetJSON(response);
 
                                         if (jobjt != null) {
                                             try {
@@ -227,14 +219,7 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
                                     @Override
                                     public void onResponse(String response) {
 
-                                        String strjson = extractJson(response);
-
-                                        JSONObject jobjt = null;
-                                        try {
-                                            jobjt = new JSONObject(strjson);
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
-                                        }
+                                        JSONObject jobjt = BasePage.GetJSON(response);
 
                                         if (jobjt != null) {
                                             try {
@@ -283,12 +268,6 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
         });
 
 
-    }
-
-    private static String extractJson(String response) {
-        int start = response.indexOf("{");
-        int end = response.lastIndexOf("}") + 1;
-        return (start >= 0 && end > start) ? response.substring(start, end) : "";
     }
 
     @Override
