@@ -131,13 +131,7 @@ public class AsynctaskOperatorList {
                             resString = response;
                             // A null or empty body closes the dialog and shows the 501 toast
                             // without calling the callback.
-                            if (resString == null) {
-                                BasePage.closeProgressDialog();
-                                BasePage.toastValidationMessage(context,"501"+"  "+ context.getResources()
-                                                .getString(R.string.error_occured)
-                                        , R.drawable.error);
-                                return;
-                            } else if (resString.isEmpty()) {
+                            if (resString == null || resString.isEmpty()) {
                                 BasePage.closeProgressDialog();
                                 BasePage.toastValidationMessage(context,"501"+"  "+ context.getResources()
                                                 .getString(R.string.error_occured)
