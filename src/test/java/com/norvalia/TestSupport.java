@@ -65,6 +65,15 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * The portal answers the next request of this SOAP method and REQTYPE with an error page that
+     * holds no JSON, then answers as before (its handlers outlive the test).
+     */
+    public static void downOnce(Portal p, String method, String reqType) {
+        boolean[] down = {true};
+        p.soap(method, reqType, r -> down[0] && !(down[0] = false) ? "Service unavailable" : null);
+    }
+
     /** The settings LoginActivity puts in place before anything else runs. */
     public static void appSettings() {
         CommonSettingGeSe.setDatabaseVersion(34);

@@ -169,8 +169,7 @@ public class HomeScreenTest {
 
     @Test
     public void qrTileSaysErrorOnAReplyWithoutJson() {
-        boolean[] down = {true};
-        app.portal.soap("GetQRCodestatus", "GQS", r -> down[0] && !(down[0] = false) ? "Service unavailable" : null);
+        TestSupport.downOnce(app.portal, "GetQRCodestatus", "GQS");
 
         Screens.menu(R.string.qrcode);
         TestSupport.idleUntil(() -> AppDriver.message() != null);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.norvalia.TestSupport;
 import com.solritra.ksdmoneytransfer.MtA;
 import pupomoneytransfer.R;
 
@@ -111,8 +112,7 @@ public class PUPOJobsTest {
 
     @Test
     public void refundListReplyWithoutDataDoesNotLeaveTheSpinnerUp() {
-        boolean[] down = {true};
-        portal.soap("PayUPO_TransactionReport", "PUPOTRP", r -> down[0] && !(down[0] = false) ? "Service unavailable" : null);
+        TestSupport.downOnce(portal, "PayUPO_TransactionReport", "PUPOTRP");
         PUPOMTRefund refund = refund();
         type(refund, R.id.senderMob, MtA.CUSTOMER);
         MtA.search(refund, null);

@@ -62,9 +62,8 @@ public class ReportsTest {
     @Test
     public void reportsWhoseReplyHoldsNoJsonSayDataParsingError() {
         Portal p = Bills.signedIn();
-        boolean[] down = {true, true};
-        p.soap("GetTransactionReport", "TRNREP", r -> down[0] && !(down[0] = false) ? "Service unavailable" : null);
-        p.soap("GetOfflineTransactionReport", "OFFTRNREP", r -> down[1] && !(down[1] = false) ? "Service unavailable" : null);
+        TestSupport.downOnce(p, "GetTransactionReport", "TRNREP");
+        TestSupport.downOnce(p, "GetOfflineTransactionReport", "OFFTRNREP");
         TransactionReportInput input = Screens.next(Screens.report(R.string.trnreport), TransactionReportInput.class);
         click(input, R.id.btn_trnreport);
         Bills.message("Data Parsing Error");

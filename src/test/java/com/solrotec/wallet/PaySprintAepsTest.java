@@ -207,8 +207,7 @@ public class PaySprintAepsTest {
     @Test
     public void addMoneyWithoutTheBankListSaysSo() {
         authenticatedToday();
-        boolean[] down = {true};
-        p.soap("PSAadharpay_GetBankList", "PSAGBL", r -> down[0] && !(down[0] = false) ? "Service unavailable" : null);
+        TestSupport.downOnce(p, "PSAadharpay_GetBankList", "PSAGBL");
         PSAeps_Activity aeps = Screens.next(Screens.menu(R.string.aeps), PSAeps_Activity.class);
         dialogSaying(s(R.string.error_occured));
         Wallet.select(aeps, R.id.psserviceOption, 1);

@@ -109,9 +109,8 @@ public class QrTopupTest {
     @Test
     public void payuReportsWhoseReplyHoldsNoJsonSayDataParsingError() {
         Portal p = Wallet.signedIn(Wallet.RETAILER);
-        boolean[] down = {true, true};
-        p.soap("PYU_TransactionReport", "PYUTR", r -> down[0] && !(down[0] = false) ? "Service unavailable" : null);
-        p.soap("PG_TransactionReport", "PGTR", r -> down[1] && !(down[1] = false) ? "Service unavailable" : null);
+        com.norvalia.TestSupport.downOnce(p, "PYU_TransactionReport", "PYUTR");
+        com.norvalia.TestSupport.downOnce(p, "PG_TransactionReport", "PGTR");
         Activity tab = Screens.report(R.string.qrreport);
         Wallet.pick(tab, 1);
         click(Screens.next(tab, PayuQRReportInput.class), R.id.btn_trnreport);
