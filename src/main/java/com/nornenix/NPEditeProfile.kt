@@ -66,7 +66,7 @@ class NPEditeProfile : MainActivity() {
                     "<REQTYPE>NPWAUPKYC</REQTYPE><NM>" + TextUtils.htmlEncode(name) + "</NM><EMAIL>" +
                             TextUtils.htmlEncode(email) + "</EMAIL><KYCTYP>" + kycTypeId[kycTypePosition] +
                             "</KYCTYP><IMG>" + img + "</IMG><RDCI>" + NPKYCRDCI + "</RDCI>",
-                    "NPWA_UpdateProfileKYC", "AppService.asmx", this, NPEditeProfileOnCreateClosure5x1(this)
+                    "NPWA_UpdateProfileKYC", "AppService.asmx", this, NPEditeProfileKycCallback(this)
                 )
             }
         }
@@ -130,7 +130,7 @@ class NPEditeProfile : MainActivity() {
                 }
                 y += step
             }
-            candidates.sortWith(NPEditeProfileCorrectPerspectiveInlinedSortByDescendingClosure(pixels, width))
+            candidates.sortWith(NPEditeProfileBrightestFirstComparator(pixels, width))
             corners.add(candidates[0])
         }
         val ordered = orderCorners(corners)
@@ -150,9 +150,9 @@ class NPEditeProfile : MainActivity() {
 
     /** Top-left, top-right, bottom-left, bottom-right. */
     fun orderCorners(points: List<Point>): List<Point> {
-        val byY = points.sortedWith(NPEditeProfileOrderCornersInlinedSortedByClosure())
-        val top = byY.subList(0, 2).sortedWith(NPEditeProfileOrderCornersInlinedSortedByClosure2())
-        val bottom = byY.subList(2, 4).sortedWith(NPEditeProfileOrderCornersInlinedSortedByClosure3())
+        val byY = points.sortedWith(NPEditeProfileCornersByYComparator())
+        val top = byY.subList(0, 2).sortedWith(NPEditeProfileTopCornersByXComparator())
+        val bottom = byY.subList(2, 4).sortedWith(NPEditeProfileBottomCornersByXComparator())
         return listOf(top[0], top[1], bottom[0], bottom[1])
     }
 
@@ -180,9 +180,9 @@ class NPEditeProfile : MainActivity() {
             ArrayList(listOf(*resources.getStringArray(R.array.npkyctypeoption)))
         )
         spKycType.setSelection(kycTypePosition)
-        spKycType.onItemSelectedListener = NPEditeProfileShowEkycDialogClosure2(spNpServiceOption)
+        spKycType.onItemSelectedListener = NPEditeProfileKycTypeSelectedListener(spNpServiceOption)
         spNpServiceOption.get()!!.onItemSelectedListener =
-            NPEditeProfileShowEkycDialogClosure3(spNpServiceOption, this, detailservice)
+            NPEditeProfileServicePackageSelectedListener(spNpServiceOption, this, detailservice)
         dialog.findViewById<Button>(R.id.btn_npekycok).setOnClickListener {
             kycTypePosition = spKycType.selectedItemPosition
             if (kycTypePosition == 0) {

@@ -6,7 +6,7 @@ import android.widget.AdapterView
 import android.widget.Spinner
 import java.util.concurrent.atomic.AtomicReference
 
-class NPEditeProfileShowEkycDialogClosure3 internal constructor(
+class NPEditeProfileServicePackageSelectedListener internal constructor(
     private val spNpServiceOption: AtomicReference<Spinner?>,
     private val profile: NPEditeProfile,
     private val detailservice: HashMap<String?, String>,

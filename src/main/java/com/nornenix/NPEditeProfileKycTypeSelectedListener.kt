@@ -5,7 +5,7 @@ import android.widget.AdapterView
 import android.widget.Spinner
 import java.util.concurrent.atomic.AtomicReference
 
-class NPEditeProfileShowEkycDialogClosure2 internal constructor(
+class NPEditeProfileKycTypeSelectedListener internal constructor(
     private val spNpServiceOption: AtomicReference<Spinner?>,
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -3,7 +3,7 @@ package com.nornenix
 import android.graphics.Color
 import android.graphics.Point
 
-class NPEditeProfileCorrectPerspectiveInlinedSortByDescendingClosure(private val pixels: IntArray, private val width: Int) :
+class NPEditeProfileBrightestFirstComparator(private val pixels: IntArray, private val width: Int) :
     Comparator<Point> {
     override fun compare(o: Point, o2: Point): Int {
         // Arguments are read swapped (o2 first), so brighter points sort first, giving a
