@@ -495,7 +495,7 @@ class NPHomePage : MainActivity() {
                             "NPWA_SessionClose",
                             "AppService.asmx",
                             this,
-                            NPHomePageOnBackPressedClosure1x1(this)
+                            NPHomePageSessionCloseCallback(this)
                         )
                     })
                 .create()

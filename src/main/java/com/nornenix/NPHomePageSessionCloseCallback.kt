@@ -3,7 +3,7 @@ package com.nornenix
 import com.nornenix.interface_.WebCallback
 import org.json.JSONObject
 
-class NPHomePageOnBackPressedClosure1x1 internal constructor(private val page: NPHomePage): WebCallback{
+class NPHomePageSessionCloseCallback internal constructor(private val page: NPHomePage): WebCallback{
     override fun WebCallback(jsonObject: JSONObject) {
         super.WebCallback(jsonObject)
         // The profile logs out whatever the response holds.
