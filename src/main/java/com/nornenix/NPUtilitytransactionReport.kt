@@ -183,7 +183,7 @@ class NPUtilitytransactionReport : MainActivity() , npTrnreport{
 
                 // serCode stays empty until an operator is picked, so SERCODE is sent empty by
                 // default.
-                CommonWebservice("<REQTYPE>NPWAUBTR</REQTYPE><FDT>$frmdate</FDT><TDT>$todate</TDT><ST>$stusId</ST><SERCODE>$serCode</SERCODE><OU>$otherutility</OU>","NPWA_UBTransactionRep","AppService.asmx",this,NPUtilitytransactionReportOnCreateClosure5x1(this))
+                CommonWebservice("<REQTYPE>NPWAUBTR</REQTYPE><FDT>$frmdate</FDT><TDT>$todate</TDT><ST>$stusId</ST><SERCODE>$serCode</SERCODE><OU>$otherutility</OU>","NPWA_UBTransactionRep","AppService.asmx",this,NPUtilitytransactionReportCallback(this))
             }
         }
     }
@@ -204,7 +204,7 @@ class NPUtilitytransactionReport : MainActivity() , npTrnreport{
             val etSearch = npdialog_operator!!.findViewById(R.id.dialog_et_operator) as EditText
             rvoperator=npdialog_operator!!.findViewById<RecyclerView>(R.id.dialog_operator)
             val tvNoMemberFound = npdialog_operator!!.findViewById(R.id.dialog_et_nooperator) as TextView
-            etSearch.addTextChangedListener(NPUtilitytransactionReportOperatorDialogClosure(etSearch, this))
+            etSearch.addTextChangedListener(NPUtilitytransactionReportOperatorSearchWatcher(etSearch, this))
             npdialog_operator!!.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
 
             // The list can hold an empty ArrayList when neither the table nor the server gave

@@ -12,7 +12,7 @@ import com.nornenix.BeansLib.ServiceListGeSe
  * TextWatcher for the operator search field. Filters the service list from the local DB as the
  * user types; restores the full list when the search text is cleared.
  */
-class NPUtilitytransactionReportOperatorDialogClosure(
+class NPUtilitytransactionReportOperatorSearchWatcher(
     private val searchOperator: EditText,
     private val report: NPUtilitytransactionReport
 ) : TextWatcher {

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Web callback for utility transaction report. Forwards the parsed response to
  * [NPUtilitytransactionReport.setutilitytrnreport].
  */
-class NPUtilitytransactionReportOnCreateClosure5x1(private val report: NPUtilitytransactionReport) : WebCallback {
+class NPUtilitytransactionReportCallback(private val report: NPUtilitytransactionReport) : WebCallback {
     /**
      * The base callback runs first; the report then consumes the same JSON object.
      */
