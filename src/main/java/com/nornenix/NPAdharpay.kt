@@ -153,18 +153,17 @@ class NPAdharpay : MainActivity() {
        var detailservice= HashMap<String, String>()
 
           // fingerprint option add in this
-        val resources1= resources
-        val list1 = resources1.getStringArray(R.array.NPRDserviceType)
-        val  list2 = resources1.getStringArray(R.array.NPRDservicePackage)
-        statusOption = ArrayList<String>(listOf(*list1))
-        val listValues  = resources1.getStringArray(R.array.np_statusttOption)
-        var statusOption2 = ArrayList(listOf(*listValues))
-        statusOption2.remove("All Type")
+        val services = resources.getStringArray(R.array.NPRDserviceType)
+        val  packages = resources.getStringArray(R.array.NPRDservicePackage)
+        statusOption = ArrayList<String>(listOf(*services))
+        val listValues  = resources.getStringArray(R.array.np_statusttOption)
+        var statusOptionsWithoutAll = ArrayList(listOf(*listValues))
+        statusOptionsWithoutAll.remove("All Type")
 
         // NPRDserviceType and NPRDservicePackage are parallel arrays. The display name at index i
         // maps to the package at the same index, and a shorter package array throws here.
-        for (i in list1.indices) {
-            detailservice[list1[i]] = list2[i]
+        for (i in services.indices) {
+            detailservice[services[i]] = packages[i]
         }
 
         val adapter = NPSpinnerAdapter(this, R.layout.np_listview_raw, R.id.desc, statusOption )
@@ -179,7 +178,7 @@ class NPAdharpay : MainActivity() {
 
         // This restores the last device package saved in preferences by reselecting its index.
         // Only an exact string match selects anything; otherwise the spinner stays at position 0.
-        list2.forEachIndexed { i, pkg ->
+        packages.forEachIndexed { i, pkg ->
             if ((getPreferences(Context.MODE_PRIVATE))
                     ?.getString(getString(R.string.np_selectedservies), "") == pkg.toString()
             ) {

@@ -85,30 +85,30 @@ class NPAepsFAAuthentication : MainActivity() {
         mobNo.text = CustomerMob
         val detailService = HashMap<String, String>()
         var services: Array<String> = resources.getStringArray(R.array.NPRDserviceType)
-        val services2 = resources.getStringArray(R.array.NPRDservicePackage)
-        val services3 = resources.getStringArray(R.array.npkyctypeoption)
-        val services4: ArrayList<String> = ArrayList(listOf(*services3))
-        val services5 = resources.getStringArray(R.array.npkyctypeid)
-        kycTypeId = ArrayList(listOf(*services5))
+        val packages = resources.getStringArray(R.array.NPRDservicePackage)
+        val kycTypes = resources.getStringArray(R.array.npkyctypeoption)
+        val kycTypeList: ArrayList<String> = ArrayList(listOf(*kycTypes))
+        val kycTypeIds = resources.getStringArray(R.array.npkyctypeid)
+        kycTypeId = ArrayList(listOf(*kycTypeIds))
         statusOption = ArrayList(listOf(*services))
         // Service names and packages come from two parallel resource arrays paired by index.
         // NPRDservicePackage must be at least as long as NPRDserviceType, or onCreate throws.
         for (i in services.indices) {
-            detailService[services[i]] = services2[i]
+            detailService[services[i]] = packages[i]
         }
         spNPServiceOption!!.adapter = NPSpinnerAdapter(
             this, R.layout.np_listview_raw, R.id.desc, statusOption
         )
-        for (i in services2.indices) {
+        for (i in packages.indices) {
             if (getSharedPreferences(
                     this.getString(R.string.np_selectedservies), Context.MODE_PRIVATE
-                ).equals(services2[i].toString())
+                ).equals(packages[i].toString())
             ) {
                 spNPServiceOption!!.setSelection(i)
             }
         }
         spNPKYCType.adapter = NPSpinnerAdapter(
-            this, R.layout.np_listview_raw, R.id.desc, services4
+            this, R.layout.np_listview_raw, R.id.desc, kycTypeList
         )
         spNPKYCType.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
