@@ -90,11 +90,11 @@ class NP_PaytmUPIActivity : MainActivity() {
                         closeProgressDialog()
 
                         val s = jsonObject.getString("STMSG")
-                        val s1 = jsonObject.getString("LNK")
-                        val string1 = s + "\n" + s1
+                        val link = jsonObject.getString("LNK")
+                        val message = s + "\n" + link
                         val builder = AlertDialog.Builder(this@NP_PaytmUPIActivity)
                         builder
-                            .setMessage(string1)
+                            .setMessage(message)
                             .setTitle(NPResponseString.getNpappname())
                             .setIcon(R.drawable.npsuccess)
                             .setCancelable(false)
@@ -114,7 +114,7 @@ class NP_PaytmUPIActivity : MainActivity() {
                             val sendIntent: Intent = Intent().apply {
                                 action = Intent.ACTION_SEND
                                 putExtra(
-                                    Intent.EXTRA_TEXT,"UPI request created successfully \n"+s1
+                                    Intent.EXTRA_TEXT,"UPI request created successfully \n"+link
                                 )
                                 type = "text/plain"
                             }
