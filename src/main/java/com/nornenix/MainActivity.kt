@@ -138,7 +138,7 @@ open class MainActivity : AppCompatActivity() {
                     .connectTimeout(120, TimeUnit.SECONDS).readTimeout(120, TimeUnit.SECONDS)
                     .writeTimeout(120, TimeUnit.SECONDS).build()
             }
-            val mPostRequest1 = AndroidNetworking.post(NPResponseString.getNpurl() + Pagenm)
+            val postRequest = AndroidNetworking.post(NPResponseString.getNpurl() + Pagenm)
                 .setContentType("application/soap+xml").addByteBody(
                     srequest.toByteArray()
                 ).setTag(methodName)
@@ -148,9 +148,9 @@ open class MainActivity : AppCompatActivity() {
             if(methodName.equals("NPWA_UBBillVerify"))
             {
 
-                mPostRequest1.setOkHttpClient(okHttpClient);
+                postRequest.setOkHttpClient(okHttpClient);
             }
-            mPostRequest1.build()
+            postRequest.build()
                 .getAsString(object : StringRequestListener {
                     override fun onResponse(response: String) {
                         // An empty body skips all other handling, but the dialog is still closed.
@@ -404,16 +404,16 @@ open class MainActivity : AppCompatActivity() {
             }
         } else {
             try {
-                val builder1 =
+                val builder =
                     AlertDialog.Builder(c)
-                builder1.setMessage(msg).setTitle(NPResponseString.getNpappname()).setIcon(icon)
+                builder.setMessage(msg).setTitle(NPResponseString.getNpappname()).setIcon(icon)
                     .setCancelable(
                         false
                     ).setPositiveButton("Ok", { dialog, _ ->
                         dialog.dismiss()
                     })
 
-                val alert = builder1.create()
+                val alert = builder.create()
                 alert.setCancelable(false)
                 alert.show()
             } catch (e: NullPointerException) {
