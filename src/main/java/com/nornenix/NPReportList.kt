@@ -40,31 +40,31 @@ class NPReportList : MainActivity() {
      */
     private fun setHashMap() {
         RTMenuDefault = HashMap()
-        val list22 = addedRTHomeList()
-        for (i in list22.indices) {
+        val menuNames = addedRTHomeList()
+        for (i in menuNames.indices) {
             rt_md = MenuDetail()
-            rt_md!!.setMenuName(list22[i])
-            val is2 = RTDrwableListThemeDefault()
-            rt_md!!.setImageId(is2[i])
+            rt_md!!.setMenuName(menuNames[i])
+            val imageIds = RTDrwableListThemeDefault()
+            rt_md!!.setImageId(imageIds[i])
             RTMenuDefault!![RTMenuCode()[i]] = rt_md!!
         }
     }
 
     private fun setFunctions() {
-        val list22 = addedRTHomeList()
+        val menuNames = addedRTHomeList()
         var cnt = 0
         drawableFetch = IntArray(RTDrwableListThemeDefault().size)
         // Move the menus the user has rights for to the front; the remaining slots keep image id 0
-        for (i in list22.indices) {
+        for (i in menuNames.indices) {
             // A rights array that holds none of the codes leaves every slot at 0, and the adapter
             // receives an empty list.
             val rightsproperty = NPResponseString.getNPRights()
             if (checkArray(rightsproperty, RTMenuCode()[i])
             ) {
                 val oij = RTMenuDefault?.get(RTMenuCode()[i])
-                // This overwrites list22 in place; cnt never passes i, so each name is read before
+                // This overwrites menuNames in place; cnt never passes i, so each name is read before
                 // its slot is reused.
-                list22[cnt] = oij!!.getMenuName()!!
+                menuNames[cnt] = oij!!.getMenuName()!!
                 // Slots 0..cnt-1 get a real drawable id; slots from cnt onward stay 0, so the
                 // second loop keeps only the granted menus, in menu-code order.
                 drawableFetch[cnt] = oij.getImageId()
@@ -72,12 +72,12 @@ class NPReportList : MainActivity() {
             }
         }
         OtherlistArray = ArrayList()
-        // This relies on drawableFetch being the same length as list22, since both come from
+        // This relies on drawableFetch being the same length as menuNames, since both come from
         // eight-entry lists.
-        for (i in 0..list22.count() - 1) {
+        for (i in 0..menuNames.count() - 1) {
             if (drawableFetch[i] != 0) {
                 setHgese(NPHomepageGeSe())
-                getHgese()!!.setName(list22[i])
+                getHgese()!!.setName(menuNames[i])
                 getHgese()!!.setId(drawableFetch[i])
                 OtherlistArray!!.add(getHgese()!!)
 
