@@ -135,8 +135,8 @@ class AdapterserRpt(mData: ArrayList<ServiceListGeSe>, context : Context) :
                 et_tranrefid!!.requestFocus()
                 return@setOnClickListener
             }
-            val msg1 = et_description!!.text.toString().length
-            if (msg1 == 0){
+            val descriptionLength = et_description!!.text.toString().length
+            if (descriptionLength == 0){
                 mainActivity.toastValidationMessagenew(
                     context,
                     context.getString(R.string.plsenterdesc),
