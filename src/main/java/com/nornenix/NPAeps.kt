@@ -498,14 +498,14 @@ class NPAeps : MainActivity() {
                         )
                         findViewById<AutoCompleteTextView?>(R.id.bankList)!!.requestFocus()
                     } else {
-                        var npalalertvar1 = ""
+                        var confirmMessage = ""
                         try {
-                            npalalertvar1 =
+                            confirmMessage =
                                 "Please Confirm Transaction \n                Type : " + (findViewById<TextView?>(
                                     R.id.txnaction
                                 ))!!.text + "\n                Bank : " + bankname + "\n                 "
                             if (findViewById<Spinner?>(R.id.sp_trntype)!!.selectedItemPosition == this@NPAeps.cashwithdrawpos) {
-                                npalalertvar1 = """${npalalertvar1}Amount : $amnt"""
+                                confirmMessage = """${confirmMessage}Amount : $amnt"""
                             }
                         } catch (e: NullPointerException) {
                             e.printStackTrace()
@@ -518,7 +518,7 @@ class NPAeps : MainActivity() {
 
                         AwesomeInfoDialog(this@NPAeps)
                             .setTitle(NPResponseString.getNpappname())
-                            .setMessage(npalalertvar1)
+                            .setMessage(confirmMessage)
                             .setColoredCircle(R.color.dialogInfoBackgroundColor)
                             .setDialogIconAndColor(
                                 R.drawable.ic_dialog_info,
@@ -1803,7 +1803,7 @@ class NPAeps : MainActivity() {
                     val `object` = jsonObject.getJSONObject("STMSG")
                     // The total is the amount plus the fee, as doubles. For example, "100" and
                     // "5.5" give 105.5, and "100" and "0" give 100.0.
-                    val r1 = `object`.getString("AMT").toDouble() + `object`.getString("CCF").toDouble()
+                    val total = `object`.getString("AMT").toDouble() + `object`.getString("CCF").toDouble()
                     val msgname = `object`.getString("FRNM").trim()
                     // The transaction id and ARNO are joined as "id | arno" on one receipt line.
                     val trid = `object`.getString("TRNID").trim() + " | " + `object`.getString("ARNO")
@@ -1817,7 +1817,7 @@ class NPAeps : MainActivity() {
                     val status = `object`.getString("STATUS").trim()
                     val amt = `object`.getString("AMT").trim()
                     val ccfee = `object`.getString("CCF").trim()
-                    val totamt = r1.toString()
+                    val totamt = total.toString()
                     val abl = `object`.getString("ABL").trim()
                     this.npdoWebViewPrin(
                         msgname,

@@ -265,7 +265,7 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
                     if (jsonObject.getInt("STCODE") == 0) {
                         closeProgressDialog()
                         credit_stmsg = jsonObject.getString("STMSG")
-                        var dialog1 = AwesomeInfoDialog(this@NPIPCreditCardActivity)
+                        var confirmDialog = AwesomeInfoDialog(this@NPIPCreditCardActivity)
                             .setTitle(NPResponseString.getNpappname())
                             .setMessage(
                                 "Card Info : ${credit_stmsg}" + "\nCard No : ${getCreditCardNumberWithoutSpaces()}\nName : ${
@@ -281,7 +281,7 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
                             .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
                             .setPositiveButtonTextColor(R.color.white)
                             .setNegativeButtonTextColor(R.color.white)
-                        dialog1.setPositiveButtonClick {
+                        confirmDialog.setPositiveButtonClick {
                             GetData()
                         }
                             .setNegativeButtonClick {

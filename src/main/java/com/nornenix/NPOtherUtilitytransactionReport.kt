@@ -190,8 +190,8 @@ class NPOtherUtilitytransactionReport : MainActivity(),
             // the spinner's first child view, which is assumed to be a TextView.
             if (spinnerStatus!!.selectedItemPosition < 0) {
                 val spinnerView = spinnerStatus!!.getChildAt(0)
-                val spinnerTextView1 = spinnerView as TextView
-                spinnerTextView1.error = resources.getString(R.string.plsselectstatusoption)
+                val spinnerTextView = spinnerView as TextView
+                spinnerTextView.error = resources.getString(R.string.plsselectstatusoption)
                 spinnerStatus!!.requestFocus()
                 return@OnClickListener
             } else {

@@ -164,7 +164,7 @@ class Adapterotherutility(mData: ArrayList<ServiceListGeSe>, context: Context) :
         }
         // Server values are concatenated directly into the markup, so any HTML characters they
         // contain are interpreted by the WebView.
-        val summary1 = """<!DOCTYPE html><html xmlns="http://www.w3.org/1999/xhtml"><head><title></title><style type="text/css">
+        val summary = """<!DOCTYPE html><html xmlns="http://www.w3.org/1999/xhtml"><head><title></title><style type="text/css">
  body {font-family: 'Gill Sans', 'Gill Sans MT', Calibri, 'Trebuchet MS', sans-serif 
  }
 .auto-style2 { text-align: justify; }
@@ -398,7 +398,7 @@ border-collapse: collapse;
     </table>
 </body>
 </html>"""
-        mWebView!!.loadDataWithBaseURL(null, summary1, "text/HTML", "UTF-8", null)
+        mWebView!!.loadDataWithBaseURL(null, summary, "text/HTML", "UTF-8", null)
     }
 
     override fun getItemCount(): Int {
