@@ -40,7 +40,7 @@ class NPHomePage : MainActivity() {
 
         //------------------Get NewsList--------------
         var newsArray: ArrayList<String>? = null
-        var newsreqired1: Boolean = true
+        var newsRequired: Boolean = true
         var newsInfo: String = ""
     }
 
@@ -155,7 +155,7 @@ class NPHomePage : MainActivity() {
         tv_npnewslist = findViewById<View>(R.id.tv_npnewslist) as TextView
         // Constvalue lives for the whole process, so the news list is requested once; later visits
         // reuse Constvalue.newsInfo without a new call.
-        if(Constvalue.newsreqired1){
+        if(Constvalue.newsRequired){
             sb = StringBuilder()
             Constvalue.newsArray= arrayListOf()
             CommonWebservice(
@@ -171,7 +171,7 @@ class NPHomePage : MainActivity() {
                 })
             // Cleared right after the request is sent rather than on reply, so a failed request is
             // not retried until the process restarts.
-            Constvalue.newsreqired1 = false
+            Constvalue.newsRequired = false
 
         }
 
