@@ -505,14 +505,14 @@ public class GPayUtils {
      * Rebuilds the WebView cookie header with pairs joined by ';' and no space, dropping the
      * trailing ';'. A value is kept whole, and a cookie with no '=' is kept as its name alone.
      */
-    public String getCookies(Context context, String url1) {
+    public String getCookies(Context context, String url) {
         String cookieString = "";
         StringBuilder buffer = new StringBuilder();
         String cookies;
 
         try {
             CookieManager cookieManager = CookieManager.getInstance();
-            cookies = cookieManager.getCookie(url1);
+            cookies = cookieManager.getCookie(url);
 
             if (cookies != null) {
                 String[] cookiesArray = cookies.split(";");
