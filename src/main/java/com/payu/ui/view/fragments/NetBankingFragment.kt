@@ -405,9 +405,9 @@ class NetBankingFragment : Fragment(), BanksAdapterListener, View.OnClickListene
                                 PaymentType.UPI
                             )
 
-                        vm.banksList.value = vm.allPaymentOptions?.let { it1 ->
+                        vm.banksList.value = vm.allPaymentOptions?.let { paymentOptions ->
                             PaymentUtils.quickOptionsFrom(
-                                it1
+                                paymentOptions
                             )
                         }
                     }
