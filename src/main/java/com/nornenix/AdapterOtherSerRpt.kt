@@ -206,17 +206,17 @@ class AdapterOtherSerRpt(mData: java.util.ArrayList<ServiceListGeSe>, context: C
     private fun npcreateWebPrintJob(webView: WebView) {
         // The print service exists only from API 19. Below that, printManager is null and nothing
         // is printed.
-        val printManager = if (Build.VERSION.SDK_INT >= 19) context?.getSystemService(
+        val printManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) context?.getSystemService(
             Context.PRINT_SERVICE
         ) as PrintManager else null
         // This name is used both for the WebView's print adapter and for the print job.
         val printerName = "Document"
         var printAdapter: PrintDocumentAdapter? = null
         // createPrintDocumentAdapter(String) needs API 21. On lower levels the adapter stays null.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             printAdapter = webView.createPrintDocumentAdapter(printerName)
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             printManager!!.print(printerName, printAdapter!!, PrintAttributes.Builder().build())
         }
     }

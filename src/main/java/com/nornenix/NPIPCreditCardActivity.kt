@@ -460,7 +460,7 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
      */
     private fun NPhasPermissions(permissions: Array<String>): Any {
         // Before API 21 every permission counts as granted without a check.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (permission in permissions) {
                 if (ActivityCompat.checkSelfPermission(
                         this,

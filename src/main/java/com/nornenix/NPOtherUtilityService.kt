@@ -103,7 +103,7 @@ class NPOtherUtilityService : MainActivity() {
      * PERMISSION_GRANTED). On SDK below 21 it always returns true.
      */
     private fun NPhasPermissions(npUtilityService: NPOtherUtilityService, permissions: Array<String>): Boolean {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (permission in permissions) {
                 val result = ActivityCompat.checkSelfPermission(this, permission)
                 if (result != 0) {

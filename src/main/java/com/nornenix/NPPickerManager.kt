@@ -44,7 +44,7 @@ class NPPickerManager(private val context: Context, private val onPicked: (Uri?)
     fun pickPhotoWithPermission() {
         val host = activity!!
         // From Android 13 the system picker needs no storage permission.
-        if (Build.VERSION.SDK_INT >= 33 ||
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ||
             ContextCompat.checkSelfPermission(host, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
         ) {
             pickPhoto()

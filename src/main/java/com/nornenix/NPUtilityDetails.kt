@@ -480,7 +480,7 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
             val fieldTemp = tempclass
             val fieldAdapter = adapter
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 spMasterdata.background = resources.getDrawable(R.drawable.npwhite_background_border, null)
             } else {
                 spMasterdata.background = resources.getDrawable(R.drawable.npwhite_background_border)
@@ -608,7 +608,7 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
             editText.setPadding(margin, margin, margin, margin)
             editText.layoutParams = params
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 editText.background = resources.getDrawable(R.drawable.np_edittext_background, null)
             } else {
                 editText.background = resources.getDrawable(R.drawable.np_edittext_background)
