@@ -321,10 +321,10 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
             locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
 
             // getting GPS status
-            this.isGPSEnabled = locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER) as Boolean
+            this.isGPSEnabled = locationManager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)
 
             // getting network status
-            this.isNetworkEnabled = locationManager!!.isProviderEnabled(LocationManager.NETWORK_PROVIDER) as Boolean
+            this.isNetworkEnabled = locationManager!!.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
 
 
             // Without GPS turned on, no provider is queried, not even the network. The user is

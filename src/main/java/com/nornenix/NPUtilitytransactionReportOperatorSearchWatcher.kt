@@ -1,6 +1,5 @@
 package com.nornenix
 
-import android.content.Context
 import android.database.Cursor
 import android.text.Editable
 import android.text.TextWatcher
@@ -54,7 +53,7 @@ class NPUtilitytransactionReportOperatorSearchWatcher(
                             report.setserviceadapter(dbarrayval)
                         }
                     } else {
-                        report.toastValidationMessagenew(report as Context, "Operator Not Found,Please try after sometime or Invalid Operator Character", R.drawable.nperror)
+                        report.toastValidationMessagenew(report, "Operator Not Found,Please try after sometime or Invalid Operator Character", R.drawable.nperror)
                     }
                 } catch (ex: java.lang.Exception) {
                     ex.printStackTrace()
