@@ -294,12 +294,12 @@ class WalletFragment : Fragment(), View.OnClickListener, View.OnFocusChangeListe
         consentText?.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
-    private fun setVerifiedTextVisible(boolean:Boolean){
-        verifiedText?.visibility = if(boolean)View.VISIBLE else View.GONE
+    private fun setVerifiedTextVisible(isVisible:Boolean){
+        verifiedText?.visibility = if(isVisible)View.VISIBLE else View.GONE
     }
 
-    private fun setVerifyButtonVisible(boolean:Boolean){
-        verifyNumberButton?.visibility = if(boolean)View.VISIBLE else View.GONE
+    private fun setVerifyButtonVisible(isVisible:Boolean){
+        verifyNumberButton?.visibility = if(isVisible)View.VISIBLE else View.GONE
     }
 
     private fun onHintRequested(data: Boolean) {
