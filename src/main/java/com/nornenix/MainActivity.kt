@@ -312,7 +312,7 @@ open class MainActivity : AppCompatActivity() {
     fun decodeBase64(input: String?): Bitmap? {
         // The decoded bytes must be a whole image file that BitmapFactory can read, such as JPEG
         // or PNG data.
-        val decodedBytes = Base64.decode(input, 0)
+        val decodedBytes = Base64.decode(input, Base64.DEFAULT)
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
     }
 

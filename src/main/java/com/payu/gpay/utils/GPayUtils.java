@@ -102,9 +102,9 @@ public class GPayUtils {
 
 
         try {
-            // Flag 0 is Base64.DEFAULT. Malformed input gives null instead of an exception; bytes
-            // are turned into text with the platform default charset.
-            data = Base64.decode(inputStr,0);
+            // Malformed input gives null instead of an exception; bytes are turned into text with
+            // the platform default charset.
+            data = Base64.decode(inputStr,Base64.DEFAULT);
             text = new String(data);
         } catch (IllegalArgumentException illegalArgumentException) {
             return null;
