@@ -810,13 +810,11 @@ class NPAeps : MainActivity() {
 
     @Throws(NoSuchAlgorithmException::class)
     private fun getWADHValue(PlainWADH: String): String {
-        val wadhMsg = PlainWADH
         // The digest is taken over the string's bytes in the platform default charset and returned
         // as Base64 with no line breaks.
         val MessageDigester = MessageDigest.getInstance("SHA256")
-        val byteResult = MessageDigester.digest(wadhMsg.toByteArray())
-        val base64Encoded = Base64.encodeToString(byteResult, Base64.NO_WRAP)
-        return base64Encoded
+        val byteResult = MessageDigester.digest(PlainWADH.toByteArray())
+        return Base64.encodeToString(byteResult, Base64.NO_WRAP)
     }
 
 
