@@ -33,30 +33,30 @@ class NPWallet : MainActivity() {
         supportActionBar!!.setBackgroundDrawable(colorDrawable)
         MobNo = findViewById(R.id.npet_walletmobile)
         Amnt = findViewById(R.id.npet_walletamount)
-        findViewById<Button>(R.id.npaddmoney_btn).setOnClickListener setOnClickListener1@{
+        findViewById<Button>(R.id.npaddmoney_btn).setOnClickListener {
             try {
                 // Order of checks: empty mobile, amount "0", mobile not exactly 10 characters,
                 // empty amount. The first failure sets the field error and stops.
                 if (MobNo!!.text.length == 0) {
                     MobNo!!.error = resources.getString(R.string.nppls_mobileno)
                     MobNo!!.requestFocus(0)
-                    return@setOnClickListener1
+                    return@setOnClickListener
                 }
                 //Amnt valid
                 if (Amnt!!.text.toString() == "0") {
                     Amnt!!.error = resources.getString(R.string.nppls_validamt)
                     Amnt!!.requestFocus(0)
-                    return@setOnClickListener1
+                    return@setOnClickListener
                 }
                 if (MobNo!!.text.length != 10) {
                     MobNo!!.error = resources.getString(R.string.nppls_validmobileno)
                     MobNo!!.requestFocus(0)
-                    return@setOnClickListener1
+                    return@setOnClickListener
                 }
                 if (Amnt!!.text.length == 0) {
                     Amnt!!.error = resources.getString(R.string.nppls_amt)
                     Amnt!!.requestFocus(0)
-                    return@setOnClickListener1
+                    return@setOnClickListener
                 }
                 // Reached only when the mobile has 10 characters and the amount is non-empty and
                 // not "0".
