@@ -295,10 +295,10 @@ class NPAepsFundsettlemnt : MainActivity() {
                         // Picking it leaves BankID at 0, which the submit check rejects as "Please
                         // Select Bank".
                         if (i==0){
-                            val npbankList1 = NPBankGeSe()
-                            npbankList1!!.npbankid=0
-                            npbankList1.npbankname= "Select"
-                            npbankArray!!.add(npbankList1)
+                            val selectBank = NPBankGeSe()
+                            selectBank.npbankid=0
+                            selectBank.npbankname= "Select"
+                            npbankArray!!.add(selectBank)
                         }
                         val c = jArray.getJSONObject(i)
                         val npbankList = NPBankGeSe()
