@@ -50,8 +50,8 @@ class NPAEPSReport : MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.np_aepsreport)
-        val aa = Color.parseColor(NPResponseString.npcolour);
-        val color = ColorDrawable(aa)
+        val parsedColor = Color.parseColor(NPResponseString.npcolour);
+        val color = ColorDrawable(parsedColor)
         supportActionBar!!.setBackgroundDrawable(color)
 
         detailStatus = HashMap<String, String?>()

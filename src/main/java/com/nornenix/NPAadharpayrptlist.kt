@@ -15,8 +15,8 @@ class NPAadharpayrptlist : MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_npwalletrptlist)
-        val aa = Color.parseColor(NPResponseString.npcolour);
-        val color = ColorDrawable(aa)
+        val parsedColor = Color.parseColor(NPResponseString.npcolour);
+        val color = ColorDrawable(parsedColor)
         supportActionBar!!.setBackgroundDrawable(color)
 
 

@@ -192,10 +192,10 @@ class NPAdharpay : MainActivity() {
             .onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
                 if (dadapter!!.getCount()>0) {
-                    val madj: NPSelfBankGese? = dadapter!!.getItem(position)
-                    if (madj!!.getBankName()!=null) {
-                        BankId = madj.getBankId()
-                        bankname = madj.getBankName()!!
+                    val selectedBank: NPSelfBankGese? = dadapter!!.getItem(position)
+                    if (selectedBank!!.getBankName()!=null) {
+                        BankId = selectedBank.getBankId()
+                        bankname = selectedBank.getBankName()!!
                         findViewById<AutoCompleteTextView>(R.id.bankList).setText(bankname)
                         findViewById<TextView>(R.id.txnbank).setText(bankname)
                     } else {
@@ -500,12 +500,12 @@ class NPAdharpay : MainActivity() {
                         val baNKResponsearray = JSONArray(sRresponse)
                         for (i in 0 until baNKResponsearray.length()) {
                             val oj: JSONObject = baNKResponsearray.getJSONObject(i)
-                            val msljd = NPSelfBankGese()
-                            msljd.setBankId(oj.getLong("IIN"))
-                            msljd.setBankName(oj.getString("BankName"))
+                            val bank = NPSelfBankGese()
+                            bank.setBankId(oj.getLong("IIN"))
+                            bank.setBankName(oj.getString("BankName"))
                             // Banks are appended and never cleared, so each successful call adds
                             // to the existing list.
-                            bankArray.add(msljd)
+                            bankArray.add(bank)
                         }
                         if (bankArray!!.size > 0) {
                             dadapter = NPBanklistSpinnerAdapter(

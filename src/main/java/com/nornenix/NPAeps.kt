@@ -1591,7 +1591,7 @@ class NPAeps : MainActivity() {
     private fun onRDServiceInfoResponse(data: Intent, captureid: Int) {
         val bundles = data.extras
         if (bundles != null) {
-            var strx = ""
+            var custOpts = ""
             var message = ""
             // A missing RD_SERVICE_INFO extra becomes the empty string, which skips the NOTREADY
             // check and is caught by the empty-message test below.
@@ -1613,23 +1613,23 @@ class NPAeps : MainActivity() {
                             val intent = Intent("in.gov.uidai.rdservice.fp.CAPTURE")
                             intent.setPackage(this.NPRD_SERVICE_PACKAGE)
                             try {
-                                strx = bundles.getString("DEVICE_INFO", "")
+                                custOpts = bundles.getString("DEVICE_INFO", "")
                                 // Keep only the contents of the <additional_info> element
-                                if (strx.contains("<additional_info>")) {
+                                if (custOpts.contains("<additional_info>")) {
                                     // Skips past the opening tag, whose 17 characters are the
                                     // length of "<additional_info>". For example,
                                     // "<x><additional_info>A</additional_info>" leaves
                                     // "A</additional_info>" here and "A" after the cut below.
-                                    strx =
-                                        strx.substring(strx.indexOf("<additional_info>") + 17)
+                                    custOpts =
+                                        custOpts.substring(custOpts.indexOf("<additional_info>") + 17)
                                     try {
                                         // Cuts the text at the closing tag. If the closing tag is
                                         // absent, indexOf returns -1 and substring throws, so this
                                         // inner catch keeps the text that starts after the opening
                                         // tag.
-                                        strx = strx.substring(
+                                        custOpts = custOpts.substring(
                                             0,
-                                            strx.indexOf("</additional_info>")
+                                            custOpts.indexOf("</additional_info>")
                                         )
 
                                     } catch (e: Exception) {
@@ -1641,13 +1641,13 @@ class NPAeps : MainActivity() {
                             }
 
                             // Whatever was pulled out of DEVICE_INFO goes inside CustOpts as it
-                            // is. When the device info has no additional_info element, strx is
+                            // is. When the device info has no additional_info element, custOpts is
                             // still the whole DEVICE_INFO string.
                             intent.putExtra(
                                 "PID_OPTIONS", "<PidOptions ver=\"1.0\"><Opts fCount=\"1\" " +
                                         "fType=\"2\" iCount=\"0\" iType=\"0\" pCount=\"0\" pType=\"0\" " +
                                         "format=\"0\" pidVer=\"2.0\" timeout=\"50000\" otp=\"\" " +
-                                        "wadh=\"\" posh=\"UNKNOWN\"/><CustOpts>" + strx + "</CustOpts>" +
+                                        "wadh=\"\" posh=\"UNKNOWN\"/><CustOpts>" + custOpts + "</CustOpts>" +
                                         "</PidOptions>"
                             )
                             // The capture result comes back under the request code passed in, so

@@ -377,10 +377,10 @@ class NPHomePage : MainActivity() {
     private fun setFunctions() {
         val addedHomeName = addedRTHomeList()
         val finalFnString:Array<String?> = arrayOfNulls(addedHomeName.size)
-        // drawableFetch and finalFnString are filled from index 0 by addq, so only the first addq
-        // slots hold values and the rest stay null or 0.
+        // drawableFetch and finalFnString are filled from index 0 by shownCount, so only the first
+        // shownCount slots hold values and the rest stay null or 0.
         drawableFetch = IntArray(RTDrwableListThemeDefault().size)
-        var addq = 0
+        var shownCount = 0
         for(i in addedHomeName.indices){
             val menuCode = NPResponseString.getNPRights()
             // A menu is shown only when its code appears in the rights list returned by the
@@ -391,15 +391,15 @@ class NPHomePage : MainActivity() {
                 val rtMenu = RTMenuDefault?.get(
                     RTMenuCode()[i]
                 )
-                finalFnString[addq] = rtMenu!!.getMenuName()
-                drawableFetch[addq] = rtMenu.getImageId()
-                addq++
+                finalFnString[shownCount] = rtMenu!!.getMenuName()
+                drawableFetch[shownCount] = rtMenu.getImageId()
+                shownCount++
             }
         }
         OtherlistArray = ArrayList()
         for(i in finalFnString.indices) {
             if(finalFnString[i] != null){
-                // Slots past addq hold null names and 0 icons; both checks skip them so only
+                // Slots past shownCount hold null names and 0 icons; both checks skip them so only
                 // granted menus become grid items.
                 if (drawableFetch[i] != 0) {
                     setHgese(NPHomepageGeSe())

@@ -276,7 +276,7 @@ class NPOtherUtilityService : MainActivity() {
             try {
                 // STCODE 0 means success. Any other value is shown to the user as the STMSG text.
                 if (jsonObject!!.getInt("STCODE") == 0) {
-                    when (val elenow: Any = jsonObject.get("STMSG")) {
+                    when (val stmsg: Any = jsonObject.get("STMSG")) {
                         is JSONArray -> {
                             val jsonArray = jsonObject.getJSONArray("STMSG")
                             val size = jsonArray.length()

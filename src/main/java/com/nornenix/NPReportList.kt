@@ -61,13 +61,13 @@ class NPReportList : MainActivity() {
             val rightsproperty = NPResponseString.getNPRights()
             if (checkArray(rightsproperty, RTMenuCode()[i])
             ) {
-                val oij = RTMenuDefault?.get(RTMenuCode()[i])
+                val rtMenu = RTMenuDefault?.get(RTMenuCode()[i])
                 // This overwrites menuNames in place; cnt never passes i, so each name is read before
                 // its slot is reused.
-                menuNames[cnt] = oij!!.getMenuName()!!
+                menuNames[cnt] = rtMenu!!.getMenuName()!!
                 // Slots 0..cnt-1 get a real drawable id; slots from cnt onward stay 0, so the
                 // second loop keeps only the granted menus, in menu-code order.
-                drawableFetch[cnt] = oij.getImageId()
+                drawableFetch[cnt] = rtMenu.getImageId()
                 cnt += 1
             }
         }

@@ -163,42 +163,42 @@ open class NPSettlementReport : MainActivity() {
                 // STMSG may arrive as an array for several records or as a single object for one,
                 // and both shapes are handled.
                 if (jsonObject.get("STMSG") is JSONArray) {
-                    val mdr = jsonObject.getJSONArray("STMSG")
-                    val mdrLen = mdr.length()
-                    for (i in 0 until mdrLen) {
-                        val mos = mdr.getJSONObject(i)
-                        val mrd = WalletReportGeSe()
-                        mrd.trnId = mos.getString("STLID")
-                        mrd.trndate = mos.getString("TRNDATE")
-                        mrd.cumob = mos.getString("ACNO")
-                        mrd.amt = mos.getString("AMT")
-                        mrd.brefno= mos.getString("BKNM")
-                        mrd.status = mos.getString("STATUS")
-                        mrd.statusmsg = mos.getString("STATUSMSG")
-                        mrd.nptrnmode = mos.getString("TRNMODE")
-                        mrd.npcharge = mos.getString("CHG")
-                        mrd.npifsc = mos.getString("IFSC")
-                        mrd.npbranchno = mos.getString("BRNO")
+                    val rows = jsonObject.getJSONArray("STMSG")
+                    val rowCount = rows.length()
+                    for (i in 0 until rowCount) {
+                        val row = rows.getJSONObject(i)
+                        val settlement = WalletReportGeSe()
+                        settlement.trnId = row.getString("STLID")
+                        settlement.trndate = row.getString("TRNDATE")
+                        settlement.cumob = row.getString("ACNO")
+                        settlement.amt = row.getString("AMT")
+                        settlement.brefno= row.getString("BKNM")
+                        settlement.status = row.getString("STATUS")
+                        settlement.statusmsg = row.getString("STATUSMSG")
+                        settlement.nptrnmode = row.getString("TRNMODE")
+                        settlement.npcharge = row.getString("CHG")
+                        settlement.npifsc = row.getString("IFSC")
+                        settlement.npbranchno = row.getString("BRNO")
 
                         // walletList is never cleared, so repeated requests on this instance
                         // append to earlier results.
-                        walletList.add(mrd)
+                        walletList.add(settlement)
                     }
                 }else{
-                    val mos = jsonObject.getJSONObject("STMSG")
-                    val mrd = WalletReportGeSe()
-                    mrd.trnId = mos.getString("STLID")
-                    mrd.trndate = mos.getString("TRNDATE")
-                    mrd.cumob = mos.getString("ACNO")
-                    mrd.amt = mos.getString("AMT")
-                    mrd.brefno= mos.getString("BKNM")
-                    mrd.status = mos.getString("STATUS")
-                    mrd.statusmsg = mos.getString("STATUSMSG")
-                    mrd.nptrnmode = mos.getString("TRNMODE")
-                    mrd.npcharge = mos.getString("CHG")
-                    mrd.npifsc = mos.getString("IFSC")
-                    mrd.npbranchno = mos.getString("BRNO")
-                    walletList.add(mrd)
+                    val row = jsonObject.getJSONObject("STMSG")
+                    val settlement = WalletReportGeSe()
+                    settlement.trnId = row.getString("STLID")
+                    settlement.trndate = row.getString("TRNDATE")
+                    settlement.cumob = row.getString("ACNO")
+                    settlement.amt = row.getString("AMT")
+                    settlement.brefno= row.getString("BKNM")
+                    settlement.status = row.getString("STATUS")
+                    settlement.statusmsg = row.getString("STATUSMSG")
+                    settlement.nptrnmode = row.getString("TRNMODE")
+                    settlement.npcharge = row.getString("CHG")
+                    settlement.npifsc = row.getString("IFSC")
+                    settlement.npbranchno = row.getString("BRNO")
+                    walletList.add(settlement)
                 }
                 // The list screen opens only when at least one record was parsed; an empty reply
                 // leaves the user here with no message.

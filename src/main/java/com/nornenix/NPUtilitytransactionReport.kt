@@ -65,8 +65,8 @@ class NPUtilitytransactionReport : MainActivity() , npTrnreport{
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_npwallet_report)
         // Getting and setting Colour
-        val makdinol = ColorDrawable(Color.parseColor(NPResponseString.getNpcolour()))
-        supportActionBar!!.setBackgroundDrawable(makdinol)
+        val colorDrawable = ColorDrawable(Color.parseColor(NPResponseString.getNpcolour()))
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
         mData = ArrayList()
         detailStatus = HashMap()
         utitiltyoperator_list= ArrayList()

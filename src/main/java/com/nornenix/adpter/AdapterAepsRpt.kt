@@ -51,17 +51,17 @@ class AdapterAepsRpt(mData: ArrayList<AepsRptGeSe>, context: Context, pagenm:Str
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // The position comes from RecyclerView and must be inside the list, or this throws
         // IndexOutOfBoundsException.
-        val acdb: AepsRptGeSe = data[position]
-        holder.txtamt.text = acdb.amt
-        holder.txttrnid.text = acdb.trnId
-        holder.txttrndate.text = acdb.trndate
-        holder.txtmobno.text = acdb.mobno
-        holder.txttrntype.text = acdb.trntype
-        holder.txtabl.text = acdb.abl
-        holder.txttrnuid.text = acdb.aadharno
-        holder.txtbanrefno.text = acdb.bref
-        holder.txtbankname.text = acdb.banknm
-        holder.txtstdis.text = acdb.statustext
+        val report: AepsRptGeSe = data[position]
+        holder.txtamt.text = report.amt
+        holder.txttrnid.text = report.trnId
+        holder.txttrndate.text = report.trndate
+        holder.txtmobno.text = report.mobno
+        holder.txttrntype.text = report.trntype
+        holder.txtabl.text = report.abl
+        holder.txttrnuid.text = report.aadharno
+        holder.txtbanrefno.text = report.bref
+        holder.txtbankname.text = report.banknm
+        holder.txtstdis.text = report.statustext
 
         // For "matm" pages the same row layout is reused. The id label turns into a card-number
         // label and the bank row is hidden. Nothing changes these views back for other page names,
@@ -73,8 +73,8 @@ class AdapterAepsRpt(mData: ArrayList<AepsRptGeSe>, context: Context, pagenm:Str
         }
         // The print button shows only for these three exact, case-sensitive status strings. Any
         // other status, or a null one, hides it.
-        if (acdb.statustext.equals("Success")||acdb.statustext.equals("Pending")
-            ||acdb.statustext.equals("Initiated")){
+        if (report.statustext.equals("Success")||report.statustext.equals("Pending")
+            ||report.statustext.equals("Initiated")){
             holder.btnshow.visibility = View.VISIBLE
         }else{
             holder.btnshow.visibility = View.GONE
@@ -85,16 +85,16 @@ class AdapterAepsRpt(mData: ArrayList<AepsRptGeSe>, context: Context, pagenm:Str
 
             // The fee is force-unwrapped before any check, so a null fee throws when the button is
             // tapped. An empty fee does nothing.
-            if (acdb.ccf!!.isNotEmpty()){
+            if (report.ccf!!.isNotEmpty()){
                 // Java's String.matches needs the whole string to fit the pattern, so a fee of
                 // digits with an optional decimal part, such as "5", "12" or "2.5", leads to a
                 // receipt. A blank or non-numeric fee skips printing with no message.
-                if (acdb.ccf!!.matches("^[0-9]+(\\.[0-9]+)?$")){
-                    val ccf  : Double = acdb.ccf!!.toDouble()
+                if (report.ccf!!.matches("^[0-9]+(\\.[0-9]+)?$")){
+                    val ccf  : Double = report.ccf!!.toDouble()
                     // The total is the fee plus the amount, as doubles. For example, a fee of "5"
                     // and an amount of "100" give 105.0, which prints as "105.0". A non-numeric
                     // amount throws NumberFormatException inside the click handler.
-                    val totalamt  : Double = ccf + acdb.amt!!.toDouble()
+                    val totalamt  : Double = ccf + report.amt!!.toDouble()
                      // The page name picks the layout. "matm" prints a card-number receipt with no
                      // balance row, and every other value prints the AEPS receipt with the
                      // available balance.
@@ -102,28 +102,28 @@ class AdapterAepsRpt(mData: ArrayList<AepsRptGeSe>, context: Context, pagenm:Str
                          // Every field is force-unwrapped here, so one null field on the row stops
                          // the print with an exception.
                          npdomatmWebViewPrin(
-                             acdb.firmnm!!,
-                             acdb.trnId!!, acdb.trntype!!, acdb.trndate!!, acdb.banknm!!,
-                             acdb.mobno!!,
-                             acdb.aadharno!!,
-                             acdb.bref!!,
-                             acdb.statustext!!,
-                             acdb.amt!!,
-                             acdb.ccf!!,
+                             report.firmnm!!,
+                             report.trnId!!, report.trntype!!, report.trndate!!, report.banknm!!,
+                             report.mobno!!,
+                             report.aadharno!!,
+                             report.bref!!,
+                             report.statustext!!,
+                             report.amt!!,
+                             report.ccf!!,
                              totalamt.toString()
                          )
                      } else {
                          npdoWebViewPrin(
-                             acdb.firmnm!!,
-                             acdb.trnId!!, acdb.trntype!!, acdb.trndate!!, acdb.banknm!!,
-                             acdb.mobno!!,
-                             acdb.aadharno!!,
-                             acdb.bref!!,
-                             acdb.statustext!!,
-                             acdb.amt!!,
-                             acdb.ccf!!,
+                             report.firmnm!!,
+                             report.trnId!!, report.trntype!!, report.trndate!!, report.banknm!!,
+                             report.mobno!!,
+                             report.aadharno!!,
+                             report.bref!!,
+                             report.statustext!!,
+                             report.amt!!,
+                             report.ccf!!,
                              totalamt.toString(),
-                             acdb.abl!!
+                             report.abl!!
                          )
                      }
                 }
