@@ -903,16 +903,16 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
                     if (etamtrcff.text.toString().isEmpty()) {
-                        val kk = 0
+                        val charge = 0
 
-                        var ll = kk + tvtotalamt.text.toString().toDouble()
+                        var amountAfterCharge = charge + tvtotalamt.text.toString().toDouble()
 
-                        tvamtafterccf.text = ll.toString()
+                        tvamtafterccf.text = amountAfterCharge.toString()
                     } else {
 
-                        val kk = etamtrcff.text.toString().toDoubleOrNull() ?: 0.0
-                        var ll = kk + tvtotalamt.text.toString().toDouble()
-                        tvamtafterccf.text = ll.toString()
+                        val charge = etamtrcff.text.toString().toDoubleOrNull() ?: 0.0
+                        var amountAfterCharge = charge + tvtotalamt.text.toString().toDouble()
+                        tvamtafterccf.text = amountAfterCharge.toString()
                     }
                 }
 
@@ -921,10 +921,10 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
             })
             // BAMT must parse as a number, or the dialog setup stops here and the pay button gets
             // no listener.
-            val tu = tvtotalamt.text.toString().toDouble()
+            val total = tvtotalamt.text.toString().toDouble()
 
 
-            tvamtafterccf.text = tu.toString()
+            tvamtafterccf.text = total.toString()
             btnpayment.setOnClickListener { v ->
                 utilityconfirm()
 
@@ -973,27 +973,27 @@ class NPUtilityDetails : MainActivity(), npcheckedlist {
                 val k = selectedStrings[i].toDouble()
                 tvtotalamt.setText(k.toString())
                 if (etamtrcff.text.toString().isNotEmpty()) {
-                    val kk = etamtrcff.text.toString().toDoubleOrNull() ?: 0.0
-                    var ll = kk + tvtotalamt.text.toString().toDouble()
-                    tvamtafterccf.text = ll.toString()
+                    val charge = etamtrcff.text.toString().toDoubleOrNull() ?: 0.0
+                    var amountAfterCharge = charge + tvtotalamt.text.toString().toDouble()
+                    tvamtafterccf.text = amountAfterCharge.toString()
                 } else if (etamtrcff.text.toString().isEmpty()) {
-                    val kk = 0
-                    var ll = kk + tvtotalamt.text.toString().toDouble()
-                    tvamtafterccf.text = ll.toString()
+                    val charge = 0
+                    var amountAfterCharge = charge + tvtotalamt.text.toString().toDouble()
+                    tvamtafterccf.text = amountAfterCharge.toString()
                 }
 
             }
         } else {
             if (etamtrcff.text.toString().isEmpty()) {
-                val kk = 0
+                val charge = 0
 
-                var ll = kk + tvtotalamt.text.toString().toDouble()
+                var amountAfterCharge = charge + tvtotalamt.text.toString().toDouble()
 
-                tvamtafterccf.text = ll.toString()
+                tvamtafterccf.text = amountAfterCharge.toString()
             } else {
-                val kk = etamtrcff.text.toString().toDoubleOrNull() ?: 0.0
-                var ll = kk + tvtotalamt.text.toString().toDouble()
-                tvamtafterccf.text = ll.toString()
+                val charge = etamtrcff.text.toString().toDoubleOrNull() ?: 0.0
+                var amountAfterCharge = charge + tvtotalamt.text.toString().toDouble()
+                tvamtafterccf.text = amountAfterCharge.toString()
             }
         }
         selectedchecked = selectedStrings
