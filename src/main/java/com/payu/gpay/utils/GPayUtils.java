@@ -457,9 +457,7 @@ public class GPayUtils {
             stringBuilder.append("&");
         }
 
-        String str = stringBuilder.toString();
-
-        return str.substring(0, stringBuilder.lastIndexOf("&"));
+        return stringBuilder.toString().substring(0, stringBuilder.lastIndexOf("&"));
     }
 
     /**
