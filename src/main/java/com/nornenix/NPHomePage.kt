@@ -536,8 +536,7 @@ class NPHomePage : MainActivity() {
         var process: Process? = null
         return try {
             process = Runtime.getRuntime().exec(arrayOf("/system/xbin/which", "su"))
-            val `in` = BufferedReader(InputStreamReader(process.inputStream))
-            `in`.readLine() != null
+            BufferedReader(InputStreamReader(process.inputStream)).readLine() != null
         } catch (t: Throwable) {
             false
         } finally {
