@@ -1798,25 +1798,25 @@ class NPAeps : MainActivity() {
             // and a missing key is caught below with no message to the user.
             if (jsonObject.getInt("STCODE") == 0) {
                 if (jsonObject["STMSG"] is JSONObject) {
-                    val `object` = jsonObject.getJSONObject("STMSG")
+                    val receipt = jsonObject.getJSONObject("STMSG")
                     // The total is the amount plus the fee, as doubles. For example, "100" and
                     // "5.5" give 105.5, and "100" and "0" give 100.0.
-                    val total = `object`.getString("AMT").toDouble() + `object`.getString("CCF").toDouble()
-                    val msgname = `object`.getString("FRNM").trim()
+                    val total = receipt.getString("AMT").toDouble() + receipt.getString("CCF").toDouble()
+                    val msgname = receipt.getString("FRNM").trim()
                     // The transaction id and ARNO are joined as "id | arno" on one receipt line.
-                    val trid = `object`.getString("TRNID").trim() + " | " + `object`.getString("ARNO")
+                    val trid = receipt.getString("TRNID").trim() + " | " + receipt.getString("ARNO")
                         .trim()
-                    val trnType = `object`.getString("TRNTYP").trim()
-                    val date = `object`.getString("TRNDATE").trim()
-                    val bknm = `object`.getString("BKNM").trim()
-                    val mobilno = `object`.getString("CMOBNO").trim()
-                    val aadharno = `object`.getString("UIDVID").trim()
-                    val rrn = `object`.getString("BRNO").trim()
-                    val status = `object`.getString("STATUS").trim()
-                    val amt = `object`.getString("AMT").trim()
-                    val ccfee = `object`.getString("CCF").trim()
+                    val trnType = receipt.getString("TRNTYP").trim()
+                    val date = receipt.getString("TRNDATE").trim()
+                    val bknm = receipt.getString("BKNM").trim()
+                    val mobilno = receipt.getString("CMOBNO").trim()
+                    val aadharno = receipt.getString("UIDVID").trim()
+                    val rrn = receipt.getString("BRNO").trim()
+                    val status = receipt.getString("STATUS").trim()
+                    val amt = receipt.getString("AMT").trim()
+                    val ccfee = receipt.getString("CCF").trim()
                     val totamt = total.toString()
-                    val abl = `object`.getString("ABL").trim()
+                    val abl = receipt.getString("ABL").trim()
                     this.npdoWebViewPrin(
                         msgname,
                         trid,

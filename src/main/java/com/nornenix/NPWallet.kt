@@ -87,16 +87,16 @@ class NPWallet : MainActivity() {
     }
 
     @Throws(JSONException::class)
-    private fun setOTPresponse(`object`: JSONObject) {
+    private fun setOTPresponse(response: JSONObject) {
         // STCODE 0 means success; any other code shows STMSG as an error and no OTP dialog opens.
-        val status = `object`.getInt("STCODE")
+        val status = response.getInt("STCODE")
         if (status == 0) {
-            Toast.makeText(this, `object`.getString("STMSG"), Toast.LENGTH_LONG).show()
+            Toast.makeText(this, response.getString("STMSG"), Toast.LENGTH_LONG).show()
             // REFNO from the OTP response must be sent back with the OTP in the final transfer.
-            val REFNO = `object`.getString("REFNO")
+            val REFNO = response.getString("REFNO")
             otp_dialog(REFNO)
         } else {
-            toastValidationMessagenew(this, `object`.getString("STMSG"), R.drawable.nperror)
+            toastValidationMessagenew(this, response.getString("STMSG"), R.drawable.nperror)
         }
     }
 
@@ -162,17 +162,17 @@ class NPWallet : MainActivity() {
     }
 
     @Throws(JSONException::class)
-    private fun setWalletTransferresponse(`object`: JSONObject) {
+    private fun setWalletTransferresponse(response: JSONObject) {
         // On success, both inputs are cleared and the OTP dialog is dismissed; on failure the
         // dialog stays open so the OTP can be entered again.
-        val status = `object`.getInt("STCODE")
+        val status = response.getInt("STCODE")
         if (status == 0) {
-            toastValidationMessagenew(this, `object`.getString("STMSG"), R.drawable.npsuccess)
+            toastValidationMessagenew(this, response.getString("STMSG"), R.drawable.npsuccess)
             findViewById<NPCustomEditText>(R.id.npet_walletmobile).setText("")
             findViewById<NPCustomEditText>(R.id.npet_walletamount).setText("")
             otpdialog!!.dismiss()
         } else {
-            toastValidationMessagenew(this, `object`.getString("STMSG"), R.drawable.nperror)
+            toastValidationMessagenew(this, response.getString("STMSG"), R.drawable.nperror)
         }
     }
 
