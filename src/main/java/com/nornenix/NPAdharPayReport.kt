@@ -144,7 +144,7 @@ class NPAdharPayReport : MainActivity() {
             View.OnClickListener {
                 DatePickerDialog(
                     this@NPAdharPayReport,
-                    DatePickerDialog.OnDateSetListener { arg0, year, monthOfYear, dayOfMonth ->
+                    DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
                         fromday = dayOfMonth
                         frommonth = monthOfYear + 1
                         fromyear = year
@@ -164,7 +164,7 @@ class NPAdharPayReport : MainActivity() {
             View.OnClickListener {
                 DatePickerDialog(
                     this@NPAdharPayReport,
-                    DatePickerDialog.OnDateSetListener { arg0, year, monthOfYear, dayOfMonth ->
+                    DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
                         today = dayOfMonth
                         tomonth = monthOfYear + 1
                         toyear = year

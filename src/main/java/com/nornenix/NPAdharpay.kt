@@ -126,7 +126,7 @@ class NPAdharpay : MainActivity() {
 
         spNPKYCType!!.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
-                arg0: AdapterView<*>?, arg1: View?,
+                parent: AdapterView<*>?, view: View?,
                 position: Int, id: Long
             ) {
                 // KYC position 0 means fingerprint: the device spinner is shown and the capture

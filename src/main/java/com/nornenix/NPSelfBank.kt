@@ -61,7 +61,7 @@ class NPSelfBank : MainActivity() {
             ""
         )
         list_banklist!!.setOnItemClickListener(object : AdapterView.OnItemClickListener {
-            override fun onItemClick(arg0: AdapterView<*>?, arg1: View, position: Int, arg3: Long) {
+            override fun onItemClick(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
                 // An item click needs dadapter, which is set only after a non-empty bank array
                 // arrives, so the count check alone does not cover a null adapter.
                 if (dadapter!!.count > 0) {
