@@ -67,7 +67,7 @@ class NPDatabaseHelper(context: Context?, name: String?, factory: SQLiteDatabase
      * Any version change drops all four tables and recreates them empty, so cached lists must be
      * saved again afterwards.
      */
-    override fun onUpgrade(db: SQLiteDatabase?, newVersion: Int, oldVersion: Int) {
+    override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         if (newVersion != oldVersion) {
             db!!.execSQL("DROP TABLE IF EXISTS $sqtable_NPOperatorList")
             db.execSQL("DROP TABLE IF EXISTS $sqtable_NPServiceType")
