@@ -855,7 +855,7 @@ enum TYPE{
             // Create a DatePickerDialog
             DatePickerDialog datePickerDialog = new DatePickerDialog(
                     this,
-                    new I4TOnboardingActivityClosure13(this, day, month, year),
+                    new I4TOnboardingDobSetListener(this, day, month, year),
                     year, month - 1, day);
 
             // Show the DatePickerDialog

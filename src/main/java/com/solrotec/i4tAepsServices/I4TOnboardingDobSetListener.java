@@ -7,11 +7,11 @@ import android.widget.DatePicker;
  * Date listener for the onboarding screen, holding the day, month and year captured when it was
  * built.
  */
-class I4TOnboardingActivityClosure13 implements DatePickerDialog.OnDateSetListener {
+class I4TOnboardingDobSetListener implements DatePickerDialog.OnDateSetListener {
     final I4TOnboardingActivity onboardingActivity;
     final int fromDay, fromMonth, fromYear;
 
-    I4TOnboardingActivityClosure13(I4TOnboardingActivity i4TOnboardingActivity, int fromDay, int fromMonth, int fromYear) {
+    I4TOnboardingDobSetListener(I4TOnboardingActivity i4TOnboardingActivity, int fromDay, int fromMonth, int fromYear) {
         this.onboardingActivity = i4TOnboardingActivity;
         this.fromDay = fromDay;
         this.fromMonth = fromMonth;
