@@ -1513,7 +1513,7 @@ public class I4TAeps extends BaseActivity {
         byte[] dataBytes = filePaths.getBytes();
         md.update(dataBytes);
         byte[] digestBytes = md.digest();
-        // Flag 2 is Base64.NO_WRAP, so the digest comes out as one line with no newline.
-        return android.util.Base64.encodeToString(digestBytes, 2);
+        // Base64.NO_WRAP makes the digest come out as one line with no newline.
+        return android.util.Base64.encodeToString(digestBytes, Base64.NO_WRAP);
     }
 }
