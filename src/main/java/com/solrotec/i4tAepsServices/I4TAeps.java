@@ -1153,8 +1153,8 @@ public class I4TAeps extends BaseActivity {
                                 // the listener.
                                 JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                 if (jsonObject.has("MRRESP")) {
-                                    JSONObject objMRREQ = jsonObject.getJSONObject("MRRESP");
-                                    getTransactionDetails(objMRREQ);
+                                    JSONObject objMRRESP = jsonObject.getJSONObject("MRRESP");
+                                    getTransactionDetails(objMRRESP);
                                 } else
                                     BasePage.toastValidationMessage(I4TAeps.this, response, R.drawable.error);
                             } catch (JSONException e) {
@@ -1506,11 +1506,11 @@ public class I4TAeps extends BaseActivity {
     /**
      * getBytes uses the platform default charset.
      */
-    private String getWADHValue(String filePaths) throws NoSuchAlgorithmException {
+    private String getWADHValue(String data) throws NoSuchAlgorithmException {
         // A JCA provider that does not recognize the name "SHA256" raises
         // NoSuchAlgorithmException. getWADH wraps that exception in a RuntimeException.
         java.security.MessageDigest md = java.security.MessageDigest.getInstance("SHA256");
-        byte[] dataBytes = filePaths.getBytes();
+        byte[] dataBytes = data.getBytes();
         md.update(dataBytes);
         byte[] digestBytes = md.digest();
         // Base64.NO_WRAP makes the digest come out as one line with no newline.
