@@ -767,12 +767,9 @@ public class I4TAeps extends BaseActivity {
 
 
     public String encodeBase64(String input) {
-        String encodedString;
         // Base64.DEFAULT wraps lines and ends with a newline, so the output goes into <REQ> with
         // line breaks.
-        encodedString = Base64.encodeToString(input.getBytes(), Base64.DEFAULT);
-
-        return encodedString;
+        return Base64.encodeToString(input.getBytes(), Base64.DEFAULT);
     }
 
     private void setReceiptResponse(JSONObject response) {
