@@ -233,7 +233,7 @@ public class I4TAeps2FA extends BaseActivity{
             }
         });
 
-        aepsaddmoneybtn.setOnClickListener((View.OnClickListener) v -> {
+        aepsaddmoneybtn.setOnClickListener(v -> {
 
             // Face capture skips service discovery and goes straight to capture; fingerprint first
             // asks the chosen app for INFO.
