@@ -241,10 +241,10 @@ public class I4TAeps2FA extends BaseActivity{
                 if (isFaceService) {
                     // The face capture app is fixed by package, so the chooser can only offer that
                     // app.
-                    Intent intent1 = new Intent("in.gov.uidai.rdservice.face.CAPTURE");
-                    intent1.setPackage("in.gov.uidai.facerd");
-                    intent1.putExtra("request", createPidOptionForAuth(getRandomNumber(), "P"));
-                    Intent sender = Intent.createChooser(intent1, "Select app for fingerprint capture");
+                    Intent faceCaptureIntent = new Intent("in.gov.uidai.rdservice.face.CAPTURE");
+                    faceCaptureIntent.setPackage("in.gov.uidai.facerd");
+                    faceCaptureIntent.putExtra("request", createPidOptionForAuth(getRandomNumber(), "P"));
+                    Intent sender = Intent.createChooser(faceCaptureIntent, "Select app for fingerprint capture");
                     startActivityForResult(sender, CAPTURE_REQ_CODE);
                 } else {
                     toastValidationMessage(I4TAeps2FA.this, "Face service is currently unavailable.", R.drawable.error);
@@ -255,9 +255,9 @@ public class I4TAeps2FA extends BaseActivity{
                     ip_serviceOption.requestFocus();
                 } else {
                     try {
-                        Intent intent1 = new Intent("in.gov.uidai.rdservice.fp.INFO");
-                        intent1.setPackage(I4TRD_SERVICE_PACKAGE);
-                        Intent sender = Intent.createChooser(intent1, "Select app for fingerprint capture");
+                        Intent rdServiceInfoIntent = new Intent("in.gov.uidai.rdservice.fp.INFO");
+                        rdServiceInfoIntent.setPackage(I4TRD_SERVICE_PACKAGE);
+                        Intent sender = Intent.createChooser(rdServiceInfoIntent, "Select app for fingerprint capture");
                         startActivityForResult(sender, I4TRD_SERVICE_INFO);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -488,12 +488,12 @@ public class I4TAeps2FA extends BaseActivity{
                 } else {
                     try {
 
-                        Intent intent1 = new Intent("in.gov.uidai.rdservice.fp.CAPTURE");
-                        intent1.setPackage(I4TRD_SERVICE_PACKAGE);
+                        Intent rdCaptureIntent = new Intent("in.gov.uidai.rdservice.fp.CAPTURE");
+                        rdCaptureIntent.setPackage(I4TRD_SERVICE_PACKAGE);
 
                         PackageManager packageManager = getPackageManager();
                         // The query result is not used; capture is started whatever it returns.
-                        packageManager.queryIntentActivities(intent1, PackageManager.MATCH_DEFAULT_ONLY);
+                        packageManager.queryIntentActivities(rdCaptureIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
                         String Additional_Info = "";
                         try {
@@ -517,8 +517,8 @@ public class I4TAeps2FA extends BaseActivity{
                                 "format=\"0\" pidVer=\"2.0\" timeout=\"10000\" wadh=\"\" posh=\"UNKNOWN\" env=\"P\" />" +
                                 "<CustOpts>" + Additional_Info +
                                 "</CustOpts></PidOptions>";
-                        intent1.putExtra("PID_OPTIONS", pOption);
-                        Intent sender = Intent.createChooser(intent1, "Select app for fingerprint capture");
+                        rdCaptureIntent.putExtra("PID_OPTIONS", pOption);
+                        Intent sender = Intent.createChooser(rdCaptureIntent, "Select app for fingerprint capture");
                         startActivityForResult(sender, I4TRD_SERVICE_CAPTURE);
                     } catch (Exception e) {
                         e.printStackTrace();
