@@ -26,11 +26,11 @@ public class RegistrationIntentService extends IntentService {
 
             // Receivers listen for the "token_send" action; both extras are false so no dialog or
             // progress indicator is shown.
-            Intent intent1 = new Intent("token_send");
+            Intent broadcastIntent = new Intent("token_send");
             // Data you need to pass to activity
-            intent1.putExtra("success_dialog", false);
-            intent1.putExtra("progressNeed", false);
-            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
+            broadcastIntent.putExtra("success_dialog", false);
+            broadcastIntent.putExtra("progressNeed", false);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
 
         } catch (Exception e) {
             e.printStackTrace();
