@@ -862,9 +862,9 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
                                 int stcode = jsonObject_MRRESP.getInt("STCODE");
                                 BasePage.closeProgressDialog();
                                 if(stcode == 0){
-                                    JSONObject obj1=jsonObject_MRRESP.getJSONObject("STMSG");
-                                    obj1.getInt("HMSTATUS");
-                                    int pmstatus = obj1.getInt("PMSTATUS");
+                                    JSONObject jsonObject_STMSG=jsonObject_MRRESP.getJSONObject("STMSG");
+                                    jsonObject_STMSG.getInt("HMSTATUS");
+                                    int pmstatus = jsonObject_STMSG.getInt("PMSTATUS");
                                     // PMSTATUS 1 selects the PayU QR screen; every other value
                                     // selects the HDFC one. HMSTATUS is read only to require the
                                     // key, and a missing key throws.
