@@ -155,28 +155,28 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
                 } else if (itemName.equals(context.getResources().getString(R.string.qrcode))) {
                     GetQRcodewebservice();
                 } else if (itemName.equals(context.getResources().getString(R.string.topuprequest))) {
-                    Intent intPostpaid = new Intent(context, TopupRequest.class);
-                    context.startActivity(intPostpaid);
+                    Intent intTopupRequest = new Intent(context, TopupRequest.class);
+                    context.startActivity(intTopupRequest);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
                 } else if (itemName.equals(context.getResources().getString(R.string.redeem))) {
                     toastReedamdialog(context);
                 } else if (itemName.equals(context.getResources().getString(R.string.mtransfer6))) {
-                    Intent intToKsd = new Intent(context, DMRCMMoneyTransferHome.class);
+                    Intent intToDmrcm = new Intent(context, DMRCMMoneyTransferHome.class);
                     // The SPTP extra is what tells the shared DMRCMMoneyTransferHome screen which
                     // of its modes to open; the three tiles differ only in this value.
-                    intToKsd.putExtra("SPTP","2");
-                    context.startActivity(intToKsd);
+                    intToDmrcm.putExtra("SPTP","2");
+                    context.startActivity(intToDmrcm);
                     ((Activity) context).finish();
                 } else if (itemName.equals(context.getResources().getString(R.string.mtransfer8))) {
-                    Intent intToKsd = new Intent(context, DMRCMMoneyTransferHome.class);
-                    intToKsd.putExtra("SPTP","5");
-                    context.startActivity(intToKsd);
+                    Intent intToDmrcm = new Intent(context, DMRCMMoneyTransferHome.class);
+                    intToDmrcm.putExtra("SPTP","5");
+                    context.startActivity(intToDmrcm);
                     ((Activity) context).finish();
                 } else if (itemName.equals(context.getResources().getString(R.string.paypoint))) {
-                    Intent intToKsd = new Intent(context, DMRCMMoneyTransferHome.class);
-                    intToKsd.putExtra("SPTP","13");
-                    context.startActivity(intToKsd);
+                    Intent intToDmrcm = new Intent(context, DMRCMMoneyTransferHome.class);
+                    intToDmrcm.putExtra("SPTP","13");
+                    context.startActivity(intToDmrcm);
                     ((Activity) context).finish();
                 } else if (itemName.equals(context.getResources().getString(R.string.onlinewallet))) {
                     new CustomDialogOnlineTopup().show(((Activity) context).getFragmentManager(), "dialog");
@@ -509,9 +509,9 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
                 } else if (itemName.equals(context.getResources().getString(R.string.txt_vouchersummary))) {
-                    Intent intVoucherEntry = new Intent(context, VoucherReportsInput.class);
-                    intVoucherEntry.putExtra("activity_name", "Homepage");
-                    context.startActivity(intVoucherEntry);
+                    Intent intVoucherReports = new Intent(context, VoucherReportsInput.class);
+                    intVoucherReports.putExtra("activity_name", "Homepage");
+                    context.startActivity(intVoucherReports);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
                 } else if (itemName.equals(context.getResources().getString(R.string.txt_complaint))) {
@@ -552,8 +552,8 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
                 }else if (itemName.equals(context.getResources().getString(R.string.mtransfer5))) {
-                    Intent intToKsd = new Intent(context, BankITMoneyTransferHome.class);
-                    context.startActivity(intToKsd);
+                    Intent intToBankIT = new Intent(context, BankITMoneyTransferHome.class);
+                    context.startActivity(intToBankIT);
                     ((Activity) context).finish();
                 }
             }
