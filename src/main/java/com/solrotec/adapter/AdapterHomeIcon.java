@@ -1050,8 +1050,8 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
             dialog_main_submenu.setCancelable(false);
             dialog_main_submenu.show();
 
-        } catch (ClassCastException c1) {
-            c1.printStackTrace();
+        } catch (ClassCastException e) {
+            e.printStackTrace();
             BasePage.toastValidationMessage(c, c.getResources().getString(R.string.error_occured), R.drawable.error);
         }
     }
@@ -1122,8 +1122,8 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
             dialog_main_submenu.setCancelable(false);
             dialog_main_submenu.show();
 
-        }catch (ClassCastException c1) {
-            c1.printStackTrace();
+        }catch (ClassCastException e) {
+            e.printStackTrace();
             BasePage.toastValidationMessage(c, c.getResources().getString(R.string.error_occured), R.drawable.error);
         }}
 }
