@@ -698,7 +698,7 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
         try {
             // The pattern yields 14 digits (two-digit year, month, day, hour, minute, second and
             // two "S" digits), so an ID is 14 + 6 = 20 characters.
-            String first12Char = new SimpleDateFormat("yyMMddHHmmssSS").format(new Date());
+            String timestamp = new SimpleDateFormat("yyMMddHHmmssSS").format(new Date());
             int n = 5;
             int r = 6;
             // With n = 5 and r = 6 these are 100000 and 1000000; Math.pow returns a double, so the
@@ -709,7 +709,7 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
             // nextInt(rMax - nMax) yields 0 to 899999, so adding nMax keeps the suffix between
             // 100000 and 999999 and it always has exactly six digits.
             int randomInt = nMax + rInt.nextInt(rMax - nMax);
-            transactionID = first12Char + String.valueOf(randomInt);
+            transactionID = timestamp + String.valueOf(randomInt);
         } catch (Throwable t) {
             t.printStackTrace();
         }
