@@ -152,7 +152,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         /*******************slider**************/
         Slider.init(new PicassoImageLoadingService(getContext()));
         Slider slider = view.findViewById(R.id.banner_slider1);
-        slider.setIndicatorStyle(2);
+        slider.setIndicatorStyle(Slider.INDICATOR_ROUND_SQUARE);
         slider.setAdapter(new MainSliderAdapter());
         slider.setSelectedSlide(0);
 
