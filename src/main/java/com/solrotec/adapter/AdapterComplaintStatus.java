@@ -24,11 +24,11 @@ public class AdapterComplaintStatus extends ArrayAdapter<ComplaintStatusGeSe> {
 	ArrayList<ComplaintStatusGeSe> data = new ArrayList<ComplaintStatusGeSe>();
 
 	public AdapterComplaintStatus(Context context, int layoutResourceId,
-                                  ArrayList<ComplaintStatusGeSe> data2) {
-		super(context, layoutResourceId, data2);
+                                  ArrayList<ComplaintStatusGeSe> data) {
+		super(context, layoutResourceId, data);
 		this.layoutResourceId = layoutResourceId;
 		this.context = context;
-		this.data= data2;
+		this.data= data;
 	}
 
 	@Override

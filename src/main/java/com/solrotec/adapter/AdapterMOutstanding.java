@@ -23,11 +23,11 @@ public class AdapterMOutstanding extends ArrayAdapter<MOutstandingGeSe> {
 	ArrayList<MOutstandingGeSe> data = new ArrayList<MOutstandingGeSe>();
 
 	public AdapterMOutstanding(Context context, int layoutResourceId,
-                               ArrayList<MOutstandingGeSe> data2) {
-		super(context, layoutResourceId, data2);
+                               ArrayList<MOutstandingGeSe> data) {
+		super(context, layoutResourceId, data);
 		this.layoutResourceId = layoutResourceId;
 		this.context = context;
-		this.data= data2;
+		this.data= data;
 	}
 
 	@Override

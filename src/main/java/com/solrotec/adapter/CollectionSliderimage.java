@@ -51,8 +51,8 @@ public class CollectionSliderimage extends PagerAdapter {
         // view's bounds.
         if (slides.size() > 0) {
             Bitmap imagebitmape = slides.get(position).getImagebitmape();
-            Drawable drawable2 = new BitmapDrawable(context.getResources(), imagebitmape);
-            imageView.setBackground(drawable2);
+            Drawable drawable = new BitmapDrawable(context.getResources(), imagebitmape);
+            imageView.setBackground(drawable);
         } else {
             // No slides loaded: show a placeholder image
             imageView.setImageResource(R.drawable.imagenotavailable);
