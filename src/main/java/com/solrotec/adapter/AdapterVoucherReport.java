@@ -137,7 +137,7 @@ holder.cancelIcon.setVisibility(View.GONE);}else{
             }
 
             BasePage.showProgressDialog(context);
-            final String responcedata = BasePage.soapRequestdata(
+            final String soapRequest = BasePage.soapRequestdata(
                     "<MRREQ><REQTYPE>DVE</REQTYPE>" +
                             "<MOBILENO>"+ResponseString.getMobno().trim()+"</MOBILENO>" +
                             "<SMSPWD>"+ResponseString.getSmspwd().trim()+"</SMSPWD>" +
@@ -145,7 +145,7 @@ holder.cancelIcon.setVisibility(View.GONE);}else{
 
             AndroidNetworking.post("https://www.recharge-service.example/mRechargeWSA/Service.asmx")
                     .setContentType("application/soap+xml")
-                    .addByteBody(responcedata.getBytes())
+                    .addByteBody(soapRequest.getBytes())
                     .setPriority(Priority.HIGH)
                     .setTag("DeleteVoucherEntry")
                     .build()
