@@ -152,10 +152,10 @@ public class AdapterTrnReport extends RecyclerView.Adapter<AdapterTrnReport.MyVi
         // The receipt and complaint actions are shown only for "Success" and set back to GONE for
         // every other status, because holders are reused between rows.
         if (myListData.getStatusText().equalsIgnoreCase("Success")) {
-            holder.imgComplaint.setVisibility(View.VISIBLE);
+            holder.txtComplaint.setVisibility(View.VISIBLE);
             holder.imgdownload.setVisibility(View.VISIBLE);
         } else {
-            holder.imgComplaint.setVisibility(View.GONE);
+            holder.txtComplaint.setVisibility(View.GONE);
             holder.imgdownload.setVisibility(View.GONE);
         }
 
@@ -170,7 +170,7 @@ public class AdapterTrnReport extends RecyclerView.Adapter<AdapterTrnReport.MyVi
         });
 
 
-        holder.imgComplaint.setOnClickListener(new View.OnClickListener() {
+        holder.txtComplaint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -200,16 +200,16 @@ public class AdapterTrnReport extends RecyclerView.Adapter<AdapterTrnReport.MyVi
 
         TextView txtTrnNo, txtTrnDate, txtMobNo, txtAmount, txtStatus, txtoprid, txtDiscR, txtDiscP,statusmsg;
         /**
-         * imgComplaint is a TextView even though it is named as an image; the layout view
-         * cmplnt_image must be a TextView or the lookup fails with a ClassCastException.
+         * The layout view cmplnt_image must be a TextView or the lookup fails with a
+         * ClassCastException.
          */
-        TextView imgComplaint;
+        TextView txtComplaint;
         ImageView imgIcon,imgdownload;
 
         MyViewHolder(View itemView) {
             super(itemView);
 
-            imgComplaint = itemView.findViewById(R.id.cmplnt_image);
+            txtComplaint = itemView.findViewById(R.id.cmplnt_image);
             imgIcon = itemView.findViewById(R.id.opr_image);
             imgdownload = itemView.findViewById(R.id.downloadrecip);
             txtTrnNo = itemView.findViewById(R.id.trnNo);
