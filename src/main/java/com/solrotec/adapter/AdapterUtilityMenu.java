@@ -58,14 +58,14 @@ public class AdapterUtilityMenu extends RecyclerView.Adapter<AdapterUtilityMenu.
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final String list = data.get(position);
+        final String entryTitle = data.get(position);
 
-        holder.txtTitle.setText(list);
+        holder.txtTitle.setText(entryTitle);
 
         // The title itself is used as the file name of a cached image under the app's external
         // storage folder.
-        tempfile = new File(extBaseDir.getAbsoluteFile() + "/" + CommonSettingGeSe.getAppName() + "/" + list + ".jpg");
-        edited_oprid = list;
+        tempfile = new File(extBaseDir.getAbsoluteFile() + "/" + CommonSettingGeSe.getAppName() + "/" + entryTitle + ".jpg");
+        edited_oprid = entryTitle;
 
         // The icon is chosen by the entry's index in the list, matched through the title text. The
         // general-info list expects 10 entries and the other list 8; a shorter list throws
@@ -171,11 +171,11 @@ public class AdapterUtilityMenu extends RecyclerView.Adapter<AdapterUtilityMenu.
                 // In general-info mode the entry tag gets "tollfree" appended, so the entry "Gas"
                 // is passed as "Gastollfree".
                 if(!page_type.equals(context.getResources().getString(R.string.genralinfo))){
-                    intent.putExtra("TAG",list);
+                    intent.putExtra("TAG",entryTitle);
                 }
                 else
                 {
-                    intent.putExtra("TAG",list+"tollfree");
+                    intent.putExtra("TAG",entryTitle+"tollfree");
                 }
                 // The transition override casts the context to Activity, so the adapter has to be
                 // built with an Activity as its context.
