@@ -52,10 +52,10 @@ public class AdapterTopupList extends RecyclerView.Adapter<AdapterTopupList.MyVi
         holder.trndate.setText(myListData.getOrderDate());
         // The order amount is prefixed by the rupee sign with no space, so 500 shows as "₹500";
         // the topup amount below is shown the same way.
-        holder.particulars.setText("\u20B9" +  myListData.getOrderAmount());
-        holder.credit.setText(myListData.getPayMethod());
-        holder.dabit.setText(myListData.getTopupDate());
-        holder.balance.setText("\u20B9" + myListData.getTopupAmount());
+        holder.orderAmount.setText("\u20B9" +  myListData.getOrderAmount());
+        holder.payMode.setText(myListData.getPayMethod());
+        holder.topupDate.setText(myListData.getTopupDate());
+        holder.topupAmount.setText("\u20B9" + myListData.getTopupAmount());
         holder.firm.setText(myListData.getFirmName());
         holder.twallet.setText(myListData.getWalletName());
 
@@ -68,20 +68,16 @@ public class AdapterTopupList extends RecyclerView.Adapter<AdapterTopupList.MyVi
 
     static class MyViewHolder extends RecyclerView.ViewHolder {
 
-        /**
-         * The field names do not match what they show: particulars holds the order amount, credit
-         * the pay method, dabit the topup date and balance the topup amount.
-         */
-        TextView trndate, particulars, credit, dabit, balance, firm,twallet;
+        TextView trndate, orderAmount, payMode, topupDate, topupAmount, firm,twallet;
 
         MyViewHolder(View itemView) {
             super(itemView);
 
             trndate  = itemView.findViewById(R.id.o_date);
-            particulars = itemView.findViewById(R.id.o_amount);
-            credit = itemView.findViewById(R.id.pmode);
-            dabit = itemView.findViewById(R.id.tdate);
-            balance = itemView.findViewById(R.id.tamount);
+            orderAmount = itemView.findViewById(R.id.o_amount);
+            payMode = itemView.findViewById(R.id.pmode);
+            topupDate = itemView.findViewById(R.id.tdate);
+            topupAmount = itemView.findViewById(R.id.tamount);
             firm = itemView.findViewById(R.id.fname);
             twallet = itemView.findViewById(R.id.twallet);
 

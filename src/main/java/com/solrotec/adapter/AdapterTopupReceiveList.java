@@ -46,10 +46,10 @@ public class AdapterTopupReceiveList extends RecyclerView.Adapter<AdapterTopupRe
         holder.trndate.setText(myListData.getOrderDate());
         // The amount getters are passed straight to setText with no prefix, so the screen shows
         // exactly the text the bean holds.
-        holder.particulars.setText(myListData.getOrderAmount());
-        holder.credit.setText(myListData.getPayMethod());
-        holder.dabit.setText(myListData.getTopupDate());
-        holder.balance.setText(myListData.getTopupAmount());
+        holder.orderAmount.setText(myListData.getOrderAmount());
+        holder.payMode.setText(myListData.getPayMethod());
+        holder.topupDate.setText(myListData.getTopupDate());
+        holder.topupAmount.setText(myListData.getTopupAmount());
         holder.tby.setText(myListData.getTopupBy() );
         holder.twallet.setText(myListData.getWalletName());
         holder.tstatus.setText(myListData.getStatus());
@@ -63,16 +63,16 @@ public class AdapterTopupReceiveList extends RecyclerView.Adapter<AdapterTopupRe
 
     static class MyViewHolder extends RecyclerView.ViewHolder {
 
-        TextView trndate, particulars, credit, dabit, balance, tby,twallet,tstatus,txtremarks;
+        TextView trndate, orderAmount, payMode, topupDate, topupAmount, tby,twallet,tstatus,txtremarks;
 
         MyViewHolder(View itemView) {
             super(itemView);
 
             trndate  = itemView.findViewById(R.id.o_date);
-            particulars = itemView.findViewById(R.id.o_amount);
-            credit = itemView.findViewById(R.id.pmode);
-            dabit = itemView.findViewById(R.id.tdate);
-            balance = itemView.findViewById(R.id.tamount);
+            orderAmount = itemView.findViewById(R.id.o_amount);
+            payMode = itemView.findViewById(R.id.pmode);
+            topupDate = itemView.findViewById(R.id.tdate);
+            topupAmount = itemView.findViewById(R.id.tamount);
             tby = itemView.findViewById(R.id.tby);
             twallet = itemView.findViewById(R.id.twallet);
             tstatus = itemView.findViewById(R.id.tstatus);
