@@ -59,13 +59,13 @@ public class BankAdapter extends ArrayAdapter<EKOBankGeSe> {
             holder = (listHolder) row.getTag();
         }
 
-        EKOBankGeSe city = data.get(position);
+        EKOBankGeSe bank = data.get(position);
         // The "select" placeholder row, matched ignoring case, shows without a bank code. Every
         // other row shows as "name - code".
-        if (city.getBankName().equalsIgnoreCase("select")) {
-            holder.txtTitle.setText(city.getBankName());
+        if (bank.getBankName().equalsIgnoreCase("select")) {
+            holder.txtTitle.setText(bank.getBankName());
         } else {
-            holder.txtTitle.setText(city.getBankName() + " - " + city.getBankcode());
+            holder.txtTitle.setText(bank.getBankName() + " - " + bank.getBankcode());
         }
         return row;
     }
