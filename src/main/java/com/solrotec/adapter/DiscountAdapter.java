@@ -29,12 +29,12 @@ public class DiscountAdapter extends ArrayAdapter<DiscountMatrix.discountMatrixG
     double discount;
 
     public DiscountAdapter(Context context, int layoutResourceId,
-                           ArrayList<DiscountMatrix.discountMatrixGeSe> jft) {
-        super(context, layoutResourceId, jft);
+                           ArrayList<DiscountMatrix.discountMatrixGeSe> data) {
+        super(context, layoutResourceId, data);
 
         this.layoutResourceId = layoutResourceId;
         this.context = context;
-        this.data = jft;
+        this.data = data;
     }
 
     @Override
@@ -56,27 +56,27 @@ public class DiscountAdapter extends ArrayAdapter<DiscountMatrix.discountMatrixG
             holder = (listHolder) row.getTag();
         }
 
-        DiscountMatrix.discountMatrixGeSe jftDATA = data.get(position);
+        DiscountMatrix.discountMatrixGeSe discountRow = data.get(position);
 
-        holder.txtService.setText(jftDATA.getServiceName());
+        holder.txtService.setText(discountRow.getServiceName());
         // getDiscount() must be numeric text, or parseDouble throws NumberFormatException; for
         // example "2.5" becomes 2.5 and gives the green branch.
-        discount = Double.parseDouble(jftDATA.getDiscount());
+        discount = Double.parseDouble(discountRow.getDiscount());
 
             if(discount>0) {
                 holder.txtDiscount.setTextColor(Color.parseColor("#176C1B"));
                 // The raw string is shown, not the parsed value, so formatting such as "2.50" is
                 // kept.
-                holder.txtDiscount.setText(jftDATA.getDiscount() + " " + jftDATA.getDiscountType());
+                holder.txtDiscount.setText(discountRow.getDiscount() + " " + discountRow.getDiscountType());
             }
             else if(discount<0){
                 holder.txtDiscount.setTextColor(Color.RED);
-                holder.txtDiscount.setText(jftDATA.getDiscount() + " " + jftDATA.getDiscountType());
+                holder.txtDiscount.setText(discountRow.getDiscount() + " " + discountRow.getDiscountType());
 
             }
             else{
                 holder.txtDiscount.setTextColor(Color.BLACK);
-                holder.txtDiscount.setText(jftDATA.getDiscount() + " " + jftDATA.getDiscountType());
+                holder.txtDiscount.setText(discountRow.getDiscount() + " " + discountRow.getDiscountType());
             }
         return row;
     }

@@ -25,12 +25,12 @@ public class DiscountAePSAdapter extends ArrayAdapter<DiscountMatrix.discountMat
     double discount;
 
     public DiscountAePSAdapter(Context context, int layoutResourceId,
-                               ArrayList<DiscountMatrix.discountMatrixGeSe> jft) {
-        super(context, layoutResourceId, jft);
+                               ArrayList<DiscountMatrix.discountMatrixGeSe> data) {
+        super(context, layoutResourceId, data);
 
         this.layoutResourceId = layoutResourceId;
         this.context = context;
-        this.data = jft;
+        this.data = data;
     }
 
     @Override
@@ -52,9 +52,9 @@ public class DiscountAePSAdapter extends ArrayAdapter<DiscountMatrix.discountMat
             holder = (listHolder) row.getTag();
         }
 
-        DiscountMatrix.discountMatrixGeSe jftDATA = data.get(position);
+        DiscountMatrix.discountMatrixGeSe discountRow = data.get(position);
 
-        String servicename = jftDATA.getServiceName();
+        String servicename = discountRow.getServiceName();
         // Expects "id-name,..." as the service name; for example "12-AEPS,5" gives id "12" and
         // name "AEPS".
         String serstr[] = servicename.split(",");
@@ -65,19 +65,19 @@ public class DiscountAePSAdapter extends ArrayAdapter<DiscountMatrix.discountMat
         // A first segment with no "-" leaves serstr1 with a single element, and this index throws.
         holder.txtService.setText(serstr1[1]);
         // A non-numeric discount string throws NumberFormatException.
-        discount = Double.parseDouble(jftDATA.getDiscount());
+        discount = Double.parseDouble(discountRow.getDiscount());
 
         if (discount > 0) {
             // Unlike DiscountAdapter, this uses the stock green for positive values.
             holder.txtDiscount.setTextColor(Color.GREEN);
-            holder.txtDiscount.setText(jftDATA.getDiscount() + " " + jftDATA.getDiscountType());
+            holder.txtDiscount.setText(discountRow.getDiscount() + " " + discountRow.getDiscountType());
         } else if (discount < 0) {
             holder.txtDiscount.setTextColor(Color.RED);
-            holder.txtDiscount.setText(jftDATA.getDiscount() + " " + jftDATA.getDiscountType());
+            holder.txtDiscount.setText(discountRow.getDiscount() + " " + discountRow.getDiscountType());
 
         } else {
             holder.txtDiscount.setTextColor(Color.BLACK);
-            holder.txtDiscount.setText(jftDATA.getDiscount() + " " + jftDATA.getDiscountType());
+            holder.txtDiscount.setText(discountRow.getDiscount() + " " + discountRow.getDiscountType());
         }
 
         return row;

@@ -23,12 +23,12 @@ public class DiscountMTAdapter extends ArrayAdapter<DiscountMatrix.discountMatri
     ArrayList<DiscountMatrix.discountMatrixGeSe> data = null;
 
     public DiscountMTAdapter(Context context, int layoutResourceId,
-                             ArrayList<DiscountMatrix.discountMatrixGeSe> jft) {
-        super(context, layoutResourceId, jft);
+                             ArrayList<DiscountMatrix.discountMatrixGeSe> data) {
+        super(context, layoutResourceId, data);
 
         this.layoutResourceId = layoutResourceId;
         this.context = context;
-        this.data = jft;
+        this.data = data;
     }
 
     @Override
@@ -52,9 +52,9 @@ public class DiscountMTAdapter extends ArrayAdapter<DiscountMatrix.discountMatri
             holder = (listHolder) row.getTag();
         }
 
-        DiscountMatrix.discountMatrixGeSe jftDATA = data.get(position);
+        DiscountMatrix.discountMatrixGeSe discountRow = data.get(position);
 
-        String servicename = jftDATA.getServiceName();
+        String servicename = discountRow.getServiceName();
 
         // Format is "id-name,charge"; for example "7-IMPS,10" gives id "7", name "IMPS" and charge
         // "10".
@@ -71,7 +71,7 @@ public class DiscountMTAdapter extends ArrayAdapter<DiscountMatrix.discountMatri
         holder.txtcharge.setText(charge);
         // The discount is shown as raw text and never parsed, so a non-numeric value cannot fail
         // here.
-        holder.txtdt.setText("Discount :"+jftDATA.getDiscount() +" "+jftDATA.getDiscountType());
+        holder.txtdt.setText("Discount :"+discountRow.getDiscount() +" "+discountRow.getDiscountType());
 
         return row;
     }
