@@ -127,7 +127,7 @@ public class ProductBuy extends LocationPermissionActivity {
                 } else if (editQuantity.getText().toString().length() == 0 || Integer.parseInt(editQuantity.getText().toString()) <= 0) {
                     BasePage.toastValidationMessage(ProductBuy.this, "Please Enter Quantity", R.drawable.error);
                     editQuantity.requestFocus();
-                } else if (editEmail.getText().toString().length() > 0 && !Boolean.valueOf(BasePage.isValidEmail(editEmail.getText().toString()))) {
+                } else if (editEmail.getText().toString().length() > 0 && !BasePage.isValidEmail(editEmail.getText().toString())) {
                     BasePage.toastValidationMessage(ProductBuy.this, getResources().getString(R.string.plsenteremailformat), R.drawable.error);
                     editEmail.requestFocus();
                 } else {
