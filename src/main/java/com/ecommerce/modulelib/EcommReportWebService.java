@@ -105,34 +105,34 @@ public class EcommReportWebService {
                                 if (objectType instanceof JSONArray) {
                                     JSONArray jsonArray = object.getJSONArray("STMSG");
                                     for (int j = 0; j < jsonArray.length(); j++) {
-                                        JSONObject object1 = jsonArray.getJSONObject(j);
+                                        JSONObject orderJson = jsonArray.getJSONObject(j);
                                         mlistSetterGetter = new ProductGeSe();
-                                        mlistSetterGetter.setOrderId(object1.getString("ORDID"));
-                                        mlistSetterGetter.setOrderDate(object1.getString("ORDDATE"));
-                                        mlistSetterGetter.setProduct_name(object1.getString("PRONM"));
-                                        mlistSetterGetter.setProduct_mrp(object1.getString("MRP"));
-                                        mlistSetterGetter.setProduct_dealer_price(object1.getString("DLRPRC"));
-                                        mlistSetterGetter.setProduct_shipping_charge(object1.getString("SHPCHG"));
-                                        mlistSetterGetter.setQuantity(object1.getString("QTY"));
-                                        mlistSetterGetter.setTotalAmount(object1.getString("TAMT"));
-                                        mlistSetterGetter.setProduct_discount(object1.getString("DISC"));
-                                        mlistSetterGetter.setStatus(object1.getString("STATUS"));
+                                        mlistSetterGetter.setOrderId(orderJson.getString("ORDID"));
+                                        mlistSetterGetter.setOrderDate(orderJson.getString("ORDDATE"));
+                                        mlistSetterGetter.setProduct_name(orderJson.getString("PRONM"));
+                                        mlistSetterGetter.setProduct_mrp(orderJson.getString("MRP"));
+                                        mlistSetterGetter.setProduct_dealer_price(orderJson.getString("DLRPRC"));
+                                        mlistSetterGetter.setProduct_shipping_charge(orderJson.getString("SHPCHG"));
+                                        mlistSetterGetter.setQuantity(orderJson.getString("QTY"));
+                                        mlistSetterGetter.setTotalAmount(orderJson.getString("TAMT"));
+                                        mlistSetterGetter.setProduct_discount(orderJson.getString("DISC"));
+                                        mlistSetterGetter.setStatus(orderJson.getString("STATUS"));
                                         mlistArray.add(mlistSetterGetter);
                                     }
                                 }else if (objectType instanceof JSONObject) {
-                                    JSONObject object1 = object.getJSONObject("STMSG");
+                                    JSONObject orderJson = object.getJSONObject("STMSG");
 
                                         mlistSetterGetter = new ProductGeSe();
-                                        mlistSetterGetter.setOrderId(object1.getString("ORDID"));
-                                        mlistSetterGetter.setOrderDate(object1.getString("ORDDATE"));
-                                        mlistSetterGetter.setProduct_name(object1.getString("PRONM"));
-                                        mlistSetterGetter.setProduct_mrp(object1.getString("MRP"));
-                                        mlistSetterGetter.setProduct_dealer_price(object1.getString("DLRPRC"));
-                                        mlistSetterGetter.setProduct_shipping_charge(object1.getString("SHPCHG"));
-                                        mlistSetterGetter.setQuantity(object1.getString("QTY"));
-                                        mlistSetterGetter.setTotalAmount(object1.getString("TAMT"));
-                                        mlistSetterGetter.setProduct_discount(object1.getString("DISC"));
-                                        mlistSetterGetter.setStatus(object1.getString("STATUS"));
+                                        mlistSetterGetter.setOrderId(orderJson.getString("ORDID"));
+                                        mlistSetterGetter.setOrderDate(orderJson.getString("ORDDATE"));
+                                        mlistSetterGetter.setProduct_name(orderJson.getString("PRONM"));
+                                        mlistSetterGetter.setProduct_mrp(orderJson.getString("MRP"));
+                                        mlistSetterGetter.setProduct_dealer_price(orderJson.getString("DLRPRC"));
+                                        mlistSetterGetter.setProduct_shipping_charge(orderJson.getString("SHPCHG"));
+                                        mlistSetterGetter.setQuantity(orderJson.getString("QTY"));
+                                        mlistSetterGetter.setTotalAmount(orderJson.getString("TAMT"));
+                                        mlistSetterGetter.setProduct_discount(orderJson.getString("DISC"));
+                                        mlistSetterGetter.setStatus(orderJson.getString("STATUS"));
                                         mlistArray.add(mlistSetterGetter);
 
                                 }
