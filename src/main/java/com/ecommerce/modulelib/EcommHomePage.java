@@ -145,8 +145,8 @@ public class EcommHomePage extends LocationPermissionActivity {
                         // Takes the JSON from the first "{" to the last "}" inside the SOAP
                         // envelope. With no braces, indexOf gives -1 and substring throws, and the
                         // generic catch below handles it.
-                        String xmlString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                        JSONObject jsonObject = new JSONObject(xmlString);
+                        String jsonString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                        JSONObject jsonObject = new JSONObject(jsonString);
 
                         Log.d("jsonObject", "" + jsonObject);
                         jsonObject = jsonObject.getJSONObject("MRRESP");
@@ -159,7 +159,7 @@ public class EcommHomePage extends LocationPermissionActivity {
 
                             categoryArray = new ArrayList<CategoryGeSe>();
                             JSONArray jsonArray;
-                            JSONObject jsonObject1;
+                            JSONObject categoryJson;
                             // STMSG is an array when there are several categories and a single
                             // object when there is one, so both shapes are accepted.
                             Object stmsg = jsonObject.get("STMSG");
@@ -170,21 +170,21 @@ public class EcommHomePage extends LocationPermissionActivity {
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                                    jsonObject1 = jsonArray.getJSONObject(i);
+                                    categoryJson = jsonArray.getJSONObject(i);
                                     CategoryGeSe category=new CategoryGeSe();
 
-                                    category.setCategory_id(jsonObject1.getInt("CATID"));
-                                    category.setCategory_name(jsonObject1.getString("CATNM"));
+                                    category.setCategory_id(categoryJson.getInt("CATID"));
+                                    category.setCategory_name(categoryJson.getString("CATNM"));
 
                                     categoryArray.add(category);
                                 }
                             } else if (stmsg instanceof JSONObject) {
 
-                                jsonObject1 = jsonObject.getJSONObject("STMSG");
+                                categoryJson = jsonObject.getJSONObject("STMSG");
                                 CategoryGeSe category=new CategoryGeSe();
 
-                                category.setCategory_id(jsonObject1.getInt("CATID"));
-                                category.setCategory_name(jsonObject1.getString("CATNM"));
+                                category.setCategory_id(categoryJson.getInt("CATID"));
+                                category.setCategory_name(categoryJson.getString("CATNM"));
 
                                 categoryArray.add(category);
                             }
