@@ -147,8 +147,8 @@ public class ProductFragment extends Fragment {
 
                             // STMSG is a JSON array when there are several products but a single
                             // object when there is one, so both shapes are handled.
-                            Object objStaff = group.get("STMSG");
-                            if (objStaff instanceof JSONArray) {
+                            Object stmsg = group.get("STMSG");
+                            if (stmsg instanceof JSONArray) {
                                 productJsonArr = group.getJSONArray("STMSG");
 
                                 for (int i = 0; i < productJsonArr.length(); i++) {
@@ -172,7 +172,7 @@ public class ProductFragment extends Fragment {
                                     productArray.add(objproduct);
 
                                 }
-                            } else if (objStaff instanceof JSONObject) {
+                            } else if (stmsg instanceof JSONObject) {
 
                                 JSONObject productJsonObj = group.getJSONObject("STMSG");
                                 objproduct = new ProductGeSe();
