@@ -76,7 +76,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
     public ProductGeSe getItem(int position) {
         // Reads from the list given to the constructor, so the fragment's click handler gets the
         // same object that this row shows.
-        return (ProductGeSe) data.get(position);
+        return data.get(position);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class AdapterProduct extends ArrayAdapter<ProductGeSe> {
             holder = (listHolder) convertView.getTag();
         }
         // Final so the async callback below can record the downloaded thumbnail on this product.
-        final ProductGeSe product = (ProductGeSe) data.get(position);
+        final ProductGeSe product = data.get(position);
         final listHolder rowHolder = holder;
         holder.txtTitle.setText(product.getProduct_name());
         holder.txtMRP.setText(product.getProduct_mrp());

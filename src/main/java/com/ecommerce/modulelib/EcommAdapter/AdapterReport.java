@@ -56,7 +56,7 @@ public class AdapterReport extends ArrayAdapter<ProductGeSe> {
             holder = (listHolder) convertView.getTag();
         }
 
-        ProductGeSe reports = (ProductGeSe) data.get(position);
+        ProductGeSe reports = data.get(position);
         holder.txtOrdId.setText(reports.getOrderId());
         holder.txtOrdDate.setText(reports.getOrderDate());
         holder.txtProductName.setText(reports.getProduct_name());
