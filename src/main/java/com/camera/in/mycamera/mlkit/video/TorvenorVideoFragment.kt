@@ -144,8 +144,7 @@ class TorvenorVideoFragment : BaseFragment(R.layout.torvenor_video_frag_layout),
         preFaceDetectMessageTwo = args.preFaceDetectMessageTwo
         THRESHOLD = args.videoLength
         // Stores a read-only copy of the argument list. A null argument stays null.
-        val list: MutableList<String>? = args.userInstructionList?.toMutableList()
-        userInstructionList = list?.toList()
+        userInstructionList = args.userInstructionList?.toMutableList()?.toList()
     }
 
     @SuppressLint("UnsafeOptInUsageError")
