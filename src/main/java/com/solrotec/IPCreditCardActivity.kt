@@ -142,18 +142,18 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
 
     private fun Getcharge(){
         showProgressDialog(this)
-        val str = StringBuilder()
-        str.append(ResponseString.getMobno())
-        val uid = str.toString()
-        val str1 = StringBuilder()
-        str1.append(ResponseString.getSmspwd())
-        val password = str1.toString()
+        val uidBuilder = StringBuilder()
+        uidBuilder.append(ResponseString.getMobno())
+        val uid = uidBuilder.toString()
+        val passwordBuilder = StringBuilder()
+        passwordBuilder.append(ResponseString.getSmspwd())
+        val password = passwordBuilder.toString()
 
-        val str2 = "<MRREQ><REQTYPE>IPCCGTC</REQTYPE><MOBILENO>$uid</MOBILENO><SMSPWD>$password</SMSPWD><AMT>${edtamount!!.text}</AMT></MRREQ>"
+        val request = "<MRREQ><REQTYPE>IPCCGTC</REQTYPE><MOBILENO>$uid</MOBILENO><SMSPWD>$password</SMSPWD><AMT>${edtamount!!.text}</AMT></MRREQ>"
         val url = "https://www.rechargeportal.example/mRechargeWSA/DMRService.asmx"
         // The same DMRService endpoint is used for both calls. Only the SOAP method name and
         // REQTYPE differ: IPCCGTC for the charge and IPCCTR for the transaction.
-        val requestdata = soapRequestdata(str2, """IPCC_GetTransactionCharge""").toString()
+        val requestdata = soapRequestdata(request, """IPCC_GetTransactionCharge""").toString()
 
         AndroidNetworking.post(url)
                 .setContentType("application/soap+xml")
@@ -181,20 +181,20 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                                 // catch.
                                 if (jsonObject_data.getInt("STCODE") == 0) {
                                     var message = jsonObject_data.getString("STMSG")
-                                    val str3 = StringBuilder()
-                                    str3.append("${edtcardno!!.text}")
-                                    str3.append("\n")
-                                    str3.append("${edtchn!!.text}")
-                                    str3.append("\n")
-                                    str3.append("${edtamount!!.text}")
-                                    str3.append("\n")
-                                    str3.append("${edtmobno!!.text}")
-                                    str3.append("\n")
-                                    str3.append(message)
+                                    val confirmText = StringBuilder()
+                                    confirmText.append("${edtcardno!!.text}")
+                                    confirmText.append("\n")
+                                    confirmText.append("${edtchn!!.text}")
+                                    confirmText.append("\n")
+                                    confirmText.append("${edtamount!!.text}")
+                                    confirmText.append("\n")
+                                    confirmText.append("${edtmobno!!.text}")
+                                    confirmText.append("\n")
+                                    confirmText.append(message)
                                     // The charge lookup only builds the confirmation text. The
                                     // actual transaction request is sent from the OK button of
                                     // this dialog, so no money moves until the user confirms.
-                                    confiramationdialog(this@IPCreditCardActivity, str3.toString(), R.drawable.confirmation)
+                                    confiramationdialog(this@IPCreditCardActivity, confirmText.toString(), R.drawable.confirmation)
                                 } else {
                                     toastValidationMessage(this@IPCreditCardActivity, jsonObject_data.getString("STMSG"), R.drawable.error)
                                 }
@@ -232,12 +232,12 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
 
     private fun Get_TransactionUpate(){
         showProgressDialog(this)
-        val str = StringBuilder()
-        str.append(ResponseString.getMobno())
-        val uid = str.toString()
-        val str1 = StringBuilder()
-        str1.append(ResponseString.getSmspwd())
-        val password = str1.toString()
+        val uidBuilder = StringBuilder()
+        uidBuilder.append(ResponseString.getMobno())
+        val uid = uidBuilder.toString()
+        val passwordBuilder = StringBuilder()
+        passwordBuilder.append(ResponseString.getSmspwd())
+        val password = passwordBuilder.toString()
         val cardno = TextUtils.htmlEncode("""${edtcardno!!.text}""")
         val cardholdername = TextUtils.htmlEncode("""${edtchn!!.text}""")
         val cardmobno = TextUtils.htmlEncode("""${edtmobno!!.text}""")
@@ -249,10 +249,10 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
 
         // LG, LT and GAC come from the values shared in ResponseString, not from the fields of
         // this activity. They may be empty if no fix was ever obtained.
-        val str2 = "<MRREQ><REQTYPE>IPCCTR</REQTYPE><MOBILENO>$uid</MOBILENO><SMSPWD>$password</SMSPWD><CNO>$cardno</CNO><CHNM>$cardholdername</CHNM><CMOBNO>$cardmobno</CMOBNO><AMT>$amount</AMT>" +
+        val request = "<MRREQ><REQTYPE>IPCCTR</REQTYPE><MOBILENO>$uid</MOBILENO><SMSPWD>$password</SMSPWD><CNO>$cardno</CNO><CHNM>$cardholdername</CHNM><CMOBNO>$cardmobno</CMOBNO><AMT>$amount</AMT>" +
                 "<LG>$longitude</LG><LT>$latitude</LT><GAC>$accuracy</GAC><REMARKS>$remarks</REMARKS></MRREQ>"
         val url = "https://www.rechargeportal.example/mRechargeWSA/DMRService.asmx"
-        val requestdata = soapRequestdata(str2, """IPCC_TransactionRequest""")
+        val requestdata = soapRequestdata(request, """IPCC_TransactionRequest""")
 
         AndroidNetworking.post(url)
                 .setContentType("application/soap+xml")
@@ -348,12 +348,12 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
             btnok.setOnClickListener {
                 dialog.dismiss()
                 showProgressDialog(this)
-                val str = StringBuilder()
-                str.append(ResponseString.getMobno())
-                val uid = str.toString()
-                val str1 = StringBuilder()
-                str1.append(ResponseString.getSmspwd())
-                val password = str1.toString()
+                val uidBuilder = StringBuilder()
+                uidBuilder.append(ResponseString.getMobno())
+                val uid = uidBuilder.toString()
+                val passwordBuilder = StringBuilder()
+                passwordBuilder.append(ResponseString.getSmspwd())
+                val password = passwordBuilder.toString()
                 val cardno = TextUtils.htmlEncode("""${edtcardno!!.text}""")
                 val cardholdername = TextUtils.htmlEncode("""${edtchn!!.text}""")
                 val cardmobno = TextUtils.htmlEncode("""${edtmobno!!.text}""")
@@ -366,10 +366,10 @@ class IPCreditCardActivity : BaseActivity(), LocationListener {
                 // Every user-typed field is HTML-encoded before it goes into the XML string, so
                 // characters like "<" or "&" in a name or remark cannot break the MRREQ element
                 // structure.
-                val str2 = "<MRREQ><REQTYPE>IPCCTR</REQTYPE><MOBILENO>$uid</MOBILENO><SMSPWD>$password</SMSPWD><CNO>$cardno</CNO><CHNM>$cardholdername</CHNM><CMOBNO>$cardmobno</CMOBNO><AMT>$amount</AMT>" +
+                val request = "<MRREQ><REQTYPE>IPCCTR</REQTYPE><MOBILENO>$uid</MOBILENO><SMSPWD>$password</SMSPWD><CNO>$cardno</CNO><CHNM>$cardholdername</CHNM><CMOBNO>$cardmobno</CMOBNO><AMT>$amount</AMT>" +
                         "<LG>$longitude</LG><LT>$latitude</LT><GAC>$accuracy</GAC><REMARKS>$remarks</REMARKS></MRREQ>"
                 val url = "https://www.rechargeportal.example/mRechargeWSA/DMRService.asmx"
-                val requestdata = soapRequestdata(str2, """IPCC_TransactionRequest""").toString()
+                val requestdata = soapRequestdata(request, """IPCC_TransactionRequest""").toString()
 
                 AndroidNetworking.post(url)
                         .setContentType("application/soap+xml")
