@@ -7,18 +7,18 @@ import com.androidnetworking.interfaces.StringRequestListener
 
 import org.json.JSONObject
 
-class IPCreditCardActivityConfiramationdialogClosure1x1 internal constructor(private val activity: IPCreditCardActivity) : StringRequestListener {
+class IPCreditCardTransactionListener internal constructor(private val activity: IPCreditCardActivity) : StringRequestListener {
 
-    override fun onResponse(mdoXmlmString: String) {
+    override fun onResponse(response: String) {
 
         // An empty body closes the progress dialog and shows the generic error toast.
-        if (mdoXmlmString.isNotEmpty()) {
+        if (response.isNotEmpty()) {
             BaseActivity.closeProgressDialog()
             try {
 
                 // The JSON is taken from the first "{" to the last "}" of the SOAP text. Without
                 // braces, substring throws, which the catch turns into the generic error toast.
-                val xmlresp = mdoXmlmString.substring(mdoXmlmString.indexOf("{"), mdoXmlmString.lastIndexOf("}") + 1)
+                val xmlresp = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)
                 val data = JSONObject(xmlresp)
                 val maindata = data.getJSONObject("MRRESP")
                 val apicode = maindata.getInt("STCODE")
