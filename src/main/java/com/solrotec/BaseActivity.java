@@ -170,10 +170,10 @@ public class BaseActivity extends BasePage {
             Objects.requireNonNull(dialog_main_submenu.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             {
                 final TextView txt_message;
-                Button btn_no, btn_yes;
+                Button btn_ok, btn_cancel;
                 txt_message = (TextView) dialog_main_submenu.findViewById(R.id.txt_errormsg);
-                btn_no = (Button) dialog_main_submenu.findViewById(R.id.btn_ok);
-                btn_yes = (Button) dialog_main_submenu.findViewById(R.id.btn_cancel);
+                btn_ok = (Button) dialog_main_submenu.findViewById(R.id.btn_ok);
+                btn_cancel = (Button) dialog_main_submenu.findViewById(R.id.btn_cancel);
 
                 final ImageView iconError = (ImageView) dialog_main_submenu.findViewById(R.id.error_icon);
 
@@ -182,7 +182,7 @@ public class BaseActivity extends BasePage {
                 txt_message.setText(msg);
 
 
-                btn_no.setOnClickListener(new View.OnClickListener() {
+                btn_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog_main_submenu.dismiss();
@@ -194,7 +194,7 @@ public class BaseActivity extends BasePage {
                     }
                 });
 
-                btn_yes.setOnClickListener(new View.OnClickListener() {
+                btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -222,11 +222,11 @@ public class BaseActivity extends BasePage {
             Objects.requireNonNull(dialog_main_submenu.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             {
                 final TextView txt_message,txt_title;
-                Button btn_no, btn_yes;
+                Button btn_ok, btn_cancel;
                 txt_message = (TextView) dialog_main_submenu.findViewById(R.id.txt_errormsg);
                 txt_title = (TextView) dialog_main_submenu.findViewById(R.id.text);
-                btn_no = (Button) dialog_main_submenu.findViewById(R.id.btn_ok);
-                btn_yes = (Button) dialog_main_submenu.findViewById(R.id.btn_cancel);
+                btn_ok = (Button) dialog_main_submenu.findViewById(R.id.btn_ok);
+                btn_cancel = (Button) dialog_main_submenu.findViewById(R.id.btn_cancel);
 
                 final ImageView iconError = (ImageView) dialog_main_submenu.findViewById(R.id.error_icon);
 
@@ -234,7 +234,7 @@ public class BaseActivity extends BasePage {
                 iconError.setBackgroundResource(d);
                 // The OK button gets the label "Ok" from code while the icon is hidden and the
                 // title shown, so this one layout can serve as a titled, icon-free message.
-                btn_no.setText("Ok");
+                btn_ok.setText("Ok");
                 iconError.setVisibility(View.GONE);
                 txt_title.setVisibility(View.VISIBLE);
                 txt_title.setText("Wallet Selection");
@@ -242,14 +242,14 @@ public class BaseActivity extends BasePage {
                 txt_message.setText(msg);
 
 
-                btn_no.setOnClickListener(new View.OnClickListener() {
+                btn_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                     }
                 });
 
-                btn_yes.setOnClickListener(new View.OnClickListener() {
+                btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -412,46 +412,46 @@ public class BaseActivity extends BasePage {
            String menuName = intent.getStringExtra("menu_name");
            if (menuName.equals(getResources().getString(R.string.news))) {
                fullLayout.closeDrawer(GravityCompat.END);
-               final Intent intent1 = new Intent(BaseActivity.this, NewsTickerActivity.class);
-               startActivity(intent1);
+               final Intent screenIntent = new Intent(BaseActivity.this, NewsTickerActivity.class);
+               startActivity(screenIntent);
                overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                // Most drawer targets finish this activity, so Back from them does not return here.
                // Rate-us and share-app do not call finish, so the user comes back to this screen.
                finish();
             } else if (menuName.equals(getResources().getString(R.string.txt_complaint))) {
                fullLayout.closeDrawer(GravityCompat.END);
-               final Intent intent1 = new Intent(BaseActivity.this, ComplaintRegister.class);
-               startActivity(intent1);
+               final Intent screenIntent = new Intent(BaseActivity.this, ComplaintRegister.class);
+               startActivity(screenIntent);
                overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                finish();
             } else if (menuName.equals(getResources().getString(R.string.txt_complaint_status))) {
                fullLayout.closeDrawer(GravityCompat.END);
-               final Intent intent1 = new Intent(BaseActivity.this, ComplaintStatus.class);
-               startActivity(intent1);
+               final Intent screenIntent = new Intent(BaseActivity.this, ComplaintStatus.class);
+               startActivity(screenIntent);
                overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                finish();
             } else if (menuName.equals(getResources().getString(R.string.contactus))) {
                fullLayout.closeDrawer(GravityCompat.END);
-               final Intent intent1 = new Intent(BaseActivity.this, ContactUs.class);
-               startActivity(intent1);
+               final Intent screenIntent = new Intent(BaseActivity.this, ContactUs.class);
+               startActivity(screenIntent);
                overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                finish();
             } else if (menuName.equals(context.getResources().getString(R.string.bankdetails))) {
                fullLayout.closeDrawer(GravityCompat.END);
-               final Intent intent1 = new Intent(BaseActivity.this, BankDetailsActivity.class);
-               startActivity(intent1);
+               final Intent screenIntent = new Intent(BaseActivity.this, BankDetailsActivity.class);
+               startActivity(screenIntent);
                overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                finish();
             } else if (menuName.equals(getResources().getString(R.string.setting))) {
                fullLayout.closeDrawer(GravityCompat.END);
-               final Intent intent1 = new Intent(BaseActivity.this, settingList.class);
-               startActivity(intent1);
+               final Intent screenIntent = new Intent(BaseActivity.this, settingList.class);
+               startActivity(screenIntent);
                overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                finish();
             } else if (menuName.equals(getResources().getString(R.string.nav_collection))) {
                fullLayout.closeDrawer(GravityCompat.END);
-               final Intent intent1 = new Intent(BaseActivity.this, NotificationList.class);
-               startActivity(intent1);
+               final Intent screenIntent = new Intent(BaseActivity.this, NotificationList.class);
+               startActivity(screenIntent);
                overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                finish();
             } else if (menuName.equals(context.getResources().getString(R.string.rateus))) {
@@ -471,8 +471,8 @@ public class BaseActivity extends BasePage {
             } else if (menuName.equals(context.getResources().getString(R.string.kyc_upload))) {
                fullLayout.closeDrawer(GravityCompat.END);
 
-               final Intent intent1 = new Intent(BaseActivity.this, New_KYCUpload.class);
-               startActivity(intent1);
+               final Intent screenIntent = new Intent(BaseActivity.this, New_KYCUpload.class);
+               startActivity(screenIntent);
                overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                finish();
 
@@ -879,10 +879,10 @@ public class BaseActivity extends BasePage {
             Objects.requireNonNull(dialog_main_submenu.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             {
                 final TextView txt_message;
-                Button btn_no, btn_yes;
+                Button btn_ok, btn_cancel;
                 txt_message = (TextView) dialog_main_submenu.findViewById(R.id.txt_errormsg);
-                btn_no = (Button) dialog_main_submenu.findViewById(R.id.btn_ok);
-                btn_yes = (Button) dialog_main_submenu.findViewById(R.id.btn_cancel);
+                btn_ok = (Button) dialog_main_submenu.findViewById(R.id.btn_ok);
+                btn_cancel = (Button) dialog_main_submenu.findViewById(R.id.btn_cancel);
 
                 final ImageView iconError = (ImageView) dialog_main_submenu.findViewById(R.id.error_icon);
 
@@ -891,7 +891,7 @@ public class BaseActivity extends BasePage {
 
                 txt_message.setText(msg);
 
-                btn_no.setOnClickListener(new View.OnClickListener() {
+                btn_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog_main_submenu.dismiss();
@@ -904,7 +904,7 @@ public class BaseActivity extends BasePage {
                     }
                 });
 
-                btn_yes.setOnClickListener(new View.OnClickListener() {
+                btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -936,10 +936,10 @@ public class BaseActivity extends BasePage {
 
             {
                 final TextView txt_message;
-                Button btn_no, btn_yes;
+                Button btn_ok, btn_cancel;
                 txt_message = (TextView) dialog_main_submenu.findViewById(R.id.txt_errormsg);
-                btn_no = (Button) dialog_main_submenu.findViewById(R.id.btn_ok);
-                btn_yes = (Button) dialog_main_submenu.findViewById(R.id.btn_cancel);
+                btn_ok = (Button) dialog_main_submenu.findViewById(R.id.btn_ok);
+                btn_cancel = (Button) dialog_main_submenu.findViewById(R.id.btn_cancel);
 
                 final ImageView iconError = (ImageView) dialog_main_submenu.findViewById(R.id.error_icon);
 
@@ -949,7 +949,7 @@ public class BaseActivity extends BasePage {
                 txt_message.setText(msg);
 
 
-                btn_no.setOnClickListener(new View.OnClickListener() {
+                btn_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -961,7 +961,7 @@ public class BaseActivity extends BasePage {
                     }
                 });
 
-                btn_yes.setOnClickListener(new View.OnClickListener() {
+                btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
