@@ -1061,11 +1061,11 @@ public class HomePage extends BaseActivity implements WorkflowResponseListener, 
                                     // object carrying REQID, TOKENID, IDENTIFIER and LOGOURL. The
                                     // earlier getString above succeeds on an object too, because
                                     // JSONObject.getString coerces the value to its text form.
-                                    JSONObject jsonObject1 = finalObject.getJSONObject("STMSG");
-                                    requestId = jsonObject1.getString("REQID");
-                                    tokenId = jsonObject1.getString("TOKENID");
-                                    Userno = jsonObject1.getString("IDENTIFIER");
-                                    logourl = jsonObject1.getString("LOGOURL");
+                                    JSONObject kycParameters = finalObject.getJSONObject("STMSG");
+                                    requestId = kycParameters.getString("REQID");
+                                    tokenId = kycParameters.getString("TOKENID");
+                                    Userno = kycParameters.getString("IDENTIFIER");
+                                    logourl = kycParameters.getString("LOGOURL");
                                     try {
                                         // The three values stored just above are kept in fields
                                         // because startWorkFlow reuses them when the camera
@@ -1228,21 +1228,21 @@ public class HomePage extends BaseActivity implements WorkflowResponseListener, 
                         startActivity(i);
                         break;
                     case "3":
-                        Intent intent3 = new Intent(HomePage.this, I4TOnboardingActivity.class);
-                        intent3.putExtra("data", jsonObject.toString());
-                        intent3.putExtra("type", type);
-                        intent3.putExtra("isEKYC", false);
+                        Intent onboardingIntent = new Intent(HomePage.this, I4TOnboardingActivity.class);
+                        onboardingIntent.putExtra("data", jsonObject.toString());
+                        onboardingIntent.putExtra("type", type);
+                        onboardingIntent.putExtra("isEKYC", false);
                         // Onboarding is started through startOnboardLauncher so that an OK result
                         // with data calls checkI4tAepsDetails again. That call re-reads TFAS and
                         // moves the user on to the next step.
-                        startOnboardLauncher.launch(intent3);
+                        startOnboardLauncher.launch(onboardingIntent);
                         break;
                     case "4":
-                        Intent intent4 = new Intent(HomePage.this, I4TOnboardingActivity.class);
-                        intent4.putExtra("data", jsonObject.toString());
-                        intent4.putExtra("type", type);
-                        intent4.putExtra("isEKYC", true);
-                        startOnboardLauncher.launch(intent4);
+                        Intent ekycOnboardingIntent = new Intent(HomePage.this, I4TOnboardingActivity.class);
+                        ekycOnboardingIntent.putExtra("data", jsonObject.toString());
+                        ekycOnboardingIntent.putExtra("type", type);
+                        ekycOnboardingIntent.putExtra("isEKYC", true);
+                        startOnboardLauncher.launch(ekycOnboardingIntent);
                         break;
                     default:
                         toastValidationMessage(HomePage.this, "Invalid Response Received, Please Contact Developer", R.drawable.error);
