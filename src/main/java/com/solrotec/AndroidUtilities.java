@@ -104,7 +104,7 @@ public class AndroidUtilities {
                 if (display != null) {
                     // Before API 13 Display.getSize did not exist, so width and height are read
                     // one at a time.
-                    if (Build.VERSION.SDK_INT < 13) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                         displaySize.set(display.getWidth(), display.getHeight());
                     } else {
                         display.getSize(displaySize);
@@ -122,7 +122,7 @@ public class AndroidUtilities {
      * stable inset; any failure gives 0.
      */
     public static int getViewInset(View view) {
-        if (view == null || Build.VERSION.SDK_INT < 21) {
+        if (view == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return 0;
         }
         try {

@@ -89,7 +89,7 @@ public class EditProfile extends BaseActivity implements PermissionListener,MTCa
 
         // On API 33 and above only CAMERA is asked for at startup. Storage access is not requested
         // on those versions.
-        if(Build.VERSION.SDK_INT >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 
             String[] Imagepermissions = new String[]{
                     Manifest.permission.CAMERA} ;
@@ -631,7 +631,7 @@ public class EditProfile extends BaseActivity implements PermissionListener,MTCa
      * permissions not yet granted trigger a system prompt.
      */
     public void permission(){
-        if(Build.VERSION.SDK_INT >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 
             String[] Imagepermissions = new String[]{
                     Manifest.permission.CAMERA,

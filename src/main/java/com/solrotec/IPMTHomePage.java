@@ -287,7 +287,7 @@ public class IPMTHomePage extends BaseActivity implements PermissionListener {
             dialog_main_submenu = new Dialog(IPMTHomePage.this);
             dialog_main_submenu.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog_main_submenu.setContentView(R.layout.ekyc_otp_dialog);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Objects.requireNonNull(dialog_main_submenu.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             Button btn_regn = (Button) dialog_main_submenu.findViewById(R.id.btn_submit);
