@@ -3,6 +3,7 @@ package com.solrotec;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -266,7 +267,7 @@ public class ChangePwd extends BaseActivity {
             dialog_main_submenu.setContentView(R.layout.toast_sucessmsg_dialog);
             // A ColorDrawable of 0 is fully transparent, so only the layout's own background
             // shows. requireNonNull fails fast if the dialog has no window.
-            Objects.requireNonNull(dialog_main_submenu.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+            Objects.requireNonNull(dialog_main_submenu.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             final TextView txt_msg = (TextView) dialog_main_submenu.findViewById(R.id.txt_errormsg);
             final Button btn_ok = (Button) dialog_main_submenu.findViewById(R.id.btn_ok);

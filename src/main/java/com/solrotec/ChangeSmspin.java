@@ -3,6 +3,7 @@ package com.solrotec;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -145,7 +146,7 @@ public class ChangeSmspin extends BaseActivity {
             final Dialog dialog_main_submenu = new Dialog(cont);
             dialog_main_submenu.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog_main_submenu.setContentView(R.layout.toast_sucessmsg_dialog);
-            Objects.requireNonNull(dialog_main_submenu.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+            Objects.requireNonNull(dialog_main_submenu.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             final TextView txt_msg = (TextView) dialog_main_submenu.findViewById(R.id.txt_errormsg);
             final Button btn_ok = (Button) dialog_main_submenu.findViewById(R.id.btn_ok);

@@ -106,7 +106,7 @@ public class CheckOperator extends BaseActivity {
                         intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                         // Request code 3 must match the case in onActivityResult that fills the
                         // number field.
-                        startActivityForResult(intent, 3);
+                        startActivityForResult(intent, getContact_requestcode);
 
                         return true;
                     }
@@ -268,7 +268,7 @@ public class CheckOperator extends BaseActivity {
         super.onActivityResult(reqCode, resultCode, data);
 
         switch (reqCode) {
-            case (3):
+            case getContact_requestcode:
                 if (resultCode == Activity.RESULT_OK) {
 
                     String phoneNumber = getContactData(data);

@@ -462,7 +462,7 @@ public class EditProfile extends BaseActivity implements PermissionListener,MTCa
         // Results with request code 203 are treated as crop results and unpacked with
         // CropImage.getActivityResult. The cropper is launched by pickFromGallery, so this branch
         // receives the gallery pick after cropping.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {

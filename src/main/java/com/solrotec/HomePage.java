@@ -652,7 +652,7 @@ public class HomePage extends BaseActivity implements WorkflowResponseListener, 
             } else {
                 // For other codes, a cancelled result (0) shows its message only when the message
                 // is non-empty.
-                if (resultCode == 0 && !message.equalsIgnoreCase("")) {
+                if (resultCode == RESULT_CANCELED && !message.equalsIgnoreCase("")) {
                     try {
                         toastValidationMessage(HomePage.this, message, R.drawable.error);
                     } catch (Exception e) {
