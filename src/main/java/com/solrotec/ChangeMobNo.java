@@ -124,11 +124,10 @@ public class ChangeMobNo extends BaseActivity {
                             String strurl1 = newmobno.getText().toString();
 
                             AsyncTaskCommon aw = new AsyncTaskCommon(ChangeMobNo.this, mResult, strurl, strurl1);
-                            String str = "ChangeMobileNo";
 
                             // onPreExecute is called directly with the method name; this starts
                             // the request rather than going through AsyncTask.execute.
-                            aw.onPreExecute(str);
+                            aw.onPreExecute("ChangeMobileNo");
 
                         } else {
                             toastValidationMessage(ChangeMobNo.this, getResources().getString(R.string.checkinternet), R.drawable.error);

@@ -260,7 +260,6 @@ public class ChangePwd extends BaseActivity {
      * dialog.
      */
     public void toastConfirmdialog(final Context cont, String message, int icon) {
-        View.OnClickListener clickListener;
         try {
             final Dialog dialog_main_submenu = new Dialog(cont);
             dialog_main_submenu.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -286,14 +285,12 @@ public class ChangePwd extends BaseActivity {
                 }
             });
 
-            clickListener = new View.OnClickListener() {
+            btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog_main_submenu.dismiss();
                 }
-            };
-
-            btn_cancel.setOnClickListener(clickListener);
+            });
 
             dialog_main_submenu.setCancelable(false);
             dialog_main_submenu.show();

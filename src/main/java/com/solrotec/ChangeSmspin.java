@@ -141,7 +141,6 @@ public class ChangeSmspin extends BaseActivity {
      * values in place.
      */
     public void toastConfirmdialog(final Context cont, String message, int icon, final EditText oldsmspin, final EditText newsmspin) {
-        View.OnClickListener clickListener;
         try {
             final Dialog dialog_main_submenu = new Dialog(cont);
             dialog_main_submenu.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -166,14 +165,12 @@ public class ChangeSmspin extends BaseActivity {
                 }
             });
 
-            clickListener = new View.OnClickListener() {
+            btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog_main_submenu.dismiss();
                 }
-            };
-
-            btn_cancel.setOnClickListener(clickListener);
+            });
 
             dialog_main_submenu.setCancelable(false);
             dialog_main_submenu.show();

@@ -130,9 +130,7 @@ public class DTHActivation_connection extends BaseActivity
   // The connection count is always sent as "1". clearAllVariable sets it back to "1".
   Constants.dthactivation_totalConnection="1";
 
-  String permission1 = "android.permission.WRITE_EXTERNAL_STORAGE";
-  String permission2 = "android.permission.READ_EXTERNAL_STORAGE";
-  String[] PERMISSIONS = {permission1, permission2 };
+  String[] PERMISSIONS = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE };
   // The operator list is filled only once both storage permissions are held. Otherwise it waits
   // for onRequestPermissionsResult with request code 1, so the screen has no operators until the
   // user answers the prompt.
