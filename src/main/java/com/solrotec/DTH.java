@@ -252,7 +252,7 @@ public class DTH extends BaseActivity implements clearControl {
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                 // Saves the chosen operator's SMS code, name and service id. The recharge call and
                 // the customer info request both read these fields later.
-                OperatorListGeSe itemInfo = (OperatorListGeSe) spinnerAdapter.getItem(position);
+                OperatorListGeSe itemInfo = spinnerAdapter.getItem(position);
                 mOpcode = itemInfo.getSMSCode();
                 oprName = itemInfo.getServiceName();
                 serviceID = itemInfo.getServiceId();

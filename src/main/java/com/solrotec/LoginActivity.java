@@ -484,9 +484,9 @@ public class LoginActivity extends LocationPermissionActivity implements Permiss
             String bestprovider = locManager.getBestProvider(criteria, false);
             Location location = locManager.getLastKnownLocation(bestprovider);
             if (location != null) {
-                latitude = String.valueOf("" + location.getLatitude());
-                longitude = String.valueOf("" + location.getLongitude());
-                accuracy = String.valueOf("" + location.getAccuracy());
+                latitude = "" + location.getLatitude();
+                longitude = "" + location.getLongitude();
+                accuracy = "" + location.getAccuracy();
                 ResponseString.setLatitude(latitude);
                 ResponseString.setLongitude(longitude);
                 ResponseString.setAccuracy(accuracy);
