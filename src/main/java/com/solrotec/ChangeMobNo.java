@@ -63,29 +63,28 @@ public class ChangeMobNo extends BaseActivity {
 
             @Override
             public void onClick(View aView) {
-                // Despite the names, old_money and new_money hold the old and new mobile numbers.
-                String old_money = oldmobno.getText().toString();
-                String new_money = newmobno.getText().toString();
+                String oldMobileNo = oldmobno.getText().toString();
+                String newMobileNo = newmobno.getText().toString();
                 String pin = smspin.getText().toString();
 
                 ResponseString.getSmspwd();
                 String mymobileno = ResponseString.getMobno();
 
-                if (old_money.length() == 0) {
+                if (oldMobileNo.length() == 0) {
 
                     toastValidationMessage(ChangeMobNo.this, getResources().getString(R.string.plsentermobno), R.drawable.error);
                     oldmobno.requestFocus();
-                } else if (new_money.length() == 0) {
+                } else if (newMobileNo.length() == 0) {
 
                     toastValidationMessage(ChangeMobNo.this, getResources().getString(R.string.plsentermobno), R.drawable.error);
                     newmobno.requestFocus();
-                } else if(new_money.equals(old_money)){
+                } else if(newMobileNo.equals(oldMobileNo)){
                     toastValidationMessage(ChangeMobNo.this, "New Mobile No must not same as Old Mobile No", R.drawable.error);
-                } else if (new_money.length() != 10 || old_money.length() != 10) {
+                } else if (newMobileNo.length() != 10 || oldMobileNo.length() != 10) {
 
                     toastValidationMessage(ChangeMobNo.this, getResources().getString(R.string.plsenterdigitmobno), R.drawable.error);
                     newmobno.requestFocus();
-                } else if (!old_money.equals(mymobileno)) {
+                } else if (!oldMobileNo.equals(mymobileno)) {
 
                     toastValidationMessage(ChangeMobNo.this, getResources().getString(R.string.plsenteroldmobcorrect), R.drawable.error);
                     oldmobno.requestFocus();
@@ -120,10 +119,10 @@ public class ChangeMobNo extends BaseActivity {
 
                             };
 
-                            String strurl = oldmobno.getText().toString();
-                            String strurl1 = newmobno.getText().toString();
+                            String oldNumber = oldmobno.getText().toString();
+                            String newNumber = newmobno.getText().toString();
 
-                            AsyncTaskCommon aw = new AsyncTaskCommon(ChangeMobNo.this, mResult, strurl, strurl1);
+                            AsyncTaskCommon aw = new AsyncTaskCommon(ChangeMobNo.this, mResult, oldNumber, newNumber);
 
                             // onPreExecute is called directly with the method name; this starts
                             // the request rather than going through AsyncTask.execute.
