@@ -122,11 +122,11 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
                         String refundreq = "<MRREQ><REQTYPE>PSCRGO</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><RRN>" + list.getRRN() + "</RRN><TRNREFID>" + list.getTrnRefID() + "</TRNREFID><TRNNO>" + list.getTrnNo() + "</TRNNO></MRREQ>";
 
 
-                        String isactive = BasePage.soapRequestdata(refundreq, "PSCC_RefundGenOTP");
+                        String soapRequest = BasePage.soapRequestdata(refundreq, "PSCC_RefundGenOTP");
 
                         AndroidNetworking.post("https://www.rechargehost.example/mRechargeWSA/Otherservice.asmx")
                                 .setContentType("application/soap+xml")
-                                .addByteBody(isactive.getBytes())
+                                .addByteBody(soapRequest.getBytes())
                                 .setPriority(Priority.HIGH)
                                 .setTag("PSCC_RefundGenOTP")
                                 .build()
@@ -207,11 +207,11 @@ public class CCRefundAdapter extends RecyclerView.Adapter<CCRefundAdapter.Report
                         String refundreq = "<MRREQ><REQTYPE>PSCCRSO</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><RRN>" + list.getRRN() + "</RRN><TRNREFID>" + list.getTrnRefID() + "</TRNREFID><TRNNO>" + list.getTrnNo() + "</TRNNO><REQID></REQID><OTP>" + otp + "</OTP></MRREQ>";
 
 
-                        String isactive = BasePage.soapRequestdata(refundreq, "PSCC_RefundSumbitOTP");
+                        String soapRequest = BasePage.soapRequestdata(refundreq, "PSCC_RefundSumbitOTP");
 
                         AndroidNetworking.post("https://www.rechargehost.example/mRechargeWSA/Otherservice.asmx")
                                 .setContentType("application/soap+xml")
-                                .addByteBody(isactive.getBytes())
+                                .addByteBody(soapRequest.getBytes())
                                 .setPriority(Priority.HIGH)
                                 .setTag("PSCC_RefundSumbitOTP")
                                 .build()

@@ -173,8 +173,8 @@ public class CashfreeCreditCardActivity  extends BaseActivity {
             // trimmed, while the transaction request sends them untrimmed.
             String xmldata = "<MRREQ><REQTYPE>CCBPPOGBL</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD></MRREQ>";
 
-            String urlsoap = "CCBPPO_GetBankList";
-            String xmlcontent = soapRequestdata(xmldata, urlsoap);
+            String methodName = "CCBPPO_GetBankList";
+            String xmlcontent = soapRequestdata(xmldata, methodName);
 
             // Both requests go to the same service endpoint. The tag is set to the method name, so
             // a pending request can be identified by it.
@@ -182,7 +182,7 @@ public class CashfreeCreditCardActivity  extends BaseActivity {
                     .setContentType("application/soap+xml")
                     .addByteBody(xmlcontent.getBytes())
                     .setPriority(Priority.HIGH)
-                    .setTag(urlsoap)
+                    .setTag(methodName)
                     .build()
                     .getAsString(new StringRequestListener() {
                         @Override
@@ -331,13 +331,13 @@ public class CashfreeCreditCardActivity  extends BaseActivity {
                         // bankID is an int and goes in as is. The four user-typed values are
                         // escaped so characters such as "<" or "&" cannot break the XML structure.
                         String xmldata = "<MRREQ><REQTYPE>CCBPPOTR</REQTYPE><MOBILENO>"+ResponseString.getMobno()+"</MOBILENO><SMSPWD>"+ResponseString.getSmspwd()+"</SMSPWD><BKID>"+bankID+"</BKID><CRDNO>"+ escapeXml(edcardno.getText().toString())+"</CRDNO><CRDNM>"+ escapeXml(etcholdername.getText().toString())+"</CRDNM><CSTMNO>"+ escapeXml(edtmobno.getText().toString())+"</CSTMNO><AMT>"+escapeXml(etamout.getText().toString())+"</AMT></MRREQ>";
-                        String urlsoap = "CCBPPO_TransactionRequest";
-                        String xmlcontent = soapRequestdata(xmldata, urlsoap);
+                        String methodName = "CCBPPO_TransactionRequest";
+                        String xmlcontent = soapRequestdata(xmldata, methodName);
                         AndroidNetworking.post("https://www.portal.example/mRechargeWSA/DMRService.asmx")
                                 .setContentType("application/soap+xml")
                                 .addByteBody(xmlcontent.getBytes())
                                 .setPriority(Priority.HIGH)
-                                .setTag(urlsoap)
+                                .setTag(methodName)
                                 .build()
                                 .getAsString(new StringRequestListener() {
                                     @Override

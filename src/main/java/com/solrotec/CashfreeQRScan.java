@@ -182,14 +182,14 @@ public class CashfreeQRScan extends BaseActivity implements clearControl {
                 toastValidationMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 return;
             }
-            String operator_names = "GetCFVPAQRCode";
+            String methodName = "GetCFVPAQRCode";
             showProgressDialog(this);
             String reqstr = "<MRREQ><REQTYPE>GCFVQC</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><WT>"+selectedWallet+"</WT></MRREQ>";
-            final String rqst = soapRequestdata(reqstr, operator_names);
+            final String rqst = soapRequestdata(reqstr, methodName);
             AndroidNetworking.post("https://service.example/mRechargeWSA/OtherService.asmx")
                     .setContentType("application/soap+xml")
                     .addByteBody(rqst.getBytes())
-                    .setTag(operator_names)
+                    .setTag(methodName)
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsString(new StringRequestListener() {
@@ -213,12 +213,12 @@ public class CashfreeQRScan extends BaseActivity implements clearControl {
                                     // STCODE 0 means success, and STMSG then holds the data; any
                                     // other code means STMSG is an error text shown as-is.
                                     if (STcode == 0) {
-                                        Object json1 = objresp.get("STMSG");
+                                        Object stmsg = objresp.get("STMSG");
                                         // STMSG may be a single object or an array. For an array
                                         // each entry overwrites the fields in turn, so the last
                                         // entry's values and limits are the ones that stay in
                                         // effect.
-                                        if(json1 instanceof JSONArray)
+                                        if(stmsg instanceof JSONArray)
                                         {
                                             JSONArray jsonarray = objresp.getJSONArray("STMSG");
 
@@ -262,7 +262,7 @@ public class CashfreeQRScan extends BaseActivity implements clearControl {
                                                 }
                                             }
                                         }
-                                        if(json1 instanceof JSONObject) {
+                                        if(stmsg instanceof JSONObject) {
                                             JSONObject object = objresp.getJSONObject("STMSG");
                                             SVIS = object.getString("VIS");
                                             SAccno = object.getString("VA");
