@@ -28,17 +28,17 @@ public class BankITMoneyTransferHome extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                Intent refundIntent = new Intent(BankITMoneyTransferHome.this, BankITSend.class);
-                startActivity(refundIntent);
+                Intent sendIntent = new Intent(BankITMoneyTransferHome.this, BankITSend.class);
+                startActivity(sendIntent);
             }
         });
 
         layout_reort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent refundIntent = new Intent(BankITMoneyTransferHome.this, BankITReport.class);
-                refundIntent.putExtra("activity_name", "Homepage");
-                startActivity(refundIntent);
+                Intent reportIntent = new Intent(BankITMoneyTransferHome.this, BankITReport.class);
+                reportIntent.putExtra("activity_name", "Homepage");
+                startActivity(reportIntent);
             }
         });
     }

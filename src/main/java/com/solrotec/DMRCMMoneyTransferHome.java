@@ -49,10 +49,10 @@ public class DMRCMMoneyTransferHome extends BaseActivity {
         layout_reort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent refund = new Intent(DMRCMMoneyTransferHome.this, DMRCMNMTReport.class);
+                Intent report = new Intent(DMRCMMoneyTransferHome.this, DMRCMNMTReport.class);
                 // Tells the report screen it was opened from this page.
-                refund.putExtra("activity_name", "Homepage");
-                startActivity(refund);
+                report.putExtra("activity_name", "Homepage");
+                startActivity(report);
             }
         });
         layout_refund.setOnClickListener(new View.OnClickListener() {
