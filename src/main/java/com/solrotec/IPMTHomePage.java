@@ -148,14 +148,14 @@ public class IPMTHomePage extends BaseActivity implements PermissionListener {
                             .build()
                             .getAsString(new StringRequestListener() {
                                 @Override
-                                public void onResponse(String ExRespo) {
+                                public void onResponse(String response) {
                                     // An empty body closes the progress dialog and shows the
                                     // generic error.
-                                    if (!ExRespo.isEmpty()) {
+                                    if (!response.isEmpty()) {
                                         BasePage.closeProgressDialog();
                                         try {
                                             // The JSON payload is embedded in the SOAP envelope
-                                            String newWSresult = ExRespo.substring(ExRespo.indexOf("{"), ExRespo.lastIndexOf("}") + 1);
+                                            String newWSresult = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                             JSONObject xmlJSONObj = new JSONObject(newWSresult);
                                             JSONObject jsonObject = xmlJSONObj.getJSONObject("MRRESP");
                                             int stcode = jsonObject.getInt("STCODE");
@@ -290,11 +290,11 @@ public class IPMTHomePage extends BaseActivity implements PermissionListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Objects.requireNonNull(dialog_main_submenu.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-            Button btn_regn = (Button) dialog_main_submenu.findViewById(R.id.btn_submit);
-            Button btn_logi = (Button) dialog_main_submenu.findViewById(R.id.btn_cancel);
+            Button btn_submit = (Button) dialog_main_submenu.findViewById(R.id.btn_submit);
+            Button btn_cancel = (Button) dialog_main_submenu.findViewById(R.id.btn_cancel);
             EditText et_otp = (EditText) dialog_main_submenu.findViewById(R.id.et_otp);
-            btn_logi.setVisibility(View.VISIBLE);
-            btn_regn.setOnClickListener(new View.OnClickListener() {
+            btn_cancel.setVisibility(View.VISIBLE);
+            btn_submit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     String otp = et_otp.getText().toString();
@@ -307,7 +307,7 @@ public class IPMTHomePage extends BaseActivity implements PermissionListener {
 
                 }
             });
-            btn_logi.setOnClickListener(new View.OnClickListener() {
+            btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog_main_submenu.dismiss();
@@ -346,7 +346,7 @@ public class IPMTHomePage extends BaseActivity implements PermissionListener {
                         + "</OTPREF></MRREQ>", "IP_EKYCVerify");
                 // This verify call gets a three-minute connect, read and write timeout; the
                 // initiate call uses the library defaults.
-                OkHttpClient trustAllClient = new OkHttpClient()
+                OkHttpClient timeoutClient = new OkHttpClient()
                         .newBuilder()
                         .connectTimeout(3, TimeUnit.MINUTES)
                         .readTimeout(3, TimeUnit.MINUTES)
@@ -356,19 +356,19 @@ public class IPMTHomePage extends BaseActivity implements PermissionListener {
                         .setContentType("application/soap+xml")
                         .addByteBody(requestData.getBytes())
                         .setTag("IP_EKYCVerify")
-                        .setOkHttpClient(trustAllClient)
+                        .setOkHttpClient(timeoutClient)
                         .setPriority(Priority.HIGH)
                         .build()
                         .getAsString(new StringRequestListener() {
                             @Override
-                            public void onResponse(String ExRespo) {
+                            public void onResponse(String response) {
                                 // An empty body closes the progress dialog and shows the generic error.
-                                if (!ExRespo.isEmpty()) {
+                                if (!response.isEmpty()) {
                                     basePage.closeProgressDialog();
                                     try {
                                         // Same extraction as the initiate call. A body without
                                         // braces throws here and ends in the generic error dialog.
-                                        String newWSresult = ExRespo.substring(ExRespo.indexOf("{"), ExRespo.lastIndexOf("}") + 1);
+                                        String newWSresult = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                         JSONObject xmlJSONObj = new JSONObject(newWSresult);
                                         JSONObject jsonObject = xmlJSONObj.getJSONObject("MRRESP");
                                         int stcode = jsonObject.getInt("STCODE");
