@@ -150,7 +150,7 @@ public class CommisionActivity extends BaseActivity {
                                 JSONObject mainobj = BasePage.GetJSON(response);
                                 if(mainobj!=null)
                                 {
-                                    ArrayList<CommisionGese> arrVehicle = new ArrayList<>();
+                                    ArrayList<CommisionGese> serviceRows = new ArrayList<>();
                                     try {
 
                                         JSONObject jobjMain = mainobj.getJSONObject("MRRESP");
@@ -171,7 +171,7 @@ public class CommisionActivity extends BaseActivity {
                                                     mservice.setDiscount(jsonobject.getString("DP"));
                                                     mservice.setDiscountType(jsonobject.getString("DT"));
                                                     mservice.setServicetype(jsonobject.getString("ST"));
-                                                    arrVehicle.add(mservice);
+                                                    serviceRows.add(mservice);
                                                 }
                                             } else {
                                                 JSONObject jObj = jobjMain.getJSONObject("STMSG");
@@ -180,13 +180,13 @@ public class CommisionActivity extends BaseActivity {
                                                 mservice.setDiscount(jObj.getString("DP"));
                                                 mservice.setDiscountType(jObj.getString("DT"));
                                                 mservice.setServicetype(jObj.getString("ST"));
-                                                arrVehicle.add(mservice);
+                                                serviceRows.add(mservice);
                                             }
 
                                             // An empty result leaves the list without an adapter,
                                             // so the screen stays blank and no message is shown.
-                                            if (arrVehicle.size() > 0) {
-                                                ExpandableListAdapter listAdapter = new ExpandableListAdapter(CommisionActivity.this, commisionArray, arrVehicle);
+                                            if (serviceRows.size() > 0) {
+                                                ExpandableListAdapter listAdapter = new ExpandableListAdapter(CommisionActivity.this, commisionArray, serviceRows);
                                                 expListView.setAdapter(listAdapter);
                                             }
 

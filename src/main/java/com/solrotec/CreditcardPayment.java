@@ -155,17 +155,17 @@ public class CreditcardPayment extends BaseActivity {
                                     // the JSON payload is embedded in the SOAP response
                                     response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     JSONObject jsonObject= new JSONObject(response);
-                                    JSONObject cursor=jsonObject.getJSONObject("MRRESP");
-                                    int stcode = cursor.getInt("STCODE");
+                                    JSONObject resp=jsonObject.getJSONObject("MRRESP");
+                                    int stcode = resp.getInt("STCODE");
                                     // STCODE 0 means the first step was accepted. Its REQID must
                                     // be sent back with the OTP, so it is passed into the OTP
                                     // dialog.
                                     if (stcode == 0) {
-                                        String stmsg = cursor.getString("STMSG");
-                                        String refno = cursor.getString("REQID");
+                                        String stmsg = resp.getString("STMSG");
+                                        String refno = resp.getString("REQID");
                                         otp_dialog(refno);
                                     } else {
-                                        BasePage.toastValidationMessage(CreditcardPayment.this, cursor.getString("STMSG"), R.drawable.error);
+                                        BasePage.toastValidationMessage(CreditcardPayment.this, resp.getString("STMSG"), R.drawable.error);
                                     }
                                     closeProgressDialog();
                                 } catch (Exception ex) {
@@ -270,15 +270,15 @@ public class CreditcardPayment extends BaseActivity {
                                 // same failure turns into the catch below.
                                 response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject jsonObject= new JSONObject(response);
-                                JSONObject cursor=jsonObject.getJSONObject("MRRESP");
-                                int stcode = cursor.getInt("STCODE");
+                                JSONObject resp=jsonObject.getJSONObject("MRRESP");
+                                int stcode = resp.getInt("STCODE");
                                 if (stcode == 0) {
-                                    String stmsg = cursor.getString("STMSG");
+                                    String stmsg = resp.getString("STMSG");
                                     // On success the form is left filled in. It is cleared only
                                     // when the user presses OK in the success dialog.
                                     toastsucees(CreditcardPayment.this, stmsg, R.drawable.success);
                                 } else {
-                                    BasePage.toastValidationMessage(CreditcardPayment.this, cursor.getString("STMSG"), R.drawable.error);
+                                    BasePage.toastValidationMessage(CreditcardPayment.this, resp.getString("STMSG"), R.drawable.error);
                                 }
                                 closeProgressDialog();
                             } catch (Exception ex) {

@@ -136,9 +136,9 @@ public class CustomDialogRedeemActivity extends DialogFragment {
 			} else {
 				BasePage.toastValidationMessage(getActivity(), getResources().getString(R.string.checkinternet), R.drawable.error);
 			}
-		} catch (Exception ba) {
-			ba.printStackTrace();
-			Crashlytics.logException(ba);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Crashlytics.logException(e);
 			}
 	}
 
