@@ -133,17 +133,17 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
                                             // The JSON payload is wrapped in a SOAP envelope
                                             jString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                             JSONObject object = new JSONObject(jString);
-                                            JSONObject object1 = object.getJSONObject("MRRESP");
-                                            int STCode = object1.getInt("STCODE");
+                                            JSONObject mainObj = object.getJSONObject("MRRESP");
+                                            int STCode = mainObj.getInt("STCODE");
                                             closeProgressDialog();
-                                            Log.d("Jomira", object1.toString());
+                                            Log.d("Jomira", mainObj.toString());
                                             if (STCode == 0) {
                                                 // STMSG may come back as an array when there are
                                                 // several services or as a single object when there
                                                 // is one; both shapes map to the same row fields.
-                                                if (object1.get("STMSG") instanceof JSONArray) {
+                                                if (mainObj.get("STMSG") instanceof JSONArray) {
                                                     JSONArray array;
-                                                    array = object1.getJSONArray("STMSG");
+                                                    array = mainObj.getJSONArray("STMSG");
                                                     for (int j = 0; j < array.length(); j++) {
                                                         JSONObject jobject = array.getJSONObject(j);
                                                         EarningReportGeSe obj = new EarningReportGeSe();
@@ -155,8 +155,8 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
                                                         obj.setTotalAmt(jobject.getDouble("TAMT"));
                                                         earningReportlst.add(obj);
                                                     }
-                                                } else if (object1.get("STMSG") instanceof JSONObject) {
-                                                    JSONObject jobject = object1.getJSONObject("STMSG");
+                                                } else if (mainObj.get("STMSG") instanceof JSONObject) {
+                                                    JSONObject jobject = mainObj.getJSONObject("STMSG");
                                                     EarningReportGeSe obj = new EarningReportGeSe();
                                                     obj.setServiceID(jobject.getLong("SID"));
                                                     obj.setServiceName(jobject.getString("SNAME"));
@@ -170,9 +170,9 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
                                                 // Totals come from the top-level response, not from
                                                 // summing the rows, so they are shown as the server
                                                 // sends them.
-                                                ttlAmount.setText("₹" + object1.getString("TAMT"));
-                                                ttlDisc.setText("₹" + object1.getString("TDISC"));
-                                                ttlCHarge.setText("₹" + object1.getString("TCHG"));
+                                                ttlAmount.setText("₹" + mainObj.getString("TAMT"));
+                                                ttlDisc.setText("₹" + mainObj.getString("TDISC"));
+                                                ttlCHarge.setText("₹" + mainObj.getString("TCHG"));
 
                                                 // A new adapter replaces the old one so the table
                                                 // redraws with the fetched rows; on a non-zero
@@ -183,7 +183,7 @@ public class EarningReport extends BaseActivity implements DatePickerDialog.OnDa
                                             } else {
                                                 // On a non-zero status, STMSG carries the error text
                                                 // instead of report rows.
-                                                toastValidationMessage(EarningReport.this, object1.getString("STMSG"), R.drawable.error);
+                                                toastValidationMessage(EarningReport.this, mainObj.getString("STMSG"), R.drawable.error);
                                             }
 
                                         } catch (Exception ex) {

@@ -375,10 +375,10 @@ public class EditProfile extends BaseActivity implements PermissionListener,MTCa
 
                     parentDir.mkdir();
                 }
-                File photoFile1 = null;
+                File photoFile = null;
                 try {
                     // temp file creation from your capture image
-                    photoFile1 = File.createTempFile("topup", ".jpg", parentDir);// make empty image
+                    photoFile = File.createTempFile("topup", ".jpg", parentDir);// make empty image
                 } catch (IOException e) {
                     // Error occurred while creating the File
                     e.printStackTrace();
@@ -390,8 +390,8 @@ public class EditProfile extends BaseActivity implements PermissionListener,MTCa
                 byte[] byteArray = bytes.toByteArray();
                 FileOutputStream outputStream = null;
                 try {
-                    // make outputstream from photofile1
-                    outputStream = new FileOutputStream(photoFile1);
+                    // make outputstream from photoFile
+                    outputStream = new FileOutputStream(photoFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -414,7 +414,7 @@ public class EditProfile extends BaseActivity implements PermissionListener,MTCa
 
                 //convert the saved file into uri
                 final Uri imageUri;
-                imageUri = Uri.fromFile(photoFile1);//output has uri name
+                imageUri = Uri.fromFile(photoFile);//output has uri name
                 getFileName(imageUri, EditProfile.this);
                 // The format check looks only at the URI text. The temp file always ends in
                 // ".jpg", so camera shots always pass this check and take the JPEG branch below.

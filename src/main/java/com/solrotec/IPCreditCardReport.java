@@ -185,8 +185,8 @@ public class IPCreditCardReport extends BaseActivity {
         }
         try {
             if (!BasePage.isInternetConnected(this)) {
-                IPPayoutBasePage bp1 = new IPPayoutBasePage();
-                bp1.showErrorDialog(this, getResources().getString(R.string.checkinternet));
+                IPPayoutBasePage ipPayoutBasePage = new IPPayoutBasePage();
+                ipPayoutBasePage.showErrorDialog(this, getResources().getString(R.string.checkinternet));
                 return;
             }
             // A fresh list is made per request, so old rows are dropped even if this request later

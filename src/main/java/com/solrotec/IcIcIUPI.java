@@ -74,9 +74,9 @@ public class IcIcIUPI extends BaseActivity {
                     // spliced in right after it. For example, "...&am=&cu=INR" with 150 entered
                     // becomes "...&am=150&cu=INR". If the link has no "&am=", it goes out
                     // unchanged.
-                    String strupi1 = strupi.replace("&am=", "&am="+et_amount.getText().toString());
+                    String upiurl = strupi.replace("&am=", "&am="+et_amount.getText().toString());
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(strupi1));
+                    intent.setData(Uri.parse(upiurl));
                     Intent chooser = Intent.createChooser(intent, "Pay with...");
                     // Request code 123 is matched in onActivityResult, which clears the amount
                     // field when the payment app returns.
@@ -326,11 +326,11 @@ public class IcIcIUPI extends BaseActivity {
             }
         }
 
-        File f1 = new File(baseDir.getAbsoluteFile() + "/" + getResources().getString(R.string.app_name) + "QRCODE/" + filename);
-        if (f1.exists())
-            f1.delete();
+        File qrFile = new File(baseDir.getAbsoluteFile() + "/" + getResources().getString(R.string.app_name) + "QRCODE/" + filename);
+        if (qrFile.exists())
+            qrFile.delete();
 
-        // fullPath and f1 resolve to the same file, so the returned File points at what was just
+        // fullPath and qrFile resolve to the same file, so the returned File points at what was just
         // written.
         String fullPath = dir.getAbsolutePath() + "/" + filename;
         FileOutputStream fileOutputStream = new FileOutputStream(fullPath);
@@ -343,7 +343,7 @@ public class IcIcIUPI extends BaseActivity {
         fileOutputStream.flush();
         fileOutputStream.close();
 
-       return f1;
+       return qrFile;
     }
 
     private Bitmap convertBase64ToBitmap(String b64) {
