@@ -72,14 +72,14 @@ public class ChangePwd extends BaseActivity {
         oldpwd.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             // Warns while typing but does not change the text. Every keystroke that leaves a
             // forbidden character in the field shows the toast again.
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 Boolean oldPassword = false;
                 String oldpass = charSequence.toString();
 
