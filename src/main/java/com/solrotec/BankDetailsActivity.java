@@ -58,45 +58,45 @@ public class BankDetailsActivity extends BaseActivity {
             // A missing MRRESP or BDETAILS key, or any missing field in a record, throws
             // JSONException: the dialog closes and the list stays empty.
             JSONObject jsonObject = new JSONObject(strBankDetail);
-            JSONObject testjson = jsonObject.getJSONObject("MRRESP");
+            JSONObject mainObj = jsonObject.getJSONObject("MRRESP");
 
             // BDETAILS may arrive as an array for several accounts or a single object for one, so
             // both shapes are handled.
-            Object objecttype = testjson.get("BDETAILS");
+            Object objecttype = mainObj.get("BDETAILS");
             ArrayList<BankGeSe> bankGeSeArrayList = new ArrayList<>();
             if (objecttype instanceof JSONArray) {
-                JSONArray josn1 = testjson.getJSONArray("BDETAILS");
-                for (int i = 0; i < josn1.length(); i++) {
-                    JSONObject table1 = josn1.getJSONObject(i);
-                    BankGeSe bankGeSe1 = new BankGeSe();
+                JSONArray detailsArray = mainObj.getJSONArray("BDETAILS");
+                for (int i = 0; i < detailsArray.length(); i++) {
+                    JSONObject details = detailsArray.getJSONObject(i);
+                    BankGeSe bankGeSe = new BankGeSe();
 
-                    bankGeSe1.setBankName(table1.getString("BNAME"));
-                    bankGeSe1.setACName(table1.getString("ANAME"));
+                    bankGeSe.setBankName(details.getString("BNAME"));
+                    bankGeSe.setACName(details.getString("ANAME"));
                     // The account number is stored in the bank code field; the row adapter reads
                     // it back from there for the account number view.
-                    bankGeSe1.setBankcode(table1.getString("ANO"));
-                    bankGeSe1.setBranchName(table1.getString("BRNAME"));
-                    bankGeSe1.setMasterIFSC(table1.getString("IFSC"));
-                    bankGeSe1.setACType(table1.getString("ACTYPE"));
+                    bankGeSe.setBankcode(details.getString("ANO"));
+                    bankGeSe.setBranchName(details.getString("BRNAME"));
+                    bankGeSe.setMasterIFSC(details.getString("IFSC"));
+                    bankGeSe.setACType(details.getString("ACTYPE"));
 
-                    bankGeSeArrayList.add(bankGeSe1);
+                    bankGeSeArrayList.add(bankGeSe);
                 }
             } else if (objecttype instanceof JSONObject) {
 
-                JSONObject table1 = testjson.getJSONObject("BDETAILS");
-                BankGeSe bankGeSe1 = new BankGeSe();
-                bankGeSe1.setBankName(table1.getString("BNAME"));
-                bankGeSe1.setACName(table1.getString("ANAME"));
-                bankGeSe1.setBankcode(table1.getString("ANO"));
-                bankGeSe1.setBranchName(table1.getString("BRNAME"));
-                bankGeSe1.setMasterIFSC(table1.getString("IFSC"));
-                bankGeSe1.setACType(table1.getString("ACTYPE"));
+                JSONObject details = mainObj.getJSONObject("BDETAILS");
+                BankGeSe bankGeSe = new BankGeSe();
+                bankGeSe.setBankName(details.getString("BNAME"));
+                bankGeSe.setACName(details.getString("ANAME"));
+                bankGeSe.setBankcode(details.getString("ANO"));
+                bankGeSe.setBranchName(details.getString("BRNAME"));
+                bankGeSe.setMasterIFSC(details.getString("IFSC"));
+                bankGeSe.setACType(details.getString("ACTYPE"));
 
-                bankGeSeArrayList.add(bankGeSe1);
+                bankGeSeArrayList.add(bankGeSe);
             } else {
                 closeProgressDialog();
                 toastValidationMessage(BankDetailsActivity.this,
-                        testjson.getString("BDETAILS"), R.drawable.error);
+                        mainObj.getString("BDETAILS"), R.drawable.error);
                 return;
 
             }
