@@ -127,10 +127,10 @@ public class CCBankAdapter extends ArrayAdapter<EKOBankGeSe> {
                 // but not "HSBC".
                 final String filterPattern = constraint.toString()
                         .toUpperCase().trim();
-                for (final EKOBankGeSe service : originalList) {
-                    if (service.getBankName().toUpperCase()
+                for (final EKOBankGeSe bank : originalList) {
+                    if (bank.getBankName().toUpperCase()
                             .startsWith(filterPattern)) {
-                        filteredList.add(service);
+                        filteredList.add(bank);
                     }
                 }
             }

@@ -125,13 +125,13 @@ public class EditProfile extends BaseActivity implements PermissionListener,MTCa
         } else {
             extBaseDir = Environment.getDataDirectory();
         }
-        File folder = new File(extBaseDir.getAbsoluteFile() + "/" + getResources().getString(R.string.app_name) + "/" + mcode + ".jpg");
+        File savedPicture = new File(extBaseDir.getAbsoluteFile() + "/" + getResources().getString(R.string.app_name) + "/" + mcode + ".jpg");
 
-        if (folder.exists()) {
+        if (savedPicture.exists()) {
             // Show the saved profile image
-            Bitmap imagepath = BitmapFactory.decodeFile(extBaseDir.getAbsoluteFile() + "/" + getResources().getString(R.string.app_name) + "/" + mcode + ".jpg");
-            if (imagepath != null) {
-                profileImage.setImageBitmap(imagepath);
+            Bitmap savedBitmap = BitmapFactory.decodeFile(extBaseDir.getAbsoluteFile() + "/" + getResources().getString(R.string.app_name) + "/" + mcode + ".jpg");
+            if (savedBitmap != null) {
+                profileImage.setImageBitmap(savedBitmap);
             }
         }
 

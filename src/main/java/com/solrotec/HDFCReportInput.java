@@ -266,34 +266,34 @@ public class HDFCReportInput extends BaseActivity {
                                             JSONArray jobjarray = jobj.getJSONArray("STMSG");
                                             for (int i = 0; i < jobjarray.length(); i++) {
                                                 JSONObject jobjst = jobjarray.getJSONObject(i);
-                                                HdfcTrnGese gesetCaateData = new HdfcTrnGese();
+                                                HdfcTrnGese hdfcTrn = new HdfcTrnGese();
 
-                                                gesetCaateData.setTrnid(jobjst.getString("TRNID"));
-                                                gesetCaateData.setTrndate(jobjst.getString("TRNDT"));
-                                                gesetCaateData.setBankrrn(jobjst.getString("BRRN"));
-                                                gesetCaateData.setAmount(jobjst.getString("AMT"));
-                                                gesetCaateData.setTrnstatus(jobjst.getString("TST"));
-                                                gesetCaateData.setOrderid(jobjst.getString("OID"));
-                                                gesetCaateData.setRemarks(jobjst.getString("REMARKS"));
-                                                gesetCaateData.setFee(jobjst.getString("FEE"));
-                                                gesetCaateData.setStatus(jobjst.getString("ST"));
-                                                hdfctrnArray.add(gesetCaateData);
+                                                hdfcTrn.setTrnid(jobjst.getString("TRNID"));
+                                                hdfcTrn.setTrndate(jobjst.getString("TRNDT"));
+                                                hdfcTrn.setBankrrn(jobjst.getString("BRRN"));
+                                                hdfcTrn.setAmount(jobjst.getString("AMT"));
+                                                hdfcTrn.setTrnstatus(jobjst.getString("TST"));
+                                                hdfcTrn.setOrderid(jobjst.getString("OID"));
+                                                hdfcTrn.setRemarks(jobjst.getString("REMARKS"));
+                                                hdfcTrn.setFee(jobjst.getString("FEE"));
+                                                hdfcTrn.setStatus(jobjst.getString("ST"));
+                                                hdfctrnArray.add(hdfcTrn);
                                             }
                                         }
                                         else {
                                             JSONObject jobjst = jobj.getJSONObject("STMSG");
-                                            HdfcTrnGese gesetCaateData = new HdfcTrnGese();
+                                            HdfcTrnGese hdfcTrn = new HdfcTrnGese();
 
-                                            gesetCaateData.setTrnid(jobjst.getString("TRNID"));
-                                            gesetCaateData.setTrndate(jobjst.getString("TRNDT"));
-                                            gesetCaateData.setBankrrn(jobjst.getString("BRRN"));
-                                            gesetCaateData.setAmount(jobjst.getString("AMT"));
-                                            gesetCaateData.setTrnstatus(jobjst.getString("TST"));
-                                            gesetCaateData.setOrderid(jobjst.getString("OID"));
-                                            gesetCaateData.setRemarks(jobjst.getString("REMARKS"));
-                                            gesetCaateData.setFee(jobjst.getString("FEE"));
-                                            gesetCaateData.setStatus(jobjst.getString("ST"));
-                                            hdfctrnArray.add(gesetCaateData);
+                                            hdfcTrn.setTrnid(jobjst.getString("TRNID"));
+                                            hdfcTrn.setTrndate(jobjst.getString("TRNDT"));
+                                            hdfcTrn.setBankrrn(jobjst.getString("BRRN"));
+                                            hdfcTrn.setAmount(jobjst.getString("AMT"));
+                                            hdfcTrn.setTrnstatus(jobjst.getString("TST"));
+                                            hdfcTrn.setOrderid(jobjst.getString("OID"));
+                                            hdfcTrn.setRemarks(jobjst.getString("REMARKS"));
+                                            hdfcTrn.setFee(jobjst.getString("FEE"));
+                                            hdfcTrn.setStatus(jobjst.getString("ST"));
+                                            hdfctrnArray.add(hdfcTrn);
 
                                         }
                                         // Report rows are handed over through the static list, not

@@ -192,7 +192,7 @@ public class IcIcIUPI extends BaseActivity {
                                         JSONObject jsonObjectMRRESP = response_obj.getJSONObject("MRRESP");
 
 
-                                        int STCODEMONEY = jsonObjectMRRESP.getInt("STCODE");
+                                        int STCODE = jsonObjectMRRESP.getInt("STCODE");
 
                                         // The dialog is closed here, before the STCODE branch, and
                                         // closed again after it, so both paths close it whatever
@@ -200,7 +200,7 @@ public class IcIcIUPI extends BaseActivity {
                                         closeProgressDialog();
 
 
-                                        if (STCODEMONEY == 0) {
+                                        if (STCODE == 0) {
                                             final JSONObject jsonObjectSTMSG = jsonObjectMRRESP.getJSONObject("STMSG");
 
                                              strupi = jsonObjectSTMSG.getString("UPI");

@@ -72,7 +72,7 @@ public class LowBalanceMemList extends BaseActivity {
      */
     public ArrayList<MemebrListGeSe> GetLowBalnceList(Context context) {
 
-        ArrayList<MemebrListGeSe> AepsArray = new ArrayList<MemebrListGeSe>();
+        ArrayList<MemebrListGeSe> memberArray = new ArrayList<MemebrListGeSe>();
         DatabaseHelper dbh = new DatabaseHelper(context);
         Cursor cur = dbh.getLowBalanceMemberList(DatabaseHelper.sqtable_ChildUserInfo);
         if (cur != null) {
@@ -102,7 +102,7 @@ public class LowBalanceMemList extends BaseActivity {
                     ob.setDMRBal(sDMRBal);
 
 
-                    AepsArray.add(ob);
+                    memberArray.add(ob);
 
                 } while (cur.moveToNext());
             }
@@ -111,7 +111,7 @@ public class LowBalanceMemList extends BaseActivity {
 
             Log.d("Cursor null", "Cursor null");
         }
-        return AepsArray;
+        return memberArray;
     }
 
     /**
