@@ -30,7 +30,7 @@ public class ChangeMobNo extends BaseActivity {
 
     Button changeButton;
     EditText oldmobno, newmobno, smspin;
-    DatabaseHelper umobno;
+    DatabaseHelper dbHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class ChangeMobNo extends BaseActivity {
         smspin = (EditText) findViewById(R.id.smspin);
         oldmobno = (EditText) findViewById(R.id.oldmobno);
         newmobno = (EditText) findViewById(R.id.newmobno);
-        umobno = new DatabaseHelper(ChangeMobNo.this);
+        dbHelper = new DatabaseHelper(ChangeMobNo.this);
 
         if (ResponseString.getRequiredSmsPin()) {
             smspin.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class ChangeMobNo extends BaseActivity {
                                         // updated, and both use the text still in the fields,
                                         // which are only cleared when OK is pressed.
                                         ResponseString.setMobno(newmobno.getText().toString());
-                                        umobno.updateMobno(DatabaseHelper.sqtable_OldChat, newmobno.getText().toString(), oldmobno.getText().toString());
+                                        dbHelper.updateMobno(DatabaseHelper.sqtable_OldChat, newmobno.getText().toString(), oldmobno.getText().toString());
                                     } else {
                                         toastValidationMessage(ChangeMobNo.this, ResponseString.getStmsg(), R.drawable.error);
 
