@@ -339,10 +339,10 @@ public class CashfreeQRScan extends BaseActivity implements clearControl {
      */
     public void onBackPressed() {
         finish();
-        Intent findloc = new Intent(CashfreeQRScan.this,HomePage.class);
-        findloc.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        findloc.putExtra("backpage", "home");
-        startActivity(findloc);
+        Intent intent = new Intent(CashfreeQRScan.this,HomePage.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("backpage", "home");
+        startActivity(intent);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
     /**

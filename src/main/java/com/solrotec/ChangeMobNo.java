@@ -143,9 +143,9 @@ public class ChangeMobNo extends BaseActivity {
     }
 
     public void onBackPressed() {
-        Intent findloc = new Intent(this, settingList.class);
-        findloc.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(findloc);
+        Intent intent = new Intent(this, settingList.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
