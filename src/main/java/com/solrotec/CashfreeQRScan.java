@@ -159,9 +159,9 @@ public class CashfreeQRScan extends BaseActivity implements clearControl {
                         // amount goes in right after it, so "...&am=&cu=INR" with 500 becomes
                         // "...&am=500&cu=INR". If there is no such parameter the string is
                         // unchanged and no amount is sent.
-                        String Samnt = strupi.replace("&am=", "&am="+et_amount.getText().toString());
+                        String upiurl = strupi.replace("&am=", "&am="+et_amount.getText().toString());
                         i.setAction(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(Samnt));
+                        i.setData(Uri.parse(upiurl));
                         Intent it = Intent.createChooser(i, "Pay with...");
                         // Request code 123 is matched in onActivityResult to clear the amount
                         // field after the payment app returns.
