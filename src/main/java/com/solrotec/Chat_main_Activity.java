@@ -204,7 +204,7 @@ public class Chat_main_Activity extends AppCompatActivity implements SizeNotifie
     private final TextWatcher watcher1 = new TextWatcher()
     {
         @Override
-        public void onTextChanged(CharSequence s, int start, int end, int count)
+        public void onTextChanged(CharSequence s, int start, int before, int count)
         {
             if(!chatEditText1.getText().toString().equals(""))
             {
