@@ -615,7 +615,7 @@ public class HomePage extends BaseActivity implements WorkflowResponseListener, 
         // Request code 1236 reads its extras under the keys "StatusCode" and "Message". All other
         // codes use the lowercase "statusCode" and "message" keys, and default to empty strings
         // when no data comes back.
-        if (requestCode == 1236) {
+        if (requestCode == MG_Intent_Code) {
             if (data != null) {
                 String statusCode = data.getStringExtra("StatusCode");
                 String message = data.getStringExtra("Message");
