@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class OfflineKycFragment : Fragment(R.layout.offline_kyc_fragment) {
     var binding: OfflineKycFragmentBinding? = null
         private set
-    private val viewModel: OKycViewModel by activityViewModels(factoryProducer = OfflineKycFragmentViewModelClosure2)
+    private val viewModel: OKycViewModel by activityViewModels(factoryProducer = OfflineKycFragmentOKycViewModelFactoryProvider)
     private val torvenorViewModel: TorvenorViewModel by activityViewModels { TorvenorViewModel.factory }
 
     // Shrinks the top area while loading and restores it afterwards

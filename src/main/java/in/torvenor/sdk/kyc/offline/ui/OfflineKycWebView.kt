@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class OfflineKycWebView: WebviewFragment(), OkycListener {
-    private val oKycViewModel: OKycViewModel by activityViewModels(factoryProducer = OfflineKycWebViewOKycViewModelClosure2)
+    private val oKycViewModel: OKycViewModel by activityViewModels(factoryProducer = OfflineKycWebViewOKycViewModelFactoryProvider)
     private var clickLogin: Job? = null
     private var clickOfflineKyc: Job? = null
     private var addMessageChangeTask: Job? = null
@@ -189,7 +189,7 @@ class OfflineKycWebView: WebviewFragment(), OkycListener {
                 shareCodeChangeTask?.cancel()
                 shareCodeChangeTask = lifecycle.coroutineScope.launch(
                     Dispatchers.Main,
-                    block = OfflineKycWebViewButtonClickedClosure1x1(this@OfflineKycWebView)
+                    block = OfflineKycWebViewShareCodeRefocusTask(this@OfflineKycWebView)
                 )
             }
         } else if(button == "login"){

@@ -3,7 +3,7 @@ package `in`.torvenor.sdk.kyc.offline.ui
 import androidx.lifecycle.ViewModelProvider
 import `in`.torvenor.sdk.kyc.offline.viewmodel.OKycViewModel
 
-internal object OfflineKycFragmentViewModelClosure2 :
+internal object OfflineKycFragmentOKycViewModelFactoryProvider :
     Function0<ViewModelProvider.Factory> {
     /**
      * Every call returns the same shared OKycViewModel.factory.

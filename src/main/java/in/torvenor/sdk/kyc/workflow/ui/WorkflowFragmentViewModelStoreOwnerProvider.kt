@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 /**
  * Defers to the given producer each time it is invoked.
  */
-class WorkflowFragmentSpecialInlinedViewModelsDefaultClosure2(
+class WorkflowFragmentViewModelStoreOwnerProvider(
     val ownerProducer: () -> ViewModelStoreOwner
 ) : () -> ViewModelStoreOwner {
     override fun invoke(): ViewModelStoreOwner = ownerProducer()

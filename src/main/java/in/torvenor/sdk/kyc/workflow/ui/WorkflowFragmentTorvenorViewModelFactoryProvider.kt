@@ -6,6 +6,6 @@ import `in`.torvenor.sdk.gateway.viewmodel.TorvenorViewModel
 /**
  * Supplies the TorvenorViewModel factory lazily, only when the view model is first requested.
  */
-internal object WorkflowFragmentTorvenorViewModelClosure2 : () -> ViewModelProvider.Factory {
+internal object WorkflowFragmentTorvenorViewModelFactoryProvider : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory = TorvenorViewModel.factory
 }

@@ -3,11 +3,10 @@ package `in`.torvenor.sdk.kyc.offline.ui
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-class OfflineKycFragmentSpecialInlinedActivityViewModelsDefaultClosure6(private val fragment: Fragment) :
+class OfflineKycWebViewActivityViewModelFactoryProvider(private val fragment: Fragment) :
     Function0<ViewModelProvider.Factory> {
     /**
-     * Uses the activity's default factory; requireActivity() throws IllegalStateException if the
-     * fragment is not attached.
+     * Needs the fragment attached; requireActivity() throws otherwise.
      */
     override fun invoke(): ViewModelProvider.Factory = fragment.requireActivity().defaultViewModelProviderFactory
 }

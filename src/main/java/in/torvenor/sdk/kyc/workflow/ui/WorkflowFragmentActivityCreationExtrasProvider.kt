@@ -3,7 +3,7 @@ package `in`.torvenor.sdk.kyc.workflow.ui
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class WorkflowFragmentSpecialInlinedActivityViewModelsDefaultClosure2(
+class WorkflowFragmentActivityCreationExtrasProvider(
     val extrasProducer: (() -> CreationExtras)?,
     val fragment: Fragment
 ) : () -> CreationExtras {

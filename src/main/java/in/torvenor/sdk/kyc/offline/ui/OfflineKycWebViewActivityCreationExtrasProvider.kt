@@ -3,7 +3,7 @@ package `in`.torvenor.sdk.kyc.offline.ui
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class OfflineKycWebViewSpecialInlinedActivityViewModelsDefaultClosure2(
+class OfflineKycWebViewActivityCreationExtrasProvider(
     private val extrasProducer: Function0<CreationExtras?>?,
     private val fragment: Fragment,
 ) : Function0<CreationExtras> {

@@ -5,8 +5,8 @@ import androidx.fragment.app.Fragment
 /**
  * Returns the fragment itself as the view model store owner.
  */
-class WorkflowFragmentSpecialInlinedViewModelsDefaultClosure(
-    val thisViewModels: Fragment
+class WorkflowFragmentOwnerProvider(
+    val fragment: Fragment
 ) : () -> Fragment {
-    override fun invoke(): Fragment = thisViewModels
+    override fun invoke(): Fragment = fragment
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // Re-focuses the share code field five times, one second apart, then restarts the flow
-internal class OfflineKycWebViewButtonClickedClosure1x1(private val offlineKycWebView: OfflineKycWebView) :
+internal class OfflineKycWebViewShareCodeRefocusTask(private val offlineKycWebView: OfflineKycWebView) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Five one-second waits, so the restart runs about five seconds after launch unless the

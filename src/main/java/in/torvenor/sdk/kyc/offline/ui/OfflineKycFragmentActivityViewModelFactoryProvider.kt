@@ -3,10 +3,11 @@ package `in`.torvenor.sdk.kyc.offline.ui
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-class OfflineKycWebViewSpecialInlinedActivityViewModelsDefaultClosure3(private val fragment: Fragment) :
+class OfflineKycFragmentActivityViewModelFactoryProvider(private val fragment: Fragment) :
     Function0<ViewModelProvider.Factory> {
     /**
-     * Needs the fragment attached; requireActivity() throws otherwise.
+     * Uses the activity's default factory; requireActivity() throws IllegalStateException if the
+     * fragment is not attached.
      */
     override fun invoke(): ViewModelProvider.Factory = fragment.requireActivity().defaultViewModelProviderFactory
 }

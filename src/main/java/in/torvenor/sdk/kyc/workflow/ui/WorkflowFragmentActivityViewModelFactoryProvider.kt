@@ -3,7 +3,7 @@ package `in`.torvenor.sdk.kyc.workflow.ui
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-class WorkflowFragmentSpecialInlinedActivityViewModelsDefaultClosure3(
+class WorkflowFragmentActivityViewModelFactoryProvider(
     val fragment: Fragment
 ) : () -> ViewModelProvider.Factory {
     /**

@@ -6,6 +6,6 @@ import `in`.torvenor.sdk.kyc.workflow.viewmodel.WorkflowViewModel
 /**
  * Supplies the WorkflowViewModel factory lazily, only when the view model is first requested.
  */
-internal object WorkflowFragmentWorkflowViewModelClosure2 : () -> ViewModelProvider.Factory {
+internal object WorkflowFragmentWorkflowViewModelFactoryProvider : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory = WorkflowViewModel.factory
 }

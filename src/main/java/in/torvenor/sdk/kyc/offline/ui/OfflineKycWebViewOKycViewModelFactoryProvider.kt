@@ -3,7 +3,7 @@ package `in`.torvenor.sdk.kyc.offline.ui
 import androidx.lifecycle.ViewModelProvider
 import `in`.torvenor.sdk.kyc.offline.viewmodel.OKycViewModel
 
-internal object OfflineKycWebViewOKycViewModelClosure2 :
+internal object OfflineKycWebViewOKycViewModelFactoryProvider :
     Function0<ViewModelProvider.Factory> {
     /**
      * Every call returns the same shared OKycViewModel.factory.

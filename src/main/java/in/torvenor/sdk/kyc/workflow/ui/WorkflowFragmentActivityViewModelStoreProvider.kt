@@ -3,7 +3,7 @@ package `in`.torvenor.sdk.kyc.workflow.ui
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStore
 
-class WorkflowFragmentSpecialInlinedActivityViewModelsDefaultClosure(
+class WorkflowFragmentActivityViewModelStoreProvider(
     val fragment: Fragment
 ) : () -> ViewModelStore {
     /**
