@@ -1174,7 +1174,7 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
         // Main-screen capture result (code 100). The PID XML is converted to JSON, and
         // PidData.Resp.errCode "0" means success. On success the device used is recorded, submit
         // replaces capture, and isCaptured stops setUserVisibleHint from resetting the form.
-        if (resultCode == -1 && requestCode == startekRequestCode) {
+        if (resultCode == Activity.RESULT_OK && requestCode == startekRequestCode) {
             // data is read without a null check, so this branch relies on the RD app always
             // returning an Intent with RESULT_OK (-1).
             final Bundle extras = data.getExtras();
@@ -1226,7 +1226,7 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
 
 
         // Result of the biometric capture started from the KYC dialog
-        if (resultCode == -1 && requestCode == 7) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 7) {
             final Bundle extras = data.getExtras();
             if (extras != null) {
                 String PID_DATA = extras.getString("PID_DATA");
