@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import `in`.torvenor.sdk.gateway.TorvenorActivity
+import `in`.torvenor.sdk.gateway.TorvenorConstants
 import `in`.torvenor.sdk.gateway.enums.TorvenorErrorCode
 import `in`.torvenor.sdk.gateway.enums.KycMode
 import `in`.torvenor.sdk.gateway.model.TorvenorConfig
@@ -123,7 +124,7 @@ class TorvenorOkycSession : ActivityResultCallback<ActivityResult> {
 
         // 1001 is the success code; any other result, including cancellation, is treated as
         // failure.
-        if (resultCode == 1001) {
+        if (resultCode == TorvenorConstants.RESPONSE_CODE_SUCCESS) {
             if (response.message == null) response.message = "OKYC Success"
             response.shareCode = intent?.getStringExtra("share_code")
             // The typed getParcelableExtra overload exists only on API 33 and up; older devices

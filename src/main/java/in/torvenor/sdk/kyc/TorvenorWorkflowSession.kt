@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import `in`.torvenor.sdk.gateway.TorvenorActivity
+import `in`.torvenor.sdk.gateway.TorvenorConstants
 import `in`.torvenor.sdk.gateway.enums.TorvenorErrorCode
 import `in`.torvenor.sdk.gateway.model.TorvenorConfig
 import `in`.torvenor.sdk.gateway.model.TorvenorException
@@ -179,7 +180,7 @@ class TorvenorWorkflowSession : ActivityResultCallback<ActivityResult> {
         // Resolved again at result time, because the weak host reference may have been cleared
         // since start, in which case responseListener is used.
         val responseHandler = activityResponseListener?.get() ?: responseListener
-        if (resultCode == 1001) {
+        if (resultCode == TorvenorConstants.RESPONSE_CODE_SUCCESS) {
             if (response.message == null) {
                 response.message = "KYC Success"
             }

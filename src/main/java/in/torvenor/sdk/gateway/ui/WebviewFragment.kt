@@ -29,6 +29,7 @@ import androidx.lifecycle.coroutineScope
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
+import `in`.torvenor.sdk.gateway.TorvenorConstants
 import `in`.torvenor.sdk.gateway.R
 import `in`.torvenor.sdk.gateway.databinding.WebviewBinding
 import `in`.torvenor.sdk.gateway.enums.TorvenorEnvironment
@@ -63,7 +64,7 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
             .setMessage(viewModel.cancelMessage)
             .setPositiveButton(R.string.do_not_cancel) { _: DialogInterface?, _: Int -> }
             .setNegativeButton(R.string.cancel) { _: DialogInterface?, _: Int ->
-                close(-1000, "User cancelled before completion.", -1000, getUrl())
+                close(TorvenorConstants.RESPONSE_CODE_CANCEL, "User cancelled before completion.", -1000, getUrl())
             }
             .show()
     }
@@ -309,7 +310,7 @@ open class WebviewFragment : BaseFragment(R.layout.webview), WebViewCallback, Do
         } else {
             val message =
                 if (TextUtils.isEmpty(description)) "Webpage could not be loaded." else description!!
-            close(1002, message, errorCode, url)
+            close(TorvenorConstants.RESPONSE_CODE_FAIL, message, errorCode, url)
         }
     }
 

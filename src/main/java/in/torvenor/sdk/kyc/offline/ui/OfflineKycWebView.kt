@@ -12,6 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.coroutineScope
 import androidx.navigation.fragment.findNavController
+import `in`.torvenor.sdk.gateway.TorvenorConstants
 import `in`.torvenor.sdk.gateway.model.JSInterface
 import `in`.torvenor.sdk.gateway.ui.WebviewFragment
 import `in`.torvenor.sdk.kyc.R
@@ -74,14 +75,14 @@ class OfflineKycWebView: WebviewFragment(), OkycListener {
         try {
             // A URL with neither prefix gives a one-element list, so index 1 throws and the catch
             // closes with failure.
-            val inputStream = ByteArrayInputStream(Base64.decode(splitString[1], 0))
+            val inputStream = ByteArrayInputStream(Base64.decode(splitString[1], Base64.DEFAULT))
             val zipFile = TorvenorUtil.createZipFile(context)
             TorvenorUtil.createGZip(inputStream, zipFile)
             inputStream.close()
             val fileUri = Uri.fromFile(zipFile)
             // Code 1001 marks success and carries the gzip file URI; failures use 1002 with no
             // URI.
-            close(1001, "Success", fileUri)
+            close(TorvenorConstants.RESPONSE_CODE_SUCCESS, "Success", fileUri)
         }  catch (e: Exception){
             failureClose()
         }
@@ -201,7 +202,7 @@ class OfflineKycWebView: WebviewFragment(), OkycListener {
 
     private fun failureClose(){
         lifecycle.coroutineScope.launch(Dispatchers.Main) {
-            close(1002, "Offline eKyc Failure", null)
+            close(TorvenorConstants.RESPONSE_CODE_FAIL, "Offline eKyc Failure", null)
         }
     }
 

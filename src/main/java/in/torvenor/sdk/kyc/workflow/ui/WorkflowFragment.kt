@@ -34,6 +34,7 @@ import com.google.android.gms.location.Priority
 import com.google.android.gms.location.SettingsClient
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.mlkit.common.MlKit
+import `in`.torvenor.sdk.gateway.TorvenorConstants
 import `in`.torvenor.sdk.gateway.enums.TorvenorErrorCode
 import `in`.torvenor.sdk.gateway.model.JSInterface
 import `in`.torvenor.sdk.gateway.ui.WebviewFragment
@@ -386,7 +387,7 @@ class WorkflowFragment : WebviewFragment(), WorkflowListener {
 
     override fun onSuccess() {
         close(
-            1001,
+            TorvenorConstants.RESPONSE_CODE_SUCCESS,
             "Success",
             0,
             null
@@ -397,7 +398,7 @@ class WorkflowFragment : WebviewFragment(), WorkflowListener {
         // A code of -1 sends no result and leaves the flow open.
         if (code != -1) {
             close(
-                1002,
+                TorvenorConstants.RESPONSE_CODE_FAIL,
                 "Failure",
                 1002,
                 this.getUrl()
