@@ -142,8 +142,8 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
     private List<String> deviceList;
     private ImageView imgQrScan;
     /**
-     * Must match the literal 1098 passed to startActivityForResult in the QR click listener.
-     * onActivityResult compares against this field.
+     * Passed to startActivityForResult in the QR click listener; onActivityResult compares
+     * against this field.
      */
     private final int ScanRequestCode = 1098;
     private BroadcastReceiver onComplete;
@@ -276,9 +276,8 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
         imgQrScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The literal 1098 must equal ScanRequestCode, or the scanned Aadhaar number is
-                // never copied into the field.
-                startActivityForResult(new Intent(getLifecycleActivity(), ScanCodeActivity.class), 1098);
+                // The result under ScanRequestCode copies the scanned Aadhaar number into the field.
+                startActivityForResult(new Intent(getLifecycleActivity(), ScanCodeActivity.class), ScanRequestCode);
             }
         });
 
