@@ -50,7 +50,7 @@ class OfflineKycFragment : Fragment(R.layout.offline_kyc_fragment) {
                 // stack holds one screen at a time. A null or unknown screen falls back to the
                 // Aadhaar screen.
                 binding?.okycContainer?.findNavController()?.popBackStack()
-                when (viewModel.navigationObserver.get() as OkycScreen?) {
+                when (viewModel.navigationObserver.get()) {
                     OkycScreen.AADHAAR -> binding?.okycContainer?.findNavController()
                         ?.navigate(R.id.action_aadhaar_screen)
                     OkycScreen.OTP -> binding?.okycContainer?.findNavController()
