@@ -41,7 +41,7 @@ private constructor(builder: Builder) {
     private var imageCapture: ImageCapture? = null
     private var imageProcessor: VisionImageProcessor? = null
     private var needUpdateGraphicOverlayImageSourceInfo = false
-    private var outputDirectory: File? = null
+    private var outputFile: File? = null
 
     interface CameraListener {
         fun onImageCaptured(uri: Uri)
@@ -319,13 +319,13 @@ private constructor(builder: Builder) {
         return mediaFile
     }
 
-    // Writes to outputDirectory, the file last chosen by takePhoto; if it is null the
+    // Writes to outputFile, the file last chosen by takePhoto; if it is null the
     // FileOutputStream constructor throws NullPointerException, which is not an IOException and is
     // not caught here.
     fun saveBitmap(bitmap: Bitmap) {
         var fos: FileOutputStream? = null
         try {
-            fos = FileOutputStream(outputDirectory)
+            fos = FileOutputStream(outputFile)
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
         } catch (e: IOException) {
             e.printStackTrace()
@@ -357,7 +357,7 @@ private constructor(builder: Builder) {
 
         // Each call creates a new, uniquely named temp file, so repeated captures never overwrite
         // each other.
-        outputDirectory = getOutputMediaFile()
+        outputFile = getOutputMediaFile()
         val imageCapture = imageCapture ?: return
 
         val metadata = ImageCapture.Metadata().apply {
@@ -365,7 +365,7 @@ private constructor(builder: Builder) {
             isReversedHorizontal = cameraId == CameraSelector.LENS_FACING_FRONT
         }
         // If the file could not be created this is null, and the !! below throws.
-        val outputFileOptions = outputDirectory?.let {
+        val outputFileOptions = outputFile?.let {
             ImageCapture.OutputFileOptions.Builder(it).setMetadata(metadata).build()
         }
         imageCapture.takePicture(
@@ -383,16 +383,16 @@ private constructor(builder: Builder) {
                     // full-resolution capture; previewView and its bitmap must be non-null here or
                     // this throws.
                     saveBitmap(previewView?.bitmap!!)
-                    // Compression failure is only logged; outputDirectory then keeps the
+                    // Compression failure is only logged; outputFile then keeps the
                     // uncompressed file and the caller still gets a Uri.
                     try {
-                        outputDirectory =
-                            TorvenorCompressor(context).compressToFile(outputDirectory)
+                        outputFile =
+                            TorvenorCompressor(context).compressToFile(outputFile)
                     } catch (e: Exception) {
                         Log.e("Image_error", "compression not done")
                     }
 
-                    val savedUri: Uri = Uri.fromFile(outputDirectory)
+                    val savedUri: Uri = Uri.fromFile(outputFile)
                     // Both use cases are unbound before the listener is told, so the camera stream
                     // stops after one capture; startCamera must be called again to resume.
                     cameraProvider!!.unbind(previewUseCase, analysisUseCase)
