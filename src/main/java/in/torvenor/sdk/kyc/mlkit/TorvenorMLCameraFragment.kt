@@ -43,6 +43,7 @@ import androidx.navigation.fragment.navArgs
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.mlkit.vision.face.Face
+import com.google.mlkit.vision.face.FaceDetectorOptions
 import `in`.torvenor.sdk.gateway.viewmodel.TorvenorViewModel
 import `in`.torvenor.sdk.kyc.R
 import `in`.torvenor.sdk.kyc.callback.TorvenorCallbacks
@@ -256,7 +257,7 @@ class TorvenorMLCameraFragment : Fragment(),
 
     private fun initializeCamera() {
         // The classification mode passed on is 2 with liveness and 1 without.
-        val liveType = if (isLiveDetectionON) 2 else 1
+        val liveType = if (isLiveDetectionON) FaceDetectorOptions.CLASSIFICATION_MODE_ALL else FaceDetectorOptions.CLASSIFICATION_MODE_NONE
         val faceType = if (isSelfie && isFaceDetection) {
             "Face_Detection"
         } else {

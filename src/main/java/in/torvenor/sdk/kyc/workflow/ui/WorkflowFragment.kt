@@ -19,6 +19,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
+import androidx.camera.core.CameraSelector
 import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import androidx.core.os.bundleOf
@@ -474,7 +475,7 @@ class WorkflowFragment : WebviewFragment(), WorkflowListener {
                         val action = WorkflowFragmentDirections.actionWorkflowToMlCamera(
                             title = cameraStateObject.title,
                             description = cameraStateObject.description,
-                            cameraSide = 0,
+                            cameraSide = CameraSelector.LENS_FACING_FRONT,
                             detectionNumber = 1,
                             liveness = false,
                             isSelfie = true,
@@ -491,7 +492,7 @@ class WorkflowFragment : WebviewFragment(), WorkflowListener {
                 } else {
                     val cameraStateObject = workflowViewModel.cameraStateObject!!
                     val action = WorkflowFragmentDirections.actionWorkflowToVideo(
-                        cameraSide = 0,
+                        cameraSide = CameraSelector.LENS_FACING_FRONT,
                         detectionType = "Face_Detection",
                         type = cameraStateObject.method,
                         otp = cameraStateObject.otp,
@@ -523,7 +524,7 @@ class WorkflowFragment : WebviewFragment(), WorkflowListener {
                                 WorkflowFragmentDirections.actionWorkflowToMlCamera(
                                     title = "",
                                     description = "",
-                                    cameraSide = 1,
+                                    cameraSide = CameraSelector.LENS_FACING_BACK,
                                     detectionNumber = 1,
                                     liveness = false,
                                     isSelfie = false,
