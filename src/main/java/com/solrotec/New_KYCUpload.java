@@ -1286,7 +1286,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
                                         toastValidationMessage(New_KYCUpload.this,mainObj.getString("STMSG"), R.drawable.success);
                                         // The two-argument getDrawable with a theme exists only
                                         // from API 21. Older levels use the one-argument form.
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             imgShop.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery, null));
                                             imgPancard.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery, null));
                                             imgAadhar.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery, null));

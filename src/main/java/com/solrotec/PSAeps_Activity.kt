@@ -175,7 +175,7 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
         sp_trntype!!.setAdapter(this.adapter)
 
         // From API 29 on, WRITE_EXTERNAL_STORAGE is left out of the request.
-        PERMISSIONS = if (Build.VERSION.SDK_INT >= 29) {
+        PERMISSIONS = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             arrayOf<String>(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION,
