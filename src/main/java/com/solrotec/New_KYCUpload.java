@@ -77,8 +77,8 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
      */
     private String shopExt ="",panExt="",aadharExt="",drivingExt="",electionExt="",gstExt="",aadharbackExt="";
     /**
-     * 100 is also the literal request code passed to startActivityForResult for the camera intent.
-     * onActivityResult matches camera results on this constant, so the two must stay equal.
+     * The request code the camera intent is started with. onActivityResult matches camera results
+     * on this constant.
      */
     private static final int CAMERA_REQUEST = 100;
     private static final int STORAGE_REQUEST = 200;
@@ -357,7 +357,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
                     //camera clicked
                     File file=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),String.valueOf(System.currentTimeMillis())+".jpg");
                     Intent intentCamera = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivityForResult(intentCamera, 100);
+                    startActivityForResult(intentCamera, CAMERA_REQUEST);
                 } else if (which == 1) {
                     //Gallery clicked
                     pickFromGallery();
@@ -433,7 +433,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
         super.onActivityResult(requestCode, resultCode, data);
 
         // result of the crop activity
-        if(requestCode==203)
+        if(requestCode==CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
         {
             final CropImage.ActivityResult result = CropImage.getActivityResult(data);
 

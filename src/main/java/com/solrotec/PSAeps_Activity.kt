@@ -200,7 +200,7 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
 
         for (i in mdetailArray.indices) {
             val prefs = this@PSAeps_Activity.getSharedPreferences(
-                getString(R.string.selectedservies), 0
+                getString(R.string.selectedservies), Context.MODE_PRIVATE
             )
             if (prefs.equals(mdetailArray[i])) {
                 psserviceOption!!.setSelection(i)

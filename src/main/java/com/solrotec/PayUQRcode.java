@@ -325,9 +325,8 @@ public class PayUQRcode extends BaseActivity {
     }
 
     private Bitmap convertBase64ToBitmap(String base64) {
-        // Flag 0 is Base64.DEFAULT. If the bytes are not a known image, decodeByteArray returns
-        // null.
-        byte[] decodedBytes = Base64.decode(base64.getBytes(), 0);
+        // If the bytes are not a known image, decodeByteArray returns null.
+        byte[] decodedBytes = Base64.decode(base64.getBytes(), Base64.DEFAULT);
         Bitmap arrayToBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
         return arrayToBitmap;
     }
