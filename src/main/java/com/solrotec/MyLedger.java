@@ -158,7 +158,7 @@ public class MyLedger extends BaseActivity {
                         @Override
                         public void onResponse(String response) {
                             closeProgressDialog();
-                            Log.d("MyLedger", response.toString());
+                            Log.d("MyLedger", response);
                             AppController.getInstance().getRequestQueue().cancelAll("MyLedger_Req");
                             try {
 

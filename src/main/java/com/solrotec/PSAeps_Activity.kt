@@ -1554,8 +1554,8 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
             // Initialize the location fields
             if (location != null) {
 
-                val latitude = location!!.latitude.toString() + ""
-                val longitude = location!!.longitude.toString() + ""
+                val latitude = location!!.latitude.toString()
+                val longitude = location!!.longitude.toString()
                 ResponseString.setLatitude(latitude)
                 ResponseString.setLongitude(longitude)
 

@@ -213,7 +213,7 @@ public class Registration extends BaseActivity {
                 // DatePicker months are zero-based, so one is added. Example: 5 March 2000 becomes
                 // "5/3/2000", which matches the "d/M/yyyy" pattern in calculateAge.
                 dobdate = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
-                String age = calculateAge(dobdate.toString());
+                String age = calculateAge(dobdate);
                 // calculateAge returns null for anyone under 18. The DOB text and age field are
                 // then left unchanged, so a value from an earlier valid pick stays in place.
                 if (age == null) {
@@ -221,7 +221,7 @@ public class Registration extends BaseActivity {
                 } else {
                     tvDOB.setText(dobdate);
                     etAge.setVisibility(View.VISIBLE);
-                    etAge.setText(age + "");
+                    etAge.setText(age);
                 }
             }
         }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) - 1, cal.get(Calendar.DAY_OF_MONTH)).show());

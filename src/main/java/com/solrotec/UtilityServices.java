@@ -1485,7 +1485,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                                         // when the server sends a single option object. That
                                         // exception is caught below and reported as a parsing
                                         // error.
-                                        billavenuedilog((JSONObject) objbill, (JSONArray) amtopt, reqid, billresObject);
+                                        billavenuedilog(objbill, (JSONArray) amtopt, reqid, billresObject);
                                     }
 
                                 } else {

@@ -121,7 +121,7 @@ public class VoucherEntry extends BaseActivity implements clearControl {
         // Guards against a click arriving when the filtered adapter holds no rows.
         if (adapter.getCount() > 0) {
           closeKeyboard(VoucherEntry.this);
-          AutocompletetextviewGeSe ud = (AutocompletetextviewGeSe) adapter.getItem(position);
+          AutocompletetextviewGeSe ud = adapter.getItem(position);
           selectedFirm = ud.getAfirm();
           selectedMob = ud.getAmob();
           selectedMcode = ud.getAmcode();
