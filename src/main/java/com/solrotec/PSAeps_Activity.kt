@@ -122,8 +122,7 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
             Thread.setDefaultUncaughtExceptionHandler(ExceptionHandler(this@PSAeps_Activity))
         }
 
-        val toolname = this.resources.getString(R.string.aeps)
-        (this).Updatetollfrg(toolname)
+        Updatetollfrg(this.resources.getString(R.string.aeps))
 
 
         etamt = findViewById(R.id.pset_walletamount)
@@ -557,9 +556,7 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
 
                     // Only a reply that contains MINI opens the statement dialog. Every other
                     // success is shown as a toast.
-                    val obj = reportobj.has("MINI")
-
-                    if (obj) {
+                    if (reportobj.has("MINI")) {
 
                         ministatementdialog(msg, reportobj)
                     } else {

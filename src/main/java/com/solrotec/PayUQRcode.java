@@ -281,8 +281,7 @@ public class PayUQRcode extends BaseActivity {
         } else if (error.getErrorDetail().contains("ServerError")) {
             return operation + "  " + context.getResources().getString(R.string.serverError) + " " + context.getResources().getString(R.string.tryAgain);
         } else {
-            String errmsg = operation + "  " + error.getMessage() + " " + context.getResources().getString(R.string.tryAgain);
-            return errmsg;
+            return operation + "  " + error.getMessage() + " " + context.getResources().getString(R.string.tryAgain);
         }
     }
 
@@ -327,8 +326,7 @@ public class PayUQRcode extends BaseActivity {
     private Bitmap convertBase64ToBitmap(String base64) {
         // If the bytes are not a known image, decodeByteArray returns null.
         byte[] decodedBytes = Base64.decode(base64.getBytes(), Base64.DEFAULT);
-        Bitmap arrayToBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
-        return arrayToBitmap;
+        return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 
 

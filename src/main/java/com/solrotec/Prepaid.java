@@ -452,13 +452,12 @@ public class Prepaid extends  BaseActivity implements clearControl {
                                 // error.
                                 if (!response.isEmpty()) {
                                     try {
-                                        String str = response;
                                         // The JSON payload is wrapped in a SOAP envelope. The text
                                         // from the first '{' to the last '}' is cut out and
                                         // parsed. With no braces, indexOf returns -1 and substring
                                         // throws, which lands in the catch below.
-                                        int i1 = str.indexOf("{");
-                                        int i2 = str.lastIndexOf("}");
+                                        int i1 = response.indexOf("{");
+                                        int i2 = response.lastIndexOf("}");
 
                                         String resString = response.substring(i1, i2 + 1);
 
@@ -679,9 +678,8 @@ public class Prepaid extends  BaseActivity implements clearControl {
                     if (response != null && !response.isEmpty()) {
 
                         try {
-                            String str = response;
-                            int i1 = str.indexOf("{");
-                            int i2 = str.lastIndexOf("}");
+                            int i1 = response.indexOf("{");
+                            int i2 = response.lastIndexOf("}");
 
                             String resString = response.substring(i1, i2 + 1);
 
@@ -829,9 +827,8 @@ public class Prepaid extends  BaseActivity implements clearControl {
 
                             if (!response.isEmpty()) {
                                 try {
-                                    String str = response;
-                                    int i1 = str.indexOf("{");
-                                    int i2 = str.lastIndexOf("}");
+                                    int i1 = response.indexOf("{");
+                                    int i2 = response.lastIndexOf("}");
 
                                     String resString = response.substring(i1, i2 + 1);
 

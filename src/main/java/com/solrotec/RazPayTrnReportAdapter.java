@@ -33,8 +33,7 @@ public class RazPayTrnReportAdapter extends RecyclerView.Adapter<RazPayTrnReport
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(resourceLay, parent, false);
-        RazPayTrnReportAdapter.MyViewHolder viewHolder = new RazPayTrnReportAdapter.MyViewHolder(view);
-        return viewHolder;
+        return new RazPayTrnReportAdapter.MyViewHolder(view);
     }
 
     @Override
