@@ -773,20 +773,20 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
             val requestStatus = data.getBooleanExtra("status", false)
             // The "response" extra is read as an int and sent as RC, with 0 as the default when it
             // is absent.
-            val message = data.getIntExtra("response", 0)
-            val responseData = data.getStringExtra("message")
+            val response = data.getIntExtra("response", 0)
+            val message = data.getStringExtra("message")
 
             if (requestStatus) {
                 toastValidationMessage(
                     this@PSAeps_Activity,
-                    responseData!!,
+                    message!!,
                     R.drawable.success
                 )
             }
 
             // The server is always told the outcome, success or not, together with the Refno and
             // requestpera saved when onboarding began.
-            UpdateMemberOnboard(requestStatus, message, responseData!!)
+            UpdateMemberOnboard(requestStatus, response, message!!)
         } else {
             UpdateMemberOnboard(false, 1, "Empty Data")
         }
