@@ -148,14 +148,14 @@ public class OSerRptInput extends BaseActivity {
                 showProgressDialog(OSerRptInput.this);
                 // Builds the XML request with the stored mobile number and SMS password. An empty
                 // ServiceCode or Status is sent as an empty tag.
-                String loginrequest = "<MRREQ><REQTYPE>OFFTRNREP</REQTYPE><MOBILENO>"
+                String reportRequest = "<MRREQ><REQTYPE>OFFTRNREP</REQTYPE><MOBILENO>"
                         + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>"
                         + ResponseString.getSmspwd().trim()
                         + "</SMSPWD><SERSMSCODE>" + ServiceCode
                         + "</SERSMSCODE><FDT>" + fdateFilter + "</FDT><TDT>"
                         + tdateFilter + "</TDT><STATUS>"
                         + Status + "</STATUS></MRREQ>";
-                String request = soapRequestdata(loginrequest, "GetOfflineTransactionReport");
+                String request = soapRequestdata(reportRequest, "GetOfflineTransactionReport");
                 AndroidNetworking.post("https://api.service.example/mRechargeWSA/Service.asmx")
                         .setContentType("application/soap+xml")
                         .addByteBody(request.getBytes())

@@ -1121,11 +1121,11 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
                             // first "{" to the last "}" is taken as the JSON. If there is no
                             // brace, indexOf gives -1, substring throws, and the catch shows the
                             // generic error.
-                            val SessionId = response.substring(
+                            val jsonText = response.substring(
                                 response.indexOf("{"),
                                 response.lastIndexOf("}") + 1
                             )
-                            val `object` = JSONObject(SessionId).getJSONObject("MRRESP")
+                            val `object` = JSONObject(jsonText).getJSONObject("MRRESP")
 
                             setBanklistResponse(`object`)
 
@@ -1208,11 +1208,11 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
                         try {
                             // This extracts the JSON from the SOAP text, as for the bank list. A
                             // reply with no braces ends up in the catch.
-                            val SessionId = response.substring(
+                            val jsonText = response.substring(
                                 response.indexOf("{"),
                                 response.lastIndexOf("}") + 1
                             )
-                            val `object` = JSONObject(SessionId).getJSONObject("MRRESP")
+                            val `object` = JSONObject(jsonText).getJSONObject("MRRESP")
 
                             setAEPSCheckoutResponse(`object`)
 
@@ -1303,12 +1303,12 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
 
         BaseActivity.showProgressDialog(this@PSAeps_Activity)
 
-        val r =
+        val request =
             "<MRREQ><REQTYPE>PSAMO</REQTYPE><MOBILENO>" + (ResponseString.getMobno()).trim { it <= ' ' } + "</MOBILENO>" +
                     "<SMSPWD>" + (ResponseString.getSmspwd()).trim { it <= ' ' } + "</SMSPWD></MRREQ>"
 
 
-        val UploadReq = soapRequestdata(r, "PSAadharpay_MemberOnboard")
+        val UploadReq = soapRequestdata(request, "PSAadharpay_MemberOnboard")
 
         AndroidNetworking.post("https://www.api-service.example/mRechargeWSA/OtherService.asmx")
             .setContentType("application/soap+xml")
@@ -1321,11 +1321,11 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
                     if (response.length != 0) {
                         try {
                             // This extracts the JSON from the SOAP text, as for the bank list.
-                            val SessionId = response.substring(
+                            val jsonText = response.substring(
                                 response.indexOf("{"),
                                 response.lastIndexOf("}") + 1
                             )
-                            val `object` = JSONObject(SessionId).getJSONObject("MRRESP")
+                            val `object` = JSONObject(jsonText).getJSONObject("MRRESP")
 
                             setGetMemberOnboardperaResponse(`object`)
 
@@ -1381,13 +1381,13 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
 
         // status goes in as "true" or "false", and rc as a number. The text fields are
         // HTML-escaped. A null Refno or requestpera is sent as the text "null".
-        val r =
+        val request =
             "<MRREQ><REQTYPE>PSAMOU</REQTYPE><MOBILENO>" + (ResponseString.getMobno()).trim { it <= ' ' } + "</MOBILENO>" +
                     "<SMSPWD>" + (ResponseString.getSmspwd()).trim { it <= ' ' } + "</SMSPWD><STATUS>" + status + "</STATUS>" +
                     "<RC>" + rc + "</RC><MSG>" + TextUtils.htmlEncode(msg) + "</MSG><REFNO>" + TextUtils.htmlEncode(Refno.toString()) + "</REFNO><REQUEST>" + TextUtils.htmlEncode(requestpera.toString()) + "</REQUEST></MRREQ>"
 
 
-        val UploadReq = soapRequestdata(r, "PSAadharpay_MemberOnboardUpdate")
+        val UploadReq = soapRequestdata(request, "PSAadharpay_MemberOnboardUpdate")
 
         AndroidNetworking.post("https://www.api-service.example/mRechargeWSA/OtherService.asmx")
             .setContentType("application/soap+xml")
@@ -1400,11 +1400,11 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
                     if (response.length != 0) {
                         try {
                             // This extracts the JSON from the SOAP text, as for the bank list.
-                            val SessionId = response.substring(
+                            val jsonText = response.substring(
                                 response.indexOf("{"),
                                 response.lastIndexOf("}") + 1
                             )
-                            val `object` = JSONObject(SessionId).getJSONObject("MRRESP")
+                            val `object` = JSONObject(jsonText).getJSONObject("MRRESP")
 
                             setUpdateMemberOnboardResponse(`object`)
 

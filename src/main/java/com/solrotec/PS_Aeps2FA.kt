@@ -282,11 +282,11 @@ class PS_Aeps2FA : BaseActivity(),PermissionListener{
             showProgressDialog(this)
             // The free-text values are HTML-encoded because they sit inside XML elements. A null
             // Refno or requestpera is sent as the text "null".
-            var loginpera = "<MRREQ><REQTYPE>PSAMOU</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim { it <= ' ' } + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim { it <= ' ' } + "</SMSPWD><STATUS>"+"$success"+"</STATUS><RC>"+"$response"+"</RC><MSG>"+TextUtils.htmlEncode(message)+"</MSG><REFNO>"+TextUtils.htmlEncode(Refno.toString())+"</REFNO><REQUEST>"+TextUtils.htmlEncode(requestpera.toString())+"</REQUEST></MRREQ>"
-            loginpera = soapRequestdata(loginpera, "PSAadharpay_MemberOnboardUpdate")
+            var request = "<MRREQ><REQTYPE>PSAMOU</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim { it <= ' ' } + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim { it <= ' ' } + "</SMSPWD><STATUS>"+"$success"+"</STATUS><RC>"+"$response"+"</RC><MSG>"+TextUtils.htmlEncode(message)+"</MSG><REFNO>"+TextUtils.htmlEncode(Refno.toString())+"</REFNO><REQUEST>"+TextUtils.htmlEncode(requestpera.toString())+"</REQUEST></MRREQ>"
+            request = soapRequestdata(request, "PSAadharpay_MemberOnboardUpdate")
             AndroidNetworking.post("https://www.rechargehub.example/mRechargeWSA/OtherService.asmx")
                 .setContentType("application/soap+xml")
-                .addByteBody(loginpera.toByteArray())
+                .addByteBody(request.toByteArray())
                 .setTag("PSAadharpay_MemberOnboardUpdate")
                 .setPriority(Priority.HIGH)
                 .build()
@@ -328,11 +328,11 @@ class PS_Aeps2FA : BaseActivity(),PermissionListener{
             toastValidationMessage(this,resources.getString(R.string.checkinternet), R.drawable.error)
         }else{
             showProgressDialog(this)
-            var loginpera = "<MRREQ><REQTYPE>PSAMO</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim { it <= ' ' } + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim { it <= ' ' } + "</SMSPWD></MRREQ>"
-            loginpera = soapRequestdata(loginpera, "PSAadharpay_MemberOnboard")
+            var request = "<MRREQ><REQTYPE>PSAMO</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim { it <= ' ' } + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim { it <= ' ' } + "</SMSPWD></MRREQ>"
+            request = soapRequestdata(request, "PSAadharpay_MemberOnboard")
             AndroidNetworking.post("https://www.rechargehub.example/mRechargeWSA/OtherService.asmx")
                 .setContentType("application/soap+xml")
-                .addByteBody(loginpera.toByteArray())
+                .addByteBody(request.toByteArray())
                 .setTag("PSAadharpay_MemberOnboard")
                 .setPriority(Priority.HIGH)
                 .build()
@@ -486,19 +486,19 @@ class PS_Aeps2FA : BaseActivity(),PermissionListener{
             toastValidationMessage(this, resources.getString(R.string.checkinternet), R.drawable.error)
         } else {
             showProgressDialog(this)
-            var loginspera = ""
+            var request = ""
             // The request differs only in MT: 46 when tfas is "1", 47 otherwise.
             if(tfas == "1"){
-                loginspera = "<MRREQ><REQTYPE>PSACO</REQTYPE><MOBILENO>${ResponseString.getMobno().trim { it <= ' ' }}</MOBILENO><SMSPWD>${ResponseString.getSmspwd().trim { it <= ' ' }}</SMSPWD><MT>46</MT><UID>${findViewById<TextView>(R.id.psetuid)!!.text}</UID><BIIN></BIIN><BNM></BNM><AMT></AMT><RDCI>${PSRDCI}</RDCI><LAT>${latitude} </LAT><LNG>${longitude}</LNG><CUMOBILENO>${findViewById<TextView>(R.id.psetmobile)!!.text}</CUMOBILENO></MRREQ>"
+                request = "<MRREQ><REQTYPE>PSACO</REQTYPE><MOBILENO>${ResponseString.getMobno().trim { it <= ' ' }}</MOBILENO><SMSPWD>${ResponseString.getSmspwd().trim { it <= ' ' }}</SMSPWD><MT>46</MT><UID>${findViewById<TextView>(R.id.psetuid)!!.text}</UID><BIIN></BIIN><BNM></BNM><AMT></AMT><RDCI>${PSRDCI}</RDCI><LAT>${latitude} </LAT><LNG>${longitude}</LNG><CUMOBILENO>${findViewById<TextView>(R.id.psetmobile)!!.text}</CUMOBILENO></MRREQ>"
             }else{
-                loginspera = "<MRREQ><REQTYPE>PSACO</REQTYPE><MOBILENO>${ResponseString.getMobno().trim { it <= ' ' }}</MOBILENO><SMSPWD>${ResponseString.getSmspwd().trim { it <= ' ' }}</SMSPWD><MT>47</MT><UID>${findViewById<TextView>(R.id.psetuid)!!.text}</UID><BIIN></BIIN><BNM></BNM><AMT></AMT><RDCI>${PSRDCI}</RDCI><LAT>${latitude} </LAT><LNG>${longitude}</LNG><CUMOBILENO>${findViewById<TextView>(R.id.psetmobile)!!.text}</CUMOBILENO></MRREQ>"
+                request = "<MRREQ><REQTYPE>PSACO</REQTYPE><MOBILENO>${ResponseString.getMobno().trim { it <= ' ' }}</MOBILENO><SMSPWD>${ResponseString.getSmspwd().trim { it <= ' ' }}</SMSPWD><MT>47</MT><UID>${findViewById<TextView>(R.id.psetuid)!!.text}</UID><BIIN></BIIN><BNM></BNM><AMT></AMT><RDCI>${PSRDCI}</RDCI><LAT>${latitude} </LAT><LNG>${longitude}</LNG><CUMOBILENO>${findViewById<TextView>(R.id.psetmobile)!!.text}</CUMOBILENO></MRREQ>"
             }
 
 
-            loginspera = soapRequestdata(loginspera, "PSAadharpay_Checkout")
+            request = soapRequestdata(request, "PSAadharpay_Checkout")
             AndroidNetworking.post("https://www.rechargehub.example/mRechargeWSA/OtherService.asmx")
                 .setContentType("application/soap+xml")
-                .addByteBody(loginspera.toByteArray())
+                .addByteBody(request.toByteArray())
                 .setTag("PSAadharpay_Checkout")
                 .setPriority(Priority.HIGH)
                 .build()
@@ -574,11 +574,11 @@ class PS_Aeps2FA : BaseActivity(),PermissionListener{
             if (stcode==0){
                 // After a successful MT 46 checkout, a second checkout with MT 47 is sent, reusing
                 // the same PSRDCI and location. Its reply then goes to setAEPS2_CheckoutResponse.
-                val loginspera = "<MRREQ><REQTYPE>PSACO</REQTYPE><MOBILENO>${ResponseString.getMobno().trim { it <= ' ' }}</MOBILENO><SMSPWD>${ResponseString.getSmspwd().trim { it <= ' ' }}</SMSPWD><MT>47</MT><UID>${findViewById<TextView>(R.id.psetuid)!!.text}</UID><BIIN></BIIN><BNM></BNM><AMT></AMT><RDCI>${PSRDCI}</RDCI><LAT>${ResponseString.getLatitude()} </LAT><LNG>${ResponseString.getLongitude()}</LNG><CUMOBILENO>${findViewById<TextView>(R.id.psetmobile)!!.text}</CUMOBILENO></MRREQ>"
-                val loginpera = soapRequestdata(loginspera, "PSAadharpay_Checkout")
+                val request = "<MRREQ><REQTYPE>PSACO</REQTYPE><MOBILENO>${ResponseString.getMobno().trim { it <= ' ' }}</MOBILENO><SMSPWD>${ResponseString.getSmspwd().trim { it <= ' ' }}</SMSPWD><MT>47</MT><UID>${findViewById<TextView>(R.id.psetuid)!!.text}</UID><BIIN></BIIN><BNM></BNM><AMT></AMT><RDCI>${PSRDCI}</RDCI><LAT>${ResponseString.getLatitude()} </LAT><LNG>${ResponseString.getLongitude()}</LNG><CUMOBILENO>${findViewById<TextView>(R.id.psetmobile)!!.text}</CUMOBILENO></MRREQ>"
+                val soapRequest = soapRequestdata(request, "PSAadharpay_Checkout")
                 AndroidNetworking.post("https://www.rechargehub.example/mRechargeWSA/OtherService.asmx")
                     .setContentType("application/soap+xml")
-                    .addByteBody(loginpera.toByteArray())
+                    .addByteBody(soapRequest.toByteArray())
                     .setTag("PSAadharpay_Checkout")
                     .setPriority(Priority.HIGH)
                     .build()
