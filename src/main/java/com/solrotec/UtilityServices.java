@@ -409,7 +409,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
      * stack cleared above it, and Cancel only closes the dialog. The dialog cannot be dismissed
      * with the back key.
      */
-    public void toastValidationMessagesuess(Context context, final String msg, int Integer) {
+    public void toastValidationMessagesuess(Context context, final String msg, int icon) {
 
         try {
             final Dialog dialog_main_submenu = new Dialog(context);
@@ -422,7 +422,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
             Button btn_cancel = (Button) dialog_main_submenu.findViewById(R.id.btn_cancel);
             ImageView error_icon = (ImageView) dialog_main_submenu.findViewById(R.id.error_icon);
 
-            error_icon.setBackgroundResource(Integer);
+            error_icon.setBackgroundResource(icon);
 
             txt_errormsg.setText(msg);
 
@@ -1736,7 +1736,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
      * Confirmation dialog for a verified bill. OK sends the ticked option amounts when there are
      * any, and otherwise pays directly with the current field data. Cancel only closes the dialog.
      */
-    public void toastConfirmdialog(Context context, final String msg, int Integer, final String reqid) {
+    public void toastConfirmdialog(Context context, final String msg, int icon, final String reqid) {
 
         try {
             final Dialog dialog_main_submenu = new Dialog(context);
@@ -1749,7 +1749,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
             Button btn_cancel = (Button) dialog_main_submenu.findViewById(R.id.btn_cancel);
             ImageView error_icon = (ImageView) dialog_main_submenu.findViewById(R.id.error_icon);
 
-            error_icon.setBackgroundResource(Integer);
+            error_icon.setBackgroundResource(icon);
 
             txt_errormsg.setText(msg);
 
@@ -1882,7 +1882,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
         }
     }
 
-    public void toastdialogconfirmdata(Context context, final String msg, int Integer) {
+    public void toastdialogconfirmdata(Context context, final String msg, int icon) {
 
         try {
             final Dialog dialog_main_submenu = new Dialog(context);
@@ -1895,7 +1895,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
             Button btn_cancel = (Button) dialog_main_submenu.findViewById(R.id.btn_cancel);
             ImageView error_icon = (ImageView) dialog_main_submenu.findViewById(R.id.error_icon);
 
-            error_icon.setBackgroundResource(Integer);
+            error_icon.setBackgroundResource(icon);
 
             txt_errormsg.setText(msg);
 
@@ -1927,7 +1927,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
      * Like toastConfirmdialog, except that when nothing is ticked it verifies the bill again
      * through GetBillavenue instead of paying.
      */
-    public void toastbillavenuedialog(Context context, final String msg, int Integer, final String reqid) {
+    public void toastbillavenuedialog(Context context, final String msg, int icon, final String reqid) {
 
         try {
             final Dialog dialog_main_submenu = new Dialog(context);
@@ -1940,7 +1940,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
             Button btn_cancel = (Button) dialog_main_submenu.findViewById(R.id.btn_cancel);
             ImageView error_icon = (ImageView) dialog_main_submenu.findViewById(R.id.error_icon);
 
-            error_icon.setBackgroundResource(Integer);
+            error_icon.setBackgroundResource(icon);
 
             txt_errormsg.setText(msg);
 
@@ -1998,7 +1998,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
      * The final confirmation before payment. OK sends UBBP with the fieldData last built by
      * GetFieldData or GetFieldDatavery, so one of those must have run successfully first.
      */
-    public void rechargeconfirmtoastdialog(Context context, final String msg, int Integer) {
+    public void rechargeconfirmtoastdialog(Context context, final String msg, int icon) {
 
         try {
             final Dialog dialog_main_submenu = new Dialog(context);
@@ -2013,7 +2013,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
 
             ImageView error_icon = (ImageView) dialog_main_submenu.findViewById(R.id.error_icon);
 
-            error_icon.setBackgroundResource(Integer);
+            error_icon.setBackgroundResource(icon);
 
             txt_errormsg.setText(msg);
 
