@@ -165,16 +165,16 @@ public class MyLedger extends BaseActivity {
                                 String gettingdata = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject jsonObject = new JSONObject(gettingdata);
                                 Log.d("jsonObject", "" + jsonObject);
-                                JSONObject jsonObj2 = jsonObject.getJSONObject("MRRESP");
-                                ResponseString.setStcode(jsonObj2.getString("STCODE"));
+                                JSONObject mrResp = jsonObject.getJSONObject("MRRESP");
+                                ResponseString.setStcode(mrResp.getString("STCODE"));
                                 if (ResponseString.getStcode().equals("0")) {
 
                                     ArrayList<LedgerGeSe> ledgerarray;
                                     ledgerarray = new ArrayList<LedgerGeSe>();
 
-                                    Object object = jsonObj2.get("STMSG");
+                                    Object object = mrResp.get("STMSG");
                                     if (object instanceof JSONArray) {
-                                        JSONArray jsonArray = jsonObj2.getJSONArray("STMSG");
+                                        JSONArray jsonArray = mrResp.getJSONArray("STMSG");
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jobj = jsonArray.getJSONObject(i);
                                             LedgerGeSe lgr = new LedgerGeSe();
@@ -186,7 +186,7 @@ public class MyLedger extends BaseActivity {
                                             ledgerarray.add(lgr);
                                         }
                                     } else if (object instanceof JSONObject) {
-                                        JSONObject jobj1 = jsonObj2.getJSONObject("STMSG");
+                                        JSONObject jobj1 = mrResp.getJSONObject("STMSG");
                                         LedgerGeSe lgr = new LedgerGeSe();
                                         lgr.setTrnDate(jobj1.getString("TRNDATE"));
                                         lgr.setParticulars(jobj1.getString("PARTICULARS"));
@@ -195,7 +195,7 @@ public class MyLedger extends BaseActivity {
                                         lgr.setBalance(jobj1.getString("BALANCE"));
                                         ledgerarray.add(lgr);
                                     } else {
-                                        ResponseString.setStmsg(jsonObj2.getString("STMSG"));
+                                        ResponseString.setStmsg(mrResp.getString("STMSG"));
                                     }
 
                                     LedgerGeSe.setLedgerArray(ledgerarray);
@@ -205,7 +205,7 @@ public class MyLedger extends BaseActivity {
                                     overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                                     startActivityForResult(intcom, 23);
                                 } else {
-                                    ResponseString.setStmsg(jsonObj2.getString("STMSG"));
+                                    ResponseString.setStmsg(mrResp.getString("STMSG"));
                                     BasePage.toastValidationMessage(MyLedger.this, ResponseString.getStmsg(), R.drawable.error);
                                 }
                                 selectedWallet = 1;

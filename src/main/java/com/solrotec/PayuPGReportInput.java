@@ -212,31 +212,31 @@ public class PayuPGReportInput extends BaseActivity {
                                             if (OBJ.get("STMSG") instanceof JSONArray) {
                                                 JSONArray jsonArray = OBJ.getJSONArray("STMSG");
                                                 for (int a = 0; a < jsonArray.length(); a++) {
-                                                    JSONObject obj2 = jsonArray.getJSONObject(a);
+                                                    JSONObject row = jsonArray.getJSONObject(a);
 
                                                     TransactionDATA = new PayuRpttrnGESE();
-                                                    TransactionDATA.setTrnid(obj2.getString("TRNID"));
-                                                    TransactionDATA.setTrndate(obj2.getString("TRNDT"));
-                                                    TransactionDATA.setBankrrn(obj2.getString("BRRN"));
-                                                    TransactionDATA.setAmount(obj2.getString("AMT"));
-                                                    TransactionDATA.setTrnstatus(obj2.getString("TST"));
-                                                    TransactionDATA.setRemarks(obj2.getString("REMARKS"));
-                                                    TransactionDATA.setFee(obj2.getString("FEE"));
-                                                    TransactionDATA.setStatus(obj2.getString("ST"));
+                                                    TransactionDATA.setTrnid(row.getString("TRNID"));
+                                                    TransactionDATA.setTrndate(row.getString("TRNDT"));
+                                                    TransactionDATA.setBankrrn(row.getString("BRRN"));
+                                                    TransactionDATA.setAmount(row.getString("AMT"));
+                                                    TransactionDATA.setTrnstatus(row.getString("TST"));
+                                                    TransactionDATA.setRemarks(row.getString("REMARKS"));
+                                                    TransactionDATA.setFee(row.getString("FEE"));
+                                                    TransactionDATA.setStatus(row.getString("ST"));
 
                                                     PayupgtrnARray.add(TransactionDATA);
                                                 }
                                             } else {
-                                                JSONObject obj2 = OBJ.getJSONObject("STMSG");
+                                                JSONObject row = OBJ.getJSONObject("STMSG");
                                                 TransactionDATA = new PayuRpttrnGESE();
-                                                TransactionDATA.setTrnid(obj2.getString("TRNID"));
-                                                TransactionDATA.setTrndate(obj2.getString("TRNDT"));
-                                                TransactionDATA.setBankrrn(obj2.getString("BRRN"));
-                                                TransactionDATA.setAmount(obj2.getString("AMT"));
-                                                TransactionDATA.setTrnstatus(obj2.getString("TST"));
-                                                TransactionDATA.setRemarks(obj2.getString("REMARKS"));
-                                                TransactionDATA.setFee(obj2.getString("FEE"));
-                                                TransactionDATA.setStatus(obj2.getString("ST"));
+                                                TransactionDATA.setTrnid(row.getString("TRNID"));
+                                                TransactionDATA.setTrndate(row.getString("TRNDT"));
+                                                TransactionDATA.setBankrrn(row.getString("BRRN"));
+                                                TransactionDATA.setAmount(row.getString("AMT"));
+                                                TransactionDATA.setTrnstatus(row.getString("TST"));
+                                                TransactionDATA.setRemarks(row.getString("REMARKS"));
+                                                TransactionDATA.setFee(row.getString("FEE"));
+                                                TransactionDATA.setStatus(row.getString("ST"));
 
                                                 PayupgtrnARray.add(TransactionDATA);
                                             }

@@ -456,10 +456,10 @@ public class Prepaid extends  BaseActivity implements clearControl {
                                         // from the first '{' to the last '}' is cut out and
                                         // parsed. With no braces, indexOf returns -1 and substring
                                         // throws, which lands in the catch below.
-                                        int i1 = response.indexOf("{");
-                                        int i2 = response.lastIndexOf("}");
+                                        int start = response.indexOf("{");
+                                        int end = response.lastIndexOf("}");
 
-                                        String resString = response.substring(i1, i2 + 1);
+                                        String resString = response.substring(start, end + 1);
 
                                         JSONObject jsonObject = new JSONObject(resString);
 
@@ -678,10 +678,10 @@ public class Prepaid extends  BaseActivity implements clearControl {
                     if (response != null && !response.isEmpty()) {
 
                         try {
-                            int i1 = response.indexOf("{");
-                            int i2 = response.lastIndexOf("}");
+                            int start = response.indexOf("{");
+                            int end = response.lastIndexOf("}");
 
-                            String resString = response.substring(i1, i2 + 1);
+                            String resString = response.substring(start, end + 1);
 
                             JSONObject jsonObject = new JSONObject(resString);
                             Log.d("jsonObject  group2", "" + jsonObject);
@@ -827,10 +827,10 @@ public class Prepaid extends  BaseActivity implements clearControl {
 
                             if (!response.isEmpty()) {
                                 try {
-                                    int i1 = response.indexOf("{");
-                                    int i2 = response.lastIndexOf("}");
+                                    int start = response.indexOf("{");
+                                    int end = response.lastIndexOf("}");
 
-                                    String resString = response.substring(i1, i2 + 1);
+                                    String resString = response.substring(start, end + 1);
 
                                     JSONObject jsonObject = new JSONObject(resString);
 
@@ -922,10 +922,10 @@ public class Prepaid extends  BaseActivity implements clearControl {
                             if (!response.isEmpty()) {
                                 try {
 
-                                    int i1 = response.indexOf("{");
-                                    int i2 = response.lastIndexOf("}");
+                                    int start = response.indexOf("{");
+                                    int end = response.lastIndexOf("}");
 
-                                    String resString = response.substring(i1, i2 + 1);
+                                    String resString = response.substring(start, end + 1);
 
                                     // These results are kept in fields rather than locals, so they
                                     // hold the latest response after the call returns.

@@ -140,10 +140,10 @@ public class WalletTransfer extends BaseActivity {
                             {
                                 try {
                                     // The JSON payload is embedded inside the SOAP response
-                                    int d = response.indexOf("{");
-                                    int e = response.lastIndexOf("}");
-                                    String decryptData = response.substring(d, e + 1);
-                                    JSONObject jsonObject = new JSONObject(decryptData);
+                                    int start = response.indexOf("{");
+                                    int end = response.lastIndexOf("}");
+                                    String json = response.substring(start, end + 1);
+                                    JSONObject jsonObject = new JSONObject(json);
                                     jsonObject = jsonObject.getJSONObject("MRRESP");
                                     int stcode = jsonObject.getInt("STCODE");
 
@@ -252,10 +252,10 @@ public class WalletTransfer extends BaseActivity {
                             {
                                 try {
                                     // The JSON payload is embedded inside the SOAP response
-                                    int d = response.indexOf("{");
-                                    int e = response.lastIndexOf("}");
-                                    String decryptData = response.substring(d, e + 1);
-                                    JSONObject jsonObject = new JSONObject(decryptData);
+                                    int start = response.indexOf("{");
+                                    int end = response.lastIndexOf("}");
+                                    String json = response.substring(start, end + 1);
+                                    JSONObject jsonObject = new JSONObject(json);
                                     jsonObject = jsonObject.getJSONObject("MRRESP");
                                     int stcode = jsonObject.getInt("STCODE");
 
