@@ -47,10 +47,10 @@ public class NewsTickerActivity extends BaseActivity {
                         if (ResponseString.getStcode().equals("0")) {
                             // Reads the static AsynctaskNewsTicker.newsArray, so the list shows
                             // whatever the task last stored there.
-                            NewsTickerAdapter removeadapter = new NewsTickerAdapter(NewsTickerActivity.this,
+                            NewsTickerAdapter adapter = new NewsTickerAdapter(NewsTickerActivity.this,
                                     R.layout.newsticker_list_item, AsynctaskNewsTicker.newsArray);
 
-                            lv1.setAdapter(removeadapter);
+                            lv1.setAdapter(adapter);
 						} else {
                             try {
                                 BasePage.toastValidationMessage(NewsTickerActivity.this, ResponseString.getStmsg(), R.drawable.error);

@@ -38,9 +38,9 @@ public class NotificationList extends BaseActivity {
 
                             @Override
                             public void run(ArrayList<String> notificationArray) {
-                                NewsTickerAdapter removeadapter = new NewsTickerAdapter(NotificationList.this,
+                                NewsTickerAdapter adapter = new NewsTickerAdapter(NotificationList.this,
                                         R.layout.newsticker_list_item, notificationArray);
-                                lv1.setAdapter(removeadapter);
+                                lv1.setAdapter(adapter);
                             }
 
                         });

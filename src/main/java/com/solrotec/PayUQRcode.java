@@ -173,12 +173,12 @@ public class PayUQRcode extends BaseActivity {
 
             showProgressDialog(this);
 
-            String CircleType = "GPYUQC";
+            String requestType = "GPYUQC";
             String uRL = "https://www.rechargeportal.example/mRechargeWSA/OtherService.asmx";
             String WEBMETHOD = "GetPYUQRCode";
 
 
-            String req = "<MRREQ><REQTYPE>" + CircleType + "</REQTYPE>"
+            String req = "<MRREQ><REQTYPE>" + requestType + "</REQTYPE>"
                     + "<MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD></MRREQ>";
 
             String SOAPREQUEST = soapRequestdata(req, WEBMETHOD);

@@ -507,10 +507,10 @@ public class Postpaid extends BaseActivity implements clearControl {
                                                 // BILLNO, CNM, BILLDATE, DUEDATE and AMT. If any key
                                                 // is missing, getString throws and the generic error
                                                 // is shown.
-                                                JSONObject clossingBal = object.getJSONObject("STMSG");
-                                                String billInfo = clossingBal.getString("BILLNO") + "\n" + clossingBal.getString("CNM")+
-                                                        "\n" + clossingBal.getString("BILLDATE")+ "\n" + clossingBal.getString("DUEDATE")+
-                                                        "\nBill Amount : " + clossingBal.getString("AMT");
+                                                JSONObject bill = object.getJSONObject("STMSG");
+                                                String billInfo = bill.getString("BILLNO") + "\n" + bill.getString("CNM")+
+                                                        "\n" + bill.getString("BILLDATE")+ "\n" + bill.getString("DUEDATE")+
+                                                        "\nBill Amount : " + bill.getString("AMT");
                                                 AwesomeInfoDialog infodialog =   new AwesomeInfoDialog(Postpaid.this)
                                                         .setTitle(R.string.app_name)
                                                         .setMessage(billInfo)
