@@ -190,8 +190,8 @@ public class TransactionReportInput extends BaseActivity {
                     toastValidationMessage(TransactionReportInput.this, getResources().getString(R.string.plsselectoperatoroption), R.drawable.error);
                     spinnerOperator.requestFocus();
                 } else {
-                    String s1 = spinnerStatus.getSelectedItem().toString();
-                    stusId = detailStatus.get(s1);
+                    String statusName = spinnerStatus.getSelectedItem().toString();
+                    stusId = detailStatus.get(statusName);
                     // Status id "0" is sent as an empty STATUS element.
                     if (stusId.equals("0")) {
                         stusId = "";

@@ -309,7 +309,7 @@ public class VoucherEntry extends BaseActivity implements clearControl {
 
       btnok.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
 
           dialog_main_submenu.dismiss();
           // Clears the stored server message so it does not show again on a later screen.
@@ -328,7 +328,7 @@ public class VoucherEntry extends BaseActivity implements clearControl {
 
       btncancel.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View p1) {
+        public void onClick(View view) {
           dialog_main_submenu.dismiss();
         }
       });

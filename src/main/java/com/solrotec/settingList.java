@@ -95,28 +95,28 @@ public class settingList extends BaseActivity {
                 LinearLayout itemLayout = (LinearLayout) v;
 
                 TextView txtTitle = itemLayout.findViewById(R.id.txtTitle);
-                String Item3 = txtTitle.getText().toString();
+                String itemTitle = txtTitle.getText().toString();
 
-                if (Item3.equals(getResources().getString(R.string.txt_changepwd))) {
-                    Log.d("Item3 ", "" + Item3);
+                if (itemTitle.equals(getResources().getString(R.string.txt_changepwd))) {
+                    Log.d("Item3 ", "" + itemTitle);
                     final Intent intent = new Intent(settingList.this, ChangePwd.class);
                     // The transition is set before startActivity, and each screen change finishes
                     // this list, so Back from the target does not return here.
                     overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     startActivity(intent);
                     finish();
-                } else if (Item3.equals(getResources().getString(R.string.txt_changesmspin))) {
-                    Log.d("Item2 ", "" + Item3);
+                } else if (itemTitle.equals(getResources().getString(R.string.txt_changesmspin))) {
+                    Log.d("Item2 ", "" + itemTitle);
                     final Intent intent = new Intent(settingList.this, ChangeSmspin.class);
                     overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     startActivity(intent);
                     finish();
-                } else if (Item3.equals(getResources().getString(R.string.changemobileno))) {
+                } else if (itemTitle.equals(getResources().getString(R.string.changemobileno))) {
                     final Intent intent = new Intent(settingList.this, ChangeMobNo.class);
                     overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     startActivity(intent);
                     finish();
-                } else if (Item3.equals(getResources().getString(R.string.changetheme))) {
+                } else if (itemTitle.equals(getResources().getString(R.string.changetheme))) {
                     // Theme change opens as a dialog fragment and keeps this list open, unlike the
                     // other items.
                     FragmentManager fragmentManager = getFragmentManager();
@@ -124,7 +124,7 @@ public class settingList extends BaseActivity {
                     CustomDialogActivity newFragment = new CustomDialogActivity();
                     newFragment.show(fragmentManager, "dialog");
 
-                } else if (Item3.equals(getResources().getString(R.string.mydetails))) {
+                } else if (itemTitle.equals(getResources().getString(R.string.mydetails))) {
                     final Intent intent = new Intent(settingList.this, MyProfile.class);
                     overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     startActivity(intent);
