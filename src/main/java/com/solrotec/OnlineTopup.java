@@ -187,9 +187,9 @@ public class OnlineTopup  extends BaseActivity implements PaymentResultWithDataL
                 "<TYPE>1</TYPE>" +
                 "</MRREQ>";
 
-        String encodedKey = "RPPG_Transaction";
+        String methodName = "RPPG_Transaction";
 
-        final String request_data = soapRequestdata(merchantdata, encodedKey);
+        final String request_data = soapRequestdata(merchantdata, methodName);
 
         showProgressDialog(OnlineTopup.this);
         AndroidNetworking.post("https://www.topupservice.example/mRechargeWSA/DMRService.asmx")
@@ -346,9 +346,9 @@ public class OnlineTopup  extends BaseActivity implements PaymentResultWithDataL
                 "<REM>" + TextUtils.htmlEncode(remarks) + "</REM>" +
                 "</MRREQ>";
 
-        String encodedKey = "RPPG_Transaction";
+        String methodName = "RPPG_Transaction";
 
-        final String request_data = soapRequestdata(merchantdata, encodedKey);
+        final String request_data = soapRequestdata(merchantdata, methodName);
 
         showProgressDialog(OnlineTopup.this);
         AndroidNetworking.post("https://www.topupservice.example/mRechargeWSA/DMRService.asmx")
@@ -497,9 +497,9 @@ public class OnlineTopup  extends BaseActivity implements PaymentResultWithDataL
                 "<RESPARA>" + sResponseParams.trim() + "</RESPARA>" +
                 "</MRREQ>";
 
-        String encodedKey = "RPPG_TransactionStatusUpdate";
+        String methodName = "RPPG_TransactionStatusUpdate";
 
-        final String request_data = soapRequestdata(merchantdata, encodedKey);
+        final String request_data = soapRequestdata(merchantdata, methodName);
 
         showProgressDialog(OnlineTopup.this);
         AndroidNetworking.post("https://www.topupservice.example/mRechargeWSA/DMRService.asmx")

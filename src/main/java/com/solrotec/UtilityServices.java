@@ -673,9 +673,9 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
 
             // The spinner height is a fixed 55dp converted to pixels. For example, 55dp at density
             // 2.0 gives 110px.
-            int innerPadding = convertDpToPixels(55, UtilityServices.this);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, innerPadding);
-            spnrText.setLayoutParams(layoutParams2);
+            int spinnerHeight = convertDpToPixels(55, UtilityServices.this);
+            LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, spinnerHeight);
+            spnrText.setLayoutParams(spinnerParams);
 
             llcontainer.addView(spnrText);
 
@@ -799,7 +799,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
     private void AddEditText(String hint, String TagName, int InputType, int Maxlength) {
         try {
             int padding = this.getResources().getDimensionPixelOffset(R.dimen.activity_horizontal_margin);
-            int padding2 = convertDpToPixels(8, UtilityServices.this);
+            int textSize = convertDpToPixels(8, UtilityServices.this);
 
             LinearLayout llInnerLayout = new LinearLayout(UtilityServices.this);
             LinearLayout.LayoutParams layoutParams = setLayoutParam(0);
@@ -819,7 +819,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
 
             // The text size is 8dp converted to pixels and then passed as a size in sp, so on a
             // density-2.0 screen it becomes 16sp.
-            etFieldEditText.setTextSize(padding2);
+            etFieldEditText.setTextSize(textSize);
 
             etFieldEditText.setBackground(UtilityServices.this.getResources().getDrawable(R.drawable.edittext_background, null));
             etFieldEditText.setLayoutParams(layoutParams);
