@@ -240,10 +240,10 @@ public class MemberLedger extends BaseActivity implements clearControl {
     public void onBackPressed() {
         // Back always returns to HomePage with CLEAR_TOP, and "home" marks where it came from.
         finish();
-        Intent a =new Intent(MemberLedger.this,HomePage.class);
-        a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        a.putExtra("backpage","home");
-        startActivity(a);
+        Intent intent =new Intent(MemberLedger.this,HomePage.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("backpage","home");
+        startActivity(intent);
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
 
     }

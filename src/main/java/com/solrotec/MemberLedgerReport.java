@@ -54,10 +54,10 @@ public class MemberLedgerReport extends BaseActivity {
 		public void onBackPressed() {
 			// Back returns to MemberLedger with "report" as the back-page marker. Its onCreate
 			// resets the dates to today.
-			Intent a = new Intent(MemberLedgerReport.this, MemberLedger.class);
-			a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			a.putExtra("backpage","report");
-			startActivity(a);
+			Intent intent = new Intent(MemberLedgerReport.this, MemberLedger.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.putExtra("backpage","report");
+			startActivity(intent);
 			overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
 			finish();
 

@@ -61,10 +61,10 @@ public class MemberList extends BaseActivity {
 	  	finish();
 	  	// Back goes to HomePage with CLEAR_TOP and the "report" marker, after finishing this
 	  	// screen.
-	  	Intent a =new Intent(MemberList.this,HomePage.class);
-	  	a.putExtra("backpage","report");
-	  	a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		  startActivity(a);
+	  	Intent intent =new Intent(MemberList.this,HomePage.class);
+	  	intent.putExtra("backpage","report");
+	  	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		  startActivity(intent);
 		overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
 	  	
 	}

@@ -54,10 +54,10 @@ Updatetollfrg(getResources().getString(R.string.moutstanding));
 		
 	  	finish();
 	  	// Back returns to HomePage with CLEAR_TOP and the "report" marker.
-	  	Intent a =new Intent(MemberOutstanding.this,HomePage.class);
-	  	a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	  	a.putExtra("backpage","report");
-		  startActivity(a);
+	  	Intent intent =new Intent(MemberOutstanding.this,HomePage.class);
+	  	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	  	intent.putExtra("backpage","report");
+		  startActivity(intent);
 		overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
 	  	
 	}

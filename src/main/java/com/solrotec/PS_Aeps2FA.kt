@@ -433,9 +433,9 @@ class PS_Aeps2FA : BaseActivity(),PermissionListener{
 
     private fun onRDServiceCaptureResponse(data: Intent) {
         // data = the response we received from after fingerprint scan from the scanner app
-        val b = data.extras
-        if (b != null) {
-            PSRDCI = b.getString("PID_DATA", "")
+        val extras = data.extras
+        if (extras != null) {
+            PSRDCI = extras.getString("PID_DATA", "")
             // A missing PID_DATA defaults to "", so an absent capture takes the else branch.
             if (PSRDCI != "" && PSRDCI.isNotEmpty()) {
                 // These locals are read before getlocation runs, so a fix found by that call is
@@ -628,24 +628,24 @@ class PS_Aeps2FA : BaseActivity(),PermissionListener{
 
     private fun onRDServiceInfoResponse(data: Intent) {
         // data = the response we received from RDService application in DEVICE INFO method
-        val b = data.extras
+        val extras = data.extras
         // DPID stays empty unless DEVICE_INFO contains an additional_info element.
         var DPID: String = ""
 
-        if (b != null) {
+        if (extras != null) {
             Log.i("",
                 """onRDServiceInfoResponse: Device Info: 
-                    Device = ${b.getString("DEVICE_INFO", "")}    
-                    RDService = ${b.getString("RD_SERVICE_INFO", "")}"""
+                    Device = ${extras.getString("DEVICE_INFO", "")}    
+                    RDService = ${extras.getString("RD_SERVICE_INFO", "")}"""
             )
 
             // Any RD_SERVICE_INFO containing NOTREADY stops the flow before capture.
-            if (b.getString("RD_SERVICE_INFO", "")?.contains("NOTREADY") == true) {
+            if (extras.getString("RD_SERVICE_INFO", "")?.contains("NOTREADY") == true) {
                 toastValidationMessage(this, getString(R.string.rdservicestatus), R.drawable.error)
             } else {
                 // A missing or empty RD_SERVICE_INFO gets its own message, separate from the
                 // not-ready case.
-                if (b.getString("RD_SERVICE_INFO", "")=="" || b.getString("RD_SERVICE_INFO", "").isNullOrEmpty()) {
+                if (extras.getString("RD_SERVICE_INFO", "")=="" || extras.getString("RD_SERVICE_INFO", "").isNullOrEmpty()) {
                     toastValidationMessage(this, getString(R.string.rdservicestatusother), R.drawable.error)
                 }else{
                     // the first device info response is skipped
@@ -659,7 +659,7 @@ class PS_Aeps2FA : BaseActivity(),PermissionListener{
                             // starts capture.
                             packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
                             try {
-                                val deviceinfo = b.getString("DEVICE_INFO", "")
+                                val deviceinfo = extras.getString("DEVICE_INFO", "")
                                 if (deviceinfo.contains("<additional_info>")) {
                                     // 17 is the length of "<additional_info>", so the substring
                                     // starts just after the opening tag. Example:

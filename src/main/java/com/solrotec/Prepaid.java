@@ -340,8 +340,8 @@ public class Prepaid extends  BaseActivity implements clearControl {
                     // When an SMS PIN is required, a wrong PIN stops the flow before the
                     // confirmation dialog is built.
                     if (ResponseString.getRequiredSmsPin()) {
-                        String p = pin.getText().toString();
-                        if(!checkSMSPin(Prepaid.this, p)){
+                        String smsPin = pin.getText().toString();
+                        if(!checkSMSPin(Prepaid.this, smsPin)){
                             toastValidationMessage(Prepaid.this, BasePage.ErrorSMSPin, R.drawable.error);
                             pin.requestFocus();
                             return;

@@ -57,9 +57,9 @@ public class ScanQRPayReportInput extends BaseActivity {
 
     /** Opens a date picker on the date the field shows and writes the picked date back in the same form. */
     private void pickDate(TextView field) {
-        String[] d = field.getText().toString().split("/");
+        String[] parts = field.getText().toString().split("/");
         new DatePickerDialog(this, (view, year, monthOfYear, dayOfMonth) -> field.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year),
-                Integer.parseInt(d[2]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[0])).show();
+                Integer.parseInt(parts[2]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[0])).show();
     }
 
     /** Posts the SCPTR request for the chosen dates and lists the payments of the answer. */

@@ -16,9 +16,9 @@ public class VoucherReports extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.myledger);
-    Thread.UncaughtExceptionHandler currentHandler1 = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
     // Installs the crash handler once, leaving an already installed ExceptionHandler in place.
-    if (!(currentHandler1 instanceof ExceptionHandler)) {
+    if (!(currentHandler instanceof ExceptionHandler)) {
       Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
     }
     getSupportActionBar();

@@ -211,7 +211,7 @@ public class memberdebit extends BaseActivity implements clearControl {
                     // Submitting before a successful outstanding lookup only shows the
                     // select-wallet message.
                     if (isSelectWallet) {
-                        String str = "Are you sure you want transfer money? \n" +
+                        String confirmMessage = "Are you sure you want transfer money? \n" +
                                 "MCode : " + selectedMcode + "\n" +
                                 "Firm : " + member.getText() + "\n" +
                                 "Amount : " + amont + "\n" +
@@ -219,7 +219,7 @@ public class memberdebit extends BaseActivity implements clearControl {
 
                         builder.setTitle(R.string.app_name);
                         builder.setIcon(R.drawable.confirmation);
-                        builder.setMessage(str);
+                        builder.setMessage(confirmMessage);
                         builder.setPositiveButton("CONFIRM",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
