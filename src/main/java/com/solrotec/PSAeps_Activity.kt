@@ -279,8 +279,8 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
             // An empty field leaves amnt at its last value. For cash withdrawal the empty-field
             // check below rejects that case before amnt is used. Text that is not a whole number
             // is taken as zero and refused below.
-            if (etamt!!.text.toString().length > 0) {
-                amnt = etamt!!.text.toString().toIntOrNull() ?: 0
+            if (etamt.text.toString().length > 0) {
+                amnt = etamt.text.toString().toIntOrNull() ?: 0
             }
 
             if (pset_uid!!.text.toString().length == 0) {
@@ -318,13 +318,13 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
                 }
 
                 if (sp_trntype!!.selectedItemPosition == cashwithdrawpos) {
-                    if (etamt!!.text.toString().length == 0) {
+                    if (etamt.text.toString().length == 0) {
                         toastValidationMessage(
                             this@PSAeps_Activity,
                             this@PSAeps_Activity.resources.getString(R.string.plsenteramnt),
                             R.drawable.error
                         )
-                        etamt!!.requestFocus()
+                        etamt.requestFocus()
                         return@OnClickListener
                     }
                     if (amnt <= 0) {
@@ -333,7 +333,7 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
                             this@PSAeps_Activity.resources.getString(R.string.plsentercrectamnt),
                             R.drawable.error
                         )
-                        etamt!!.requestFocus()
+                        etamt.requestFocus()
                         return@OnClickListener
                     }
 
@@ -618,7 +618,7 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
     private fun onRadioButtonClicked(position: Int) {
         if (position == cashwithdrawpos) {
             txnaction!!.text = "Cash Withdraw"
-            etamt!!.visibility = View.VISIBLE
+            etamt.visibility = View.VISIBLE
             trbankdetails!!.visibility = View.VISIBLE
             bankList!!.visibility = View.VISIBLE
             methodtype = "9"
@@ -627,24 +627,24 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
             txnaction!!.text = "Balance Inquiry"
             // Actions without an amount clear the field, so an earlier withdrawal amount is not
             // shown again.
-            etamt!!.visibility = View.GONE
+            etamt.visibility = View.GONE
             trbankdetails!!.visibility = View.VISIBLE
             bankList!!.visibility = View.VISIBLE
             methodtype = "10"
             sp_trntype!!.setSelection(balanceinqpos)
-            etamt!!.setText("")
+            etamt.setText("")
         } else if (position == Ministatementpos) {
             txnaction!!.text = "Mini Statement"
-            etamt!!.visibility = View.GONE
+            etamt.visibility = View.GONE
             trbankdetails!!.visibility = View.VISIBLE
             bankList!!.visibility = View.VISIBLE
             methodtype = "11"
             sp_trntype!!.setSelection(Ministatementpos)
-            etamt!!.setText("")
+            etamt.setText("")
         } else if (position == 0) {
 
             methodtype = "9"
-            etamt!!.setText("")
+            etamt.setText("")
             sp_trntype!!.setSelection(cashwithdrawpos)
             aepsaddmoney_btn!!.visibility = View.VISIBLE
             buttonConfirm!!.visibility = View.GONE
@@ -845,7 +845,7 @@ class PSAeps_Activity : BaseActivity(), PermissionListener {
                                 llbank!!.visibility = View.VISIBLE
                                 if (sp_trntype!!.selectedItemPosition == cashwithdrawpos) {
                                     txnaction!!.text = "Cash Withdraw"
-                                    etamt!!.visibility = View.VISIBLE
+                                    etamt.visibility = View.VISIBLE
                                     methodtype = "9"
                                 }
                                 // From now on a device check started from buttonConfirm leads
