@@ -564,7 +564,7 @@ public class LoginLib extends BasePage {
      * Posts a login to service.asmx/url_service and caches the MRRESP fields in ResponseString and
      * the session. log_id and log_psw are stored only on success.
      */
-    public void callData(final String TAG, String url_service, final String log_id, final String log_psw, final String loadurl, final callback cback){
+    public void callData(final String TAG, String url_service, final String log_id, final String log_psw, final String request, final callback cback){
 
         showProgressDialog(context);
         try {
@@ -775,8 +775,8 @@ public class LoginLib extends BasePage {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     // The request body holds a single form field, named by Constants.REQUESTATTR,
-                    // carrying loadurl.
-                    params.put(Constants.REQUESTATTR, loadurl);
+                    // carrying request.
+                    params.put(Constants.REQUESTATTR, request);
                     return params;
                 }
             };
