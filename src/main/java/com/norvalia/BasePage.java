@@ -2290,10 +2290,10 @@ public class BasePage extends LocationPermissionActivity {
                     String KeyRequest = "GetStateList";
                     String RequestSoap = soapRequestdata(xml, KeyRequest);
 
-                    String Key = CommonSettingGeSe.getURL() + "service.asmx";
+                    String url = CommonSettingGeSe.getURL() + "service.asmx";
 
 
-                    StringRequest strReq = new StringRequest(Request.Method.POST, Key, new Response.Listener<String>() {
+                    StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String response) {
@@ -2424,10 +2424,10 @@ public class BasePage extends LocationPermissionActivity {
                     String KeyRequest = "GetStateList";
                     String RequestSoap = soapRequestdata(xml, KeyRequest);
 
-                    String Key = CommonSettingGeSe.getURL() + "service.asmx";
+                    String url = CommonSettingGeSe.getURL() + "service.asmx";
 
 
-                    StringRequest strReq = new StringRequest(Request.Method.POST, Key, new Response.Listener<String>() {
+                    StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String response) {
