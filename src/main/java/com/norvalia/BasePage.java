@@ -1561,11 +1561,11 @@ public class BasePage extends LocationPermissionActivity {
     public ArrayList<OperatorListGeSe> getAllOPeratorList(Context context) {
         db = new DatabaseHelper(context);
         ArrayList<OperatorListGeSe> data = new ArrayList<>();
-        Cursor LastRech = db.getOperatorList(DatabaseHelper.sqtable_OperatorList, "1,2,3");
+        Cursor operatorCursor = db.getOperatorList(DatabaseHelper.sqtable_OperatorList, "1,2,3");
 
-        if (LastRech != null && LastRech.getCount() > 0) {
+        if (operatorCursor != null && operatorCursor.getCount() > 0) {
 
-            LastRech.moveToFirst();
+            operatorCursor.moveToFirst();
             int i = 0;
             do {
                 if (i == 0) {
@@ -1580,10 +1580,10 @@ public class BasePage extends LocationPermissionActivity {
                 }
 
 
-                String operatorID = LastRech.getString(LastRech.getColumnIndex("OperatorID"));
-                String servicename = LastRech.getString(LastRech.getColumnIndex("ServiceName"));
-                String smscode = LastRech.getString(LastRech.getColumnIndex("SMSCode"));
-                String serviceID = LastRech.getString(LastRech.getColumnIndex("ServiceID"));
+                String operatorID = operatorCursor.getString(operatorCursor.getColumnIndex("OperatorID"));
+                String servicename = operatorCursor.getString(operatorCursor.getColumnIndex("ServiceName"));
+                String smscode = operatorCursor.getString(operatorCursor.getColumnIndex("SMSCode"));
+                String serviceID = operatorCursor.getString(operatorCursor.getColumnIndex("ServiceID"));
 
                 OperatorListGeSe st = new OperatorListGeSe();
                 st.setOprImage(R.drawable.imagenotavailable);
@@ -1595,7 +1595,7 @@ public class BasePage extends LocationPermissionActivity {
                 data.add(st);
 
                 i++;
-            } while (LastRech.moveToNext());
+            } while (operatorCursor.moveToNext());
 
         }
         return data;
@@ -1686,9 +1686,9 @@ public class BasePage extends LocationPermissionActivity {
     public ArrayList<OperatorListGeSe> OperatorList(Context context, String flag, String serType, String fName) {
         db = new DatabaseHelper(context);
         ArrayList<OperatorListGeSe> data = new ArrayList<>();
-        Cursor LastRech = db.getOperatorList(DatabaseHelper.sqtable_OperatorList, flag);
-        if (LastRech != null && LastRech.getCount() > 0) {
-            LastRech.moveToFirst();
+        Cursor operatorCursor = db.getOperatorList(DatabaseHelper.sqtable_OperatorList, flag);
+        if (operatorCursor != null && operatorCursor.getCount() > 0) {
+            operatorCursor.moveToFirst();
             int i = 0;
             String PlanLink = "";
             do {
@@ -1702,13 +1702,13 @@ public class BasePage extends LocationPermissionActivity {
 
                     data.add(st);
                 }
-                String operatorID = LastRech.getString(LastRech.getColumnIndex("OperatorID"));
-                String servicename = LastRech.getString(LastRech.getColumnIndex("ServiceName"));
-                String smscode = LastRech.getString(LastRech.getColumnIndex("SMSCode"));
-                String serviceID = LastRech.getString(LastRech.getColumnIndex("ServiceID"));
+                String operatorID = operatorCursor.getString(operatorCursor.getColumnIndex("OperatorID"));
+                String servicename = operatorCursor.getString(operatorCursor.getColumnIndex("ServiceName"));
+                String smscode = operatorCursor.getString(operatorCursor.getColumnIndex("SMSCode"));
+                String serviceID = operatorCursor.getString(operatorCursor.getColumnIndex("ServiceID"));
 
                 if (serType.equalsIgnoreCase("pr")) {
-                    PlanLink = LastRech.getString(LastRech.getColumnIndex("PLANS_LINK"));
+                    PlanLink = operatorCursor.getString(operatorCursor.getColumnIndex("PLANS_LINK"));
                 }
 
 
@@ -1722,7 +1722,7 @@ public class BasePage extends LocationPermissionActivity {
                 data.add(st);
 
                 i++;
-            } while (LastRech.moveToNext());
+            } while (operatorCursor.moveToNext());
 
         }
         return data;
@@ -2544,14 +2544,14 @@ public class BasePage extends LocationPermissionActivity {
     public ArrayList<StateData> GetStateList(Context context, String DB_operation) {
         ArrayList<StateData> StateArry = new ArrayList<>();
         db = new DatabaseHelper(context);
-        Cursor getUserlist = db.getRecordList(DB_operation);
-        if (getUserlist != null) {
+        Cursor stateCursor = db.getRecordList(DB_operation);
+        if (stateCursor != null) {
 
-            if (getUserlist.moveToFirst()) {
+            if (stateCursor.moveToFirst()) {
                 do {
 
-                    final int Id = getUserlist.getInt(getUserlist.getColumnIndex("MemberId"));
-                    final String Name = getUserlist.getString(getUserlist.getColumnIndex("STATE_NAME"));
+                    final int Id = stateCursor.getInt(stateCursor.getColumnIndex("MemberId"));
+                    final String Name = stateCursor.getString(stateCursor.getColumnIndex("STATE_NAME"));
 
 
                     StateData st = new StateData();
@@ -2559,7 +2559,7 @@ public class BasePage extends LocationPermissionActivity {
                     st.setStateName(Name);
 
                     StateArry.add(st);
-                } while (getUserlist.moveToNext());
+                } while (stateCursor.moveToNext());
             }
 
         }
