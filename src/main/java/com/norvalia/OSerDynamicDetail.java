@@ -281,7 +281,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                             spinner.setAdapter(adapter);
 
 
-                                            if (Build.VERSION.SDK_INT >= 21)
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                                 spinner.setBackground(getResources().getDrawable(R.drawable.white_background_border, null));
                                             else
                                                 spinner.setBackground(getResources().getDrawable(R.drawable.white_background_border));
@@ -449,7 +449,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                         params.gravity = Gravity.CENTER;
                                         btnVerifyBill.setGravity(Gravity.CENTER);
 
-                                        if (Build.VERSION.SDK_INT >= 23)
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                             btnVerifyBill.setTextColor(getResources().getColor(R.color.btn_text, null));
                                         else
                                             btnVerifyBill.setTextColor(getResources().getColor(R.color.btn_text));
@@ -645,7 +645,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                     params.gravity = Gravity.CENTER;
                                     btnSubmit.setGravity(Gravity.CENTER);
 
-                                    if (Build.VERSION.SDK_INT >= 23)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                         btnSubmit.setTextColor(getResources().getColor(R.color.btn_text, null));
                                     else
                                         btnSubmit.setTextColor(getResources().getColor(R.color.btn_text));
