@@ -842,13 +842,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		database.close();
 	}
 
-	public void insertLoginDetail(String value1, String value2) {
+	public void insertLoginDetail(String userId, String password) {
 		database = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
 
-		values.put(COLUMN_UserID, value1);
-		values.put(COLUMN_Password, value2);
+		values.put(COLUMN_UserID, userId);
+		values.put(COLUMN_Password, password);
 
 		database.insert(sqtable_UserInfo, null, values);
 
