@@ -1067,15 +1067,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * AccType is a column name placed straight into the SQL. Only the compared value is bound.
+	 * ColumnName is placed straight into the SQL. Only the compared value is bound.
 	 */
-	public Cursor getParticularRecord(String TableName, String AccType,
+	public Cursor getParticularRecord(String TableName, String ColumnName,
 			String ParticularValue) {
 		Cursor mList = null;
 		try {
 			database = this.getReadableDatabase();
 			mList = database.rawQuery("select * from " + TableName
-					+ " where " + AccType + " = ?",
+					+ " where " + ColumnName + " = ?",
 					new String[] { String.valueOf(ParticularValue) });
 		} catch (SQLiteException e) {
 			e.printStackTrace();
