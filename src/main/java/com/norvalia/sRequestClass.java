@@ -30,11 +30,11 @@ public class sRequestClass {
     }
 
     //login
-    public static String getLoginRequest(String Userid, String pwd, String modelname, String os, int apiversion, int imei, String lt, String lg) {
+    public static String getLoginRequest(String Userid, String pwd, String modelname, String os, int apiversion, int otp, String lt, String lg) {
         String TRAN;
 
         TRAN = "<MRREQ><REQTYPE>LOGIN</REQTYPE><USERID>" + Userid.trim() + "</USERID><PWD>" + TextUtils.htmlEncode(pwd.trim()) + "</PWD>" + "<MODEL>" + modelname.trim() + "</MODEL>"
-                + "<OS>" + os.trim() + "</OS>" + "<VER>" + apiversion + "</VER>" + "<OTP>" + imei + "</OTP>"
+                + "<OS>" + os.trim() + "</OS>" + "<VER>" + apiversion + "</VER>" + "<OTP>" + otp + "</OTP>"
                 + "<LAT>" + lt + "</LAT>" + "<LONG>" + lg + "</LONG>" + "</MRREQ>";
         return TRAN;
     }
