@@ -149,14 +149,14 @@ public class AsyncTaskComplaintStatus {
                                             JSONArray jsonArray = object.getJSONArray("STMSG");
 
                                             for (int i = 0; i < jsonArray.length(); i++) {
-                                                JSONObject getEmployee = jsonArray.getJSONObject(i);
+                                                JSONObject complaint = jsonArray.getJSONObject(i);
 
-                                                cidFetch = getEmployee.getString(cidTag);
-                                                cdateFetch = getEmployee.getString(cdateTag);
-                                                ctypeFetch = getEmployee.getString(ctypeTag);
-                                                descriptionFetch = getEmployee.getString(descriptionTag);
-                                                statusFetch = getEmployee.getString(statusTag);
-                                                replyFetch = getEmployee.getString(replyTag);
+                                                cidFetch = complaint.getString(cidTag);
+                                                cdateFetch = complaint.getString(cdateTag);
+                                                ctypeFetch = complaint.getString(ctypeTag);
+                                                descriptionFetch = complaint.getString(descriptionTag);
+                                                statusFetch = complaint.getString(statusTag);
+                                                replyFetch = complaint.getString(replyTag);
 
                                                 cStatusSetterGetter = new ComplaintStatusGeSe();
                                                 cStatusSetterGetter.setCid(cidFetch);
@@ -173,14 +173,14 @@ public class AsyncTaskComplaintStatus {
                                             // "0". Otherwise the callback still runs, with an
                                             // empty list.
                                             if(stcode.equals("0")) {
-                                                JSONObject getEmployee = object.getJSONObject("STMSG");
+                                                JSONObject complaint = object.getJSONObject("STMSG");
 
-                                                cidFetch = getEmployee.getString(cidTag);
-                                                cdateFetch = getEmployee.getString(cdateTag);
-                                                ctypeFetch = getEmployee.getString(ctypeTag);
-                                                descriptionFetch = getEmployee.getString(descriptionTag);
-                                                statusFetch = getEmployee.getString(statusTag);
-                                                replyFetch = getEmployee.getString(replyTag);
+                                                cidFetch = complaint.getString(cidTag);
+                                                cdateFetch = complaint.getString(cdateTag);
+                                                ctypeFetch = complaint.getString(ctypeTag);
+                                                descriptionFetch = complaint.getString(descriptionTag);
+                                                statusFetch = complaint.getString(statusTag);
+                                                replyFetch = complaint.getString(replyTag);
 
                                                 cStatusSetterGetter = new ComplaintStatusGeSe();
                                                 cStatusSetterGetter.setCid(cidFetch);
