@@ -221,8 +221,8 @@ public class AsynctaskTopupReceiveList {
                     VolleyLog.d("441", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.closeProgressDialog();
-                    String error2 = ba.ErrorChecking(context, "441", error);
-                    BasePage.toastValidationMessage(context, error2, R.drawable.error);
+                    String errorMessage = ba.ErrorChecking(context, "441", error);
+                    BasePage.toastValidationMessage(context, errorMessage, R.drawable.error);
 
                 }
             })

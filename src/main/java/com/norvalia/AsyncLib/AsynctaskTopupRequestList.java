@@ -103,8 +103,8 @@ public class AsynctaskTopupRequestList {
         final String requestBody = envelope;
 
         try {
-            String radioURL = CommonSettingGeSe.getURL() + "service.asmx";
-            StringRequest strreq = new StringRequest(Request.Method.POST, radioURL, new Response.Listener<String>() {
+            String url = CommonSettingGeSe.getURL() + "service.asmx";
+            StringRequest strreq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
