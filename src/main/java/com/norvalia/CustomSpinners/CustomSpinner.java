@@ -103,14 +103,12 @@ public class CustomSpinner extends AppCompatSpinner {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean hasBeenOpened) {
-        // The parameter named hasBeenOpened is the new focus state, and it shadows the method of
-        // the same name.
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
         Log.d(TAG,"onWindowFocusChanged");
-        super.onWindowFocusChanged(hasBeenOpened);
+        super.onWindowFocusChanged(hasWindowFocus);
         // Closed is reported only when focus returns after an open, so losing focus never fires
         // onSpinnerClosed.
-        if (hasBeenOpened() && hasBeenOpened) {
+        if (hasBeenOpened() && hasWindowFocus) {
             // focus came back after the popup was opened
             Log.i(TAG,"closing popup");
             performClosedEvent();
