@@ -17,8 +17,7 @@ public class SessionManage {
     private SharedPreferences settings;
 
     public SessionManage(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public void setToken(String token) {
