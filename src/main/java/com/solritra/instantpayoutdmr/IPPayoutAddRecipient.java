@@ -36,7 +36,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.solritra.instantpayoutdmr.Beans.IPPayoutBankGeSe;
-import com.solritra.instantpayoutdmr.Beans.IPPayoutRecepierpaetailGeSe;
+import com.solritra.instantpayoutdmr.Beans.IPPayoutRecepientDetailGeSe;
 import com.solritra.instantpayoutdmr.DBHelper.IPPayoutDatabaseHelper;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class IPPayoutAddRecipient extends IPPayoutBasePage implements AddBenefic
     private TextView txt_verifycharge, resendOTPtxt;
     private TextView txtupdateBank;
     private BottomDialog btmOTPDialog;
-    private ArrayList<IPPayoutRecepierpaetailGeSe> RecpArrayList;
+    private ArrayList<IPPayoutRecepientDetailGeSe> RecpArrayList;
     private ArrayList<IPPayoutSearchRecepientDetailGeSe> OLDRecpArrayList;
     private String newRecpNo;
     private View otpCustomView;
@@ -222,7 +222,7 @@ public class IPPayoutAddRecipient extends IPPayoutBasePage implements AddBenefic
                                                         for (int i = 0; i < stmsg.length(); i++) {
 
                                                             JSONObject recepient = stmsg.getJSONObject(i);
-                                                            IPPayoutRecepierpaetailGeSe Rlist = new IPPayoutRecepierpaetailGeSe();
+                                                            IPPayoutRecepientDetailGeSe Rlist = new IPPayoutRecepientDetailGeSe();
                                                             Rlist.setRecepientNo(recepient.getString("RNO"));
                                                             Rlist.setRecepientId(recepient.getString("RID"));
                                                             Rlist.setRecepientName(recepient.getString("RNM"));
@@ -236,7 +236,7 @@ public class IPPayoutAddRecipient extends IPPayoutBasePage implements AddBenefic
                                                         }
                                                     } else if (checkstmsg instanceof JSONObject) {
                                                         JSONObject recepient = recepientobj.getJSONObject("STMSG");
-                                                        IPPayoutRecepierpaetailGeSe Rlist = new IPPayoutRecepierpaetailGeSe();
+                                                        IPPayoutRecepientDetailGeSe Rlist = new IPPayoutRecepientDetailGeSe();
                                                         Rlist.setRecepientNo(recepient.getString("RNO"));
                                                         Rlist.setRecepientId(recepient.getString("RID"));
                                                         Rlist.setRecepientName(recepient.getString("RNM"));
@@ -555,7 +555,7 @@ public class IPPayoutAddRecipient extends IPPayoutBasePage implements AddBenefic
                                                                 for (int i = 0; i < stmsg.length(); i++) {
 
                                                                     JSONObject recepient = stmsg.getJSONObject(i);
-                                                                    IPPayoutRecepierpaetailGeSe Rlist = new IPPayoutRecepierpaetailGeSe();
+                                                                    IPPayoutRecepientDetailGeSe Rlist = new IPPayoutRecepientDetailGeSe();
                                                                     Rlist.setRecepientNo(recepient.getString("RNO"));
                                                                     Rlist.setRecepientId(recepient.getString("RID"));
                                                                     Rlist.setRecepientName(recepient.getString("RNM"));
@@ -568,7 +568,7 @@ public class IPPayoutAddRecipient extends IPPayoutBasePage implements AddBenefic
                                                                 }
                                                             } else if (checkstmsg instanceof JSONObject) {
                                                                 JSONObject recepient = recepientobj.getJSONObject("STMSG");
-                                                                IPPayoutRecepierpaetailGeSe Rlist = new IPPayoutRecepierpaetailGeSe();
+                                                                IPPayoutRecepientDetailGeSe Rlist = new IPPayoutRecepientDetailGeSe();
                                                                 Rlist.setRecepientNo(recepient.getString("RNO"));
                                                                 Rlist.setRecepientId(recepient.getString("RID"));
                                                                 Rlist.setRecepientName(recepient.getString("RNM"));

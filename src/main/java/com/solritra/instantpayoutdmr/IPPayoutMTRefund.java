@@ -19,7 +19,7 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.solritra.instantpayoutdmr.Beans.IPPayoutMTReportGeSe;
-import com.solritra.instantpayoutdmr.Beans.IPPayoutRecepierpaetailGeSe;
+import com.solritra.instantpayoutdmr.Beans.IPPayoutRecepientDetailGeSe;
 import com.solritra.instantpayoutdmr.IPPayoutMTCardsClass.CardItem;
 import com.solritra.instantpayoutdmr.adapter.IPPayoutMTReportAdapter;
 import com.solritra.instantpayoutdmr.IPPayoutMTCardsClass.ShadowTransformer;
@@ -312,12 +312,12 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements onSendListener
     }
 
     @Override
-    public void deleteRecepient(String RecepientNo, int iTypePos, String RecepientName, ArrayList<IPPayoutRecepierpaetailGeSe> customerComponentResponses) {
+    public void deleteRecepient(String RecepientNo, int iTypePos, String RecepientName, ArrayList<IPPayoutRecepientDetailGeSe> customerComponentResponses) {
 
     }
 
     @Override
-    public void verifyRecepient(ArrayList<IPPayoutRecepierpaetailGeSe> listRecepientData) {
+    public void verifyRecepient(ArrayList<IPPayoutRecepientDetailGeSe> listRecepientData) {
 
     }
 

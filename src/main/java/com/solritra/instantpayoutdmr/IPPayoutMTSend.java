@@ -43,7 +43,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
-import com.solritra.instantpayoutdmr.Beans.IPPayoutRecepierpaetailGeSe;
+import com.solritra.instantpayoutdmr.Beans.IPPayoutRecepientDetailGeSe;
 import com.solritra.instantpayoutdmr.Interface.onSendListener;
 import com.solritra.instantpayoutdmr.adapter.IPPayoutRecyclerViewAdapter;
 
@@ -77,10 +77,10 @@ public class IPPayoutMTSend extends LocationPermissionActivity implements onSend
     private BottomDialog bdRegistration, bottomDialog, btmOTPDialog;
     private TextView bd_db_txtResendOTP, txtNoRecp, summaryRecpName, summaryRecpAcNo;
     private String deleteRecpNo, TrnCharge = "";
-    private IPPayoutRecepierpaetailGeSe selectedRecp;
+    private IPPayoutRecepientDetailGeSe selectedRecp;
     private int color_2 = 0;
     private boolean isHideMenu = true;
-    private ArrayList<IPPayoutRecepierpaetailGeSe> RecpArrayList;
+    private ArrayList<IPPayoutRecepientDetailGeSe> RecpArrayList;
     private int OTPType = 0; //1: Add 2: Delete 0: Initialize
     private static int     birthDay;
     private static int     birthMonth;
@@ -506,7 +506,7 @@ public class IPPayoutMTSend extends LocationPermissionActivity implements onSend
                                                             for (int i = 0; i < arrayRecep.length(); i++) {
                                                                 JSONObject recepObj = arrayRecep.getJSONObject(i);
                                                                 //Adding data in Recepient Detail Model Class
-                                                                IPPayoutRecepierpaetailGeSe model = new IPPayoutRecepierpaetailGeSe();
+                                                                IPPayoutRecepientDetailGeSe model = new IPPayoutRecepientDetailGeSe();
                                                                 model.setRecepientNo(recepObj.getString("RNO"));
                                                                 model.setRecepientId(recepObj.getString("RID"));
                                                                 model.setRecepientName(recepObj.getString("RNM"));
@@ -521,7 +521,7 @@ public class IPPayoutMTSend extends LocationPermissionActivity implements onSend
                                                             JSONObject recepObj = responseObj.getJSONObject("STMSG");
                                                             if (recepObj.has("RNO")) {
                                                                 //Adding data in Recepient Detail Model Class
-                                                                IPPayoutRecepierpaetailGeSe model = new IPPayoutRecepierpaetailGeSe();
+                                                                IPPayoutRecepientDetailGeSe model = new IPPayoutRecepientDetailGeSe();
                                                                 model.setRecepientNo(recepObj.getString("RNO"));
                                                                 model.setRecepientId(recepObj.getString("RID"));
                                                                 model.setRecepientName(recepObj.getString("RNM"));
@@ -717,7 +717,7 @@ public class IPPayoutMTSend extends LocationPermissionActivity implements onSend
                                             for (int i = 0; i < arrayRecep.length(); i++) {
                                                 JSONObject recepObj = arrayRecep.getJSONObject(i);
                                                 //Adding data in Recipient Detail Model Class
-                                                IPPayoutRecepierpaetailGeSe model = new IPPayoutRecepierpaetailGeSe();
+                                                IPPayoutRecepientDetailGeSe model = new IPPayoutRecepientDetailGeSe();
                                                 model.setRecepientNo(recepObj.getString("RNO"));
                                                 model.setRecepientId(recepObj.getString("RID"));
                                                 model.setRecepientName(recepObj.getString("RNM"));
@@ -731,7 +731,7 @@ public class IPPayoutMTSend extends LocationPermissionActivity implements onSend
                                         } else if (objRecp instanceof JSONObject) {
                                             JSONObject recepObj = recemsg.getJSONObject("RECP");
                                             //Adding data in Recipient Detail Model Class
-                                            IPPayoutRecepierpaetailGeSe model = new IPPayoutRecepierpaetailGeSe();
+                                            IPPayoutRecepientDetailGeSe model = new IPPayoutRecepientDetailGeSe();
                                             model.setRecepientNo(recepObj.getString("RNO"));
                                             model.setRecepientId(recepObj.getString("RID"));
                                             model.setRecepientName(recepObj.getString("RNM"));
@@ -1064,7 +1064,7 @@ public class IPPayoutMTSend extends LocationPermissionActivity implements onSend
     }
 
     @Override
-    public void verifyRecepient(ArrayList<IPPayoutRecepierpaetailGeSe> RecipentArraylist) {
+    public void verifyRecepient(ArrayList<IPPayoutRecepientDetailGeSe> RecipentArraylist) {
         nBasePage.showSuccessDialog(IPPayoutMTSend.this, "Beneficiary Added Successfully");
         if (RecipentArraylist != null && RecipentArraylist.size() > 0) {
             RecpArrayList.clear();
@@ -1079,7 +1079,7 @@ public class IPPayoutMTSend extends LocationPermissionActivity implements onSend
 
 
     @Override
-    public void deleteRecepient(String recpNo, int IsOTPREQ, String OTPNo, ArrayList<IPPayoutRecepierpaetailGeSe> RecipentArraylist) {
+    public void deleteRecepient(String recpNo, int IsOTPREQ, String OTPNo, ArrayList<IPPayoutRecepientDetailGeSe> RecipentArraylist) {
         try {
             deleteRecpNo = recpNo;
             if (IsOTPREQ == 1) {

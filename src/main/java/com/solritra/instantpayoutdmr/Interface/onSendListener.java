@@ -1,6 +1,6 @@
 package com.solritra.instantpayoutdmr.Interface;
 
-import com.solritra.instantpayoutdmr.Beans.IPPayoutRecepierpaetailGeSe;
+import com.solritra.instantpayoutdmr.Beans.IPPayoutRecepientDetailGeSe;
 
 import java.util.ArrayList;
 
@@ -9,6 +9,6 @@ import java.util.ArrayList;
  */
 public interface onSendListener {
     void selectRecepient(int position);
-    void verifyRecepient(ArrayList<IPPayoutRecepierpaetailGeSe> mArrayRecpaetailGeSes);
-    void deleteRecepient(String RemiterID, int Position,String rcpid, ArrayList<IPPayoutRecepierpaetailGeSe> mArrayRecpaetailGeSes);
+    void verifyRecepient(ArrayList<IPPayoutRecepientDetailGeSe> recepientDetailGeSes);
+    void deleteRecepient(String RemiterID, int Position,String rcpid, ArrayList<IPPayoutRecepientDetailGeSe> recepientDetailGeSes);
 }

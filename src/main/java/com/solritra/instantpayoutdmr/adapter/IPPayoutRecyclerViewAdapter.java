@@ -29,7 +29,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.google.android.material.snackbar.Snackbar;
-import com.solritra.instantpayoutdmr.Beans.IPPayoutRecepierpaetailGeSe;
+import com.solritra.instantpayoutdmr.Beans.IPPayoutRecepientDetailGeSe;
 import com.solritra.instantpayoutdmr.IPPayoutBasePage;
 import com.solritra.instantpayoutdmr.IPPayoutSessionManager;
 import com.solritra.instantpayoutdmr.Interface.onMoveAndSwipedListener;
@@ -55,9 +55,9 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     private final int TYPE_NORMAL = 1;
     private final int TYPE_FOOTER = 2;
 
-    private ArrayList<IPPayoutRecepierpaetailGeSe> mItems;
+    private ArrayList<IPPayoutRecepientDetailGeSe> mItems;
 
-    private final IPPayoutRecepierpaetailGeSe FOOTER = new IPPayoutRecepierpaetailGeSe();
+    private final IPPayoutRecepientDetailGeSe FOOTER = new IPPayoutRecepientDetailGeSe();
 
     private TextView resendOTPtxt;
     private EditText editOTP;
@@ -76,17 +76,17 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         notifyDataSetChanged();
     }
 
-    public void setItems(ArrayList<IPPayoutRecepierpaetailGeSe> items) {
+    public void setItems(ArrayList<IPPayoutRecepientDetailGeSe> items) {
         mItems.addAll(items);
         notifyDataSetChanged();
     }
 
-    public void addItem(int position, IPPayoutRecepierpaetailGeSe items) {
+    public void addItem(int position, IPPayoutRecepientDetailGeSe items) {
         mItems.add(position, items);
         notifyItemInserted(position);
     }
 
-    public void addItems(ArrayList<IPPayoutRecepierpaetailGeSe> items) {
+    public void addItems(ArrayList<IPPayoutRecepientDetailGeSe> items) {
         mItems.addAll(items);
         notifyItemInserted(mItems.size() - 1);
     }
@@ -122,7 +122,7 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);
             recyclerViewHolder.mView.startAnimation(animation);
 
-            IPPayoutRecepierpaetailGeSe rdgs = mItems.get(position);
+            IPPayoutRecepientDetailGeSe rdgs = mItems.get(position);
 
             recyclerViewHolder.txtName.setText(rdgs.getRecepientName() + " - " + rdgs.getRecepientMob());
             recyclerViewHolder.txtAcNo.setText(rdgs.getRecepientBank() + " - " + rdgs.getRecepientAcNo());
@@ -184,7 +184,7 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onItemDismiss(final int position) {
         // Remove item from list
-        final IPPayoutRecepierpaetailGeSe removedItem = mItems.remove(position);
+        final IPPayoutRecepientDetailGeSe removedItem = mItems.remove(position);
 
         // Notify item removed
         notifyItemRemoved(position);
@@ -279,14 +279,14 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                             int stcode = jsonObject.getInt("STCODE");
                                             if (stcode == 0) {
 
-                                                ArrayList<IPPayoutRecepierpaetailGeSe> mRecepientBeans = new ArrayList<>();
+                                                ArrayList<IPPayoutRecepientDetailGeSe> mRecepientBeans = new ArrayList<>();
 
                                                 Object msg = jsonObject.get("STMSG");
                                                 if (msg instanceof JSONArray) {
                                                     JSONArray array = jsonObject.getJSONArray("STMSG");
                                                     for (int i = 0; i < array.length(); i++) {
                                                         JSONObject object = array.getJSONObject(i);
-                                                        IPPayoutRecepierpaetailGeSe rb = new IPPayoutRecepierpaetailGeSe();
+                                                        IPPayoutRecepientDetailGeSe rb = new IPPayoutRecepientDetailGeSe();
                                                         rb.setRecepientNo(object.getString("RNO"));
                                                         rb.setRecepientId(object.getString("RID"));
                                                         rb.setRecepientName(object.getString("RNM"));
@@ -299,7 +299,7 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                                     }
                                                 } else if (msg instanceof JSONObject) {
                                                     JSONObject obj = jsonObject.getJSONObject("STMSG");
-                                                    IPPayoutRecepierpaetailGeSe rb = new IPPayoutRecepierpaetailGeSe();
+                                                    IPPayoutRecepientDetailGeSe rb = new IPPayoutRecepientDetailGeSe();
                                                     rb.setRecepientNo(obj.getString("RNO"));
                                                     rb.setRecepientId(obj.getString("RID"));
                                                     rb.setRecepientName(obj.getString("RNM"));
@@ -427,7 +427,7 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
     private void deleteItem(int position) {
         try {
-            IPPayoutRecepierpaetailGeSe rb = mItems.get(position);
+            IPPayoutRecepientDetailGeSe rb = mItems.get(position);
             String recepient_no = rb.getRecepientNo();
             String recipientname = "Are you sure you want to delete " + rb.getRecepientName() + "?";
             toastdialog(context, recipientname, R.drawable.confirmation, recepient_no);
@@ -485,7 +485,7 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                                     int stcode = jsonObject.getInt("STCODE");
                                                     int otpreq = jsonObject.getInt("OTPREQ");
 
-                                                    ArrayList<IPPayoutRecepierpaetailGeSe> mRecepientBeans = new ArrayList<>();
+                                                    ArrayList<IPPayoutRecepientDetailGeSe> mRecepientBeans = new ArrayList<>();
 
                                                     if (stcode == 0) {
                                                         if (otpreq == 1)
@@ -496,7 +496,7 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                                                 JSONArray array = jsonObject.getJSONArray("STMSG");
                                                                 for (int i = 0; i < array.length(); i++) {
                                                                     JSONObject object = array.getJSONObject(i);
-                                                                    IPPayoutRecepierpaetailGeSe rb = new IPPayoutRecepierpaetailGeSe();
+                                                                    IPPayoutRecepientDetailGeSe rb = new IPPayoutRecepientDetailGeSe();
                                                                     rb.setRecepientNo(object.getString("RNO"));
                                                                     rb.setRecepientId(object.getString("RID"));
                                                                     rb.setRecepientName(object.getString("RNM"));
@@ -510,7 +510,7 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                                             } else if (msg instanceof JSONObject) {
                                                                 JSONObject obj = jsonObject.getJSONObject("STMSG");
                                                                 if (obj.has("RNO")) {
-                                                                    IPPayoutRecepierpaetailGeSe rb = new IPPayoutRecepierpaetailGeSe();
+                                                                    IPPayoutRecepientDetailGeSe rb = new IPPayoutRecepientDetailGeSe();
                                                                     rb.setRecepientNo(obj.getString("RNO"));
                                                                     rb.setRecepientId(obj.getString("RID"));
                                                                     rb.setRecepientName(obj.getString("RNM"));

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable so a recipient can be written into a Bundle or Intent extra; every field type here
  * is serializable.
  */
-public class IPPayoutRecepierpaetailGeSe implements Serializable {
+public class IPPayoutRecepientDetailGeSe implements Serializable {
     private String r_mobno,r_no;
     private String r_id, r_name,r_acno,r_bank,r_ifsc;
     private int r_api_status;
@@ -15,7 +15,7 @@ public class IPPayoutRecepierpaetailGeSe implements Serializable {
      * Starts all text fields as "" and the API status as 0, so an unset recipient never returns
      * null from a getter.
      */
-    public IPPayoutRecepierpaetailGeSe() {
+    public IPPayoutRecepientDetailGeSe() {
         this.r_no="";
         this.r_name="";
         this.r_id="";
