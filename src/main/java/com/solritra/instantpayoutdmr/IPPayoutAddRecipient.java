@@ -136,11 +136,11 @@ public class IPPayoutAddRecipient extends IPPayoutBasePage implements AddBenefic
             @Override
             public void onPopupItemClick(CharSequence text, int position) {
                 if(bankArray.size() > 0) {
-                    for (int rpa = 0; rpa < bankArray.size(); rpa++) {
-                        if (bankArray.get(rpa).getBankName().equals(text)) {
-                            selectedbankID = bankArray.get(rpa).getBankId();
-                            editIFSC.setText(bankArray.get(rpa).getIFSCCode());
-                            if (bankArray.get(rpa).getAccountVerification() == 0) {
+                    for (int i = 0; i < bankArray.size(); i++) {
+                        if (bankArray.get(i).getBankName().equals(text)) {
+                            selectedbankID = bankArray.get(i).getBankId();
+                            editIFSC.setText(bankArray.get(i).getIFSCCode());
+                            if (bankArray.get(i).getAccountVerification() == 0) {
 
                                 btnVerify.setEnabled(false);
                             } else {
