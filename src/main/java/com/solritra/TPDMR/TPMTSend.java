@@ -150,7 +150,7 @@ public class TPMTSend extends TPBasePage implements onSendListener, PermissionLi
         nBasePage = new TPBasePage();
         stateArray = new ArrayList<StateData>();
         // The state list is read from the local state table, not from the server.
-        stateArray = (ArrayList<StateData>) basePage.GetStateList(TPMTSend.this, DatabaseHelper.sqtable_StateInfo);
+        stateArray = basePage.GetStateList(TPMTSend.this, DatabaseHelper.sqtable_StateInfo);
         locationUtility = new EasyLocationUtility(this);
         mStringArray = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
         // Location is requested at startup because the lookup and the final transfer both send

@@ -508,7 +508,7 @@ public class BankITSend extends LocationPermissionActivity implements DatePicker
                                                     CustomerLogin(editSenderMobile.getText().toString());
                                                 }else {
                                                     RecpArrayList.clear();
-                                                    Object intervensionRequired = (Object) mainData.get("STMSG");
+                                                    Object intervensionRequired = mainData.get("STMSG");
                                                     if (intervensionRequired instanceof JSONArray) {
                                                         JSONArray recpArray = mainData.getJSONArray("STMSG");
                                                         for (int i = 0; i < recpArray.length(); i++) {
@@ -711,7 +711,7 @@ public class BankITSend extends LocationPermissionActivity implements DatePicker
                                     txtSenderLimit.setText(insideObject.getString("LIMIT"));
 
                                     if (insideObject.has("RECP")) {
-                                        Object intervensionRequired = (Object) insideObject.get("RECP");
+                                        Object intervensionRequired = insideObject.get("RECP");
                                         if (intervensionRequired instanceof JSONArray) {
                                             JSONArray recpArray = insideObject.getJSONArray("RECP");
                                             for (int i = 0; i < recpArray.length(); i++) {
