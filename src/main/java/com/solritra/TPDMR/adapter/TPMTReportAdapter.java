@@ -107,9 +107,7 @@ public class TPMTReportAdapter extends PagerAdapter implements CardAdapter{
         TextView txtRecMobNo = (TextView) view.findViewById(R.id.mt_rec_mono);
         TextView txtAmount = (TextView) view.findViewById(R.id.mt_amount);
         TextView txtBankName = (TextView) view.findViewById(R.id.mt_bank_name);
-        // txtMOde shows the account number and txtMode shows the channel; the names do not match
-        // the data they hold.
-        TextView txtMOde = (TextView) view.findViewById(R.id.mt_bank_ac_mode);
+        TextView txtAccountNo = (TextView) view.findViewById(R.id.mt_bank_ac_mode);
         TextView txtBankIFSC = (TextView) view.findViewById(R.id.mt_bank_ifsc);
         TextView txtStatus = (TextView) view.findViewById(R.id.mt_status);
         TextView txtTrnFee = (TextView) view.findViewById(R.id.mt_trnfee);
@@ -129,7 +127,7 @@ public class TPMTReportAdapter extends PagerAdapter implements CardAdapter{
         txtRecMobNo.setText(item.getRecipientMobileNo());
         txtBankName.setText(item.getBankName());
         txtMode.setText(item.getChannel());
-        txtMOde.setText(item.getAccountNo());
+        txtAccountNo.setText(item.getAccountNo());
         txtBankIFSC.setText(item.getIFSC());
         txtStatus.setText(item.getStatus());
         txtTrnFee.setText("\u20B9 " + item.getTransactionFee());
