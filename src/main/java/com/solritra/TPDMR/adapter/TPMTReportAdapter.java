@@ -85,7 +85,7 @@ public class TPMTReportAdapter extends PagerAdapter implements CardAdapter{
 
         // The maximum elevation is eight times the base, for example 2 becomes 16, which leaves
         // room for raising a card above the rest.
-        cardView.setMaxCardElevation(mBaseElevation * 8);
+        cardView.setMaxCardElevation(mBaseElevation * MAX_ELEVATION_FACTOR);
         mViews.set(position, cardView);
         return view;
     }

@@ -91,7 +91,7 @@ public class BankITReportAdapter extends PagerAdapter implements CardAdapter {
 
         // The maximum elevation is eight times the base, so a card can be raised later without its
         // shadow being clipped. For example, a base of 2 gives a maximum of 16.
-        cardView.setMaxCardElevation(mBaseElevation * 8);
+        cardView.setMaxCardElevation(mBaseElevation * MAX_ELEVATION_FACTOR);
         mViews.set(position, cardView);
         return view;
     }

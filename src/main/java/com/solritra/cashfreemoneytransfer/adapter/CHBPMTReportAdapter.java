@@ -92,7 +92,7 @@ public class CHBPMTReportAdapter extends PagerAdapter implements CardAdapter {
 
         // The maximum elevation is eight times the base, so a card can be raised above its resting
         // level; for example a base of 2 allows up to 16.
-        cardView.setMaxCardElevation(mBaseElevation * 8);
+        cardView.setMaxCardElevation(mBaseElevation * MAX_ELEVATION_FACTOR);
         mViews.set(position, cardView);
         return view;
     }

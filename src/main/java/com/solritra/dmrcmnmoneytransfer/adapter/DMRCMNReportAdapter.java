@@ -98,7 +98,7 @@ public class DMRCMNReportAdapter extends PagerAdapter implements CardAdapter {
 
         // Maximum elevation is eight times the base, e.g. a base of 2 gives a maximum of 16,
         // leaving room for a transformer to raise the current card.
-        cardView.setMaxCardElevation(mBaseElevation * 8);
+        cardView.setMaxCardElevation(mBaseElevation * MAX_ELEVATION_FACTOR);
         mViews.set(position, cardView);
         return view;
     }

@@ -93,7 +93,7 @@ public class IPPayoutMTReportAdapter extends PagerAdapter implements CardAdapter
 
         // Maximum elevation is eight times the base, e.g. a base of 2 gives 16, leaving room for
         // cards raised while scrolling.
-        cardView.setMaxCardElevation(mBaseElevation * 8);
+        cardView.setMaxCardElevation(mBaseElevation * MAX_ELEVATION_FACTOR);
         mViews.set(position, cardView);
         return view;
     }

@@ -96,7 +96,7 @@ public class IPMTReportAdapter extends PagerAdapter implements CardAdapter {
 
         // Allows elevation up to eight times the base, for example 2 becomes at most 16, so
         // transformers can raise a card without clipping.
-        cardView.setMaxCardElevation(mBaseElevation * 8);
+        cardView.setMaxCardElevation(mBaseElevation * MAX_ELEVATION_FACTOR);
         mViews.set(position, cardView);
         return view;
     }

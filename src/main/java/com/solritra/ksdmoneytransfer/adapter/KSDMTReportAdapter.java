@@ -94,7 +94,7 @@ public class KSDMTReportAdapter extends PagerAdapter implements CardAdapter {
 
         // The max elevation is eight times the base, e.g. base 2 gives 16, leaving room for
         // elevation to be raised above the base without the card shadow changing size.
-        cardView.setMaxCardElevation(mBaseElevation * 8.0F);
+        cardView.setMaxCardElevation(mBaseElevation * MAX_ELEVATION_FACTOR);
         mViews.set(position, cardView);
         return view;
     }

@@ -95,7 +95,7 @@ public class NPPMTReportAdapter extends PagerAdapter implements CardAdapter {
 
         // Max elevation is allowed up to eight times the base, e.g. a base of 2 gives a maximum of
         // 16, leaving room for cards to be raised above their resting height.
-        cardView.setMaxCardElevation(mBaseElevation * 8);
+        cardView.setMaxCardElevation(mBaseElevation * MAX_ELEVATION_FACTOR);
         mViews.set(position, cardView);
         return view;
     }

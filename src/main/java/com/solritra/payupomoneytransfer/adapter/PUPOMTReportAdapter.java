@@ -96,7 +96,7 @@ public class PUPOMTReportAdapter extends PagerAdapter implements CardAdapter {
 
         // Max elevation is eight times the base so the card can be raised during paging; for
         // example a base of 2 gives a max of 16.
-        cardView.setMaxCardElevation(mBaseElevation * 8);
+        cardView.setMaxCardElevation(mBaseElevation * MAX_ELEVATION_FACTOR);
         mViews.set(position, cardView);
         return view;
     }

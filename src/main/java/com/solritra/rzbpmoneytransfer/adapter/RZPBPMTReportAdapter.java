@@ -94,7 +94,7 @@ public class RZPBPMTReportAdapter extends PagerAdapter implements CardAdapter {
 
         // Maximum elevation is eight times the base so callers can raise a card up to that factor
         // without its shadow being clipped; for example, a base of 2 gives a maximum of 16.
-        cardView.setMaxCardElevation(mBaseElevation * 8);
+        cardView.setMaxCardElevation(mBaseElevation * MAX_ELEVATION_FACTOR);
         mViews.set(position, cardView);
         return view;
     }
