@@ -60,8 +60,8 @@ public class HorizontalPagerAdapter extends PagerAdapter {
                         ((Activity) mContext).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         break;
                     case 1:
-                        Intent speoffers = new Intent(mContext, TPMTReport.class);
-                        ((Activity) mContext).startActivity(speoffers);
+                        Intent reportIntent = new Intent(mContext, TPMTReport.class);
+                        ((Activity) mContext).startActivity(reportIntent);
                         ((Activity) mContext).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                         break;
 
