@@ -248,84 +248,84 @@ public class TPMTReport extends TPBasePage {
                                                 // required. A missing key makes getString throw, and
                                                 // the whole response falls into the common-error
                                                 // path.
-                                                JSONObject jsslabPricingObj = jsonArray.getJSONObject(i);
+                                                JSONObject reportObject = jsonArray.getJSONObject(i);
                                                 TPMTReportGeSe beansreport = new TPMTReportGeSe();
 
-                                                beansreport.setTransactionID(jsslabPricingObj.getString("TRNID"));
-                                                beansreport.setTransactionDate(jsslabPricingObj.getString("TDT"));
-                                                beansreport.setCustomerName(jsslabPricingObj.getString("CNM"));
-                                                beansreport.setCustomerMobileNo(jsslabPricingObj.getString("CMOB"));
-                                                beansreport.setRecipientName(jsslabPricingObj.getString("BNM"));
-                                                beansreport.setRecipientMobileNo(jsslabPricingObj.getString("BMOB"));
-                                                beansreport.setBankName(jsslabPricingObj.getString("BNK"));
-                                                beansreport.setAccountNo(jsslabPricingObj.getString("ACNO"));
-                                                beansreport.setAmount(jsslabPricingObj.getString("AMT"));
-                                                beansreport.setBankRefNo(jsslabPricingObj.getString("REF"));
-                                                beansreport.setTransactionFee(jsslabPricingObj.getString("CHG"));
-                                                beansreport.setChannel(jsslabPricingObj.getString("CHNL"));
-                                                beansreport.setStatus(jsslabPricingObj.getString("ST"));
-                                                beansreport.setRemarks(jsslabPricingObj.getString("RM"));
-                                                beansreport.setCommission(jsslabPricingObj.getString("NCOMM"));
-                                                beansreport.setIFSC(jsslabPricingObj.getString("IFSC"));
+                                                beansreport.setTransactionID(reportObject.getString("TRNID"));
+                                                beansreport.setTransactionDate(reportObject.getString("TDT"));
+                                                beansreport.setCustomerName(reportObject.getString("CNM"));
+                                                beansreport.setCustomerMobileNo(reportObject.getString("CMOB"));
+                                                beansreport.setRecipientName(reportObject.getString("BNM"));
+                                                beansreport.setRecipientMobileNo(reportObject.getString("BMOB"));
+                                                beansreport.setBankName(reportObject.getString("BNK"));
+                                                beansreport.setAccountNo(reportObject.getString("ACNO"));
+                                                beansreport.setAmount(reportObject.getString("AMT"));
+                                                beansreport.setBankRefNo(reportObject.getString("REF"));
+                                                beansreport.setTransactionFee(reportObject.getString("CHG"));
+                                                beansreport.setChannel(reportObject.getString("CHNL"));
+                                                beansreport.setStatus(reportObject.getString("ST"));
+                                                beansreport.setRemarks(reportObject.getString("RM"));
+                                                beansreport.setCommission(reportObject.getString("NCOMM"));
+                                                beansreport.setIFSC(reportObject.getString("IFSC"));
 
                                                 // BTID, BUTR, BAMT and BNO are optional. When
                                                 // absent, the matching bean fields keep their
                                                 // defaults.
-                                                if (jsslabPricingObj.has("BTID")) {
-                                                    beansreport.setBTrnID(jsslabPricingObj.getString("BTID"));
+                                                if (reportObject.has("BTID")) {
+                                                    beansreport.setBTrnID(reportObject.getString("BTID"));
                                                 }
 
-                                                if (jsslabPricingObj.has("BUTR")) {
-                                                    beansreport.setBBankRefNo(jsslabPricingObj.getString("BUTR"));
+                                                if (reportObject.has("BUTR")) {
+                                                    beansreport.setBBankRefNo(reportObject.getString("BUTR"));
                                                 }
 
-                                                if (jsslabPricingObj.has("BAMT")) {
-                                                    beansreport.setBatchAmount(jsslabPricingObj.getString("BAMT"));
+                                                if (reportObject.has("BAMT")) {
+                                                    beansreport.setBatchAmount(reportObject.getString("BAMT"));
                                                 }
 
-                                                if (jsslabPricingObj.has("BNO")) {
-                                                    beansreport.setBatchNo(jsslabPricingObj.getString("BNO"));
+                                                if (reportObject.has("BNO")) {
+                                                    beansreport.setBatchNo(reportObject.getString("BNO"));
                                                 }
 
                                                 reportArray.add(beansreport);
                                             }
                                         } else if (jsonChild.get("STMSG") instanceof JSONObject) {
 
-                                            JSONObject jsslabPricingObj = jsonChild.getJSONObject("STMSG");
+                                            JSONObject reportObject = jsonChild.getJSONObject("STMSG");
 
                                             TPMTReportGeSe beansreport = new TPMTReportGeSe();
 
-                                            beansreport.setTransactionID(jsslabPricingObj.getString("TRNID"));
-                                            beansreport.setTransactionDate(jsslabPricingObj.getString("TDT"));
-                                            beansreport.setCustomerName(jsslabPricingObj.getString("CNM"));
-                                            beansreport.setCustomerMobileNo(jsslabPricingObj.getString("CMOB"));
-                                            beansreport.setRecipientName(jsslabPricingObj.getString("BNM"));
-                                            beansreport.setRecipientMobileNo(jsslabPricingObj.getString("BMOB"));
-                                            beansreport.setBankName(jsslabPricingObj.getString("BNK"));
-                                            beansreport.setAccountNo(jsslabPricingObj.getString("ACNO"));
-                                            beansreport.setAmount(jsslabPricingObj.getString("AMT"));
-                                            beansreport.setBankRefNo(jsslabPricingObj.getString("REF"));
-                                            beansreport.setTransactionFee(jsslabPricingObj.getString("CHG"));
-                                            beansreport.setChannel(jsslabPricingObj.getString("CHNL"));
-                                            beansreport.setStatus(jsslabPricingObj.getString("ST"));
-                                            beansreport.setRemarks(jsslabPricingObj.getString("RM"));
-                                            beansreport.setCommission(jsslabPricingObj.getString("NCOMM"));
-                                            beansreport.setIFSC(jsslabPricingObj.getString("IFSC"));
+                                            beansreport.setTransactionID(reportObject.getString("TRNID"));
+                                            beansreport.setTransactionDate(reportObject.getString("TDT"));
+                                            beansreport.setCustomerName(reportObject.getString("CNM"));
+                                            beansreport.setCustomerMobileNo(reportObject.getString("CMOB"));
+                                            beansreport.setRecipientName(reportObject.getString("BNM"));
+                                            beansreport.setRecipientMobileNo(reportObject.getString("BMOB"));
+                                            beansreport.setBankName(reportObject.getString("BNK"));
+                                            beansreport.setAccountNo(reportObject.getString("ACNO"));
+                                            beansreport.setAmount(reportObject.getString("AMT"));
+                                            beansreport.setBankRefNo(reportObject.getString("REF"));
+                                            beansreport.setTransactionFee(reportObject.getString("CHG"));
+                                            beansreport.setChannel(reportObject.getString("CHNL"));
+                                            beansreport.setStatus(reportObject.getString("ST"));
+                                            beansreport.setRemarks(reportObject.getString("RM"));
+                                            beansreport.setCommission(reportObject.getString("NCOMM"));
+                                            beansreport.setIFSC(reportObject.getString("IFSC"));
 
-                                            if (jsslabPricingObj.has("BTID")) {
-                                                beansreport.setBTrnID(jsslabPricingObj.getString("BTID"));
+                                            if (reportObject.has("BTID")) {
+                                                beansreport.setBTrnID(reportObject.getString("BTID"));
                                             }
 
-                                            if (jsslabPricingObj.has("BUTR")) {
-                                                beansreport.setBBankRefNo(jsslabPricingObj.getString("BUTR"));
+                                            if (reportObject.has("BUTR")) {
+                                                beansreport.setBBankRefNo(reportObject.getString("BUTR"));
                                             }
 
-                                            if (jsslabPricingObj.has("BAMT")) {
-                                                beansreport.setBatchAmount(jsslabPricingObj.getString("BAMT"));
+                                            if (reportObject.has("BAMT")) {
+                                                beansreport.setBatchAmount(reportObject.getString("BAMT"));
                                             }
 
-                                            if (jsslabPricingObj.has("BNO")) {
-                                                beansreport.setBatchNo(jsslabPricingObj.getString("BNO"));
+                                            if (reportObject.has("BNO")) {
+                                                beansreport.setBatchNo(reportObject.getString("BNO"));
                                             }
 
                                             reportArray.add(beansreport);
