@@ -543,7 +543,7 @@ public class TPAddRecipient extends TPBasePage implements SelectedBank, AddBenef
                         // Quotes are doubled so the typed text stays inside the SQL literal
                         cursor = dbHelper.getData("Select * From " + DatabaseHelper.sqtable_MMBank + " Where BankName like '" + strtext.replace("'", "''") + "%'");
 
-                        ArrayList<TPBankGeSe> OperatorList = new ArrayList<TPBankGeSe>();
+                        ArrayList<TPBankGeSe> matchingBanks = new ArrayList<TPBankGeSe>();
                         // A new adapter is built from the matching rows on each qualifying
                         // keystroke. No match shows an error dialog and keeps the previous list.
                         if (cursor != null && cursor.getCount() > 0) {
@@ -557,10 +557,10 @@ public class TPAddRecipient extends TPBasePage implements SelectedBank, AddBenef
                                 sub.setBankName(banknm);
                                 sub.setBankId(bankid);
                                 sub.setIFSCCode(ifsc);
-                                OperatorList.add(sub);
+                                matchingBanks.add(sub);
                             } while (cursor.moveToNext());
 
-                            adapter = new SPAdapterBankList(TPAddRecipient.this, R.layout.listview_raw, OperatorList, TPAddRecipient.this);
+                            adapter = new SPAdapterBankList(TPAddRecipient.this, R.layout.listview_raw, matchingBanks, TPAddRecipient.this);
                             rvbanklist.setLayoutManager(new LinearLayoutManager(TPAddRecipient.this));
                             rvbanklist.setItemAnimator(new DefaultItemAnimator());
                             rvbanklist.setAdapter(adapter);
