@@ -261,9 +261,9 @@ public class DMRCMNMTReport extends DMRCMNBasePage {
 
                     // The service endpoint is the configured base URL with AppService.asmx
                     // appended.
-                    final String prefoperator = CommonSettingGeSe.getURL() + "AppService.asmx";
+                    final String serviceUrl = CommonSettingGeSe.getURL() + "AppService.asmx";
 
-                    AndroidNetworking.post(prefoperator)
+                    AndroidNetworking.post(serviceUrl)
                             .setContentType("application/soap+xml")
                             .addByteBody(soapRequest.getBytes())
                             .setTag(function)
