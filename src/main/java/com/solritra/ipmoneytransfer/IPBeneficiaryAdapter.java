@@ -21,7 +21,7 @@ public class IPBeneficiaryAdapter extends RecyclerView.Adapter<IPBeneficiaryAdap
     private List<IPSearchRecepientDetailGeSe> beneficiaryArray;
     private Context context;
     private int resourceLay;
-    private AddBeneficiaryInf Addbeneficiaryinf1;
+    private AddBeneficiaryInf addBeneficiaryListener;
 
     /**
      * The list is held by reference, not copied, so later changes to it show only after the caller
@@ -32,7 +32,7 @@ public class IPBeneficiaryAdapter extends RecyclerView.Adapter<IPBeneficiaryAdap
         this.beneficiaryArray = beneficiaryArray;
         this.context = context;
         this.resourceLay = resourceLay;
-        Addbeneficiaryinf1 = inf;
+        addBeneficiaryListener = inf;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class IPBeneficiaryAdapter extends RecyclerView.Adapter<IPBeneficiaryAdap
         holder.btnadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Addbeneficiaryinf1.bankdetails(list.getRecepientBank(), list.getRecepientMob(), list.getRecepientAcNo(), list.getRecepientName(), list.getRecepientIFSC());
+                addBeneficiaryListener.bankdetails(list.getRecepientBank(), list.getRecepientMob(), list.getRecepientAcNo(), list.getRecepientName(), list.getRecepientIFSC());
             }
         });
 

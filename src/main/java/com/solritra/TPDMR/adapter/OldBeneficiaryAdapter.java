@@ -23,13 +23,13 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
     private List<TPOLDRecepientDetailGeSe> beneficiaryArray;
     private Context context;
     private int resourceLay;
-    private AddBeneficiaryInf Addbeneficiaryinf1;
+    private AddBeneficiaryInf addBeneficiaryListener;
 
-    public OldBeneficiaryAdapter(Context context, List<TPOLDRecepientDetailGeSe> beneficiaryArray, int resourceLay, AddBeneficiaryInf addbeneficiaryinf1) {
+    public OldBeneficiaryAdapter(Context context, List<TPOLDRecepientDetailGeSe> beneficiaryArray, int resourceLay, AddBeneficiaryInf addBeneficiaryListener) {
         this.beneficiaryArray = beneficiaryArray;
         this.context = context;
         this.resourceLay = resourceLay;
-        this.Addbeneficiaryinf1 = addbeneficiaryinf1;
+        this.addBeneficiaryListener = addBeneficiaryListener;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
             public void onClick(View view) {
                 // The argument order is bank, mobile, account number, name, IFSC; the callback
                 // depends on this order.
-                Addbeneficiaryinf1.bankdetails(list.getRecepientBank(), list.getRecepientMob(), list.getRecepientAcNo(), list.getRecepientName(),list.getRecepientIFSC());
+                addBeneficiaryListener.bankdetails(list.getRecepientBank(), list.getRecepientMob(), list.getRecepientAcNo(), list.getRecepientName(),list.getRecepientIFSC());
 
             }
         });

@@ -22,7 +22,7 @@ public class BankITOldBeneficiaryAdapter extends RecyclerView.Adapter<BankITOldB
     private List<BankITOLDRecepientDetailGeSe> beneficiaryArray;
     private Context context;
     private int resourceLay;
-    private BankITAddBeneficiaryInf Addbeneficiaryinf1;
+    private BankITAddBeneficiaryInf addBeneficiaryListener;
 
     /**
      * The list is kept as given, not copied, so later changes to it show after the adapter is
@@ -32,7 +32,7 @@ public class BankITOldBeneficiaryAdapter extends RecyclerView.Adapter<BankITOldB
         this.beneficiaryArray = nreNotification;
         this.context = context;
         this.resourceLay = resourceLay;
-        this.Addbeneficiaryinf1 = mObject;
+        this.addBeneficiaryListener = mObject;
     }
 
     static class MyViewHolder extends RecyclerView.ViewHolder {
@@ -78,7 +78,7 @@ public class BankITOldBeneficiaryAdapter extends RecyclerView.Adapter<BankITOldB
         holder.btnadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Addbeneficiaryinf1.bankdetails(beneficiary.getRecepientBank(),beneficiary.getRecepientMob(),beneficiary.getRecepientAcNo(),beneficiary.getRecepientName(),beneficiary.getRecepientIFSC());
+                addBeneficiaryListener.bankdetails(beneficiary.getRecepientBank(),beneficiary.getRecepientMob(),beneficiary.getRecepientAcNo(),beneficiary.getRecepientName(),beneficiary.getRecepientIFSC());
             }
         });
     }

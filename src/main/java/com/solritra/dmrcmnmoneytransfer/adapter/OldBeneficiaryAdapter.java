@@ -22,7 +22,7 @@ import java.util.List;
 public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAdapter.MyViewHolder> {
 
     private List<DMRCMNPOLDRecepientDetailGeSe> beneficiaryArray;
-    private AddBeneficiaryInf Addbeneficiaryinf1;
+    private AddBeneficiaryInf addBeneficiaryListener;
     private Context context;
     private int resourceLay;
 
@@ -30,7 +30,7 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
         beneficiaryArray = beneficiaryDtlArray;
         context = ctx;
         resourceLay = resource;
-        Addbeneficiaryinf1=beneficairyinf;
+        addBeneficiaryListener=beneficairyinf;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
             public void onClick(View v) {
                 // drs is captured when the row is bound, so the click sends the details of the row
                 // as it was drawn, even if the list has changed since.
-                Addbeneficiaryinf1.bankdetails(drs.getRecepientBank(),drs.getRecepientMob(),drs.getRecepientAcNo(),drs.getRecepientName(),drs.getRecepientIFSC());
+                addBeneficiaryListener.bankdetails(drs.getRecepientBank(),drs.getRecepientMob(),drs.getRecepientAcNo(),drs.getRecepientName(),drs.getRecepientIFSC());
             }
         });
     }

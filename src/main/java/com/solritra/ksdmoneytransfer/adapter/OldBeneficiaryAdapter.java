@@ -25,7 +25,7 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
     private List<KSDOLDRecepientDetailGeSe> beneficiaryArray;
     private int resourceLay;
     private Context context;
-    private AddBeneficiaryInf Addbeneficiaryinf1;
+    private AddBeneficiaryInf addBeneficiaryListener;
 
     /**
      * The item layout is passed in, and it must contain every view id looked up in MyViewHolder or
@@ -35,7 +35,7 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
         this.beneficiaryArray = beneficiaryArray;
         this.context = context;
         this.resourceLay = resource;
-        this.Addbeneficiaryinf1 = beneficiaryInf;
+        this.addBeneficiaryListener = beneficiaryInf;
     }
 
     @NonNull
@@ -67,7 +67,7 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
             public void onClick(View view) {
                 // The argument order is bank, mobile, account number, name, IFSC; the last
                 // transaction date and API status are not passed.
-                Addbeneficiaryinf1.bankdetails(list.getRecepientBank(), list.getRecepientMob(), list.getRecepientAcNo(), list.getRecepientName(), list.getRecepientIFSC());
+                addBeneficiaryListener.bankdetails(list.getRecepientBank(), list.getRecepientMob(), list.getRecepientAcNo(), list.getRecepientName(), list.getRecepientIFSC());
             }
         });
 

@@ -25,7 +25,7 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
     private Context context;
     private int resourceLay;
 
-    private AddBeneficiaryInf Addbeneficiaryinf1;
+    private AddBeneficiaryInf addBeneficiaryListener;
 
     /**
      * The list is held by reference, so changes made by the caller appear after the adapter is
@@ -35,7 +35,7 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
         this.beneficiaryArray = beneficiaryArray;
         this.context = context;
         this.resourceLay = resourceLay;
-        this.Addbeneficiaryinf1 = Addbeneficiaryinf;
+        this.addBeneficiaryListener = Addbeneficiaryinf;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
             public void onClick(View view) {
                 // Only bank, mobile, account number, name and IFSC are passed on; last-transaction
                 // date and API status are shown but not returned.
-                Addbeneficiaryinf1.bankdetails(list.getRecepientBank(), list.getRecepientMob(),
+                addBeneficiaryListener.bankdetails(list.getRecepientBank(), list.getRecepientMob(),
                         list.getRecepientAcNo(), list.getRecepientName(), list.getRecepientIFSC());
             }
         });

@@ -23,7 +23,7 @@ import pupomoneytransfer.R;
 public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAdapter.MyViewHolder> {
      private Context context;
     private List<PUPOOLDRecepientDetailGeSe> beneficiaryArray;
-    private AddBeneficiaryInf Addbeneficiaryinf1;
+    private AddBeneficiaryInf addBeneficiaryListener;
     /**
      * Row layout is supplied by the caller and must contain every view id looked up in
      * MyViewHolder, or those fields stay null and binding fails.
@@ -33,7 +33,7 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
         this.beneficiaryArray = beneficiaryArray;
         this.context = context;
         this.resourceLay = resourceLay;
-        this.Addbeneficiaryinf1 =addBeneficiaryInf;
+        this.addBeneficiaryListener =addBeneficiaryInf;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
             public void onClick(View v) {
                  // Only bank, mobile, account number, name and IFSC are passed on; last
                  // transaction date and API status are display only.
-                 Addbeneficiaryinf1.bankdetails(list.getRecepientBank(),list.getRecepientMob(),list.getRecepientAcNo(),list.getRecepientName(),list.getRecepientIFSC());
+                 addBeneficiaryListener.bankdetails(list.getRecepientBank(),list.getRecepientMob(),list.getRecepientAcNo(),list.getRecepientName(),list.getRecepientIFSC());
             }
         });
 

@@ -25,7 +25,7 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
     private Context context;
     private int resourceLay;
 
-    private AddBeneficiaryInf Addbeneficiaryinf1;
+    private AddBeneficiaryInf addBeneficiaryListener;
 
     /**
      * The list is kept by reference, not copied, so changes to it need a notify call before the
@@ -35,7 +35,7 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
         this.beneficiaryArray = beneficiaryArray;
         this.context = context;
         this.resourceLay = resourceLay;
-        this.Addbeneficiaryinf1 = addBeneficiaryinf;
+        this.addBeneficiaryListener = addBeneficiaryinf;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
                 // The argument order (bank, mobile, account, name, IFSC) must match the
                 // bankdetails parameters, since they are all strings and a swap would still
                 // compile.
-                Addbeneficiaryinf1.bankdetails(list.getRecepientBank(),
+                addBeneficiaryListener.bankdetails(list.getRecepientBank(),
                         list.getRecepientMob(),
                         list.getRecepientAcNo(),
                         list.getRecepientName(),
