@@ -139,7 +139,7 @@ public class BankITRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                     sendListener.selectRecepient(position);
                 }
             });
-            viewHolder.btnVerify1.setOnClickListener(new View.OnClickListener() {
+            viewHolder.btnVerify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     VerifyBeneficiary(position);
@@ -157,11 +157,11 @@ public class BankITRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             if (mObj.getAPIStatus() == 0) {
                 viewHolder.btnSend.setVisibility(View.GONE);
                 viewHolder.btnDelete.setVisibility(View.GONE);
-                viewHolder.btnVerify1.setVisibility(View.VISIBLE);
+                viewHolder.btnVerify.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.btnSend.setVisibility(View.VISIBLE);
                 viewHolder.btnDelete.setVisibility(View.VISIBLE);
-                viewHolder.btnVerify1.setVisibility(View.GONE);
+                viewHolder.btnVerify.setVisibility(View.GONE);
             }
 
         }
@@ -201,7 +201,7 @@ public class BankITRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
     private class RecyclerViewHolder extends RecyclerView.ViewHolder {
 
-        Button btnSend, btnDelete, btnVerify1;
+        Button btnSend, btnDelete, btnVerify;
         TextView txtName, txtAcNo;
         private View mView;
 
@@ -210,7 +210,7 @@ public class BankITRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             mView = itemView;
             btnSend = mView.findViewById(R.id.sendButton);
             btnDelete = mView.findViewById(R.id.deleteButton);
-            btnVerify1 = mView.findViewById(R.id.verifyButton);
+            btnVerify = mView.findViewById(R.id.verifyButton);
             txtName = mView.findViewById(R.id.recepient_name);
             txtAcNo = mView.findViewById(R.id.recepient_acno);
         }

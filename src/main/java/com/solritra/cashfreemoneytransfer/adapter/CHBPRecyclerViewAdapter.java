@@ -131,7 +131,7 @@ public class CHBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 ((onSendListener) context).selectRecepient(position);
             }
         });
-        viewHolder.btnVerify1.setOnClickListener(view -> {
+        viewHolder.btnVerify.setOnClickListener(view -> {
             VerifyBeneficiary(position);
             ResendOTP(rdgs.getRecepientNo());
             btmOTPDialog = new BottomDialog.Builder(context)
@@ -146,12 +146,12 @@ public class CHBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         if(rdgs.getAPIStatus()==0){
             viewHolder.btnSend.setVisibility(View.GONE);
             viewHolder.btnDelete.setVisibility(View.GONE);
-            viewHolder.btnVerify1.setVisibility(View.VISIBLE);
+            viewHolder.btnVerify.setVisibility(View.VISIBLE);
         }
         else{
             viewHolder.btnSend.setVisibility(View.VISIBLE);
             viewHolder.btnDelete.setVisibility(View.VISIBLE);
-            viewHolder.btnVerify1.setVisibility(View.GONE);
+            viewHolder.btnVerify.setVisibility(View.GONE);
         }
     }
 
@@ -550,13 +550,13 @@ public class CHBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     private class RecyclerViewHolder extends RecyclerView.ViewHolder {
         private View mView;
         TextView txtName,txtAcNo;
-        Button btnSend,btnDelete,btnVerify1;
+        Button btnSend,btnDelete,btnVerify;
         private RecyclerViewHolder(View itemView) {
             super(itemView);
             this.mView = itemView;
             btnSend = itemView.findViewById(R.id.sendButton);
             btnDelete = itemView.findViewById(R.id.deleteButton);
-            btnVerify1 = itemView.findViewById(R.id.verifyButton);
+            btnVerify = itemView.findViewById(R.id.verifyButton);
             txtName = itemView.findViewById(R.id.recepient_name);
             txtAcNo = itemView.findViewById(R.id.recepient_acno);
         }

@@ -153,7 +153,7 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Verification uses the recipient id, while delete and OTP requests use the recipient
             // number.
-            mHolder.btnVerify1.setOnClickListener(v -> {
+            mHolder.btnVerify.setOnClickListener(v -> {
                 getverifyben(recepientDetail.getRecepientId());
             });
 
@@ -161,7 +161,7 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // an older visibility.
             mHolder.btnSend.setVisibility(View.VISIBLE);
             mHolder.btnDelete.setVisibility(View.VISIBLE);
-            mHolder.btnVerify1.setVisibility(View.VISIBLE);
+            mHolder.btnVerify.setVisibility(View.VISIBLE);
         }
     }
 
@@ -789,7 +789,7 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private class RecyclerViewHolder extends RecyclerView.ViewHolder {
         private View mView;
-        Button btnSend, btnDelete, btnVerify1;
+        Button btnSend, btnDelete, btnVerify;
         TextView txtName, txtAcNo;
 
         private RecyclerViewHolder(View itemView) {
@@ -797,7 +797,7 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             mView = itemView;
             btnSend = itemView.findViewById(R.id.sendButton);
             btnDelete = itemView.findViewById(R.id.deleteButton);
-            btnVerify1 = itemView.findViewById(R.id.verifyButton);
+            btnVerify = itemView.findViewById(R.id.verifyButton);
             txtName = itemView.findViewById(R.id.recepient_name);
             txtAcNo = itemView.findViewById(R.id.recepient_acno);
 

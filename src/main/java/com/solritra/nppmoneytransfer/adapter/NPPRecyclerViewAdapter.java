@@ -136,7 +136,7 @@ public class NPPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             });
 
-            viewHolder.btnVerify1.setOnClickListener(new View.OnClickListener() {
+            viewHolder.btnVerify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     VerifyBeneficiary(position);
@@ -157,12 +157,12 @@ public class NPPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (currentRecepient.getAPIStatus() == 0) {
                 viewHolder.btnSend.setVisibility(View.GONE);
                 viewHolder.btnDelete.setVisibility(View.GONE);
-                viewHolder.btnVerify1.setVisibility(View.VISIBLE);
+                viewHolder.btnVerify.setVisibility(View.VISIBLE);
 
             } else {
                 viewHolder.btnSend.setVisibility(View.VISIBLE);
                 viewHolder.btnDelete.setVisibility(View.VISIBLE);
-                viewHolder.btnVerify1.setVisibility(View.GONE);
+                viewHolder.btnVerify.setVisibility(View.GONE);
             }
 
         }
@@ -586,7 +586,7 @@ public class NPPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private class RecyclerViewHolder extends RecyclerView.ViewHolder {
         private View mView;
-        Button btnSend, btnDelete, btnVerify1;
+        Button btnSend, btnDelete, btnVerify;
         TextView txtName, txtAcNo;
 
 
@@ -596,7 +596,7 @@ public class NPPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             btnSend=(Button)view.findViewById(R.id.sendButton);
             btnDelete=(Button)view.findViewById(R.id.deleteButton);
-            btnVerify1=(Button)view.findViewById(R.id.verifyButton);
+            btnVerify=(Button)view.findViewById(R.id.verifyButton);
             txtName=(TextView)view.findViewById(R.id.recepient_name);
             txtAcNo=(TextView)view.findViewById(R.id.recepient_acno);
         }

@@ -137,7 +137,7 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                         ((onSendListener) context).selectRecepient(position);
                     }
                 });
-                holderInstance.btnVerify1.setOnClickListener(new View.OnClickListener() {
+                holderInstance.btnVerify.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         VerifyBeneficiary(position);
@@ -153,11 +153,11 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (rdgs.getAPIStatus() == 0) {
                     holderInstance.btnSend.setVisibility(View.GONE);
                     holderInstance.btnDelete.setVisibility(View.GONE);
-                    holderInstance.btnVerify1.setVisibility(View.VISIBLE);
+                    holderInstance.btnVerify.setVisibility(View.VISIBLE);
                 } else {
                     holderInstance.btnSend.setVisibility(View.VISIBLE);
                     holderInstance.btnDelete.setVisibility(View.VISIBLE);
-                    holderInstance.btnVerify1.setVisibility(View.GONE);
+                    holderInstance.btnVerify.setVisibility(View.GONE);
                 }
             }
 
@@ -182,7 +182,7 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private class RecyclerViewHolder extends RecyclerView.ViewHolder {
         private View mView;
-        Button btnSend, btnDelete,btnVerify1;
+        Button btnSend, btnDelete,btnVerify;
         TextView txtName, txtAcNo;
 
         private RecyclerViewHolder(View v) {
@@ -190,7 +190,7 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             mView = v;
             btnSend = (Button) mView.findViewById(R.id.sendButton);
             btnDelete = (Button) mView.findViewById(R.id.deleteButton);
-            btnVerify1 = (Button) mView.findViewById(R.id.verifyButton);
+            btnVerify = (Button) mView.findViewById(R.id.verifyButton);
             txtName = (TextView) mView.findViewById(R.id.recepient_name);
             txtAcNo = (TextView) mView.findViewById(R.id.recepient_acno);
         }
