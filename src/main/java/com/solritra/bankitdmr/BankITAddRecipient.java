@@ -604,9 +604,9 @@ public class BankITAddRecipient extends BankITBasePage implements BankITAddBenef
                                                     // Same array-or-object handling as the OTP reply; a
                                                     // scalar STMSG adds no recipients even though STCODE
                                                     // reported success.
-                                                    Object recobj1 = jsonObj.get("STMSG");
+                                                    Object recobj = jsonObj.get("STMSG");
 
-                                                    if(recobj1 instanceof JSONArray){
+                                                    if(recobj instanceof JSONArray){
                                                         JSONArray jsonArray = jsonObj.getJSONArray("STMSG");
                                                         for (int m = 0; m < jsonArray.length(); m++) {
                                                             JSONObject jsonObject1 = jsonArray.getJSONObject(m);
@@ -621,7 +621,7 @@ public class BankITAddRecipient extends BankITBasePage implements BankITAddBenef
                                                             rds.setAPIStatus(jsonObject1.getInt("ASTATUS"));
                                                             RecpArrayList.add(rds);
                                                         }
-                                                    }else if(recobj1 instanceof JSONObject){
+                                                    }else if(recobj instanceof JSONObject){
                                                         JSONObject jsonObject1 = jsonObj.getJSONObject("STMSG");
                                                         BankITRecepientDetailGeSe rds = new BankITRecepientDetailGeSe();
                                                         rds.setRecepientNo(jsonObject1.getString("RNO"));

@@ -161,25 +161,25 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof RecyclerViewHolder) {
 
-            final RecyclerViewHolder viewHolder2 = (RecyclerViewHolder) holder;
+            final RecyclerViewHolder viewHolder = (RecyclerViewHolder) holder;
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);
-            viewHolder2.mView.startAnimation(animation);
+            viewHolder.mView.startAnimation(animation);
 
             // The position captured by the click listeners below is the one at bind time. Rows
             // moved or removed without a rebind keep their old index.
             DMRCMNRecepientDetailGeSe ritem = mItems.get(position);
 
-            viewHolder2.txtName.setText(ritem.getRecepientName() + " - " + ritem.getRecepientMob());
-            viewHolder2.txtAcNo.setText(ritem.getRecepientBank() + " - " + ritem.getRecepientAcNo());
+            viewHolder.txtName.setText(ritem.getRecepientName() + " - " + ritem.getRecepientMob());
+            viewHolder.txtAcNo.setText(ritem.getRecepientBank() + " - " + ritem.getRecepientAcNo());
 
-            viewHolder2.btnDelete.setOnClickListener(new View.OnClickListener() {
+            viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     deleteItem(position);
                 }
             });
 
-            viewHolder2.btnSend.setOnClickListener(new View.OnClickListener() {
+            viewHolder.btnSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ((onSendListener) context).selectRecepient(position);
