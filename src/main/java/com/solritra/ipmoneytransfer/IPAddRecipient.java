@@ -892,14 +892,14 @@ public class IPAddRecipient extends IPBasePage implements AddBeneficiaryInf {
 
     @Override
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED. The caller gets the refreshed
-        // recipient list only if an add succeeded during this visit.
+        // The caller gets the refreshed recipient list only if an add succeeded during this
+        // visit.
         if (RecpArrayList.size() > 0) {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("Beneficiary", RecpArrayList);
-            setResult(-1, returnIntent);
+            setResult(RESULT_OK, returnIntent);
         } else {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
         finish();
         super.onBackPressed();
@@ -960,7 +960,7 @@ public class IPAddRecipient extends IPBasePage implements AddBeneficiaryInf {
                     // OK closes the screen with RESULT_OK but no data, so the caller must reload
                     // recipients itself. Cancel only closes the dialog and keeps the user on the
                     // form.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             });
