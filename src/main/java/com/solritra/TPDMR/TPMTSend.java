@@ -115,7 +115,7 @@ public class TPMTSend extends TPBasePage implements onSendListener, PermissionLi
     /**
      * Colour index passed to the adapter on each pull-to-refresh. It cycles through 1 to 5.
      */
-    private int color_2 = 0;
+    private int color = 0;
 
     /**
      * Keeps every options-menu item hidden until a sender has been loaded.
@@ -799,9 +799,9 @@ public class TPMTSend extends TPBasePage implements onSendListener, PermissionLi
                     public void run() {
                         // The index runs 1, 2, 3, 4, 5. After 5 it is reset to 0, and the
                         // pre-increment then gives 1 again.
-                        if (color_2 > 4)
-                            color_2 = 0;
-                        adapter.setColor(++color_2);
+                        if (color > 4)
+                            color = 0;
+                        adapter.setColor(++color);
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }, 2000);

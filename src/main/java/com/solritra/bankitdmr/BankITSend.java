@@ -85,7 +85,7 @@ public class BankITSend extends LocationPermissionActivity implements DatePicker
     private TextView tvdob, summaryRecpName, summaryRecpAcNo, bd_db_txtResendOTP;
     private RadioButton rb_neft, rb_imps;
     private String TrnCharge = "";
-    private int color_2 = 0;
+    private int color = 0;
     String date="";
     private boolean isHideMenu = true;
     private String deleteRecpNo;
@@ -891,9 +891,9 @@ public class BankITSend extends LocationPermissionActivity implements DatePicker
                     @Override
                     public void run() {
 
-                        if (color_2 > 4)
-                            color_2 = 0;
-                        adapter.setColor(++color_2);
+                        if (color > 4)
+                            color = 0;
+                        adapter.setColor(++color);
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }, 2000);

@@ -77,7 +77,7 @@ public class CHBPMTSend extends CHBPBasePage implements onSendListener, Permissi
     private int stage = 0,OTPType = 0;
     private String TAG = CHBPMTSend.class.getSimpleName(),TrnCharge = "";
     private BottomDialog bottomDialog,bdRegistration,btmOTPDialog;
-    private int color_2 = 0;
+    private int color = 0;
     private EditText editSenderMobile,editSenderOTP,bd_smspin,bd_amount,bd_sendMob,bd_sendFName,bd_sendLName,bd_db_sendOTP,
             bd_sendAddress1,bd_sendAddress2,bd_sendAddress3,bd_sendPincode,bd_sendCity;
     private Spinner bd_sendState;
@@ -1064,10 +1064,10 @@ public class CHBPMTSend extends CHBPBasePage implements onSendListener, Permissi
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (color_2 > 4) {
-                            color_2 = 0;
+                        if (color > 4) {
+                            color = 0;
                         }
-                        adapter.setColor(++color_2);
+                        adapter.setColor(++color);
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }, 2000);

@@ -78,7 +78,7 @@ public class IPPayoutMTSend extends LocationPermissionActivity implements onSend
     private TextView bd_db_txtResendOTP, txtNoRecp, summaryRecpName, summaryRecpAcNo;
     private String deleteRecpNo, TrnCharge = "";
     private IPPayoutRecepientDetailGeSe selectedRecp;
-    private int color_2 = 0;
+    private int color = 0;
     private boolean isHideMenu = true;
     private ArrayList<IPPayoutRecepientDetailGeSe> RecpArrayList;
     private int OTPType = 0; //1: Add 2: Delete 0: Initialize
@@ -897,10 +897,10 @@ public class IPPayoutMTSend extends LocationPermissionActivity implements onSend
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (color_2 > 4) {
-                            color_2 = 0;
+                        if (color > 4) {
+                            color = 0;
                         }
-                        adapter.setColor(++color_2);
+                        adapter.setColor(++color);
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }, 2000);

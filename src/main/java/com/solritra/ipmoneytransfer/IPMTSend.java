@@ -84,7 +84,7 @@ public class IPMTSend extends LocationPermissionActivity implements onSendListen
     private String deleteRecpNo;
     private IPRecepientDetailGeSe selectedRecp;
     private TextView summaryRecpName, summaryRecpAcNo, txtSenderResendOTP;
-    private int color_2 = 0;
+    private int color = 0;
     private EditText editSenderOTP;
     private boolean isHideMenu = true;
     private int OTPType = 0;
@@ -908,9 +908,9 @@ public class IPMTSend extends LocationPermissionActivity implements onSendListen
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (color_2 > 4)
-                            color_2 = 0;
-                        Adapter.setColor(++color_2);
+                        if (color > 4)
+                            color = 0;
+                        Adapter.setColor(++color);
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }, 2000); // Delay in millis

@@ -97,7 +97,7 @@ public class KSDMTSend extends KSDBasePage implements onSendListener ,Permission
     private String TrnCharge = "";
     private KSDBasePage nBasePage;
     private KSDRecyclerViewAdapter adapter;
-    private int color_2 = 0;
+    private int color = 0;
     private ArrayList<StateData> stateArray;
     private SwipeRefreshLayout swipeRefreshLayout;
     private KSDRecepientDetailGeSe selectedRecp;
@@ -1189,10 +1189,10 @@ public class KSDMTSend extends KSDBasePage implements onSendListener ,Permission
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (color_2 > 4) {
-                                    color_2 = 0;
+                                if (color > 4) {
+                                    color = 0;
                                 }
-                                adapter.setColor(++color_2);
+                                adapter.setColor(++color);
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                         }, 2000);

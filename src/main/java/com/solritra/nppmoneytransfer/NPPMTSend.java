@@ -88,7 +88,7 @@ public class NPPMTSend extends LocationPermissionActivity implements onSendListe
     private ArrayList<NPPRecepientDetailGeSe> RecpArrayList;
     private NPPRecepientDetailGeSe selectedRecp;
     private String TrnCharge = "";
-    private int color_2 = 0;
+    private int color = 0;
     private boolean isHideMenu = true;
     private RadioButton rb_neft, rb_imps;
     private String deleteRecpNo;
@@ -864,9 +864,9 @@ public class NPPMTSend extends LocationPermissionActivity implements onSendListe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (color_2 > 4)
-                            color_2 = 0;
-                        adapter.setColor(++color_2);
+                        if (color > 4)
+                            color = 0;
+                        adapter.setColor(++color);
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }, 2000);

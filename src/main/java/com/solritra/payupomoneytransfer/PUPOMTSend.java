@@ -85,7 +85,7 @@ public class PUPOMTSend extends LocationPermissionActivity implements onSendList
     private PUPORecepientDetailGeSe selectedRecp;
     private ArrayList<StateData> stateArray;
     private String TrnCharge = "";
-    private int color_2 = 0;
+    private int color = 0;
     private ArrayList<PUPORecepientDetailGeSe> RecpArrayList;
     private PUPOBasePage nBasePage;
     private EditText bd_db_sendOTP;
@@ -865,11 +865,11 @@ public class PUPOMTSend extends LocationPermissionActivity implements onSendList
             public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (color_2 > 4) {
-                            color_2 = 0;
+                        if (color > 4) {
+                            color = 0;
                         }
-                        color_2++;
-                        adapter.setColor(color_2);
+                        color++;
+                        adapter.setColor(color);
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 }, 2000);

@@ -88,7 +88,7 @@ public class RZPBPMTSend extends RZPBPBasePage implements onSendListener, Permis
     private RZPBPRecyclerViewAdapter adapter;
     private ArrayList<RZPBPRecepientDetailGeSe> RecpArrayList;
 
-    private int color_2, stage = 0;
+    private int color, stage = 0;
     private BottomDialog bottomDialog, bdRegistration, btmOTPDialog;
     private View customView, otpCustomView, registrationCustomView;
 
@@ -969,10 +969,10 @@ public class RZPBPMTSend extends RZPBPBasePage implements onSendListener, Permis
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (color_2 > 4) {
-                                    color_2 = 0;
+                                if (color > 4) {
+                                    color = 0;
                                 }
-                                adapter.setColor(++color_2);
+                                adapter.setColor(++color);
                                 swipeRefreshLayout.setRefreshing(false);
                             }
                         }, 2000);

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements onMoveAndSwipedListener{
 
     private ArrayList<DMRCMNRecepientDetailGeSe> mItems = new ArrayList<>();
-    private int color_2 = 0;
+    private int color = 0;
     private Context context;
     private String TAG = DMRCMNRecyclerViewAdapter.class.getSimpleName();
 
@@ -113,10 +113,10 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * color_2 is stored and triggers a full rebind, but binding does not read it.
+     * color is stored and triggers a full rebind, but binding does not read it.
      */
     public void setColor(int color) {
-        this.color_2 = color;
+        this.color = color;
         notifyDataSetChanged();
     }
 

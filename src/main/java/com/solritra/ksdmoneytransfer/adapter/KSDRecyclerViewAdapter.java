@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements onMoveAndSwipedListener {
 
-    private int color_2 = 0;
+    private int color = 0;
     private TextView resendOTPtxt;
     private Context context;
     private View parentView, otpCustomView;
@@ -122,7 +122,7 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Stores the value and rebinds every row.
      */
     public void setColor(int position) {
-        color_2 = position;
+        color = position;
         notifyDataSetChanged();
     }
 
