@@ -241,28 +241,28 @@ public class BankITAddRecipient extends BankITBasePage implements BankITAddBenef
                                                     if(recobj instanceof JSONArray){
                                                         JSONArray jsonArray = jsonObj.getJSONArray("STMSG");
                                                         for (int m = 0; m < jsonArray.length(); m++) {
-                                                            JSONObject jsonObject1 = jsonArray.getJSONObject(m);
+                                                            JSONObject jsonObject = jsonArray.getJSONObject(m);
 
                                                             BankITRecepientDetailGeSe rds = new BankITRecepientDetailGeSe();
-                                                            rds.setRecepientNo(jsonObject1.getString("RNO"));
-                                                            rds.setRecepientId(jsonObject1.getString("RID"));
-                                                            rds.setRecepientName(jsonObject1.getString("RNM"));
-                                                            rds.setRecepientBank(jsonObject1.getString("RBNM"));
-                                                            rds.setRecepientIFSC(jsonObject1.getString("RIFSC"));
-                                                            rds.setRecepientAcNo(jsonObject1.getString("RACNO"));
-                                                            rds.setAPIStatus(jsonObject1.getInt("ASTATUS"));
+                                                            rds.setRecepientNo(jsonObject.getString("RNO"));
+                                                            rds.setRecepientId(jsonObject.getString("RID"));
+                                                            rds.setRecepientName(jsonObject.getString("RNM"));
+                                                            rds.setRecepientBank(jsonObject.getString("RBNM"));
+                                                            rds.setRecepientIFSC(jsonObject.getString("RIFSC"));
+                                                            rds.setRecepientAcNo(jsonObject.getString("RACNO"));
+                                                            rds.setAPIStatus(jsonObject.getInt("ASTATUS"));
                                                             RecpArrayList.add(rds);
                                                         }
                                                     }else if(recobj instanceof JSONObject){
-                                                        JSONObject jsonObject1 = jsonObj.getJSONObject("STMSG");
+                                                        JSONObject jsonObject = jsonObj.getJSONObject("STMSG");
                                                         BankITRecepientDetailGeSe rds = new BankITRecepientDetailGeSe();
-                                                        rds.setRecepientNo(jsonObject1.getString("RNO"));
-                                                        rds.setRecepientId(jsonObject1.getString("RID"));
-                                                        rds.setRecepientName(jsonObject1.getString("RNM"));
-                                                        rds.setRecepientBank(jsonObject1.getString("RBNM"));
-                                                        rds.setRecepientIFSC(jsonObject1.getString("RIFSC"));
-                                                        rds.setRecepientAcNo(jsonObject1.getString("RACNO"));
-                                                        rds.setAPIStatus(jsonObject1.getInt("ASTATUS"));
+                                                        rds.setRecepientNo(jsonObject.getString("RNO"));
+                                                        rds.setRecepientId(jsonObject.getString("RID"));
+                                                        rds.setRecepientName(jsonObject.getString("RNM"));
+                                                        rds.setRecepientBank(jsonObject.getString("RBNM"));
+                                                        rds.setRecepientIFSC(jsonObject.getString("RIFSC"));
+                                                        rds.setRecepientAcNo(jsonObject.getString("RACNO"));
+                                                        rds.setAPIStatus(jsonObject.getInt("ASTATUS"));
                                                         RecpArrayList.add(rds);
                                                     }
 
@@ -609,28 +609,28 @@ public class BankITAddRecipient extends BankITBasePage implements BankITAddBenef
                                                     if(recobj instanceof JSONArray){
                                                         JSONArray jsonArray = jsonObj.getJSONArray("STMSG");
                                                         for (int m = 0; m < jsonArray.length(); m++) {
-                                                            JSONObject jsonObject1 = jsonArray.getJSONObject(m);
+                                                            JSONObject jsonObject = jsonArray.getJSONObject(m);
 
                                                             BankITRecepientDetailGeSe rds = new BankITRecepientDetailGeSe();
-                                                            rds.setRecepientNo(jsonObject1.getString("RNO"));
-                                                            rds.setRecepientId(jsonObject1.getString("RID"));
-                                                            rds.setRecepientName(jsonObject1.getString("RNM"));
-                                                            rds.setRecepientBank(jsonObject1.getString("RBNM"));
-                                                            rds.setRecepientIFSC(jsonObject1.getString("RIFSC"));
-                                                            rds.setRecepientAcNo(jsonObject1.getString("RACNO"));
-                                                            rds.setAPIStatus(jsonObject1.getInt("ASTATUS"));
+                                                            rds.setRecepientNo(jsonObject.getString("RNO"));
+                                                            rds.setRecepientId(jsonObject.getString("RID"));
+                                                            rds.setRecepientName(jsonObject.getString("RNM"));
+                                                            rds.setRecepientBank(jsonObject.getString("RBNM"));
+                                                            rds.setRecepientIFSC(jsonObject.getString("RIFSC"));
+                                                            rds.setRecepientAcNo(jsonObject.getString("RACNO"));
+                                                            rds.setAPIStatus(jsonObject.getInt("ASTATUS"));
                                                             RecpArrayList.add(rds);
                                                         }
                                                     }else if(recobj instanceof JSONObject){
-                                                        JSONObject jsonObject1 = jsonObj.getJSONObject("STMSG");
+                                                        JSONObject jsonObject = jsonObj.getJSONObject("STMSG");
                                                         BankITRecepientDetailGeSe rds = new BankITRecepientDetailGeSe();
-                                                        rds.setRecepientNo(jsonObject1.getString("RNO"));
-                                                        rds.setRecepientId(jsonObject1.getString("RID"));
-                                                        rds.setRecepientName(jsonObject1.getString("RNM"));
-                                                        rds.setRecepientBank(jsonObject1.getString("RBNM"));
-                                                        rds.setRecepientIFSC(jsonObject1.getString("RIFSC"));
-                                                        rds.setRecepientAcNo(jsonObject1.getString("RACNO"));
-                                                        rds.setAPIStatus(jsonObject1.getInt("ASTATUS"));
+                                                        rds.setRecepientNo(jsonObject.getString("RNO"));
+                                                        rds.setRecepientId(jsonObject.getString("RID"));
+                                                        rds.setRecepientName(jsonObject.getString("RNM"));
+                                                        rds.setRecepientBank(jsonObject.getString("RBNM"));
+                                                        rds.setRecepientIFSC(jsonObject.getString("RIFSC"));
+                                                        rds.setRecepientAcNo(jsonObject.getString("RACNO"));
+                                                        rds.setAPIStatus(jsonObject.getInt("ASTATUS"));
                                                         RecpArrayList.add(rds);
                                                     }
 
@@ -735,27 +735,27 @@ public class BankITAddRecipient extends BankITBasePage implements BankITAddBenef
                                             if(bankobj instanceof JSONArray){
                                                 JSONArray jsonArray = jsonObj.getJSONArray("STMSG");
                                                 for (int m = 0; m < jsonArray.length(); m++) {
-                                                    JSONObject jsonObject1 = jsonArray.getJSONObject(m);
+                                                    JSONObject jsonObject = jsonArray.getJSONObject(m);
 
                                                     BankITBankGeSe bgs = new BankITBankGeSe();
-                                                    bgs.setBankId(jsonObject1.getInt("BANKID"));
-                                                    bgs.setBankName(jsonObject1.getString("BANKNAME"));
-                                                    bgs.setIFSCCode(jsonObject1.getString("MASTERIFSC"));
-                                                    bgs.setAccountVerification(jsonObject1.getInt("ACCVERIFY"));
+                                                    bgs.setBankId(jsonObject.getInt("BANKID"));
+                                                    bgs.setBankName(jsonObject.getString("BANKNAME"));
+                                                    bgs.setIFSCCode(jsonObject.getString("MASTERIFSC"));
+                                                    bgs.setAccountVerification(jsonObject.getInt("ACCVERIFY"));
 
                                                     bankArray.add(bgs);
-                                                    bankNameList.add(jsonObject1.getString("BANKNAME"));
+                                                    bankNameList.add(jsonObject.getString("BANKNAME"));
                                                 }
                                             }else if(bankobj instanceof JSONObject){
-                                                JSONObject jsonObject1 = jsonObj.getJSONObject("STMSG");
+                                                JSONObject jsonObject = jsonObj.getJSONObject("STMSG");
                                                 BankITBankGeSe bgs = new BankITBankGeSe();
-                                                bgs.setBankId(jsonObject1.getInt("BANKID"));
-                                                bgs.setBankName(jsonObject1.getString("BANKNAME"));
-                                                bgs.setIFSCCode(jsonObject1.getString("MASTERIFSC"));
-                                                bgs.setAccountVerification(jsonObject1.getInt("ACCVERIFY"));
+                                                bgs.setBankId(jsonObject.getInt("BANKID"));
+                                                bgs.setBankName(jsonObject.getString("BANKNAME"));
+                                                bgs.setIFSCCode(jsonObject.getString("MASTERIFSC"));
+                                                bgs.setAccountVerification(jsonObject.getInt("ACCVERIFY"));
 
                                                 bankArray.add(bgs);
-                                                bankNameList.add(jsonObject1.getString("BANKNAME"));
+                                                bankNameList.add(jsonObject.getString("BANKNAME"));
                                             }
 
                                             // The cached table is wiped and refilled only after a
@@ -895,26 +895,26 @@ public class BankITAddRecipient extends BankITBasePage implements BankITAddBenef
                                             if(recobj instanceof JSONArray){
                                                 JSONArray jsonArray = jsonObj.getJSONArray("STMSG");
                                                 for (int m = 0; m < jsonArray.length(); m++) {
-                                                    JSONObject jsonObject1 = jsonArray.getJSONObject(m);
+                                                    JSONObject jsonObject = jsonArray.getJSONObject(m);
 
                                                     BankITOLDRecepientDetailGeSe rds = new BankITOLDRecepientDetailGeSe();
-                                                    rds.setRecepientName(jsonObject1.getString("BN"));
-                                                    rds.setRecepientBank(jsonObject1.getString("BKN"));
-                                                    rds.setRecepientIFSC(jsonObject1.getString("IFS"));
-                                                    rds.setRecepientAcNo(jsonObject1.getString("ACN"));
-                                                    rds.setAPIStatus(jsonObject1.getString("VER"));
-                                                    rds.setLsttrndate(jsonObject1.getString("LTD"));
+                                                    rds.setRecepientName(jsonObject.getString("BN"));
+                                                    rds.setRecepientBank(jsonObject.getString("BKN"));
+                                                    rds.setRecepientIFSC(jsonObject.getString("IFS"));
+                                                    rds.setRecepientAcNo(jsonObject.getString("ACN"));
+                                                    rds.setAPIStatus(jsonObject.getString("VER"));
+                                                    rds.setLsttrndate(jsonObject.getString("LTD"));
                                                    OLDRecpArrayList.add(rds);
                                                 }
                                             }else if(recobj instanceof JSONObject){
-                                                JSONObject jsonObject1 = jsonObj.getJSONObject("STMSG");
+                                                JSONObject jsonObject = jsonObj.getJSONObject("STMSG");
                                                 BankITOLDRecepientDetailGeSe rds = new BankITOLDRecepientDetailGeSe();
-                                                rds.setRecepientName(jsonObject1.getString("BN"));
-                                                rds.setRecepientBank(jsonObject1.getString("BKN"));
-                                                rds.setRecepientIFSC(jsonObject1.getString("IFS"));
-                                                rds.setRecepientAcNo(jsonObject1.getString("ACN"));
-                                                rds.setAPIStatus(jsonObject1.getString("VER"));
-                                                rds.setLsttrndate(jsonObject1.getString("LTD"));
+                                                rds.setRecepientName(jsonObject.getString("BN"));
+                                                rds.setRecepientBank(jsonObject.getString("BKN"));
+                                                rds.setRecepientIFSC(jsonObject.getString("IFS"));
+                                                rds.setRecepientAcNo(jsonObject.getString("ACN"));
+                                                rds.setAPIStatus(jsonObject.getString("VER"));
+                                                rds.setLsttrndate(jsonObject.getString("LTD"));
                                                 OLDRecpArrayList.add(rds);
                                             }
                                             if(OLDRecpArrayList.size()>0){

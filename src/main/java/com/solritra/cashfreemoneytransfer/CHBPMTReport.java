@@ -195,7 +195,7 @@ public class CHBPMTReport extends CHBPBasePage{
 
         String premobno = editSenderMob.getText().toString();
         String recepientMob = editRecepientMob.getText().toString();
-        String optValue1 = "";
+        String optValue = "";
 
         // Each mobile filter is optional: an empty field is sent as an empty string, and any other
         // length than 10 stops the request.
@@ -231,7 +231,7 @@ public class CHBPMTReport extends CHBPBasePage{
                 // The shared list is replaced before the request, so a failed or empty response
                 // leaves an empty list instead of the previous result.
                 reportArray = new ArrayList<>();
-                String reqData = sRequestClass.getMTReport("CFBPTRP", frmdate, todate, status, recepientMob,premobno,optValue1);
+                String reqData = sRequestClass.getMTReport("CFBPTRP", frmdate, todate, status, recepientMob,premobno,optValue);
                 new BasePage();
                 String Soap = BasePage.soapRequestdata(reqData, "CFBP_TransactionReport");
 
@@ -258,8 +258,8 @@ public class CHBPMTReport extends CHBPBasePage{
                                         // the common error.
                                         JSONObject job = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
 
-                                        JSONObject jsonObject1 = job.getJSONObject("MRRESP");
-                                        STCODE = jsonObject1.getInt("STCODE");
+                                        JSONObject jsonObject = job.getJSONObject("MRRESP");
+                                        STCODE = jsonObject.getInt("STCODE");
 
                                         BasePage.closeProgressDialog();
 
@@ -271,112 +271,112 @@ public class CHBPMTReport extends CHBPBasePage{
 
                                             BasePage.closeProgressDialog();
                                             CHBPBasePage baseAct1 = new CHBPBasePage();
-                                            baseAct1.showErrorDialog(CHBPMTReport.this, jsonObject1.getString("STMSG"));
+                                            baseAct1.showErrorDialog(CHBPMTReport.this, jsonObject.getString("STMSG"));
                                             return;
                                         }
 
                                         // STMSG is an array for several rows, a single object for one row
-                                        Object objMessage = jsonObject1.get("STMSG");
+                                        Object objMessage = jsonObject.get("STMSG");
 
                                         if (objMessage instanceof JSONArray) {
-                                            JSONArray Jarr = jsonObject1.getJSONArray("STMSG");
+                                            JSONArray Jarr = jsonObject.getJSONArray("STMSG");
 
                                             for (int i = 0; i < Jarr.length(); i++) {
 
-                                                CHBPMTReportGeSe datails1 = new CHBPMTReportGeSe();
+                                                CHBPMTReportGeSe details = new CHBPMTReportGeSe();
                                                 JSONObject object = Jarr.getJSONObject(i);
 
-                                                datails1.setTransactionID(object.getString("TID"));
-                                                datails1.setTransactionDate(object.getString("TD"));
-                                                datails1.setCustomerName(object.getString("CN"));
-                                                datails1.setCustomerMobileNo(object.getString("CM"));
-                                                datails1.setRecipientName(object.getString("RN"));
+                                                details.setTransactionID(object.getString("TID"));
+                                                details.setTransactionDate(object.getString("TD"));
+                                                details.setCustomerName(object.getString("CN"));
+                                                details.setCustomerMobileNo(object.getString("CM"));
+                                                details.setRecipientName(object.getString("RN"));
 
-                                                datails1.setRecipientMobileNo(object.getString("RM"));
-                                                datails1.setBankName(object.getString("BN"));
-                                                datails1.setAccountNo(object.getString("AC"));
-                                                datails1.setAmount(object.getString("AMT"));
-                                                datails1.setBankRefNo(object.getString("UTR"));
+                                                details.setRecipientMobileNo(object.getString("RM"));
+                                                details.setBankName(object.getString("BN"));
+                                                details.setAccountNo(object.getString("AC"));
+                                                details.setAmount(object.getString("AMT"));
+                                                details.setBankRefNo(object.getString("UTR"));
 
-                                                datails1.setTransactionFee(object.getString("FEE"));
-                                                datails1.setChannel(object.getString("CH"));
-                                                datails1.setStatus(object.getString("ST"));
-                                                datails1.setRemarks(object.getString("REM"));
+                                                details.setTransactionFee(object.getString("FEE"));
+                                                details.setChannel(object.getString("CH"));
+                                                details.setStatus(object.getString("ST"));
+                                                details.setRemarks(object.getString("REM"));
                                                 // RNO is read as a long, so a value that is not
                                                 // numeric throws, and the whole response falls to
                                                 // the common-error dialog.
-                                                datails1.setRecipientNo(object.getLong("RNO"));
+                                                details.setRecipientNo(object.getLong("RNO"));
 
                                                 // IFSC and the B-prefixed batch fields are optional
                                                 // per row; when they are absent the setters are
                                                 // skipped, so those getters return whatever the bean
                                                 // holds by default.
                                                 if(object.has("IFSC")){
-                                                    datails1.setIFSC(object.getString("IFSC"));
+                                                    details.setIFSC(object.getString("IFSC"));
                                                 }
 
                                                 if(object.has("BTID")){
-                                                    datails1.setBTrnID(object.getString("BTID"));
+                                                    details.setBTrnID(object.getString("BTID"));
                                                 }
 
                                                 if(object.has("BUTR")){
-                                                    datails1.setBBankRefNo(object.getString("BUTR"));
+                                                    details.setBBankRefNo(object.getString("BUTR"));
                                                 }
 
                                                 if(object.has("BAMT")){
-                                                    datails1.setBatchAmount(object.getString("BAMT"));
+                                                    details.setBatchAmount(object.getString("BAMT"));
                                                 }
 
                                                 if(object.has("BNO")){
-                                                    datails1.setBatchNo(object.getString("BNO"));
+                                                    details.setBatchNo(object.getString("BNO"));
                                                 }
 
 
-                                                reportArray.add(datails1);
+                                                reportArray.add(details);
                                             }
                                         } else if (objMessage instanceof JSONObject) {
                                             // The single-row form maps the same keys as the array
                                             // branch; a key change must be made in both places.
-                                            JSONObject object = jsonObject1.getJSONObject("STMSG");
-                                            CHBPMTReportGeSe datails1 = new CHBPMTReportGeSe();
+                                            JSONObject object = jsonObject.getJSONObject("STMSG");
+                                            CHBPMTReportGeSe details = new CHBPMTReportGeSe();
 
-                                            datails1.setTransactionID(object.getString("TID"));
-                                            datails1.setTransactionDate(object.getString("TD"));
-                                            datails1.setCustomerName(object.getString("CN"));
-                                            datails1.setCustomerMobileNo(object.getString("CM"));
-                                            datails1.setRecipientName(object.getString("RN"));
-                                            datails1.setRecipientMobileNo(object.getString("RM"));
-                                            datails1.setBankName(object.getString("BN"));
-                                            datails1.setAccountNo(object.getString("AC"));
-                                            datails1.setAmount(object.getString("AMT"));
-                                            datails1.setBankRefNo(object.getString("UTR"));
-                                            datails1.setTransactionFee(object.getString("FEE"));
-                                            datails1.setChannel(object.getString("CH"));
-                                            datails1.setStatus(object.getString("ST"));
-                                            datails1.setRemarks(object.getString("REM"));
-                                            datails1.setRecipientNo(object.getLong("RNO"));
+                                            details.setTransactionID(object.getString("TID"));
+                                            details.setTransactionDate(object.getString("TD"));
+                                            details.setCustomerName(object.getString("CN"));
+                                            details.setCustomerMobileNo(object.getString("CM"));
+                                            details.setRecipientName(object.getString("RN"));
+                                            details.setRecipientMobileNo(object.getString("RM"));
+                                            details.setBankName(object.getString("BN"));
+                                            details.setAccountNo(object.getString("AC"));
+                                            details.setAmount(object.getString("AMT"));
+                                            details.setBankRefNo(object.getString("UTR"));
+                                            details.setTransactionFee(object.getString("FEE"));
+                                            details.setChannel(object.getString("CH"));
+                                            details.setStatus(object.getString("ST"));
+                                            details.setRemarks(object.getString("REM"));
+                                            details.setRecipientNo(object.getLong("RNO"));
 
                                             if(object.has("IFSC")){
-                                                datails1.setIFSC(object.getString("IFSC"));
+                                                details.setIFSC(object.getString("IFSC"));
                                             }
 
                                             if(object.has("BTID")){
-                                                datails1.setBTrnID(object.getString("BTID"));
+                                                details.setBTrnID(object.getString("BTID"));
                                             }
 
                                             if(object.has("BUTR")){
-                                                datails1.setBBankRefNo(object.getString("BUTR"));
+                                                details.setBBankRefNo(object.getString("BUTR"));
                                             }
 
                                             if(object.has("BAMT")){
-                                                datails1.setBatchAmount(object.getString("BAMT"));
+                                                details.setBatchAmount(object.getString("BAMT"));
                                             }
 
                                             if(object.has("BNO")){
-                                                datails1.setBatchNo(object.getString("BNO"));
+                                                details.setBatchNo(object.getString("BNO"));
                                             }
 
-                                            reportArray.add(datails1);
+                                            reportArray.add(details);
                                         }
 
                                         // Nothing is shown for zero rows; this happens when STMSG

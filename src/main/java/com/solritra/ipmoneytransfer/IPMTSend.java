@@ -163,8 +163,8 @@ public class IPMTSend extends LocationPermissionActivity implements onSendListen
                                                     }
                                                 }, 2000);
 
-                                                JSONObject jsonObj1 = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                                JSONObject massageObj = jsonObj1.getJSONObject("MRRESP");
+                                                JSONObject jsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                                JSONObject massageObj = jsonObj.getJSONObject("MRRESP");
                                                 int statuscode = massageObj.getInt("STCODE");
 
                                                 if (statuscode == 0) {
@@ -347,9 +347,9 @@ public class IPMTSend extends LocationPermissionActivity implements onSendListen
 
 
                                             try {
-                                                JSONObject jsonObj1 = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                                Log.d(TAG, "" + jsonObj1);
-                                                JSONObject massageObj = jsonObj1.getJSONObject("MRRESP");
+                                                JSONObject jsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                                Log.d(TAG, "" + jsonObj);
+                                                JSONObject massageObj = jsonObj.getJSONObject("MRRESP");
                                                 int statuscode = massageObj.getInt("STCODE");
                                                 BasePage.closeProgressDialog();
                                                 if (statuscode == 0) {
@@ -468,9 +468,9 @@ public class IPMTSend extends LocationPermissionActivity implements onSendListen
                                         if (!response.isEmpty()) {
                                             try {
                                                 BasePage.closeProgressDialog();
-                                                JSONObject jsonObj1 = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                                Log.d(TAG, "" + jsonObj1);
-                                                JSONObject massageObj = jsonObj1.getJSONObject("MRRESP");
+                                                JSONObject jsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                                Log.d(TAG, "" + jsonObj);
+                                                JSONObject massageObj = jsonObj.getJSONObject("MRRESP");
                                                 int statuscode = massageObj.getInt("STCODE");
 
                                                 if (statuscode == 0) {
@@ -597,8 +597,8 @@ public class IPMTSend extends LocationPermissionActivity implements onSendListen
                                     BasePage.closeProgressDialog();
 
 
-                                    JSONObject jsonObj1 = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                    JSONObject massageObj = jsonObj1.getJSONObject("MRRESP");
+                                    JSONObject jsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                    JSONObject massageObj = jsonObj.getJSONObject("MRRESP");
                                     int statuscode = massageObj.getInt("STCODE");
                                     if (statuscode == 0) {
                                         int OTP = massageObj.has("OTPREQ")?massageObj.getInt("OTPREQ"):0;
@@ -657,8 +657,8 @@ public class IPMTSend extends LocationPermissionActivity implements onSendListen
                                     BasePage.closeProgressDialog();
 
 
-                                    JSONObject jsonObj1 = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                    JSONObject massageObj = jsonObj1.getJSONObject("MRRESP");
+                                    JSONObject jsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                    JSONObject massageObj = jsonObj.getJSONObject("MRRESP");
                                     int statuscode = massageObj.getInt("STCODE");
                                     if (statuscode == 0) {
                                         int OTP = massageObj.has("OTPREQ")?massageObj.getInt("OTPREQ"):0;
@@ -715,9 +715,9 @@ public class IPMTSend extends LocationPermissionActivity implements onSendListen
                         if (!response.isEmpty()) {
                             try {
 
-                                JSONObject jsonObj1 = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                Log.d(TAG, "" + jsonObj1);
-                                JSONObject massageObj = jsonObj1.getJSONObject("MRRESP");
+                                JSONObject jsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                Log.d(TAG, "" + jsonObj);
+                                JSONObject massageObj = jsonObj.getJSONObject("MRRESP");
                                 int statuscode = massageObj.getInt("STCODE");
                                 if (statuscode == 0) {
                                     btnSubmit.loadingSuccessful();
@@ -841,9 +841,9 @@ public class IPMTSend extends LocationPermissionActivity implements onSendListen
                         public void onResponse(String response) {
                             if (!response.isEmpty()) {
                                 try {
-                                    JSONObject jsonObj1 = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                    Log.d(TAG, "" + jsonObj1);
-                                    JSONObject massageObj = jsonObj1.getJSONObject("MRRESP");
+                                    JSONObject jsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                    Log.d(TAG, "" + jsonObj);
+                                    JSONObject massageObj = jsonObj.getJSONObject("MRRESP");
                                     int statuscode = massageObj.getInt("STCODE");
                                     BasePage.closeProgressDialog();
                                     if (statuscode == 0) {
@@ -951,9 +951,9 @@ public class IPMTSend extends LocationPermissionActivity implements onSendListen
                         public void onResponse(String response) {
                             if (!response.isEmpty()) {
                                 try {
-                                    JSONObject jsonObj1 = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                    Log.d(TAG, "" + jsonObj1);
-                                    JSONObject massageObj = jsonObj1.getJSONObject("MRRESP");
+                                    JSONObject jsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                                    Log.d(TAG, "" + jsonObj);
+                                    JSONObject massageObj = jsonObj.getJSONObject("MRRESP");
                                     int statuscode = massageObj.getInt("STCODE");
                                     BasePage.closeProgressDialog();
                                     if (statuscode == 0) {

@@ -137,11 +137,11 @@ public class PUPOMTReport extends PUPOBasePage {
         // sent as indices 0 to 4 in the order of mtStatus; reordering that array changes what the
         // server is asked for.
         int selStatus=sp_status.getSelectedItemPosition()-1;
-        String sendMob1 = editSenderMob.getText().toString();
+        String sendMob = editSenderMob.getText().toString();
         String recMob = editRecepientMob.getText().toString();
         // Both mobile fields are optional: empty passes, and any other length than 10 characters
         // stops the request before any date check or network call.
-        if (!sendMob1.isEmpty() && sendMob1.length() !=10) {
+        if (!sendMob.isEmpty() && sendMob.length() !=10) {
             showErrorDialog(this ,"Please Enter 10 Digit Sender Mobile No");
             return;
         }
@@ -168,7 +168,7 @@ public class PUPOMTReport extends PUPOBasePage {
 
                     // fdate and tdate go out in the d/M/yyyy form the text views hold, without
                     // zero padding, so 5 March 2024 is sent as "5/3/2024".
-                    String strXML = sRequestClass.getMTReport("PUPOTRP", fdate, tdate, selStatus, recMob, sendMob1, "");
+                    String strXML = sRequestClass.getMTReport("PUPOTRP", fdate, tdate, selStatus, recMob, sendMob, "");
 
 
                     String soapResult = BasePage.soapRequestdata(strXML, "PayUPO_TransactionReport");

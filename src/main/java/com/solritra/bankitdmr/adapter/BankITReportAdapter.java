@@ -216,11 +216,11 @@ public class BankITReportAdapter extends PagerAdapter implements CardAdapter {
 
             // The inquiry is wrapped in a SOAP envelope and posted as raw bytes with a SOAP 1.2
             // content type.
-            String reqtype1 = basePage.soapRequestdata(request, "BankIT_TransactionInquiry");
+            String soapRequest = basePage.soapRequestdata(request, "BankIT_TransactionInquiry");
 
             AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx")
                     .setContentType("application/soap+xml")
-                    .addByteBody(reqtype1.getBytes())
+                    .addByteBody(soapRequest.getBytes())
                     .setTag("BankIT_TransactionInquiry")
                     .setPriority(Priority.HIGH)
                     .build()

@@ -38,12 +38,12 @@ public class IPPayoutDatabaseHelper extends SQLiteOpenHelper {
      * or, on any exception, none are.
      */
     public void insertrpaBank(String sTableName, ArrayList<IPPayoutBankGeSe> vec) {
-        SQLiteDatabase sqlitedb1 = getWritableDatabase();
+        SQLiteDatabase db = getWritableDatabase();
         SQLiteStatement insert;
         String INSERT = "INSERT INTO " + sTableName + " ( BankID,BankName,IFSCStatus,ACC_VER) VALUES ( ?, ?, ?, ?)";
         try {
-            sqlitedb1.beginTransactionNonExclusive();
-            insert = sqlitedb1.compileStatement(INSERT);
+            db.beginTransactionNonExclusive();
+            insert = db.compileStatement(INSERT);
             for (int i = 0; i < vec.size(); i++) {
 
                 // Ints are bound as text through string concatenation, e.g. bank id 12 is stored
@@ -59,15 +59,15 @@ public class IPPayoutDatabaseHelper extends SQLiteOpenHelper {
                 insert.clearBindings();
 
             }
-            sqlitedb1.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         } catch (Exception e) {
 
             e.printStackTrace();
         } finally {
             // endTransaction rolls back unless setTransactionSuccessful was reached; the database
             // is closed afterwards either way.
-            sqlitedb1.endTransaction();
-            sqlitedb1.close();
+            db.endTransaction();
+            db.close();
         }
     }
 

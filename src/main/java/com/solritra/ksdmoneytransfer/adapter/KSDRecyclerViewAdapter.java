@@ -218,8 +218,8 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 // STMSG is an array when there are several recipients and a single
                                 // object when there is one. Both shapes are turned into the same
                                 // list. Any other type leaves the list empty.
-                                Object data1 = jobj1.get("STMSG");
-                                if (data1 instanceof JSONArray) {
+                                Object data = jobj1.get("STMSG");
+                                if (data instanceof JSONArray) {
                                     JSONArray jstmsg = jobj1.getJSONArray("STMSG");
                                     for(int i=0;i<jstmsg.length();i++){
                                         JSONObject childData = jstmsg.getJSONObject(i);
@@ -237,7 +237,7 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         recepientDetail.setAPIStatus(childData.getInt("ASTATUS"));
                                         recepientDetailList.add(recepientDetail);
                                     }
-                                } else if (data1 instanceof JSONObject) {
+                                } else if (data instanceof JSONObject) {
                                     JSONObject childData = jobj1.getJSONObject("STMSG");
                                     recepientDetail = new KSDRecepientDetailGeSe();
                                     recepientDetail.setRecepientNo(childData.getString("RNO"));
@@ -398,8 +398,8 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     int stausCode = jobj1.getInt("STCODE");
                                     ArrayList<KSDRecepientDetailGeSe> recepientDetailList = new ArrayList<>();
                                     if (stausCode == 0) {
-                                        Object data1 = jobj1.get("STMSG");
-                                        if (data1 instanceof JSONArray) {
+                                        Object data = jobj1.get("STMSG");
+                                        if (data instanceof JSONArray) {
                                             JSONArray jstmsg = jobj1.getJSONArray("STMSG");
                                             for(int i=0;i<jstmsg.length();i++){
                                                 JSONObject childData = jstmsg.getJSONObject(i);
@@ -414,7 +414,7 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                                 recepientDetail.setAPIStatus(childData.getInt("ASTATUS"));
                                                 recepientDetailList.add(recepientDetail);
                                             }
-                                        } else if (data1 instanceof JSONObject) {
+                                        } else if (data instanceof JSONObject) {
                                             JSONObject childData = jobj1.getJSONObject("STMSG");
                                             recepientDetail = new KSDRecepientDetailGeSe();
                                             recepientDetail.setRecepientNo(childData.getString("RNO"));
@@ -629,8 +629,8 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                                         // remaining recipients. A single object without RNO
                                                         // is treated as no recipients, which covers the case
                                                         // where the last one was deleted.
-                                                        Object data1 = jobj1.get("STMSG");
-                                                        if (data1 instanceof JSONArray) {
+                                                        Object data = jobj1.get("STMSG");
+                                                        if (data instanceof JSONArray) {
                                                             JSONArray jstmsg = jobj1.getJSONArray("STMSG");
                                                             for(int i=0;i<jstmsg.length();i++){
                                                                 JSONObject childData = jstmsg.getJSONObject(i);
@@ -645,7 +645,7 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                                                 recepientDetail.setAPIStatus(childData.getInt("ASTATUS"));
                                                                 recepientDetailList.add(recepientDetail);
                                                             }
-                                                        } else if (data1 instanceof JSONObject) {
+                                                        } else if (data instanceof JSONObject) {
                                                             JSONObject childData = jobj1.getJSONObject("STMSG");
                                                             if(childData.has("RNO")) {
                                                                 recepientDetail = new KSDRecepientDetailGeSe();
@@ -675,8 +675,8 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                                     // STMSG. The same rules apply: array or object, and
                                                     // an object without RNO gives an empty list. The OTP
                                                     // request flag is passed as 0.
-                                                    Object data1 = jobj1.get("RECP");
-                                                    if(data1 instanceof JSONArray){
+                                                    Object data = jobj1.get("RECP");
+                                                    if(data instanceof JSONArray){
                                                         JSONArray jrecp = jobj1.getJSONArray("RECP");
                                                         for(int i=0;i<jrecp.length();i++){
                                                             JSONObject childData = jrecp.getJSONObject(i);
@@ -691,7 +691,7 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                                             recepientDetail.setAPIStatus(childData.getInt("ASTATUS"));
                                                             recepientDetailList.add(recepientDetail);
                                                         }
-                                                    } else if(data1 instanceof JSONObject){
+                                                    } else if(data instanceof JSONObject){
                                                         JSONObject childData = jobj1.getJSONObject("RECP");
                                                         if(childData.has("RNO")) {
                                                             recepientDetail = new KSDRecepientDetailGeSe();
