@@ -184,8 +184,7 @@ public class BankITRefund extends BankITBasePage implements BankITonSendListener
         BasePage basePage = new BasePage();
         // Uses the numeric date fields, not the displayed text, so the range that is checked is
         // the one the pickers last set.
-        boolean bool = basePage.validateDate(BankITRefund.this, frommonth, fromyear,fromday, tomonth, toyear,today, "validatebothFromToDate");
-        if (bool)
+        if (basePage.validateDate(BankITRefund.this, frommonth, fromyear,fromday, tomonth, toyear,today, "validatebothFromToDate"))
         {
             try {
                 if (!BasePage.isInternetConnected(BankITRefund.this))
