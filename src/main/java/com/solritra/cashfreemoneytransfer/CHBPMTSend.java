@@ -862,9 +862,7 @@ public class CHBPMTSend extends CHBPBasePage implements onSendListener, Permissi
                                                 RecpArrayList.add(recepientDetail);
                                             }
                                         }else if(RECP instanceof JSONObject){
-                                            JSONObject RECPj = senderDetail.getJSONObject("RECP");
-
-                                            JSONObject recepientObject = RECPj;
+                                            JSONObject recepientObject = senderDetail.getJSONObject("RECP");
                                             recepientDetail = new CHBPRecepientDetailGeSe();
                                             recepientDetail.setRecepientNo(recepientObject.getString("RNO"));
                                             recepientDetail.setRecepientId(recepientObject.getString("RID"));
