@@ -196,14 +196,12 @@ public class CHBPMTRefund extends CHBPBasePage implements onSendListener {
                                     // common error.
                                     if (!response.isEmpty()) {
                                         try {
-                                            String jsonResponse = response;
-
                                             // The reply is a SOAP envelope carrying JSON text; the
                                             // slice keeps only the text from the first "{" to the
                                             // last "}". If the reply has no "{" or "}", indexOf
                                             // returns -1 and substring throws, which the catch
                                             // below turns into the common error dialog.
-                                            String jObjectres = jsonResponse.substring(jsonResponse.indexOf("{"), jsonResponse.lastIndexOf("}") + 1);
+                                            String jObjectres = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                             JSONObject jRootObject = new JSONObject(jObjectres);
                                             JSONObject mainRespone = jRootObject.getJSONObject("MRRESP");
 

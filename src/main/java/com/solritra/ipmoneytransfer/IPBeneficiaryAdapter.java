@@ -46,10 +46,9 @@ public class IPBeneficiaryAdapter extends RecyclerView.Adapter<IPBeneficiaryAdap
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // Uses the position argument, which matches the list while adapter updates are pending.
-        int pos = position;
         // Captured as final so the click listener below reports the row bound at this moment, not
         // a later rebind.
-        final IPSearchRecepientDetailGeSe list = beneficiaryArray.get(pos);
+        final IPSearchRecepientDetailGeSe list = beneficiaryArray.get(position);
         holder.txtBankName.setText(list.getRecepientBank());
         holder.txtBeneficiaryNo.setText(list.getRecepientMob());
         holder.txtAccountNo.setText(list.getRecepientAcNo());

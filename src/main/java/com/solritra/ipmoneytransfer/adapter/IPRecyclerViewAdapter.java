@@ -279,9 +279,8 @@ public class IPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                                             try {
                                                 BasePage.closeProgressDialog();
-                                                String XMLdata = response;
                                                 // Extract the JSON payload embedded in the SOAP response
-                                                JSONObject xmlDatajsonObj = new JSONObject(XMLdata.substring(XMLdata.indexOf("{"), XMLdata.lastIndexOf("}") + 1));
+                                                JSONObject xmlDatajsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                                 Log.d(TAG, "" + xmlDatajsonObj);
                                                 JSONObject itemArray = xmlDatajsonObj.getJSONObject("MRRESP");
                                                 int status = itemArray.getInt("STCODE");
@@ -395,9 +394,8 @@ public class IPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                                 try {
                                     BasePage.closeProgressDialog();
-                                    String XMLdata = response;
                                     // Extract the JSON payload embedded in the SOAP response
-                                    JSONObject xmlDatajsonObj = new JSONObject(XMLdata.substring(XMLdata.indexOf("{"), XMLdata.lastIndexOf("}") + 1));
+                                    JSONObject xmlDatajsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                     JSONObject itemArray = xmlDatajsonObj.getJSONObject("MRRESP");
                                     int status = itemArray.getInt("STCODE");
                                     if (status == 0) {
@@ -497,9 +495,8 @@ public class IPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                                                 try {
                                                     BasePage.closeProgressDialog();
-                                                    String XMLdata = response;
                                                     // Extract the JSON payload embedded in the SOAP response
-                                                    JSONObject xmlDatajsonObj = new JSONObject(XMLdata.substring(XMLdata.indexOf("{"), XMLdata.lastIndexOf("}") + 1));
+                                                    JSONObject xmlDatajsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                                     JSONObject itemArray = xmlDatajsonObj.getJSONObject("MRRESP");
                                                     int status = itemArray.getInt("STCODE");
                                                     if (status == 0) {

@@ -49,10 +49,9 @@ public class OldBeneficiaryAdapter extends RecyclerView.Adapter<OldBeneficiaryAd
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // Uses the position argument, which matches the list while adapter updates are pending.
-        int currentPosition = position;
         // Declared final so the click listener captures this row's data, not the data of whatever
         // row the holder is later rebound to.
-        final NPPOLDRecepientDetailGeSe list = beneficiaryArray.get(currentPosition);
+        final NPPOLDRecepientDetailGeSe list = beneficiaryArray.get(position);
 
         holder.txtBankName.setText(list.getRecepientBank());
         holder.txtBeneficiaryNo.setText(list.getRecepientMob());
