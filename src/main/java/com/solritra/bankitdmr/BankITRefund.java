@@ -332,7 +332,7 @@ public class BankITRefund extends BankITBasePage implements BankITonSendListener
     }
 
     @Override
-    public void deleteRecepient(String deleteRecepientFlag, int position, String recepientId, ArrayList<BankITRecepientDetailGeSe> bankITRecepientGeSeList) {
+    public void deleteRecepient(String recepientNo, int otpRequired, String otp, ArrayList<BankITRecepientDetailGeSe> bankITRecepientGeSeList) {
 
     }
 

@@ -1089,10 +1089,10 @@ public class BankITSend extends LocationPermissionActivity implements DatePicker
     }
 
     @Override
-    public void deleteRecepient(String strRecepientNo, int intAPIStatus, String otp, ArrayList<BankITRecepientDetailGeSe> recpDetailArray) {
+    public void deleteRecepient(String strRecepientNo, int otpRequired, String otp, ArrayList<BankITRecepientDetailGeSe> recpDetailArray) {
         try {
             deleteRecpNo = strRecepientNo;
-            if (intAPIStatus == 1) {
+            if (otpRequired == 1) {
                 OTPType=2;
                 bd_db_sendOTP.setText(otp);
                 btmOTPDialog = new BottomDialog.Builder(BankITSend.this)

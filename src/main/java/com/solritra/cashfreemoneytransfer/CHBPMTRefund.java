@@ -339,7 +339,7 @@ public class CHBPMTRefund extends CHBPBasePage implements onSendListener {
     }
 
     @Override
-    public void deleteRecepient(String mobileno, int position, String name, ArrayList<CHBPRecepientDetailGeSe> m) {
+    public void deleteRecepient(String recepientNo, int otpRequired, String otp, ArrayList<CHBPRecepientDetailGeSe> m) {
 
     }
 }

@@ -425,7 +425,7 @@ public class DMRCMNBMTRefund extends DMRCMNBasePage implements onSendListener {
     }
 
     @Override
-    public void deleteRecepient(String id, int position, String type, ArrayList<DMRCMNRecepientDetailGeSe> recepientArraylist) {
+    public void deleteRecepient(String recepientNo, int otpRequired, String otp, ArrayList<DMRCMNRecepientDetailGeSe> recepientArraylist) {
         //do nothing here because we are not using it
     }
 

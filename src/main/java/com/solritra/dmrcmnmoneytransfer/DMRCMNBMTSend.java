@@ -320,7 +320,7 @@ public class DMRCMNBMTSend extends LocationPermissionActivity implements onSendL
 
     /** The delete answer: the sender's recipients left. */
     @Override
-    public void deleteRecepient(String MobileNo, int postion, String recepientName, ArrayList<DMRCMNRecepientDetailGeSe> spnRecepientArray) {
+    public void deleteRecepient(String recepientNo, int otpRequired, String otp, ArrayList<DMRCMNRecepientDetailGeSe> spnRecepientArray) {
         BasePage.closeProgressDialog();
         RecpArrayList = spnRecepientArray;
         refreshRecipients();

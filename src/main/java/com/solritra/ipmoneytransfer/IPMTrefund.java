@@ -141,7 +141,7 @@ public class IPMTrefund extends IPBasePage implements onSendListener {
     }
 
     @Override
-    public void deleteRecepient(String recepientNo, int position, String recepient_id, ArrayList<IPRecepientDetailGeSe> Recepientdata) {
+    public void deleteRecepient(String recepientNo, int otpRequired, String otp, ArrayList<IPRecepientDetailGeSe> Recepientdata) {
 
     }
 

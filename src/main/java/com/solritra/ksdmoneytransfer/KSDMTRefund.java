@@ -160,7 +160,7 @@ public class KSDMTRefund extends KSDBasePage implements onSendListener{
     }
 
     @Override
-    public void deleteRecepient(String msg, int type, String rno, ArrayList<KSDRecepientDetailGeSe> recepientDetailAL) {
+    public void deleteRecepient(String recepientNo, int otpRequired, String otp, ArrayList<KSDRecepientDetailGeSe> recepientDetailAL) {
 
     }
 

@@ -323,7 +323,7 @@ public class NPPMTRefund extends NPPBasePage implements onSendListener {
     }
 
     @Override
-    public void deleteRecepient(String recepientId, int position, String remark, ArrayList<NPPRecepientDetailGeSe> recepeintList) {
+    public void deleteRecepient(String recepientNo, int otpRequired, String otp, ArrayList<NPPRecepientDetailGeSe> recepeintList) {
 
     }
 }

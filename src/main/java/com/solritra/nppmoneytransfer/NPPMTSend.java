@@ -1040,12 +1040,12 @@ public class NPPMTSend extends LocationPermissionActivity implements onSendListe
     }
 
     @Override
-    public void deleteRecepient(String recepientNo, int resCode, String message, ArrayList<NPPRecepientDetailGeSe> RecpArrayList) {
+    public void deleteRecepient(String recepientNo, int otpRequired, String otp, ArrayList<NPPRecepientDetailGeSe> RecpArrayList) {
         try {
             deleteRecpNo = recepientNo;
-            if (resCode == 1) {
+            if (otpRequired == 1) {
                 OTPType = 2;
-                bd_db_sendOTP.setText(message);
+                bd_db_sendOTP.setText(otp);
                 btmOTPDialog = new BottomDialog.Builder(this)
                         .setTitle("Delete Beneficiary OTP")
                         .setIcon(CommonSettingGeSe.getAppIcon())

@@ -314,7 +314,7 @@ public class PUPOMTRefund extends PUPOBasePage implements onSendListener {
     }
 
     @Override
-    public void deleteRecepient(String recepientID, int position, String userNumber, ArrayList<PUPORecepientDetailGeSe> receriepentDetailsList) {
+    public void deleteRecepient(String recepientNo, int otpRequired, String otp, ArrayList<PUPORecepientDetailGeSe> receriepentDetailsList) {
 
     }
 

@@ -358,7 +358,7 @@ public class RZPBPMTRefund extends RZPBPBasePage implements onSendListener {
      * Required by onSendListener; this screen does not delete recipients.
      */
     @Override
-    public void deleteRecepient(String strRecepientId, int position, String strMobileNo, ArrayList<RZPBPRecepientDetailGeSe> arrayValue) {
+    public void deleteRecepient(String recepientNo, int otpRequired, String otp, ArrayList<RZPBPRecepientDetailGeSe> arrayValue) {
 
     }
 

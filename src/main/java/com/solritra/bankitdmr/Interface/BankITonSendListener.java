@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public interface BankITonSendListener {
     void selectRecepient(int position);
-    void deleteRecepient(String custNO, int position,String recepientId,
+    void deleteRecepient(String recepientNo, int otpRequired,String otp,
                          ArrayList<BankITRecepientDetailGeSe> recepientArray);
 
     void verifyRecepient(ArrayList<BankITRecepientDetailGeSe> mObject);

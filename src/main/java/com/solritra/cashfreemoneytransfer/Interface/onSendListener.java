@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Recipient actions that the recipient list passes back to its host.
  */
 public interface onSendListener {
-    void deleteRecepient(String MobileNo, int Amount, String raddrs, ArrayList<CHBPRecepientDetailGeSe> recepientDetailGeSeArrayList);
+    void deleteRecepient(String recepientNo, int otpRequired, String otp, ArrayList<CHBPRecepientDetailGeSe> recepientDetailGeSeArrayList);
     void verifyRecepient(ArrayList<CHBPRecepientDetailGeSe> recepientDetailGeSeArrayList);
     /**
      * pos is the index of the chosen recipient in the list shown.

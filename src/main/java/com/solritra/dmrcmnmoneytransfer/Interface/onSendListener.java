@@ -11,5 +11,5 @@ import java.util.ArrayList;
 public interface onSendListener {
     void verifyRecepient(ArrayList<DMRCMNRecepientDetailGeSe> spnRecepientArray);
     void selectRecepient(int position);
-    void deleteRecepient(String MobileNo,int postion,String recepientName, ArrayList<DMRCMNRecepientDetailGeSe> spnRecepientArray);
+    void deleteRecepient(String recepientNo,int otpRequired,String otp, ArrayList<DMRCMNRecepientDetailGeSe> spnRecepientArray);
 }

@@ -10,5 +10,5 @@ import java.util.ArrayList;
 public interface onSendListener {
     void selectRecepient(int position);
     void verifyRecepient(ArrayList<IPPayoutRecepientDetailGeSe> recepientDetailGeSes);
-    void deleteRecepient(String RemiterID, int Position,String rcpid, ArrayList<IPPayoutRecepientDetailGeSe> recepientDetailGeSes);
+    void deleteRecepient(String recepientNo, int otpRequired,String otp, ArrayList<IPPayoutRecepientDetailGeSe> recepientDetailGeSes);
 }

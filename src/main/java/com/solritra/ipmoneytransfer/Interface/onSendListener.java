@@ -8,10 +8,7 @@ import java.util.ArrayList;
  * Actions a recipient list row raises for its host screen.
  */
 public interface onSendListener {
-    /**
-     * The list passed in is the full recipient list the position indexes into.
-     */
-    void deleteRecepient(String deletestr, int position, String recepientname, ArrayList<IPRecepientDetailGeSe> arrayList);
+    void deleteRecepient(String recepientNo, int otpRequired, String otp, ArrayList<IPRecepientDetailGeSe> arrayList);
 
     void verifyRecepient(ArrayList<IPRecepientDetailGeSe> arrayList);
 

@@ -10,6 +10,6 @@ import java.util.ArrayList;
 public interface onSendListener {
     public void selectRecepient(int position);
 
-    public void deleteRecepient(String msg, int position, String deletefor, ArrayList<PUPORecepientDetailGeSe> dataList);
+    public void deleteRecepient(String recepientNo, int otpRequired, String otp, ArrayList<PUPORecepientDetailGeSe> dataList);
     public void verifyRecepient(ArrayList<PUPORecepientDetailGeSe> dataList);
 }

@@ -14,10 +14,7 @@ public interface onSendListener {
 
     void verifyRecepient(ArrayList<RZPBPRecepientDetailGeSe> data);
 
-    /**
-     * RecepientNo is an int here, while the beans store it as a String.
-     */
-    void deleteRecepient(String RecepientId,int RecepientNo,String position,ArrayList<RZPBPRecepientDetailGeSe> data);
+    void deleteRecepient(String recepientNo,int otpRequired,String otp,ArrayList<RZPBPRecepientDetailGeSe> data);
 
 
 }
