@@ -43,12 +43,11 @@ public class RZPBPSessionManager {
      * Overwrites all sender fields together. apply() writes to disk asynchronously, but later
      * reads through the same preferences see the new values at once.
      */
-    public void setSenderDetail(int senderCharge, String senderMob, String senderName, String senderLimit, String veriftCharge, int impsStatus, int neftStatus, int locationEnable) {
+    public void setSenderDetail(int senderNo, String senderMob, String senderName, String senderLimit, String veriftCharge, int impsStatus, int neftStatus, int locationEnable) {
         // save to shared preferences
         editor = settings.edit();
-        // This key holds senderCharge as an int even though its name says sender number, so it
-        // must be read back with getInt.
-        editor.putInt(PREFS_Sender_No_KEY, senderCharge);
+        // This key holds senderNo as an int, so it must be read back with getInt.
+        editor.putInt(PREFS_Sender_No_KEY, senderNo);
         editor.putString(PREFS_Sender_Mob_No_KEY, senderMob);
         editor.putString(PREFS_Sender_Name_KEY, senderName);
         editor.putString(PREFS_Sender_Limit_KEY, senderLimit);
