@@ -762,22 +762,21 @@ public class TPAddRecipient extends TPBasePage implements SelectedBank, AddBenef
      * Called by the earlier-recipient adapter when a row is picked.
      */
     @Override
-    public void bankdetails(String Ifsc, String dialog, String accno, String recname, String bankname) {
+    public void bankdetails(String bankName, String mobile, String accno, String recname, String ifsc) {
         // The result dialog is closed before matching. The form is filled only if bankArray
         // already holds the bank.
         oldbeneficiarydilog.dismiss();
         if (bankArray.size() > 0) {
 
             for (int i=0;i<bankArray.size();i++){
-                // The first argument is compared against bank names, while bankname is written
-                // into the IFSC field. The loop has no break, so the last matching bank wins. If
-                // no bank matches, the form stays unchanged.
-                if (Ifsc.equalsIgnoreCase(bankArray.get(i).getBankName())){
+                // The loop has no break, so the last matching bank wins. If no bank matches, the
+                // form stays unchanged.
+                if (bankName.equalsIgnoreCase(bankArray.get(i).getBankName())){
                     selectedbankID = String.valueOf(bankArray.get(i).getBankId());
-                    editIFSC.setText(bankname);
+                    editIFSC.setText(ifsc);
                     editAcNo.setText(accno);
                     editRecName.setText(recname);
-                    autoCompleteBank.setText(Ifsc);
+                    autoCompleteBank.setText(bankName);
 
                 }
             }

@@ -828,24 +828,24 @@ public class CHBPAddRecipient extends CHBPBasePage implements AddBeneficiaryInf 
     }
 
     /**
-     * Called when an old beneficiary is picked. FKEY is the beneficiary's bank name text, and the
-     * fields are filled only if it matches a cached bank.
+     * Called when an old beneficiary is picked. bankName is the beneficiary's bank name text, and
+     * the fields are filled only if it matches a cached bank.
      */
     @Override
-    public void bankdetails(String FKEY, String AADHAAR, String BACNO, String BANAME, String BIFSC) {
+    public void bankdetails(String bankName, String mobile, String BACNO, String BANAME, String BIFSC) {
         oldbeneficiarydilog.dismiss();
         if (bankArray.size() > 0) {
             for (int k = 0; k < bankArray.size(); k++) {
                 // This is a case-insensitive containment test, so a longer bank name can match a
                 // shorter cached name. The last matching entry sets the bank ID.
-                if (FKEY.toLowerCase().contains(bankArray.get(k).getBankName().toLowerCase())) {
+                if (bankName.toLowerCase().contains(bankArray.get(k).getBankName().toLowerCase())) {
                     selectedbankID = bankArray.get(k).getBankId();
                     editIFSC.setText(BIFSC);
                     editAcNo.setText(BACNO);
                     editRecName.setText(BANAME);
                     // The bank text is set directly, which does not trigger the popup handler, so
                     // Verify keeps its previous enabled state.
-                    autoCompleteBank.setText(FKEY);
+                    autoCompleteBank.setText(bankName);
                 }
             }
         }

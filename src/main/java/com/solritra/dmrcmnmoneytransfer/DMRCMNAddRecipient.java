@@ -912,7 +912,7 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage implements AddBeneficiary
     }
 
     @Override
-    public void bankdetails(String bankname, String bankid, String acno, String recipientname, String ifsc) {
+    public void bankdetails(String bankname, String mobile, String acno, String recipientname, String ifsc) {
 
         oldbeneficiarydilog.dismiss();
         if (bankArray.size() > 0) {

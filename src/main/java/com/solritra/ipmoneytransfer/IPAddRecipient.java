@@ -906,7 +906,7 @@ public class IPAddRecipient extends IPBasePage implements AddBeneficiaryInf {
     }
 
     @Override
-    public void bankdetails(String bankName, String ben, String acno, String id, String ifsc) {
+    public void bankdetails(String bankName, String mobile, String acno, String name, String ifsc) {
         // This is only called from rows in viewbeneficiarylist, so oldbeneficiarydilog has already
         // been assigned.
         oldbeneficiarydilog.dismiss();
@@ -922,8 +922,7 @@ public class IPAddRecipient extends IPBasePage implements AddBeneficiaryInf {
                     selectedbankID = bankArray.get(i).getBankId();
                     editIFSC.setText(ifsc);
                     editAcNo.setText(acno);
-                    // The id argument fills the recipient name field.
-                    editRecName.setText(id);
+                    editRecName.setText(name);
                     autoCompleteBank.setText(bankName);
 
                     break;

@@ -885,7 +885,7 @@ public class NPPAddRecipient extends NPPBasePage implements AddBeneficiaryInf {
      * results dialog created by viewbeneficiarylist.
      */
     @Override
-    public void bankdetails(String bankname, String bankcode, String accno, String name, String ifsc) {
+    public void bankdetails(String bankname, String mobile, String accno, String name, String ifsc) {
         oldbeneficiarydilog.dismiss();
         if (bankArray.size() > 0) {
             for (int k = 0; k < bankArray.size(); k++) {

@@ -1027,7 +1027,7 @@ public class PUPOAddRecipient extends PUPOBasePage implements AddBeneficiaryInf 
      * unchanged.
      */
     @Override
-    public void bankdetails(String bankname, String mobileNo, String Rno, String name, String ifsc) {
+    public void bankdetails(String bankname, String mobileNo, String accountNo, String name, String ifsc) {
 
         oldbeneficiarydilog.dismiss();
 
@@ -1040,7 +1040,7 @@ public class PUPOAddRecipient extends PUPOBasePage implements AddBeneficiaryInf 
 
                     selectedbankID = bankArray.get(i).getBankId();
                     editIFSC.setText(ifsc);
-                    editAcNo.setText(Rno);
+                    editAcNo.setText(accountNo);
                     editRecName.setText(name);
                     autoCompleteBank.setText(bankname);
                 }

@@ -870,7 +870,7 @@ public class RZPBPAddRecipient extends RZPBPBasePage implements AddBeneficiaryIn
     }
 
     @Override
-    public void bankdetails(String bankname,String bankid,String accountno,String name,String ifsc) {
+    public void bankdetails(String bankname,String mobile,String accountno,String name,String ifsc) {
         oldbeneficiarydilog.dismiss();
         if (bankArray.size() > 0)
         {

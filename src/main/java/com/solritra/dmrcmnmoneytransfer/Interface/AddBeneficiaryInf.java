@@ -1,9 +1,8 @@
 package com.solritra.dmrcmnmoneytransfer.Interface;
 
 /**
- * Callback that receives the identifiers returned once a beneficiary is added, plus a message to
- * show.
+ * Told which saved beneficiary row was chosen: bank, mobile, account number, name and IFSC.
  */
 public interface AddBeneficiaryInf {
-    void bankdetails(String beneficiaryId, String bankRefID, String bbankID, String paytmRefID, String message);
+    void bankdetails(String bankName, String mobile, String accountNo, String name, String ifsc);
 }

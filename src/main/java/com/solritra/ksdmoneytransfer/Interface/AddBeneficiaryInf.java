@@ -1,10 +1,9 @@
 package com.solritra.ksdmoneytransfer.Interface;
 
 /**
- * Callback that receives the chosen bank's id, name, IFSC, account and one further value, all as
- * strings.
+ * Told which saved beneficiary row was chosen: bank, mobile, account number, name and IFSC.
  */
 public interface AddBeneficiaryInf {
-    public void bankdetails(String bankid,String bankName, String ifsc, String acct, String m ) ;
+    public void bankdetails(String bankName, String mobile, String accountNo, String name, String ifsc) ;
 
 }

@@ -2,8 +2,5 @@ package com.solritra.nppmoneytransfer.Interface;
 
 public interface AddBeneficiaryInf {
 
-    /**
-     * All values are passed as Strings, including the bank id.
-     */
-    void bankdetails(String BankId, String BankName, String ACNo, String IFSC, String mobile_no);
+    void bankdetails(String bankName, String mobile, String accountNo, String name, String ifsc);
 }

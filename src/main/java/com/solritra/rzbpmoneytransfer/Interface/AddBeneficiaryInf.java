@@ -5,6 +5,6 @@ package com.solritra.rzbpmoneytransfer.Interface;
  */
 public interface AddBeneficiaryInf {
 
-    void bankdetails(String IFSC, String BankName,String BankID,String AccountNo,String RecipientName );
+    void bankdetails(String bankName, String mobile, String accountNo, String name, String ifsc);
 
 }
