@@ -376,11 +376,11 @@ public class DMRCMNBMTSend extends LocationPermissionActivity implements onSendL
     }
 
     @Override
-    public void transactionrequest(final int position, String ViewPosition) {
+    public void transactionrequest(final int position, String otp) {
         DMRCMNSplitGeSe part = splitArray.get(position);
         call("DMRCMN_TransactionRequest", "<REQTYPE>DMRTR</REQTYPE>" + login() + "<CM>" + senderMobile() + "</CM><RNO>"
                 + selectedRecp.getRecepientNo() + "</RNO><AMT>" + part.getAmount() + "</AMT><MODE>" + trnMode + "</MODE><OTP>"
-                + xmlText(ViewPosition) + "</OTP><OTPREF>" + xmlText(otpRef) + "</OTPREF>" + location() + route(), new Answer() {
+                + xmlText(otp) + "</OTP><OTPREF>" + xmlText(otpRef) + "</OTPREF>" + location() + route(), new Answer() {
             @Override
             public void ok(JSONObject resp) throws Exception {
                 splitArray.get(position).setIstransfer(true);

@@ -5,7 +5,7 @@ package com.solritra.dmrcmnmoneytransfer.Interface;
  */
 public interface OnSplitTrnListener {
     void onDone();
-    void transactionrequest(int position,String ViewPosition);
+    void transactionrequest(int position,String otp);
     void senotprequest(int control_position);
 
 }
