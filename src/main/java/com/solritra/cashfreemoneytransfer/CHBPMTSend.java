@@ -1204,7 +1204,7 @@ public class CHBPMTSend extends CHBPBasePage implements onSendListener, Permissi
     }
 
     @Override
-    public void selectRecepient(int recpNo) {
+    public void selectRecepient(int position) {
 
         if(session.getInt(CHBPSessionManager.PREFS_NEFT_Status_KEY,0) == 0 && session.getInt(CHBPSessionManager.PREFS_IMPS_Status_KEY,0) == 0){
             rb_imps.setChecked(false);
@@ -1232,7 +1232,7 @@ public class CHBPMTSend extends CHBPBasePage implements onSendListener, Permissi
             rb_imps.setChecked(true);
         }
 
-        selectedRecp = RecpArrayList.get(recpNo);
+        selectedRecp = RecpArrayList.get(position);
 
         summaryRecpName.setText(selectedRecp.getRecepientName()+" - "+selectedRecp.getRecepientMob());
         summaryRecpAcNo.setText(selectedRecp.getRecepientBank()+" - "+selectedRecp.getRecepientAcNo());

@@ -136,7 +136,7 @@ public class IPMTrefund extends IPBasePage implements onSendListener {
      * Any recipient selection reruns the search with the current form values.
      */
     @Override
-    public void selectRecepient(int recepientNo) {
+    public void selectRecepient(int position) {
         getReports();
     }
 

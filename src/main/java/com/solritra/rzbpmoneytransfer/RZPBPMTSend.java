@@ -1283,7 +1283,7 @@ public class RZPBPMTSend extends RZPBPBasePage implements onSendListener, Permis
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, ArrayList<String> acceptedPermissionList) {
+    public void onPermissionsDenied(int requestCode, ArrayList<String> rejectedPermissionList) {
 
     }
 
