@@ -28,8 +28,8 @@ public class BankITOldBeneficiaryAdapter extends RecyclerView.Adapter<BankITOldB
      * The list is kept as given, not copied, so later changes to it show after the adapter is
      * notified.
      */
-    public BankITOldBeneficiaryAdapter(Context context, List<BankITOLDRecepientDetailGeSe> nreNotification, int resourceLay, BankITAddBeneficiaryInf mObject) {
-        this.beneficiaryArray = nreNotification;
+    public BankITOldBeneficiaryAdapter(Context context, List<BankITOLDRecepientDetailGeSe> beneficiaryArray, int resourceLay, BankITAddBeneficiaryInf mObject) {
+        this.beneficiaryArray = beneficiaryArray;
         this.context = context;
         this.resourceLay = resourceLay;
         this.addBeneficiaryListener = mObject;

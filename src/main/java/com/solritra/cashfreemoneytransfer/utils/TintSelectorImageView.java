@@ -26,8 +26,8 @@ public class TintSelectorImageView extends ImageView {
         setClickable(true);
     }
 
-    public TintSelectorImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public TintSelectorImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setClickable(true);
     }
 

@@ -33,7 +33,7 @@ public class DMRCMNDatabaseHelper extends SQLiteOpenHelper {
      * Inserts all rows in one transaction, so a failure on any row rolls back the whole batch; the
      * exception is only printed and the database is closed either way.
      */
-    public void insertimwBank(String tablename, ArrayList<DMRCMNBankGeSe> getstaffDets) {
+    public void insertimwBank(String tablename, ArrayList<DMRCMNBankGeSe> bankList) {
         SQLiteDatabase database = this.getWritableDatabase();
 
         // The table name is concatenated into the SQL, so callers must pass a fixed table name;
@@ -44,14 +44,14 @@ public class DMRCMNDatabaseHelper extends SQLiteOpenHelper {
             database.beginTransactionNonExclusive();
             SQLiteStatement stmt = database.compileStatement(sql);
 
-            for (int i = 0; i < getstaffDets.size(); i++) {
+            for (int i = 0; i < bankList.size(); i++) {
 
                 // Integers are bound as strings, for example bank id 12 is bound as "12"; a null
                 // bank name or IFSC value makes bindString throw and rolls back the batch.
-                stmt.bindString(1, "" + getstaffDets.get(i).getBankId());
-                stmt.bindString(2, getstaffDets.get(i).getBankName());
-                stmt.bindString(3, getstaffDets.get(i).getIFSCCode());
-                stmt.bindString(4, "" + getstaffDets.get(i).getAccountVerification());
+                stmt.bindString(1, "" + bankList.get(i).getBankId());
+                stmt.bindString(2, bankList.get(i).getBankName());
+                stmt.bindString(3, bankList.get(i).getIFSCCode());
+                stmt.bindString(4, "" + bankList.get(i).getAccountVerification());
 
                 stmt.execute();
                 // Clearing bindings lets the same compiled statement be reused for the next row.
