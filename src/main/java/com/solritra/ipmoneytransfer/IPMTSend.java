@@ -580,12 +580,12 @@ public class IPMTSend extends LocationPermissionActivity implements onSendListen
         }
     }
 
-    private void ResendOTPDelet(String strOTP, String productCode) {
+    private void ResendOTPDelet(String soapRequest, String methodName) {
         try {
             AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx")
                     .setContentType("application/soap+xml")
-                    .addByteBody(strOTP.getBytes())
-                    .setTag(productCode)
+                    .addByteBody(soapRequest.getBytes())
+                    .setTag(methodName)
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsString(new StringRequestListener() {
@@ -640,12 +640,12 @@ public class IPMTSend extends LocationPermissionActivity implements onSendListen
         }
     }
 
-    private void ResendOTP(String strOTP, String productCode) {
+    private void ResendOTP(String soapRequest, String methodName) {
         try {
             AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx")
                     .setContentType("application/soap+xml")
-                    .addByteBody(strOTP.getBytes())
-                    .setTag(productCode)
+                    .addByteBody(soapRequest.getBytes())
+                    .setTag(methodName)
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsString(new StringRequestListener() {
