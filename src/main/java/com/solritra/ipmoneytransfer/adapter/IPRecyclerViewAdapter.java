@@ -449,7 +449,7 @@ public class IPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public void toastdialog(final Context con, String Message, int flag, final String recepient_no) {
+    public void toastdialog(final Context con, String Message, int iconId, final String recepient_no) {
 
 
         try {
@@ -462,7 +462,7 @@ public class IPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Button dialogButtonok = (Button) dialog_main_submenu.findViewById(com.norvalia.R.id.btn_ok);
             Button dialogButtoncancel = (Button) dialog_main_submenu.findViewById(com.norvalia.R.id.btn_cancel);
             ImageView icon = (ImageView) dialog_main_submenu.findViewById(com.norvalia.R.id.error_icon);
-            icon.setBackgroundResource(flag);
+            icon.setBackgroundResource(iconId);
             text.setText(Message);
 
             dialogButtonok.setOnClickListener(new View.OnClickListener() {

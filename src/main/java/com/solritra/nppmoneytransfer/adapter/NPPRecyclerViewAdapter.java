@@ -405,7 +405,7 @@ public class NPPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     }
 
-    public void toastdialog(final Context context, String msg, int positivebtn, final String recepient_no) {
+    public void toastdialog(final Context context, String msg, int iconId, final String recepient_no) {
         try {
             final Dialog dialog_main_submenu = new Dialog(context);
             dialog_main_submenu.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -415,7 +415,7 @@ public class NPPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             Button btnOk = dialog_main_submenu.findViewById(com.norvalia.R.id.btn_ok);
             Button btnCancel = dialog_main_submenu.findViewById(com.norvalia.R.id.btn_cancel);
             ImageView error_icon = dialog_main_submenu.findViewById(com.norvalia.R.id.error_icon);
-            error_icon.setBackgroundResource(positivebtn);
+            error_icon.setBackgroundResource(iconId);
             txt_errormsg.setText(msg);
 
             btnOk.setOnClickListener(new View.OnClickListener() {

@@ -436,7 +436,7 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
     }
-    public void toastdialog(final Context dialogContext, String message, int i, final String recepient_no) {
+    public void toastdialog(final Context dialogContext, String message, int iconId, final String recepient_no) {
         try {
 
             final Dialog dialog_main_submenu = new Dialog(dialogContext);
@@ -448,7 +448,7 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             Button ok = (Button) dialog_main_submenu.findViewById(com.norvalia.R.id.btn_ok);
             Button cancel = (Button) dialog_main_submenu.findViewById(com.norvalia.R.id.btn_cancel);
             ImageView error_icon = (ImageView) dialog_main_submenu.findViewById(com.norvalia.R.id.error_icon);
-            error_icon.setBackgroundResource(i);
+            error_icon.setBackgroundResource(iconId);
             error_text.setText(message);
             ok.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
