@@ -181,8 +181,8 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
                             "<ACNO></ACNO>" +
                             "</MRREQ>";
                     String TAG = "IPBP_TransactionReport";
-                    BasePage obj1 = new BasePage();
-                    String soapRequestData = obj1.soapRequestdata(gsXML, TAG);
+                    BasePage basePage = new BasePage();
+                    String soapRequestData = basePage.soapRequestdata(gsXML, TAG);
                     BasePage.showProgressDialog(this);
                     AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx")
                             .setContentType("application/soap+xml")
