@@ -224,14 +224,14 @@ public class TPMTReport extends TPBasePage {
                                         json = new JSONObject(strMRREQ);
                                         jsonChild = json.getJSONObject("MRRESP");
 
-                                        int strSTCode = jsonChild.getInt("STCODE");
+                                        int stCode = jsonChild.getInt("STCODE");
 
                                         BasePage.closeProgressDialog();
-                                        Log.d("ReportDebug", "STCODE : " + strSTCode);
+                                        Log.d("ReportDebug", "STCODE : " + stCode);
 
                                         // Any nonzero STCODE is a failure, and STMSG then holds
                                         // the message text instead of rows.
-                                        if (strSTCode != 0) {
+                                        if (stCode != 0) {
                                             showErrorDialog(TPMTReport.this, jsonChild.getString("STMSG"));
                                             BasePage.closeProgressDialog();
                                             return;

@@ -113,12 +113,12 @@ public class IPPayoutAddRecipient extends IPPayoutBasePage implements AddBenefic
             if (c != null && c.getCount() > 0) {
                 if (c.moveToFirst()) {
                     do {
-                        IPPayoutBankGeSe bankList = new IPPayoutBankGeSe();
-                        bankList.setBankId(c.getInt(c.getColumnIndex("BankID")));
-                        bankList.setBankName(c.getString(c.getColumnIndex("BankName")));
-                        bankList.setIFSCCode(c.getString(c.getColumnIndex("IFSCStatus")));
-                        bankList.setAccountVerification(c.getInt(c.getColumnIndex("ACC_VER")));
-                        bankArray.add(bankList);
+                        IPPayoutBankGeSe bankGeSe = new IPPayoutBankGeSe();
+                        bankGeSe.setBankId(c.getInt(c.getColumnIndex("BankID")));
+                        bankGeSe.setBankName(c.getString(c.getColumnIndex("BankName")));
+                        bankGeSe.setIFSCCode(c.getString(c.getColumnIndex("IFSCStatus")));
+                        bankGeSe.setAccountVerification(c.getInt(c.getColumnIndex("ACC_VER")));
+                        bankArray.add(bankGeSe);
                         bankNameList.add(c.getString(c.getColumnIndex("BankName")));
                     } while (c.moveToNext());
                 }
@@ -808,25 +808,25 @@ public class IPPayoutAddRecipient extends IPPayoutBasePage implements AddBenefic
 
                                             for (int i = 0; i < stmsg.length(); i++) {
 
-                                                JSONObject banklist = stmsg.getJSONObject(i);
-                                                IPPayoutBankGeSe bankList = new IPPayoutBankGeSe();
-                                                bankList.setBankId(banklist.getInt("BANKID"));
-                                                bankList.setBankName(banklist.getString("BANKNAME"));
-                                                bankList.setIFSCCode(banklist.getString("MASTERIFSC"));
-                                                bankList.setAccountVerification(banklist.getInt("ACCVERIFY"));
-                                                bankArray.add(bankList);
-                                                bankNameList.add(banklist.getString("BANKNAME"));
+                                                JSONObject bankObject = stmsg.getJSONObject(i);
+                                                IPPayoutBankGeSe bankGeSe = new IPPayoutBankGeSe();
+                                                bankGeSe.setBankId(bankObject.getInt("BANKID"));
+                                                bankGeSe.setBankName(bankObject.getString("BANKNAME"));
+                                                bankGeSe.setIFSCCode(bankObject.getString("MASTERIFSC"));
+                                                bankGeSe.setAccountVerification(bankObject.getInt("ACCVERIFY"));
+                                                bankArray.add(bankGeSe);
+                                                bankNameList.add(bankObject.getString("BANKNAME"));
                                             }
                                         } else if (checkstmsg instanceof JSONObject) {
 
-                                            JSONObject banklist = jobj.getJSONObject("STMSG");
-                                            IPPayoutBankGeSe bankList = new IPPayoutBankGeSe();
-                                            bankList.setBankId(banklist.getInt("BANKID"));
-                                            bankList.setBankName(banklist.getString("BANKNAME"));
-                                            bankList.setIFSCCode(banklist.getString("MASTERIFSC"));
-                                            bankList.setAccountVerification(banklist.getInt("ACCVERIFY"));
-                                            bankArray.add(bankList);
-                                            bankNameList.add(banklist.getString("BANKNAME"));
+                                            JSONObject bankObject = jobj.getJSONObject("STMSG");
+                                            IPPayoutBankGeSe bankGeSe = new IPPayoutBankGeSe();
+                                            bankGeSe.setBankId(bankObject.getInt("BANKID"));
+                                            bankGeSe.setBankName(bankObject.getString("BANKNAME"));
+                                            bankGeSe.setIFSCCode(bankObject.getString("MASTERIFSC"));
+                                            bankGeSe.setAccountVerification(bankObject.getInt("ACCVERIFY"));
+                                            bankArray.add(bankGeSe);
+                                            bankNameList.add(bankObject.getString("BANKNAME"));
 
                                         }
                                         db.DeleteAllRows(DatabaseHelper.sqtable_IPPayoutBank);

@@ -193,22 +193,22 @@ public class NPPMTRefund extends NPPBasePage implements onSendListener {
                                                         // The JSON payload is embedded inside the SOAP envelope
                                                         String extractedJson = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                                         JSONObject resultObject = new JSONObject(extractedJson);
-                                                        JSONObject resultArray = resultObject.getJSONObject("MRRESP");
+                                                        JSONObject mrresp = resultObject.getJSONObject("MRRESP");
 
-                                                        int STCODE = resultArray.getInt("STCODE");
+                                                        int STCODE = mrresp.getInt("STCODE");
                                                         // The progress dialog is closed only once MRRESP and
                                                         // STCODE have parsed. A parse failure before this
                                                         // line closes it in the catch below.
                                                         BasePage.closeProgressDialog();
                                                         if (STCODE != 0) {
-                                                            new NPPBasePage().showErrorDialog(NPPMTRefund.this, resultArray.getString("STMSG"));
+                                                            new NPPBasePage().showErrorDialog(NPPMTRefund.this, mrresp.getString("STMSG"));
                                                         } else {
                                                             // STMSG is polymorphic. It holds an error text when
                                                             // STCODE is non-zero, and on success it is either an
                                                             // array of rows or a single object for one row.
-                                                            Object transection = resultArray.get("STMSG");
+                                                            Object transection = mrresp.get("STMSG");
                                                             if (transection instanceof JSONArray) {
-                                                                JSONArray jsonArray = resultArray.getJSONArray("STMSG");
+                                                                JSONArray jsonArray = mrresp.getJSONArray("STMSG");
 
                                                                 // Any missing key in any row throws and aborts the
                                                                 // whole result. Rows already added stay in
@@ -239,7 +239,7 @@ public class NPPMTRefund extends NPPBasePage implements onSendListener {
                                                                 }
                                                             } else if (transection instanceof JSONObject) {
 
-                                                                JSONObject jsonObject = resultArray.getJSONObject("STMSG");
+                                                                JSONObject jsonObject = mrresp.getJSONObject("STMSG");
 
                                                                 NPPMTReportGeSe TReport = new NPPMTReportGeSe();
                                                                 TReport.setTransactionID(jsonObject.getString("TID"));

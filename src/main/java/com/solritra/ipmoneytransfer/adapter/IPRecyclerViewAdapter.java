@@ -282,16 +282,16 @@ public class IPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                 // Extract the JSON payload embedded in the SOAP response
                                                 JSONObject xmlDatajsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                                 Log.d(TAG, "" + xmlDatajsonObj);
-                                                JSONObject itemArray = xmlDatajsonObj.getJSONObject("MRRESP");
-                                                int status = itemArray.getInt("STCODE");
+                                                JSONObject mrresp = xmlDatajsonObj.getJSONObject("MRRESP");
+                                                int status = mrresp.getInt("STCODE");
                                                 if (status == 0) {
                                                     ArrayList<IPRecepientDetailGeSe> recepientList = new ArrayList<>();
-                                                    Object stmsg = itemArray.get("STMSG");
+                                                    Object stmsg = mrresp.get("STMSG");
                                                     if (stmsg instanceof JSONArray) {
                                                         // It's an array
-                                                        JSONArray studentArray = itemArray.getJSONArray("STMSG");
-                                                        for (int i = 0; i < studentArray.length(); i++) {
-                                                            JSONObject json_data = studentArray.getJSONObject(i);
+                                                        JSONArray recepientArray = mrresp.getJSONArray("STMSG");
+                                                        for (int i = 0; i < recepientArray.length(); i++) {
+                                                            JSONObject json_data = recepientArray.getJSONObject(i);
                                                             IPRecepientDetailGeSe rdgs = new IPRecepientDetailGeSe();
                                                             rdgs.setRecepientNo(json_data.getString("RNO"));
                                                             rdgs.setRecepientId(json_data.getString("RID"));
@@ -304,7 +304,7 @@ public class IPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                         }
                                                     } else if (stmsg instanceof JSONObject) {
                                                         // It's an object
-                                                        JSONObject json_data = itemArray.getJSONObject("STMSG");
+                                                        JSONObject json_data = mrresp.getJSONObject("STMSG");
                                                         IPRecepientDetailGeSe rdgs = new IPRecepientDetailGeSe();
                                                         rdgs.setRecepientNo(json_data.getString("RNO"));
                                                         rdgs.setRecepientId(json_data.getString("RID"));
@@ -323,7 +323,7 @@ public class IPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                 }
                                                 else {
                                                     IPBasePage basePage = new IPBasePage();
-                                                    basePage.showErrorDialog(context,  itemArray.getString("STMSG"));
+                                                    basePage.showErrorDialog(context,  mrresp.getString("STMSG"));
                                                 }
 
                                             } catch (Exception e) {
@@ -396,14 +396,14 @@ public class IPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     BasePage.closeProgressDialog();
                                     // Extract the JSON payload embedded in the SOAP response
                                     JSONObject xmlDatajsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                    JSONObject itemArray = xmlDatajsonObj.getJSONObject("MRRESP");
-                                    int status = itemArray.getInt("STCODE");
+                                    JSONObject mrresp = xmlDatajsonObj.getJSONObject("MRRESP");
+                                    int status = mrresp.getInt("STCODE");
                                     if (status == 0) {
                                         resendOTPtxt.setEnabled(false);
                                     }
 
-                                    editOTP.setText(itemArray.has("OTP") ? itemArray.getString("OTP") : "");
-                                    Toast.makeText(context,itemArray.getString("STMSG"),Toast.LENGTH_LONG).show();
+                                    editOTP.setText(mrresp.has("OTP") ? mrresp.getString("OTP") : "");
+                                    Toast.makeText(context,mrresp.getString("STMSG"),Toast.LENGTH_LONG).show();
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -497,29 +497,29 @@ public class IPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                     BasePage.closeProgressDialog();
                                                     // Extract the JSON payload embedded in the SOAP response
                                                     JSONObject xmlDatajsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                                    JSONObject itemArray = xmlDatajsonObj.getJSONObject("MRRESP");
-                                                    int status = itemArray.getInt("STCODE");
+                                                    JSONObject mrresp = xmlDatajsonObj.getJSONObject("MRRESP");
+                                                    int status = mrresp.getInt("STCODE");
                                                     if (status == 0) {
                                                         ArrayList<IPRecepientDetailGeSe> recepientList = new ArrayList<>();
                                                         int otp =0;
-                                                        if (itemArray.has("OTPREQ")){
-                                                            otp = itemArray.getInt("OTPREQ");
+                                                        if (mrresp.has("OTPREQ")){
+                                                            otp = mrresp.getInt("OTPREQ");
                                                         }else
                                                             otp =0;
                                                         if(otp == 1){
 
                                                             onSendListener deleteRecepient = (onSendListener)context;
-                                                            IPRecepientDetailGeSe.setOTPRef(itemArray.getString("OTPREF"));
+                                                            IPRecepientDetailGeSe.setOTPRef(mrresp.getString("OTPREF"));
 
-                                                            deleteRecepient.deleteRecepient(recepient_no,otp,itemArray.has("OTP") ? itemArray.getString("OTP") : "",recepientList);
+                                                            deleteRecepient.deleteRecepient(recepient_no,otp,mrresp.has("OTP") ? mrresp.getString("OTP") : "",recepientList);
                                                         }else{
 
-                                                            Object stmsg = itemArray.get("STMSG");
+                                                            Object stmsg = mrresp.get("STMSG");
                                                             if (stmsg instanceof JSONArray) {
                                                                 // It's an array
-                                                                JSONArray studentArray = itemArray.getJSONArray("STMSG");
-                                                                for (int i = 0; i < studentArray.length(); i++) {
-                                                                    JSONObject json_data = studentArray.getJSONObject(i);
+                                                                JSONArray recepientArray = mrresp.getJSONArray("STMSG");
+                                                                for (int i = 0; i < recepientArray.length(); i++) {
+                                                                    JSONObject json_data = recepientArray.getJSONObject(i);
                                                                     IPRecepientDetailGeSe rdgs = new IPRecepientDetailGeSe();
                                                                     rdgs.setRecepientNo(json_data.getString("RNO"));
                                                                     rdgs.setRecepientId(json_data.getString("RID"));
@@ -532,7 +532,7 @@ public class IPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                                 }
                                                             } else if (stmsg instanceof JSONObject) {
                                                                 // It's an object
-                                                                JSONObject json_data = itemArray.getJSONObject("STMSG");
+                                                                JSONObject json_data = mrresp.getJSONObject("STMSG");
                                                                 if(json_data.has("RNO")){
                                                                     IPRecepientDetailGeSe rdgs = new IPRecepientDetailGeSe();
                                                                     rdgs.setRecepientNo(json_data.getString("RNO"));
@@ -546,13 +546,13 @@ public class IPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                                 }
                                                             }
                                                             onSendListener deleteRecepient = (onSendListener)context;
-                                                            deleteRecepient.deleteRecepient(recepient_no,otp,itemArray.has("OTP") ? itemArray.getString("OTP") : "",recepientList);
+                                                            deleteRecepient.deleteRecepient(recepient_no,otp,mrresp.has("OTP") ? mrresp.getString("OTP") : "",recepientList);
                                                         }
                                                     }
                                                     else {
                                                         BasePage.closeProgressDialog();
                                                         IPBasePage basePage = new IPBasePage();
-                                                        basePage.showErrorDialog(context,  itemArray.getString("STMSG"));
+                                                        basePage.showErrorDialog(context,  mrresp.getString("STMSG"));
                                                     }
 
                                                 } catch (Exception e) {
