@@ -41,12 +41,12 @@ public class TPSessionManager {
      * Writes all five values in one batch. apply() saves asynchronously, but later reads in this
      * process see the new values immediately.
      */
-    public void setSenderDetail(String strSenderNo, String strSenderName, int strIMPSStatus, int strNEFTStatus,  String verifyCharge) {
+    public void setSenderDetail(String strSenderNo, String strSenderName, int impsStatus, int neftStatus,  String verifyCharge) {
         editor = settings.edit();
         editor.putString(PREFS_Sender_Mob_No_KEY, strSenderNo);
         editor.putString(PREFS_Sender_Name_KEY, strSenderName);
-        editor.putInt(PREFS_IMPS_Status_KEY, strIMPSStatus);
-        editor.putInt(PREFS_NEFT_Status_KEY, strNEFTStatus);
+        editor.putInt(PREFS_IMPS_Status_KEY, impsStatus);
+        editor.putInt(PREFS_NEFT_Status_KEY, neftStatus);
         editor.putString(PREFS_Verify_Charge_KEY, verifyCharge);
         editor.apply();
     }

@@ -13,5 +13,5 @@ public interface BankITonSendListener {
     void deleteRecepient(String recepientNo, int otpRequired,String otp,
                          ArrayList<BankITRecepientDetailGeSe> recepientArray);
 
-    void verifyRecepient(ArrayList<BankITRecepientDetailGeSe> mObject);
+    void verifyRecepient(ArrayList<BankITRecepientDetailGeSe> recepientArray);
 }

@@ -37,8 +37,8 @@ public class IPBankGeSe {
         return this.ifsc_status;
     }
 
-    public void setAccountVerification(int strActive) {
-        this.acc_verify = strActive;
+    public void setAccountVerification(int acc_verify) {
+        this.acc_verify = acc_verify;
     }
 
     public int getAccountVerification() {

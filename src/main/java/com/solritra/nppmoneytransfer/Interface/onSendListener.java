@@ -9,6 +9,6 @@ public interface onSendListener {
     /**
      * Passes the current recipient list so the listener can act on the updated count.
      */
-    void deleteRecepient(String recepientNo, int otpRequired,String otp, ArrayList<NPPRecepientDetailGeSe> listcount);
-    void verifyRecepient(ArrayList<NPPRecepientDetailGeSe> listcount);
+    void deleteRecepient(String recepientNo, int otpRequired,String otp, ArrayList<NPPRecepientDetailGeSe> recepientList);
+    void verifyRecepient(ArrayList<NPPRecepientDetailGeSe> recepientList);
 }
