@@ -312,7 +312,7 @@ public class IPPayoutMTRefund extends IPPayoutBasePage implements onSendListener
     }
 
     @Override
-    public void deleteRecepient(String recepientNo, int otpRequired, String otp, ArrayList<IPPayoutRecepientDetailGeSe> customerComponentResponses) {
+    public void deleteRecepient(String recepientNo, int otpRequired, String otp, ArrayList<IPPayoutRecepientDetailGeSe> recepientList) {
 
     }
 

@@ -165,11 +165,11 @@ public class KSDMTRefund extends KSDBasePage implements onSendListener{
     }
 
     @Override
-    public void verifyRecepient(ArrayList<KSDRecepientDetailGeSe> response) {
+    public void verifyRecepient(ArrayList<KSDRecepientDetailGeSe> recepientList) {
     }
 
     @Override
-    public void verifybenRecepient(ArrayList<KSDRecepientDetailGeSe> response) {
+    public void verifybenRecepient(ArrayList<KSDRecepientDetailGeSe> recepientList) {
     }
 
     /**
