@@ -766,8 +766,8 @@ public class IPPayoutMTSend extends LocationPermissionActivity implements onSend
                                     nBasePage.showErrorDialog(IPPayoutMTSend.this, responseObj.getString("STMSG"));
                                     String strReqData = "<MRREQ><REQTYPE>NRCOTP</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" +
                                             ResponseString.getSmspwd().trim() + "</SMSPWD><CM>" + TextUtils.htmlEncode(editSenderMobile.getText().toString().trim()) + "</CM></MRREQ>";
-                                    String strUrl = "IPBP_ResendCOTP";
-                                    ResendOTP(BasePage.soapRequestdata(strReqData, strUrl), strUrl);
+                                    String methodName = "IPBP_ResendCOTP";
+                                    ResendOTP(BasePage.soapRequestdata(strReqData, methodName), methodName);
                                     btnSubmit.loadingFailed();
                                 } else {
                                     btnSubmit.loadingFailed();
