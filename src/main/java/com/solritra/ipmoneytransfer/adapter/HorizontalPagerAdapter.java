@@ -161,8 +161,8 @@ public class HorizontalPagerAdapter extends PagerAdapter {
                                         // Keeps the text from the first { to the last } so the
                                         // JSON inside the SOAP envelope is parsed; a response with
                                         // no braces throws here and lands in the catch.
-                                        String decryptedresult = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                        JSONObject jsonObject = new JSONObject(decryptedresult);
+                                        String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                        JSONObject jsonObject = new JSONObject(jsonText);
 
                                         JSONObject object = jsonObject.getJSONObject("MRRESP");
                                         int STCODE = object.getInt("STCODE");
@@ -302,8 +302,8 @@ public class HorizontalPagerAdapter extends PagerAdapter {
                                     basePage.closeProgressDialog();
                                     try {
 
-                                        String decryptedresult = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                        JSONObject jsonObject = new JSONObject(decryptedresult);
+                                        String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                        JSONObject jsonObject = new JSONObject(jsonText);
 
                                         JSONObject object = jsonObject.getJSONObject("MRRESP");
                                         int STCODE = object.getInt("STCODE");

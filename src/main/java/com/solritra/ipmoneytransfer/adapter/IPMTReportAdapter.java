@@ -233,8 +233,8 @@ public class IPMTReportAdapter extends PagerAdapter implements CardAdapter {
                                     try {
                                         // Pulls the JSON body out of the SOAP text; a response
                                         // without braces throws and shows the common error.
-                                        String decryptedstring = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
-                                        JSONObject jsonObject = new JSONObject(decryptedstring);
+                                        String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
+                                        JSONObject jsonObject = new JSONObject(jsonText);
 
                                         JSONObject object = jsonObject.getJSONObject("MRRESP");
                                         int STCODE = object.getInt("STCODE");
