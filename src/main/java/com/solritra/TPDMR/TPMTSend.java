@@ -1046,8 +1046,7 @@ public class TPMTSend extends TPBasePage implements onSendListener, PermissionLi
      */
     int getScreenWidthDp() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int dpWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
-        return dpWidth;
+        return (int) (displayMetrics.widthPixels / displayMetrics.density);
     }
 
     @Override

@@ -1123,8 +1123,7 @@ public class IPMTSend extends LocationPermissionActivity implements onSendListen
     int getScreenWidthDp() {
 
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-        int screenWidth = (int) (displaymetrics.widthPixels / displaymetrics.density);
-        return screenWidth;
+        return (int) (displaymetrics.widthPixels / displaymetrics.density);
     }
     public void toastdialog(Context context, String message, int iconId, String mobno) {
 

@@ -1079,8 +1079,7 @@ public class PUPOMTSend extends LocationPermissionActivity implements onSendList
 
     int getScreenWidthDp() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int screenWidthDp = (int) (displayMetrics.widthPixels / displayMetrics.density);
-        return screenWidthDp;
+        return (int) (displayMetrics.widthPixels / displayMetrics.density);
     }
 
     public void toastdialog(final Context thisAct, String strMsg, int img, final String strSenderMob) {

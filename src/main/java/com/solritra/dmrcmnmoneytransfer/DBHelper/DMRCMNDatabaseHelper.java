@@ -88,8 +88,7 @@ public class DMRCMNDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // The where clause "1" matches every row, and passing it instead of null still makes
         // delete return the count of rows removed.
-        int result = db.delete(table, "1", null);
-        return result;
+        return db.delete(table, "1", null);
     }
 
 }
