@@ -144,16 +144,13 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The last parent seen is kept as the anchor view for Snackbar messages.
         parentView = parent;
-        RecyclerView.ViewHolder reViewHolder;
         View view;
 
         view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.dmrcm_item_recycler_view, parent, false);
         // Every view type uses the same layout. The footer type is not inflated differently, and
         // onBindViewHolder fills every row through this holder type.
-        reViewHolder = new RecyclerViewHolder(view);
-
-        return reViewHolder;
+        return new RecyclerViewHolder(view);
     }
 
 

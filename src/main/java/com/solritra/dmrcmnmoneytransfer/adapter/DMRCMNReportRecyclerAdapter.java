@@ -51,9 +51,7 @@ public class DMRCMNReportRecyclerAdapter extends RecyclerView.Adapter<DMRCMNRepo
     @Override
     public ReportViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dmrcmnbp_card_mtreport, parent, false);
-        ReportViewHolder viewHolder = new ReportViewHolder(view);
-
-        return viewHolder;
+        return new ReportViewHolder(view);
     }
 
     @Override

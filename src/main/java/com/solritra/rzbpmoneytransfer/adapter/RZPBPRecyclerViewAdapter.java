@@ -105,8 +105,7 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         this.parentView = parent;
 
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rzpbp_item_recycler_view, parent, false);
-            final RecyclerViewHolder viewHolder = new RecyclerViewHolder(view);
-            return viewHolder;
+            return new RecyclerViewHolder(view);
     }
 
     @Override
