@@ -508,8 +508,8 @@ public class BankITSend extends LocationPermissionActivity implements DatePicker
                                                     CustomerLogin(editSenderMobile.getText().toString());
                                                 }else {
                                                     RecpArrayList.clear();
-                                                    Object intervensionRequired = mainData.get("STMSG");
-                                                    if (intervensionRequired instanceof JSONArray) {
+                                                    Object stmsg = mainData.get("STMSG");
+                                                    if (stmsg instanceof JSONArray) {
                                                         JSONArray recpArray = mainData.getJSONArray("STMSG");
                                                         for (int i = 0; i < recpArray.length(); i++) {
                                                             JSONObject insideObject = recpArray.getJSONObject(i);
@@ -524,7 +524,7 @@ public class BankITSend extends LocationPermissionActivity implements DatePicker
                                                             recepientDetail.setAPIStatus(insideObject.getInt("ASTATUS"));
                                                             RecpArrayList.add(recepientDetail);
                                                         }
-                                                    } else if (intervensionRequired instanceof JSONObject) {
+                                                    } else if (stmsg instanceof JSONObject) {
                                                         JSONObject insideObject = mainData.getJSONObject("STMSG");
 
                                                         if(insideObject.has("RNO")) {
@@ -711,8 +711,8 @@ public class BankITSend extends LocationPermissionActivity implements DatePicker
                                     txtSenderLimit.setText(insideObject.getString("LIMIT"));
 
                                     if (insideObject.has("RECP")) {
-                                        Object intervensionRequired = insideObject.get("RECP");
-                                        if (intervensionRequired instanceof JSONArray) {
+                                        Object recp = insideObject.get("RECP");
+                                        if (recp instanceof JSONArray) {
                                             JSONArray recpArray = insideObject.getJSONArray("RECP");
                                             for (int i = 0; i < recpArray.length(); i++) {
                                                 JSONObject insideObject2 = recpArray.getJSONObject(i);
@@ -726,7 +726,7 @@ public class BankITSend extends LocationPermissionActivity implements DatePicker
                                                 recepientDetail.setAPIStatus(insideObject2.getInt("ASTATUS"));
                                                 RecpArrayList.add(recepientDetail);
                                             }
-                                        } else if (intervensionRequired instanceof JSONObject) {
+                                        } else if (recp instanceof JSONObject) {
                                             JSONObject insideObject2 = insideObject.getJSONObject("RECP");
                                             BankITRecepientDetailGeSe recepientDetail = new BankITRecepientDetailGeSe();
                                             recepientDetail.setRecepientNo(insideObject2.getString("RNO"));
