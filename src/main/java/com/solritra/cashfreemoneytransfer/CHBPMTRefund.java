@@ -217,9 +217,9 @@ public class CHBPMTRefund extends CHBPBasePage implements onSendListener {
                                                 // matches, so both shapes are checked. Any other
                                                 // type, such as a string, leaves the list empty and
                                                 // an empty pager is still shown.
-                                                Object intervention = mainRespone.get("STMSG");
+                                                Object stmsg = mainRespone.get("STMSG");
                                                 //Try On JSON Array
-                                                if (intervention instanceof JSONArray) {
+                                                if (stmsg instanceof JSONArray) {
                                                     JSONArray stmsgArray = mainRespone.getJSONArray("STMSG");
                                                     for (int i = 0; i < stmsgArray.length(); i++) {
                                                         JSONObject jObject = stmsgArray.getJSONObject(i);
@@ -244,7 +244,7 @@ public class CHBPMTRefund extends CHBPBasePage implements onSendListener {
                                                         mReportObject.setRecipientNo(jObject.getLong("RNO"));
                                                         trnreportarray.add(mReportObject);
                                                     }
-                                                } else if (intervention instanceof JSONObject) {
+                                                } else if (stmsg instanceof JSONObject) {
                                                     JSONObject jObject = mainRespone.getJSONObject("STMSG");
                                                     CHBPMTReportGeSe mReportObject = new CHBPMTReportGeSe();
                                                     mReportObject.setTransactionID(jObject.getString("TID"));

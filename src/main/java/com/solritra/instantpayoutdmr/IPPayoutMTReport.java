@@ -211,13 +211,13 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
                                             Log.d("Kiran", "STCODE : " + ResponseStatus);
                                             if (ResponseStatus == 0) {
                                                 // STMSG holds either a list of transactions or a single one
-                                                Object intervension = obj.get("STMSG");
+                                                Object stmsg = obj.get("STMSG");
 
                                                 // Each row is copied field by field; TID through RNO
                                                 // must exist or getString/getLong throws and the
                                                 // catch shows the common error, while IFSC, BTID,
                                                 // BUTR, BAMT and BNO are optional.
-                                                if (intervension instanceof JSONArray) {
+                                                if (stmsg instanceof JSONArray) {
                                                     JSONArray jsonArray = obj.getJSONArray("STMSG");
 
                                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -255,7 +255,7 @@ public class IPPayoutMTReport extends IPPayoutBasePage {
                                                         }
                                                         reportArray.add(getSet);
                                                     }
-                                                } else if (intervension instanceof JSONObject) {
+                                                } else if (stmsg instanceof JSONObject) {
                                                     // Single-object form of STMSG, mapped with the same
                                                     // fields and rules as each array element.
                                                     JSONObject reportObj = obj.getJSONObject("STMSG");

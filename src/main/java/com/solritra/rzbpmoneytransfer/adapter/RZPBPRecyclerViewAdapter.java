@@ -280,8 +280,8 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                                 if (MRRESPObj.getInt("STCODE") == 0) {
 
                                                     ArrayList<RZPBPRecepientDetailGeSe> items = new ArrayList<>();
-                                                    Object intervention = MRRESPObj.get("STMSG");
-                                                    if (intervention instanceof JSONArray){
+                                                    Object stmsg = MRRESPObj.get("STMSG");
+                                                    if (stmsg instanceof JSONArray){
                                                         JSONArray jsonArray = MRRESPObj.getJSONArray("STMSG");
                                                         for (int i = 0; i < jsonArray.length(); i++) {
                                                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -296,7 +296,7 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                                             items.add(recepientData);
                                                         }
                                                     }
-                                                    else if (intervention instanceof JSONObject){
+                                                    else if (stmsg instanceof JSONObject){
                                                         JSONObject jsonObject = MRRESPObj.getJSONObject("STMSG");
                                                         RZPBPRecepientDetailGeSe recepientData = new RZPBPRecepientDetailGeSe();
                                                         recepientData.setRecepientNo(jsonObject.getString("RNO"));
@@ -494,8 +494,8 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                                             }
                                                             else
                                                             {
-                                                                Object intervention = MRRESPObj.get("STMSG");
-                                                                if (intervention instanceof JSONArray){
+                                                                Object stmsg = MRRESPObj.get("STMSG");
+                                                                if (stmsg instanceof JSONArray){
                                                                     JSONArray jsonArray = MRRESPObj.getJSONArray("STMSG");
                                                                     for (int i = 0; i < jsonArray.length(); i++) {
                                                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -510,7 +510,7 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                                                         items.add(recepientData);
                                                                     }
                                                                 }
-                                                                else if (intervention instanceof JSONObject){
+                                                                else if (stmsg instanceof JSONObject){
                                                                     JSONObject jsonObject = MRRESPObj.getJSONObject("STMSG");
                                                                     if(jsonObject.has("RNO"))
                                                                     {
@@ -529,8 +529,8 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                                             }
                                                         } else {
 
-                                                            Object intervention = MRRESPObj.get("STMSG");
-                                                            if (intervention instanceof JSONArray){
+                                                            Object stmsg = MRRESPObj.get("STMSG");
+                                                            if (stmsg instanceof JSONArray){
                                                                 JSONArray jsonArray = MRRESPObj.getJSONArray("STMSG");
                                                                 for (int i = 0; i < jsonArray.length(); i++) {
                                                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -545,7 +545,7 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                                                     items.add(recepientData);
                                                                 }
                                                             }
-                                                            else if (intervention instanceof JSONObject){
+                                                            else if (stmsg instanceof JSONObject){
                                                                 JSONObject jsonObject = MRRESPObj.getJSONObject("STMSG");
                                                                 if(jsonObject.has("RNO"))
                                                                 {
