@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.State;
 
@@ -103,6 +104,8 @@ public class SettingsTest {
 
     @Test
     public void myProfileShowsTheMemberAndEditProfileSavesIt() {
+        // the home screen stores the state list that EditProfile reads when it opens
+        TestSupport.idleUntil(() -> ShadowToast.showedToast("561State Updated Successfully"));
         setting(R.string.mydetails);
         MyProfile profile = app.next(MyProfile.class);
         assertEquals("Ravi Mobile Shop", ((TextView) profile.findViewById(R.id.pro_firm)).getText().toString());
