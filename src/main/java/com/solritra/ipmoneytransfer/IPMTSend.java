@@ -580,12 +580,12 @@ public class IPMTSend extends LocationPermissionActivity implements onSendListen
         }
     }
 
-    private void ResendOTPDelet(String soapRequest, String methodName) {
+    private void ResendOTPDelet(String soapRequest, String tag) {
         try {
             AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx")
                     .setContentType("application/soap+xml")
                     .addByteBody(soapRequest.getBytes())
-                    .setTag(methodName)
+                    .setTag(tag)
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsString(new StringRequestListener() {
@@ -640,12 +640,12 @@ public class IPMTSend extends LocationPermissionActivity implements onSendListen
         }
     }
 
-    private void ResendOTP(String soapRequest, String methodName) {
+    private void ResendOTP(String soapRequest, String tag) {
         try {
             AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx")
                     .setContentType("application/soap+xml")
                     .addByteBody(soapRequest.getBytes())
-                    .setTag(methodName)
+                    .setTag(tag)
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsString(new StringRequestListener() {

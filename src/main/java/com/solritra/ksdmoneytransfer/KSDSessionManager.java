@@ -32,7 +32,6 @@ public class KSDSessionManager {
     }
 
     public KSDSessionManager(Context context){
-        // Mode 0 is Context.MODE_PRIVATE.
         settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
