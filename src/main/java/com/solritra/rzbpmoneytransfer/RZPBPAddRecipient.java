@@ -147,7 +147,7 @@ public class RZPBPAddRecipient extends RZPBPBasePage implements AddBeneficiaryIn
             String[] columns={"BankID","BankName","IFSCStatus","ACC_VER"};
             // Local copy of the bank list, read in BankID order. The picker is filled only from
             // this copy or from a fresh server fetch.
-            Cursor curbank = db.GetDetail(DatabaseHelper.sqtable_RZBPBank, (String[]) columns, null, null, "BankID ASC");
+            Cursor curbank = db.GetDetail(DatabaseHelper.sqtable_RZBPBank, columns, null, null, "BankID ASC");
             if(curbank!=null && curbank.getCount()>0) {
                 if (curbank.moveToFirst()) {
                     do{

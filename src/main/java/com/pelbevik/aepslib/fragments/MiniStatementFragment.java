@@ -524,7 +524,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
         TextView tv_heading = (TextView) dialogView.findViewById(R.id.heading);
         TextView tv_msg = (TextView) dialogView.findViewById(R.id.message);
         ImageView iv_cancel = (ImageView) dialogView.findViewById(R.id.close);
-        View view = (View) dialogView.findViewById(R.id.view_dialog);
+        View view = dialogView.findViewById(R.id.view_dialog);
         tv_heading.setTextColor(getResources().getColor(Utils.ACCENT_COLOR));
         view.setBackgroundColor(getResources().getColor(Utils.PRIMARY_COLOR));
         if (type.equalsIgnoreCase("customer")) {

@@ -597,7 +597,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
         TextView heading = (TextView) view.findViewById(R.id.heading);
         TextView message = (TextView) view.findViewById(R.id.message);
         ImageView closeBtn = (ImageView) view.findViewById(R.id.close);
-        View dialogView = (View) view.findViewById(R.id.view_dialog);
+        View dialogView = view.findViewById(R.id.view_dialog);
 
         heading.setTextColor(getResources().getColor(Utils.ACCENT_COLOR));
 

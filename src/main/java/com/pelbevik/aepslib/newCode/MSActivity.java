@@ -548,7 +548,7 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
         TextView heading = (TextView) dialogView.findViewById(R.id.heading);
         TextView message = (TextView) dialogView.findViewById(R.id.message);
         ImageView close = (ImageView) dialogView.findViewById(R.id.close);
-        View dialog_view = (View) dialogView.findViewById(R.id.view_dialog);
+        View dialog_view = dialogView.findViewById(R.id.view_dialog);
 
         heading.setTextColor(getResources().getColor(Utils.ACCENT_COLOR));
         dialog_view.setBackgroundColor(getResources().getColor(Utils.PRIMARY_COLOR));
