@@ -11,6 +11,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.TestSupport;
 
 import org.junit.Test;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -63,7 +63,7 @@ public class KycAndRegistrationTest {
     private static Registration registrationFilledIn(AppDriver app, State.Member d, String mobile, String pan, String aadhaar) throws Exception {
         HomePage home = app.signIn(app.launch(), d.mobile, d.password);
         // the home screen stores the state list that Registration reads when it opens
-        TestSupport.idleUntil(() -> ShadowToast.showedToast("561State Updated Successfully"));
+        TestSupport.idleUntil(() -> !home.GetStateList(home, DatabaseHelper.sqtable_StateInfo).isEmpty());
         AppDriver.tile(home, home.getString(R.string.txt_Registration)).performClick();
         Registration reg = app.next(Registration.class);
         TestSupport.idleUntil(() -> ((Spinner) reg.findViewById(R.id.sScheme)).getAdapter() != null);

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import portal.State;
 
@@ -105,7 +105,7 @@ public class SettingsTest {
     @Test
     public void myProfileShowsTheMemberAndEditProfileSavesIt() {
         // the home screen stores the state list that EditProfile reads when it opens
-        TestSupport.idleUntil(() -> ShadowToast.showedToast("561State Updated Successfully"));
+        TestSupport.idleUntil(() -> !home.GetStateList(home, DatabaseHelper.sqtable_StateInfo).isEmpty());
         setting(R.string.mydetails);
         MyProfile profile = app.next(MyProfile.class);
         assertEquals("Ravi Mobile Shop", ((TextView) profile.findViewById(R.id.pro_firm)).getText().toString());
