@@ -43,10 +43,21 @@ public final class Wallet {
 
     /** Fetches the down-line into the app's table (as HomePage does each time it opens). */
     static void members(Activity a) {
-        boolean[] done = {false};
-        new AsynctaskMemberList(a, list -> done[0] = true, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID",
-                "MEMBERCODE", "DMRBAL").onPreExecute("GetMemberList");
-        TestSupport.idleUntil(() -> done[0]);
+        // a member-list reply cancels the member-list calls still waiting (the home screen's, or one an earlier
+        // test left running), so the call is made again until its own reply comes
+        for (int attempt = 1; ; attempt++) {
+            boolean[] done = {false};
+            new AsynctaskMemberList(a, list -> done[0] = true, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE",
+                    "MEMBERID", "MEMBERCODE", "DMRBAL").onPreExecute("GetMemberList");
+            long end = System.currentTimeMillis() + 3000;
+            TestSupport.idleUntil(() -> done[0] || System.currentTimeMillis() > end);
+            if (done[0]) {
+                return;
+            }
+            if (attempt == 3) {
+                fail("no member list");
+            }
+        }
     }
 
     /** Picks entry position of the list dialog (CustomDialog…) the screen shows. */
