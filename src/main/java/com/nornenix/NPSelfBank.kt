@@ -24,7 +24,6 @@ import com.nornenix.adpter.AdapterSelfBankList
 import com.nornenix.adpter.NPBanklistSpinnerAdapter
 import com.nornenix.customEditTextView.NPCustomEditText
 import com.nornenix.interface_.WebCallback
-import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import org.json.JSONArray
@@ -125,12 +124,12 @@ class NPSelfBank : MainActivity() {
                     } catch (exp: Exception) {
                         exp.printStackTrace()
                     }
-                    // the request payload is sent Base64-encoded as CData
+                    // the request payload is sent Base64-encoded as the CData field of the body
                     var data_strinh = jsonRequestDataObj.toString()
-                    // Base64.DEFAULT wraps lines and ends with a newline, so the encoded text is
-                    // URL-escaped for the query string and sent as is in the body.
+                    // Base64.DEFAULT wraps lines and ends with a newline, which the form body
+                    // carries as is; only the method goes in the query string.
                     var cdata = encodeBase64(data_strinh)
-                    var pera = "&Method=" + methodtype + "&CData=" + URLEncoder.encode(cdata, "UTF-8")
+                    var pera = "&Method=" + methodtype
                     aepstrnrequest(pera, cdata!!)
                 }
             } catch (e: Exception) {
@@ -238,7 +237,7 @@ class NPSelfBank : MainActivity() {
 
             .setPriority(Priority.MEDIUM)
             .setContentType("application/text")
-            .addBodyParameter(data)
+            .addBodyParameter("CData", data)
             .setOkHttpClient(okHttpClient)
             .build()
             .getAsString(object : StringRequestListener {

@@ -33,9 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import portal.Portal;
+import portal.Req;
 import portal.State;
 import rdservice.RdService;
 import rdservice.RdServiceActivity;
@@ -60,6 +65,25 @@ final class NP {
         RdService.reset();
         RdService.install(RuntimeEnvironment.getApplication());
         return p;
+    }
+
+    private static final Map<String, List<Req>> RECORDED = new HashMap<>();
+
+    /**
+     * The requests the portal gets from now on at a path ending with this one, recorded before its own
+     * handler answers them (so the path must be longer than that handler's key).
+     */
+    static List<Req> requests(Portal p, String path) {
+        List<Req> seen = RECORDED.computeIfAbsent(p.url + path, k -> {
+            List<Req> list = Collections.synchronizedList(new ArrayList<>());
+            p.rest(path, r -> {
+                list.add(r);
+                return null;
+            });
+            return list;
+        });
+        seen.clear();
+        return seen;
     }
 
     static State.Member agent(Portal p) {

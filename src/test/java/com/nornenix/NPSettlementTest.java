@@ -2,6 +2,7 @@ package com.nornenix;
 
 import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.AutoCompleteTextView;
@@ -15,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import portal.Portal;
+import portal.Req;
 import portal.State;
 
 /** Fund settlement of the AEPS earnings to the agent's bank (quote, then transfer) and adding a bank (NPSelfBank). */
@@ -69,6 +73,7 @@ public class NPSettlementTest {
     @Test
     public void selfBankAddsTheAccountToTheAgentsBanks() throws Exception {
         Portal p = NP.portal();
+        List<Req> seen = NP.requests(p, "/NPWAPI/AEPS1Service.ashx");
         NPSelfBank a = NP.fromHome(NP.agent(p), R.string.txt_npmybank, NPSelfBank.class);
         AutoCompleteTextView bank = a.findViewById(R.id.np_edtbankList);
         RecyclerView list = a.findViewById(R.id.rv_bankList);
@@ -80,6 +85,7 @@ public class NPSettlementTest {
         type(a, R.id.edt_npifsc, "BARB0PUNEXX");
         NP.click(a, R.id.btn_npsumbit);
         assertEquals("Bank account added successfully", NP.alert());
+        dataInBodyOnly(seen, "7");
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3);
         NP.layout(list);
         assertTrue(NP.text(list).contains("Bank of Baroda - 5566"));
@@ -88,5 +94,16 @@ public class NPSettlementTest {
         type(a, R.id.edt_npifsc, "HDFC0001234");
         NP.click(a, R.id.btn_npsumbit);
         assertEquals("Please Select Bank", NP.alert());
+    }
+
+    /** The requests of this method sent their data (session, access key, account) in the body, none in the URL. */
+    private static void dataInBodyOnly(List<Req> seen, String method) {
+        int n = 0;
+        for (Req r : seen) {
+            if (!method.equals(r.query.get("Method"))) continue;
+            n++;
+            assertFalse(r.query.toString(), r.query.containsKey("CData"));
+        }
+        assertTrue("no Method " + method + " request", n > 0);
     }
 }
