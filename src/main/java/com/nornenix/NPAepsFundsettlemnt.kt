@@ -23,7 +23,6 @@ import com.nornenix.awesomedialoglibrary.AwesomeInfoDialog
 import com.nornenix.customEditTextView.NPCustomEditText
 import com.nornenix.interface_.WebCallback
 
-import java.net.URLEncoder
 import java.util.Arrays
 
 import org.json.JSONArray
@@ -126,13 +125,12 @@ class NPAepsFundsettlemnt : MainActivity() {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        // The request JSON is Base64 encoded and sent twice, once as CData in the
-                        // query string and once as the body.
+                        // The request JSON is Base64 encoded and sent as the CData field of the
+                        // body.
                         val input = jsonObject.toString()
                         val npbase64 = encodeBase64(input)
-                        // Example: with methodtype "8" and encoded data X, pera is
-                        // "&Method=8&CData=X".
-                        val pera = "&Method=" + methodtype + "&" + "CData=" + URLEncoder.encode(npbase64, "UTF-8")
+                        // Example: with methodtype "8", pera is "&Method=8".
+                        val pera = "&Method=" + methodtype
                         aepsettlementrequest(pera,npbase64)
                     }
                 }
@@ -143,8 +141,8 @@ class NPAepsFundsettlemnt : MainActivity() {
     }
 
     fun encodeBase64(encodeMe: String): String {
-        // Base64.DEFAULT wraps lines with '\n' and keeps '+', '/' and '=' unescaped. These
-        // characters are URL-encoded before the value is placed in the URL query.
+        // Base64.DEFAULT wraps lines with '\n' and keeps '+', '/' and '=' unescaped. The form
+        // body that carries the value encodes these characters.
         return Base64.encodeToString(encodeMe.toByteArray (Charsets.UTF_8), Base64.DEFAULT)
     }
 
@@ -153,7 +151,7 @@ class NPAepsFundsettlemnt : MainActivity() {
         AndroidNetworking.post("https://api.settlehub.example/NPWAPI/AEPS1Service.ashx?"+pera)
             .setPriority(Priority.MEDIUM)
             .setContentType("application/text")
-            .addBodyParameter(data)
+            .addBodyParameter("CData", data)
             .build().getAsString(object : StringRequestListener {
                 override fun onResponse(sRresponse: String) {
                     // Only replies that start with "{" are parsed. Any other reply is shown as an
@@ -234,7 +232,7 @@ class NPAepsFundsettlemnt : MainActivity() {
         }
         val input = jsonObject.toString()
         val npbase64 = encodeBase64(input)
-        val pera = "&Method=" + methodtype + "&" + "CData=" + URLEncoder.encode(npbase64, "UTF-8")
+        val pera = "&Method=" + methodtype
         finalsettlemnetrequest(pera,npbase64)
     }
 
@@ -243,7 +241,7 @@ class NPAepsFundsettlemnt : MainActivity() {
         AndroidNetworking.post("https://api.settlehub.example/NPWAPI/AEPS1Service.ashx?"+pera)
             .setPriority(Priority.MEDIUM)
             .setContentType("application/text")
-            .addBodyParameter(data)
+            .addBodyParameter("CData", data)
             .build().getAsString(object : StringRequestListener {
                 override fun onResponse(sRresponse: String) {
                     closeProgressDialog()

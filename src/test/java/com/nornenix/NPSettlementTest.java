@@ -29,6 +29,7 @@ public class NPSettlementTest {
     @Test
     public void settlementQuotesTheChargeThenDebitsAmountAndCharge() throws Exception {
         Portal p = NP.portal();
+        List<Req> seen = NP.requests(p, "/NPWAPI/AEPS1Service.ashx");
         State.Member agent = NP.agent(p);
         double before = agent.balance;
         NPAepsFundsettlemnt a = NP.fromHome(agent, R.string.txt_npsettlemnet, NPAepsFundsettlemnt.class);
@@ -48,6 +49,8 @@ public class NPSettlementTest {
         State.Txn t = p.state.txnsOf(agent).get(0);
         assertEquals("Settlement", t.service);
         assertEquals("IMPS", t.extra.get("TRNMODE"));
+        dataInBodyOnly(seen, "8");
+        dataInBodyOnly(seen, "9");
 
         NPSettlementrptlist rows = NP.report(agent, R.string.np_settlemntrpt, NPSettlementReport.class, R.id.btn_walletreport,
                 NPSettlementrptlist.class);
