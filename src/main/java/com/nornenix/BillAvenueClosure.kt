@@ -41,10 +41,9 @@ class BillAvenueClosure(
                     return
                 }
 
-                // The LAT element is filled from the longitude getter as well, so LAT and LONG
-                // carry the same value.
+                // LAT carries the latitude, LONG the longitude and GA the accuracy.
                 val reqstr =
-                    StringBuilder("<REQTYPE>NPWAUBP</REQTYPE>" + "<SID>" + details.serviceid + "</SID><DATA>" + data.trim { it <= ' ' } + "</DATA><LAT>" + NPResponseString.getNplongitue() + "</LAT><LONG>" + NPResponseString.getNplongitue() + "</LONG><GA>" + NPResponseString.getNpaccuracy() + "</GA>")
+                    StringBuilder("<REQTYPE>NPWAUBP</REQTYPE>" + "<SID>" + details.serviceid + "</SID><DATA>" + data.trim { it <= ' ' } + "</DATA><LAT>" + NPResponseString.getNplatitude() + "</LAT><LONG>" + NPResponseString.getNplongitue() + "</LONG><GA>" + NPResponseString.getNpaccuracy() + "</GA>")
 
                 details.CommonWebservice(reqstr.toString(),"NPWA_UBBillPayment", "AppService.asmx",details,
                     BillAvenueCallback(details))
