@@ -232,6 +232,7 @@ public class TPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                             TPRecepientDetailGeSe rdgs = new TPRecepientDetailGeSe();
                                                             rdgs.setRecepientNo(objrar.getString("BID"));
                                                             rdgs.setBkid(objrar.getString("BKID"));
+                                                            rdgs.setBknm(objrar.getString("BNKNM"));
                                                             rdgs.setRecepientName(objrar.getString("BNM"));
                                                             rdgs.setRecepientMob(objrar.getString("BMOB"));
                                                             rdgs.setRecepientIFSC(objrar.getString("IFSC"));
