@@ -1,14 +1,19 @@
 package com.solritra.nppmoneytransfer;
 
 import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.row;
 import static com.solrotec.Screens.text;
 import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.solritra.ksdmoneytransfer.MtA;
+import com.solritra.nppmoneytransfer.adapter.NPPRecyclerViewAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,5 +130,24 @@ public class NPPJobsTest {
 
         assertEquals("Failed", t.status);
         assertEquals(5000 - 510, MtA.retailer(portal).balance, 0.001);
+    }
+
+    // ---- the recipient list ----
+
+    @Test
+    public void aRowMovedUpAsksToDeleteTheRecipientItShows() {
+        MtA.recipient(portal, "NPP", MtA.ACCOUNT);
+        String no = portal.state.nextId();
+        portal.state.add(MtAHandlers.RECIPIENTS, "MT", "NPP", "CM", MtA.CUSTOMER, "RNO", no, "RID", "NPP" + no, "RNM", "Ravi Verma",
+                "RMNO", "9123456781", "RBNM", "HDFC Bank", "RIFSC", "HDFC0000001", "RACNO", "50100087654321", "ASTATUS", "1");
+        NPPMTSend send = MtA.customerIn(send());
+        row(send, R.id.recycler_view_recycler_view, 1);
+        RecyclerView list = send.findViewById(R.id.recycler_view_recycler_view);
+        ((NPPRecyclerViewAdapter) list.getAdapter()).onItemMove(0, 1);
+
+        View moved = row(send, R.id.recycler_view_recycler_view, 0);
+        assertEquals("Ravi Verma - 9123456781", text(moved, R.id.recepient_name));
+        click(moved, R.id.deleteButton);
+        MtA.dialogSaying("Ravi Verma?");
     }
 }

@@ -1,6 +1,7 @@
 package com.solritra.rzbpmoneytransfer;
 
 import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.row;
 import static com.solrotec.Screens.text;
 import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -8,8 +9,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.solritra.ksdmoneytransfer.MtA;
+import com.solritra.rzbpmoneytransfer.adapter.RZPBPRecyclerViewAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,5 +154,24 @@ public class RZPBPJobsTest {
 
         MtA.dialogSaying("Account not found at the bank");
         assertEquals("", text(add, R.id.rec_name));
+    }
+
+    // ---- the recipient list ----
+
+    @Test
+    public void aRowMovedUpAsksToDeleteTheRecipientItShows() {
+        MtA.recipient(portal, "RZPBP", MtA.ACCOUNT);
+        String no = portal.state.nextId();
+        portal.state.add(MtAHandlers.RECIPIENTS, "MT", "RZPBP", "CM", MtA.CUSTOMER, "RNO", no, "RID", "RZPBP" + no, "RNM", "Ravi Verma",
+                "RMNO", "9123456781", "RBNM", "HDFC Bank", "RIFSC", "HDFC0000001", "RACNO", "50100087654321", "ASTATUS", "1");
+        RZPBPMTSend send = MtA.customerIn(send());
+        row(send, R.id.recycler_view_recycler_view, 1);
+        RecyclerView list = send.findViewById(R.id.recycler_view_recycler_view);
+        ((RZPBPRecyclerViewAdapter) list.getAdapter()).onItemMove(0, 1);
+
+        View moved = row(send, R.id.recycler_view_recycler_view, 0);
+        assertEquals("Ravi Verma - 9123456781", text(moved, R.id.recepient_name));
+        click(moved, R.id.deleteButton);
+        MtA.dialogSaying("Ravi Verma?");
     }
 }

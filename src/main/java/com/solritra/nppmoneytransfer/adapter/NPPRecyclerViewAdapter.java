@@ -125,7 +125,7 @@ public class NPPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteItem(position);
+                    deleteItem(viewHolder.getAdapterPosition());
                 }
             });
 
@@ -139,7 +139,7 @@ public class NPPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             viewHolder.btnVerify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VerifyBeneficiary(position);
+                    VerifyBeneficiary(viewHolder.getAdapterPosition());
                     ResendOTP(currentRecepient.getRecepientNo());
                     btmOTPDialog = new BottomDialog.Builder(context)
                             .setTitle("Add Beneficiary OTP")

@@ -126,7 +126,7 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 holderInstance.btnDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        deleteItem(position);
+                        deleteItem(holderInstance.getAdapterPosition());
                     }
                 });
 
@@ -139,7 +139,7 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 holderInstance.btnVerify.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        VerifyBeneficiary(position);
+                        VerifyBeneficiary(holderInstance.getAdapterPosition());
                         ResendOTP(rdgs.getRecepientNo());
                         btmOTPDialog = new BottomDialog.Builder(context).setTitle("Add Beneficiary OTP")
                                 .setIcon(CommonSettingGeSe.getAppIcon())
