@@ -85,9 +85,7 @@ public class TPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void addItems(ArrayList<TPRecepientDetailGeSe> items) {
         mItems.addAll(items);
-        // Only the last position is reported as inserted even when several items are added, so the
-        // extra rows appear only on a later full refresh.
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemRangeInserted(mItems.size() - items.size(), items.size());
     }
 
     //adding footer to the items

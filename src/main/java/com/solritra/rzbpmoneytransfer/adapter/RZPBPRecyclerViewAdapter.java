@@ -80,7 +80,7 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void addItems(ArrayList<RZPBPRecepientDetailGeSe> mItems) {
         this.mItems.addAll(mItems);
-        notifyItemInserted(this.mItems.size()-1);
+        notifyItemRangeInserted(this.mItems.size()-mItems.size(), mItems.size());
     }
 
     public void addFooter() {
