@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 
@@ -173,5 +174,19 @@ public class RZPBPJobsTest {
         assertEquals("Ravi Verma - 9123456781", text(moved, R.id.recepient_name));
         click(moved, R.id.deleteButton);
         MtA.dialogSaying("Ravi Verma?");
+    }
+
+    @Test
+    public void theDeleteReplyIsNotWrittenToTheLog() {
+        MtA.recipient(portal, "RZPBP", MtA.ACCOUNT);
+        RZPBPMTSend send = MtA.customerIn(send());
+        click(row(send, R.id.recycler_view_recycler_view, 0), R.id.deleteButton);
+        MtA.dialogSaying("Anita Sharma?");
+        MtA.ok();
+        MtA.dialogWith(R.id.benOTP);
+
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag(RZPBPRecyclerViewAdapter.class.getSimpleName())) {
+            assertFalse(l.msg, l.msg.contains("MRRESP"));
+        }
     }
 }

@@ -188,7 +188,6 @@ public class TPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
-                                Log.d(TAG, response);
                                 String result = "";
                                 // An empty reply leaves the progress dialog open, because closing
                                 // it happens only inside the branch below.
@@ -201,7 +200,6 @@ public class TPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         // with no braces throws here and lands in the catch, which
                                         // shows the common error.
                                         JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                        Log.d(TAG, "" + obj);
 
                                         JSONObject jObj = obj.getJSONObject("MRRESP");
                                         if (jObj.getInt("STCODE") == 0) {
@@ -272,11 +270,10 @@ public class TPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             @Override
                             public void onError(ANError anError) {
                                 // An error code of zero means no HTTP response was received, so
-                                // there is no body to log, only the detail.
+                                // there is no code to log, only the detail.
                                 if (anError.getErrorCode() != 0) {
                                     // received error from server
                                     Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                    Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                     Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
                                     Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
@@ -329,7 +326,6 @@ public class TPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
-                                Log.d(TAG, response);
                                 String result = "";
                                 // An empty reply leaves the progress dialog open, because closing
                                 // it happens only inside the branch below.
@@ -340,7 +336,6 @@ public class TPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         // Same brace-span extraction as the delete reply; a reply
                                         // without braces falls through to the common error dialog.
                                         JSONObject obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                        Log.d(TAG, "" + obj);
 
                                         JSONObject jObj = obj.getJSONObject("MRRESP");
                                         if (jObj.getInt("STCODE") == 0) {
@@ -368,11 +363,10 @@ public class TPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             @Override
                             public void onError(ANError anError) {
                                 // An error code of zero means no HTTP response was received, so
-                                // there is no body to log, only the detail.
+                                // there is no code to log, only the detail.
                                 if (anError.getErrorCode() != 0) {
                                     // received error from server
                                     Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                    Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                     Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
                                     Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());

@@ -242,13 +242,11 @@ public class NPPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 .getAsString(new StringRequestListener() {
                                     @Override
                                     public void onResponse(String result) {
-                                        Log.d(TAG, result);
                                         if (!result.isEmpty()) {
                                             try {
                                                 BasePage.closeProgressDialog();
                                                 // The JSON payload is embedded in the SOAP response
                                                 JSONObject xmlJSONObj = new JSONObject(result.substring(result.indexOf("{"), result.lastIndexOf("}") + 1));
-                                                Log.d(TAG, "" + xmlJSONObj);
 
                                                 JSONObject jsonObj = xmlJSONObj.getJSONObject("MRRESP");
                                                 int stCode = jsonObj.getInt("STCODE");
@@ -303,7 +301,6 @@ public class NPPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     public void onError(ANError anError) {
                                         if (anError.getErrorCode() != 0) {
                                             Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                            Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                             Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                         } else {
                                             Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
@@ -377,7 +374,6 @@ public class NPPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         public void onError(ANError anError) {
                             if (anError.getErrorCode() != 0) {
                                 Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                 Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
                                 Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
@@ -543,7 +539,6 @@ public class NPPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                         public void onError(ANError anError) {
                                             if (anError.getErrorCode() != 0) {
                                                 Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                                Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                                 Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                             } else {
                                                 Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());

@@ -265,7 +265,6 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                 .getAsString(new StringRequestListener() {
                                     @Override
                                     public void onResponse(String response) {
-                                        Log.d(TAG,response);
                                         if (!response.isEmpty()) {
                                             try {
                                                 BasePage.closeProgressDialog();
@@ -274,7 +273,6 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                                 int end = response.lastIndexOf("}");
                                                 String json = response.substring(start, end + 1);
                                                 JSONObject jsonObj = new JSONObject(json);
-                                                Log.d(TAG,"" + jsonObj);
                                                 JSONObject MRRESPObj = jsonObj.getJSONObject("MRRESP");
 
                                                 if (MRRESPObj.getInt("STCODE") == 0) {
@@ -327,7 +325,6 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                     public void onError(ANError anError) {
                                         if (anError.getErrorCode() != 0) {
                                             Log.d(TAG,"onError errorCode : " + anError.getErrorCode());
-                                            Log.d(TAG,"onError errorBody : " + anError.getErrorBody());
                                             Log.d(TAG,"onError errorDetail : " + anError.getErrorDetail());
                                         } else {
                                             Log.d(TAG,"onError errorDetail : " + anError.getErrorDetail());
@@ -374,7 +371,6 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
-                                Log.d(TAG,response);
                                 if (!response.isEmpty()) {
                                     try {
                                         BasePage.closeProgressDialog();
@@ -382,7 +378,6 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                         int end = response.lastIndexOf("}");
                                         String json = response.substring(start, end + 1);
                                         JSONObject jsonObj = new JSONObject(json);
-                                        Log.d(TAG,"" + jsonObj);
                                         JSONObject MRRESPObj = jsonObj.getJSONObject("MRRESP");
                                         if (MRRESPObj.getInt("STCODE") == 0) {
                                             resendOTPtxt.setEnabled(false);
@@ -401,7 +396,6 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                             public void onError(ANError anError) {
                                 if (anError.getErrorCode() != 0) {
                                     Log.d(TAG,"onError errorCode : " + anError.getErrorCode());
-                                    Log.d(TAG,"onError errorBody : " + anError.getErrorBody());
                                     Log.d(TAG,"onError errorDetail : " + anError.getErrorDetail());
                                 } else {
                                     Log.d(TAG,"onError errorDetail : " + anError.getErrorDetail());
@@ -472,7 +466,6 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                     .getAsString(new StringRequestListener() {
                                         @Override
                                         public void onResponse(String response) {
-                                            Log.d(TAG,response);
                                             if (!response.isEmpty()) {
                                                 try {
                                                     BasePage.closeProgressDialog();
@@ -480,7 +473,6 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                                     int end = response.lastIndexOf("}");
                                                     String json = response.substring(start, end + 1);
                                                     JSONObject jsonObj = new JSONObject(json);
-                                                    Log.d(TAG,"" + jsonObj);
                                                     JSONObject MRRESPObj = jsonObj.getJSONObject("MRRESP");
 
                                                     int statusCode = MRRESPObj.getInt("STCODE");
@@ -582,7 +574,6 @@ public class RZPBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                         public void onError(ANError anError) {
                                             if (anError.getErrorCode() != 0) {
                                                 Log.d(TAG,"onError errorCode : " + anError.getErrorCode());
-                                                Log.d(TAG,"onError errorBody : " + anError.getErrorBody());
                                                 Log.d(TAG,"onError errorDetail : " + anError.getErrorDetail());
                                             } else {
                                                 Log.d(TAG,"onError errorDetail : " + anError.getErrorDetail());
