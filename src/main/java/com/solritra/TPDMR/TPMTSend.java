@@ -560,6 +560,7 @@ public class TPMTSend extends TPBasePage implements onSendListener, PermissionLi
 
                                                 objRecepeintData.setRecepientNo(subNode.getString("BID"));
                                                 objRecepeintData.setBkid(subNode.getString("BKID"));
+                                                objRecepeintData.setBknm(subNode.getString("BNKNM"));
                                                 objRecepeintData.setRecepientName(subNode.getString("BNM"));
                                                 objRecepeintData.setRecepientMob(subNode.getString("BMOB"));
                                                 objRecepeintData.setRecepientIFSC(subNode.getString("IFSC"));
@@ -578,8 +579,6 @@ public class TPMTSend extends TPBasePage implements onSendListener, PermissionLi
 
                                             objRecepeintData.setRecepientNo(subNode.getString("BID"));
                                             objRecepeintData.setBkid(subNode.getString("BKID"));
-                                            // Only the single-object shape reads the bank name
-                                            // "BNKNM"; the array shape leaves it unset.
                                             objRecepeintData.setBknm(subNode.getString("BNKNM"));
                                             objRecepeintData.setRecepientName(subNode.getString("BNM"));
                                             objRecepeintData.setRecepientMob(subNode.getString("BMOB"));

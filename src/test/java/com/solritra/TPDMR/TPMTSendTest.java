@@ -90,12 +90,13 @@ public class TPMTSendTest {
     }
 
     @Test
-    public void recipientsLeftAfterADeleteShowTheirBanks() {
+    public void recipientsShowTheirBanksAtSignInAndAfterADelete() {
         MtBHandlers.Customer c = Mt.part(portal).customer(MtBHandlers.TP, MtBHandlers.SENDER);
         Mt.part(portal).addRecipient(c, "SURESH PATIL", "9833333333", 2, "223456789012", "HDFC0000001");
         Mt.part(portal).addRecipient(c, "GITA RAO", "9844444444", 3, "323456789012", "ICIC0000001");
         TPMTSend send = signInSender(MtBHandlers.SENDER);
         RecyclerView list = send.findViewById(R.id.recycler_view_recycler_view);
+        assertEquals("HDFC Bank", ((TextView) Mt.row(send, list, 1, R.id.recepient_banknm)).getText().toString());
         Dialog done = Mt.clickForDialog(Mt.row(send, list, 0, R.id.deleteButton));
         assertTrue(Mt.text(done), Mt.text(done).contains("Beneficiary Deleted Successfully"));
 
