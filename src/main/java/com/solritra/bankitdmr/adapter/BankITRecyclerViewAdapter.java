@@ -129,7 +129,7 @@ public class BankITRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteItem(position);
+                    deleteItem(viewHolder.getAdapterPosition());
                 }
             });
             viewHolder.btnSend.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class BankITRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             viewHolder.btnVerify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VerifyBeneficiary(position);
+                    VerifyBeneficiary(viewHolder.getAdapterPosition());
                     ResendOTP(mObj.getRecepientNo());
                     btmOTPDialog = new BottomDialog.Builder(context)
                             .setTitle("Add Beneficiary OTP")
