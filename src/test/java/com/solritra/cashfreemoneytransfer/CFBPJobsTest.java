@@ -1,13 +1,18 @@
 package com.solritra.cashfreemoneytransfer;
 
 import static com.solrotec.Screens.click;
+import static com.solrotec.Screens.row;
 import static com.solrotec.Screens.text;
 import static com.solrotec.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solritra.cashfreemoneytransfer.adapter.CHBPRecyclerViewAdapter;
 import com.solritra.ksdmoneytransfer.MtA;
 import com.solritra.cfbpmoneytransfer.R;
 
@@ -102,6 +107,23 @@ public class CFBPJobsTest {
         assertEquals(rc.get("RNO"), t.extra.get("RNO"));
         assertEquals(5000 - 1010, MtA.retailer(portal).balance, 0.001);
         assertEquals("24000.00", text(send, R.id.sender_limit));
+    }
+
+    /** After a drag swaps two rows (the adapter is told the move, the rows are not rebound), delete asks about the row tapped. */
+    @Test
+    public void deleteAfterADragNamesTheRecipientOfTheTappedRow() {
+        MtA.recipient(portal, "CFBP", MtA.ACCOUNT);
+        String no = portal.state.nextId();
+        portal.state.add(MtAHandlers.RECIPIENTS, "MT", "CFBP", "CM", MtA.CUSTOMER, "RNO", no, "RID", "CFBP" + no, "RNM", "Ravi Kumar",
+                "RMNO", "9123456781", "RBNM", "State Bank of India", "RIFSC", "SBIN0000001", "RACNO", "50100087654321", "ASTATUS", "1");
+        CHBPMTSend send = MtA.customerIn(send());
+        row(send, R.id.recycler_view_recycler_view, 1);
+        ((CHBPRecyclerViewAdapter) ((RecyclerView) send.findViewById(R.id.recycler_view_recycler_view)).getAdapter()).onItemMove(0, 1);
+
+        View first = row(send, R.id.recycler_view_recycler_view, 0);
+        assertTrue(text(first, R.id.recepient_name).startsWith("Ravi Kumar"));
+        click(first, R.id.deleteButton);
+        MtA.dialogSaying("delete Ravi Kumar?");
     }
 
     @Test

@@ -121,7 +121,7 @@ public class CHBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteItem(position);
+                deleteItem(viewHolder.getAdapterPosition());
             }
         });
 
@@ -132,7 +132,7 @@ public class CHBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         });
         viewHolder.btnVerify.setOnClickListener(view -> {
-            VerifyBeneficiary(position);
+            VerifyBeneficiary(viewHolder.getAdapterPosition());
             ResendOTP(rdgs.getRecepientNo());
             btmOTPDialog = new BottomDialog.Builder(context)
                     .setTitle("Add Beneficiary OTP")
