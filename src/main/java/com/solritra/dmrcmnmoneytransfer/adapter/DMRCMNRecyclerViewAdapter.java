@@ -162,8 +162,9 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_recycler_item_show);
             viewHolder.mView.startAnimation(animation);
 
-            // The position captured by the click listeners below is the one at bind time. Rows
-            // moved or removed without a rebind keep their old index.
+            // Delete reads the row's current position when tapped, since a row moved without a
+            // rebind keeps its bind-time index. Send passes that bind-time index to the activity,
+            // which looks it up in its own list; moves and swipes here do not reorder that list.
             DMRCMNRecepientDetailGeSe ritem = mItems.get(position);
 
             viewHolder.txtName.setText(ritem.getRecepientName() + " - " + ritem.getRecepientMob());
@@ -172,7 +173,7 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             viewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteItem(position);
+                    deleteItem(viewHolder.getAdapterPosition());
                 }
             });
 
