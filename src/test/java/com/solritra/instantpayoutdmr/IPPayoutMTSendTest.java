@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.TestSupport;
+import com.solritra.instantpayoutdmr.adapter.IPPayoutRecyclerViewAdapter;
 import com.solritra.ipmoneytransfer.Mt;
 
 import org.junit.Before;
@@ -98,5 +99,20 @@ public class IPPayoutMTSendTest {
 
         assertTrue(Mt.text(refused), Mt.text(refused).contains("available limit of Rs. 1000.00"));
         assertEquals(5000, m.balance, 0.001);
+    }
+
+    /** After a drag swaps two rows (the adapter is told the move, the rows are not rebound), delete asks about the row tapped. */
+    @Test
+    public void deleteAfterADragNamesTheRecipientOfTheTappedRow() {
+        Mt.part(portal).addRecipient(Mt.part(portal).customer(MtBHandlers.IPBP, MtBHandlers.SENDER),
+                "SITA DEVI", "9833333333", 1, "987654321098", "SBIN0000001").accountVerified = true;
+        IPPayoutMTSend send = signInSender(MtBHandlers.SENDER);
+        RecyclerView list = send.findViewById(R.id.recycler_view_recycler_view);
+        Mt.row(send, list, 1, R.id.deleteButton);
+        ((IPPayoutRecyclerViewAdapter) list.getAdapter()).onItemMove(0, 1);
+
+        assertTrue(((TextView) Mt.row(send, list, 0, R.id.recepient_name)).getText().toString().startsWith("SITA DEVI"));
+        Dialog confirm = Mt.clickForDialog(Mt.row(send, list, 0, R.id.deleteButton));
+        assertTrue(Mt.text(confirm), Mt.text(confirm).contains("SITA DEVI?"));
     }
 }

@@ -130,7 +130,7 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             recyclerViewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteItem(position);
+                    deleteItem(recyclerViewHolder.getAdapterPosition());
                 }
             });
             recyclerViewHolder.btnSend.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             recyclerViewHolder.btnVerify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    VerifyBeneficiary(position);
+                    VerifyBeneficiary(recyclerViewHolder.getAdapterPosition());
                     ResendOTP(rdgs.getRecepientNo());
                     btmOTPDialog = new BottomDialog.Builder(context)
                             .setTitle("Add Beneficiary OTP")
