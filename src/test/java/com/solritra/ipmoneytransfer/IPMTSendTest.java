@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solritra.ipmoneytransfer.adapter.IPRecyclerViewAdapter;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,5 +121,20 @@ public class IPMTSendTest {
     private static String lastLine(Dialog d) {
         String[] lines = Mt.text(d).split("\n");
         return lines[lines.length - 1];
+    }
+
+    /** After a drag swaps two rows (the adapter is told the move, the rows are not rebound), delete asks about the row tapped. */
+    @Test
+    public void deleteAfterADragNamesTheRecipientOfTheTappedRow() {
+        Mt.part(portal).addRecipient(Mt.part(portal).customer(MtBHandlers.IP, MtBHandlers.SENDER),
+                "SITA DEVI", "9833333333", 1, "987654321098", "SBIN0000001").accountVerified = true;
+        IPMTSend send = signInSender(MtBHandlers.SENDER);
+        RecyclerView list = send.findViewById(R.id.recycler_view_recycler_view);
+        Mt.row(send, list, 1, R.id.deleteButton);
+        ((IPRecyclerViewAdapter) list.getAdapter()).onItemMove(0, 1);
+
+        assertTrue(((TextView) Mt.row(send, list, 0, R.id.recepient_name)).getText().toString().startsWith("SITA DEVI"));
+        Dialog confirm = Mt.clickForDialog(Mt.row(send, list, 0, R.id.deleteButton));
+        assertTrue(Mt.text(confirm), Mt.text(confirm).contains("SITA DEVI?"));
     }
 }
