@@ -88,7 +88,7 @@ public class BankITRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void addItems(ArrayList<BankITRecepientDetailGeSe> list) {
         mItems.addAll(list);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemRangeInserted(mItems.size() - list.size(), list.size());
     }
 
     public void addFooter() {

@@ -79,7 +79,7 @@ public class CHBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public void addItems(ArrayList<CHBPRecepientDetailGeSe> list) {
         mItems.addAll(list);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemRangeInserted(mItems.size() - list.size(), list.size());
     }
 
     public void addFooter() {

@@ -93,8 +93,8 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
     public void addItems(ArrayList<DMRCMNRecepientDetailGeSe> mitems){
         mItems.addAll(mitems);
-        // Only the last position is reported as inserted even when several items were appended.
-        notifyItemInserted(mItems.size() - 1);
+        // The whole appended range is reported as inserted.
+        notifyItemRangeInserted(mItems.size() - mitems.size(), mitems.size());
     }
 
     public void addFooter() {

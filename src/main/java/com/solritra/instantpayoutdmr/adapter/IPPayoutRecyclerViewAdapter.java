@@ -88,7 +88,7 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
     public void addItems(ArrayList<IPPayoutRecepientDetailGeSe> items) {
         mItems.addAll(items);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemRangeInserted(mItems.size() - items.size(), items.size());
     }
 
     public void addFooter() {
