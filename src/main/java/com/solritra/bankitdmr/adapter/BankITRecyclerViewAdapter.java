@@ -263,14 +263,11 @@ public class BankITRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
                                 @Override
                                 public void onResponse(String response) {
-                                    Log.d(TAG, response);
-
                                     if (!response.isEmpty()) {
                                         try {
                                             BasePage.closeProgressDialog();
 
                                             JSONObject mainObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                            Log.d(TAG, "" + mainObject);
 
                                             JSONObject jOjMt = mainObject.getJSONObject("MRRESP");
                                             int statuscode = jOjMt.getInt("STCODE");
@@ -333,7 +330,6 @@ public class BankITRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                                 public void onError(ANError error) {
                                     if (error.getErrorCode() != 0) {
                                         Log.d(TAG, "onError errorCode : " + error.getErrorCode());
-                                        Log.d(TAG, "onError errorBody : " + error.getErrorBody());
                                         Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                                     } else {
                                         Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
@@ -404,7 +400,6 @@ public class BankITRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                         public void onError(ANError error) {
                             if (error.getErrorCode() != 0) {
                                 Log.d(TAG, "onError errorCode : " + error.getErrorCode());
-                                Log.d(TAG, "onError errorBody : " + error.getErrorBody());
                                 Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                             } else {
                                 Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
@@ -593,7 +588,6 @@ public class BankITRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                                         public void onError(ANError error) {
                                             if (error.getErrorCode() != 0) {
                                                 Log.d(TAG, "onError errorCode : " + error.getErrorCode());
-                                                Log.d(TAG, "onError errorBody : " + error.getErrorBody());
                                                 Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                                             } else {
                                                 Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());

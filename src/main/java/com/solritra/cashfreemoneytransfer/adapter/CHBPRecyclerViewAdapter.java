@@ -226,14 +226,12 @@ public class CHBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 .getAsString(new StringRequestListener() {
                                     @Override
                                     public void onResponse(String response) {
-                                        Log.d(TAG,response);
                                         if (!response.isEmpty()) {
                                             try {
                                                 BasePage.closeProgressDialog();
                                                 String jsondata = response.substring(response.indexOf("{"),
                                                         response.lastIndexOf("}") + 1);
                                                 JSONObject jObj = new JSONObject(jsondata);
-                                                Log.d(TAG,""+jObj);
                                                 JSONObject jo = jObj.getJSONObject("MRRESP");
                                                 if (jo.getInt("STCODE") == 0) {
                                                     ArrayList<CHBPRecepientDetailGeSe> rlist =new ArrayList<>();
@@ -286,7 +284,6 @@ public class CHBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     public void onError(ANError anError) {
                                         if(anError.getErrorCode() != 0) {
                                             Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                            Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                             Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                         } else {
                                             Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
@@ -328,14 +325,12 @@ public class CHBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
-                            Log.d(TAG,response);
                             if (!response.isEmpty()) {
                                 try {
                                     BasePage.closeProgressDialog();
                                     String jsondata = response.substring(response.indexOf("{"),
                                             response.lastIndexOf("}") + 1);
                                     JSONObject jObj = new JSONObject(jsondata);
-                                    Log.d(TAG,""+jObj);
                                     JSONObject jo = jObj.getJSONObject("MRRESP");
                                     if (jo.getInt("STCODE") == 0) {
                                         resendOTPtxt.setEnabled(false);
@@ -353,7 +348,6 @@ public class CHBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                         public void onError(ANError anError) {
                             if(anError.getErrorCode() != 0) {
                                 Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                 Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
                                 Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
@@ -411,14 +405,12 @@ public class CHBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     .getAsString(new StringRequestListener() {
                                         @Override
                                         public void onResponse(String response) {
-                                            Log.d(TAG,response);
                                             if (!response.isEmpty()) {
                                                 try {
                                                     BasePage.closeProgressDialog();
                                                     String jsondata = response.substring(response.indexOf("{"),
                                                             response.lastIndexOf("}") + 1);
                                                     JSONObject jObj = new JSONObject(jsondata);
-                                                    Log.d(TAG,""+jObj);
                                                     JSONObject jo = jObj.getJSONObject("MRRESP");
                                                     int stcode = jo.getInt("STCODE");
                                                     ArrayList<CHBPRecepientDetailGeSe> rlist =new ArrayList<>();
@@ -515,7 +507,6 @@ public class CHBPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         public void onError(ANError anError) {
                                             if(anError.getErrorCode() != 0) {
                                                 Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                                Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                                 Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                             } else {
                                                 Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());

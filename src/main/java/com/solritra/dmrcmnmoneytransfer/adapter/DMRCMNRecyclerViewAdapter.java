@@ -304,7 +304,6 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
-                                    Log.d(TAG, response);
                                     String STMSG_String;
                                     if (!response.isEmpty()) {
 
@@ -314,8 +313,6 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                                             String xmlResponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
 
                                             JSONObject obj = new JSONObject(xmlResponse);
-
-                                            Log.d(TAG, "" + obj);
 
                                             JSONObject jsonRootObjectMRRESP = obj.getJSONObject("MRRESP");
                                             int STCode_String = jsonRootObjectMRRESP.getInt("STCODE");
@@ -393,7 +390,6 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                                     // common error.
                                     if (anError.getErrorCode() != 0) {
                                         Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                        Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                         Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                     } else {
                                         Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
@@ -452,7 +448,6 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
-                            Log.d(TAG, response);
                             String RMSG_String;
 
                             if (!response.isEmpty()) {
@@ -464,8 +459,6 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                                     String xmlResponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
 
                                     JSONObject obj = new JSONObject(xmlResponse);
-
-                                    Log.d(TAG, "" + obj);
 
                                     JSONObject jsonRootObjectMRREQ = obj.getJSONObject("MRRESP");
                                     int STCode_String = jsonRootObjectMRREQ.getInt("STCODE");
@@ -497,7 +490,6 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                         public void onError(ANError anError) {
                             if (anError.getErrorCode() != 0) {
                                 Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                 Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
                                 Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
@@ -581,7 +573,6 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                                                 @Override
                                                 public void onResponse(String response) {
 
-                                                    Log.d(TAG, response);
                                                     String STMSG_String;
                                                     if (!response.isEmpty()) {
 
@@ -590,8 +581,6 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                                                             String xmlResponse = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
 
                                                             JSONObject obj = new JSONObject(xmlResponse);
-
-                                                            Log.d(TAG, "" + obj);
 
                                                             JSONObject jsonRootObjectMRRESP = obj.getJSONObject("MRRESP");
                                                             int STCode_String = jsonRootObjectMRRESP.getInt("STCODE");
@@ -684,7 +673,6 @@ public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
                                                     if (anError.getErrorCode() != 0) {
                                                         Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                                        Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                                         Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                                     } else {
                                                         Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());

@@ -268,13 +268,11 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                             .getAsString(new StringRequestListener() {
                                 @Override
                                 public void onResponse(String response) {
-                                    Log.d(TAG, response);
                                     if (!response.isEmpty()) {
                                         try {
                                             BasePage.closeProgressDialog();
                                             response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                             JSONObject jobj = new JSONObject(response);
-                                            Log.d(TAG, "" + jobj);
                                             JSONObject jsonObject = jobj.getJSONObject("MRRESP");
                                             int stcode = jsonObject.getInt("STCODE");
                                             if (stcode == 0) {
@@ -332,7 +330,6 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                     if (anError.getErrorCode() != 0) {
                                         // received error from server
                                         Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                        Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                         Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                     } else {
                                         // error.getErrorDetail() : connectionError, parseError, requestCancelledError
@@ -378,13 +375,11 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
-                            Log.d(TAG, response);
                             if (!response.isEmpty()) {
                                 try {
                                     BasePage.closeProgressDialog();
                                     response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     JSONObject jobj = new JSONObject(response);
-                                    Log.d(TAG, "" + jobj);
                                     JSONObject jsonObject = jobj.getJSONObject("MRRESP");
                                     int stcode = jsonObject.getInt("STCODE");
                                     if (stcode == 0) {
@@ -407,7 +402,6 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                             if (anError.getErrorCode() != 0) {
                                 // received error from server
                                 Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                 Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
                                 // error.getErrorDetail() : connectionError, parseError, requestCancelledError
@@ -474,13 +468,11 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                     .getAsString(new StringRequestListener() {
                                         @Override
                                         public void onResponse(String response) {
-                                            Log.d(TAG, response);
                                             if (!response.isEmpty()) {
                                                 try {
                                                     BasePage.closeProgressDialog();
                                                     response = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                                     JSONObject jobj = new JSONObject(response);
-                                                    Log.d(TAG, "" + jobj);
                                                     JSONObject jsonObject = jobj.getJSONObject("MRRESP");
                                                     int stcode = jsonObject.getInt("STCODE");
                                                     int otpreq = jsonObject.getInt("OTPREQ");
@@ -546,7 +538,6 @@ public class IPPayoutRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                             if (anError.getErrorCode() != 0) {
                                                 // received error from server
                                                 Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                                Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                                 Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                             } else {
                                                 // error.getErrorDetail() : connectionError, parseError, requestCancelledError

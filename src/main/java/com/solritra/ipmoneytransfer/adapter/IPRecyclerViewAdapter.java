@@ -274,14 +274,12 @@ public class IPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                                     @Override
                                     public void onResponse(String response) {
-                                        Log.d(TAG, response);
                                         if (!response.isEmpty()) {
 
                                             try {
                                                 BasePage.closeProgressDialog();
                                                 // Extract the JSON payload embedded in the SOAP response
                                                 JSONObject xmlDatajsonObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                                Log.d(TAG, "" + xmlDatajsonObj);
                                                 JSONObject mrresp = xmlDatajsonObj.getJSONObject("MRRESP");
                                                 int status = mrresp.getInt("STCODE");
                                                 if (status == 0) {
@@ -340,7 +338,6 @@ public class IPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         if (error.getErrorCode() != 0) {
                                             // received error from server
                                             Log.d(TAG, "onError errorCode : " + error.getErrorCode());
-                                            Log.d(TAG, "onError errorBody : " + error.getErrorBody());
                                             Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                                         } else {
                                             Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
@@ -419,7 +416,6 @@ public class IPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             if (error.getErrorCode() != 0) {
                                 // received error from server
                                 Log.d(TAG, "onError errorCode : " + error.getErrorCode());
-                                Log.d(TAG, "onError errorBody : " + error.getErrorBody());
                                 Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                             } else {
                                 Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
@@ -570,7 +566,6 @@ public class IPRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             if (error.getErrorCode() != 0) {
                                                 // received error from server
                                                 Log.d(TAG, "onError errorCode : " + error.getErrorCode());
-                                                Log.d(TAG, "onError errorBody : " + error.getErrorBody());
                                                 Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                                             } else {
                                                 Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
