@@ -8,6 +8,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
+
+import com.norvalia.HelperLib.DatabaseHelper;
+import com.solritra.ksdmoneytransfer.DBHelper.KSDDatabaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,5 +148,16 @@ public class KSDJobsTest {
 
         assertEquals(5000, MtA.retailer(portal).balance, 0.001);
         assertEquals("25000.00", text(send, R.id.sender_limit));
+    }
+
+    // ---- the bank table ----
+
+    @Test
+    public void checkingTheBankTableLeavesAnOpenBankListReadable() {
+        KSDDatabaseHelper db = new KSDDatabaseHelper(RuntimeEnvironment.getApplication());
+        try (Cursor banks = db.GetDetail(DatabaseHelper.sqtable_KSDBank, new String[]{"BankName"}, null, null, "BankID ASC")) {
+            assertTrue(db.isTableExists(DatabaseHelper.sqtable_KSDBank));
+            assertEquals(0, banks.getCount());
+        }
     }
 }

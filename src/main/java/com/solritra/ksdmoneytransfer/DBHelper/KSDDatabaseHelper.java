@@ -93,15 +93,11 @@ public class KSDDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Keeps a separate cached read-only handle; a writable handle is closed and reopened as
-     * read-only before sqlite_master is queried.
+     * Queries sqlite_master through the helper's shared handle, cached in database and reopened
+     * only when it has been closed; the handle is left open for the helper's other users.
      */
     public boolean isTableExists(String tableName) {
         if (database == null || !database.isOpen()) {
-            database = getReadableDatabase();
-        }
-        if (!database.isReadOnly()) {
-            database.close();
             database = getReadableDatabase();
         }
         Cursor cursor = database
