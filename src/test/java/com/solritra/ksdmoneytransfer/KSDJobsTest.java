@@ -9,9 +9,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.solritra.ksdmoneytransfer.DBHelper.KSDDatabaseHelper;
+import com.solritra.ksdmoneytransfer.adapter.KSDRecyclerViewAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,7 +154,22 @@ public class KSDJobsTest {
         assertEquals("25000.00", text(send, R.id.sender_limit));
     }
 
-    // ---- the bank table ----
+    // ---- the recipient list and the bank table ----
+
+    @Test
+    public void deleteOnARowMovedUpAsksAboutTheRecipientItShows() {
+        MtA.recipient(portal, "KSD", MtA.ACCOUNT);
+        MtA.recipient(portal, "KSD", MtA.NO_ACCOUNT).put("RNM", "Ravi Kumar");
+        KSDMTSend send = MtA.customerIn(send());
+        RecyclerView list = send.findViewById(R.id.recycler_view_recycler_view);
+        row(send, R.id.recycler_view_recycler_view, 1);
+        ((KSDRecyclerViewAdapter) list.getAdapter()).onItemMove(0, 1); // as a drag of the first row down does
+        View top = row(send, R.id.recycler_view_recycler_view, 0);
+
+        assertEquals("Ravi Kumar - 9123456780", text(top, R.id.recepient_name));
+        top.findViewById(R.id.deleteButton).performClick();
+        MtA.dialogSaying("Are you sure you want to delete Ravi Kumar?");
+    }
 
     @Test
     public void checkingTheBankTableLeavesAnOpenBankListReadable() {

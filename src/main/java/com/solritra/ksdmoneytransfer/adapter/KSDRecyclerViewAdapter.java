@@ -144,9 +144,12 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             mHolder.txtName.setText(recepientDetail.getRecepientName() + " - " + recepientDetail.getRecepientMob());
             mHolder.txtAcNo.setText(recepientDetail.getRecepientBank() + " - " + recepientDetail.getRecepientAcNo());
 
-            // Delete asks for confirmation first and then calls the server (see deleteItem).
-            mHolder.btnDelete.setOnClickListener(v -> deleteItem(position));
+            // Delete asks for confirmation first and then calls the server (see deleteItem). It
+            // reads the row's position at the tap, as a move or swipe does not rebind the rows.
+            mHolder.btnDelete.setOnClickListener(v -> deleteItem(mHolder.getAdapterPosition()));
 
+            // Send passes the bind-time index: the screen picks the recipient from its own list,
+            // which moving or swiping rows here leaves in its old order.
             mHolder.btnSend.setOnClickListener(v -> {
                 ((onSendListener) context).selectRecepient(position);
             });
