@@ -9,9 +9,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.TestSupport;
 import com.solritra.ksdmoneytransfer.MtA;
+import com.solritra.payupomoneytransfer.adapter.PUPORecyclerViewAdapter;
 import pupomoneytransfer.R;
 
 import org.junit.Before;
@@ -137,5 +141,20 @@ public class PUPOJobsTest {
         MtA.dialogSaying("Beneficiary Deleted Successfully");
         assertTrue(portal.state.records(MtAHandlers.RECIPIENTS).isEmpty());
         assertEquals(android.view.View.VISIBLE, send.findViewById(R.id.nofound).getVisibility());
+    }
+
+    @Test
+    public void deleteOnARowMovedUpAsksAboutTheRecipientItShows() {
+        MtA.recipient(portal, "PUPO", MtA.ACCOUNT);
+        MtA.recipient(portal, "PUPO", MtA.NO_ACCOUNT).put("RNM", "Ravi Kumar");
+        PUPOMTSend send = MtA.customerIn(send());
+        RecyclerView list = send.findViewById(R.id.recycler_view_recycler_view);
+        row(send, R.id.recycler_view_recycler_view, 1);
+        ((PUPORecyclerViewAdapter) list.getAdapter()).onItemMove(0, 1); // as a drag of the first row down does
+        View top = row(send, R.id.recycler_view_recycler_view, 0);
+
+        assertEquals("Ravi Kumar - 9123456780", text(top, R.id.recepient_name));
+        top.findViewById(R.id.deleteButton).performClick();
+        MtA.dialogSaying("Are you sure you want to delete Ravi Kumar?");
     }
 }

@@ -125,10 +125,12 @@ public class PUPORecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deleteItem(position);
+                    deleteItem(holder.getAdapterPosition());
                 }
             });
 
+            // Send passes the bind-time index: the screen picks the recipient from its own list,
+            // which moving or swiping rows here leaves in its old order.
             holder.btnSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -139,7 +141,7 @@ public class PUPORecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.btnVerify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    VerifyBeneficiary(position);
+                    VerifyBeneficiary(holder.getAdapterPosition());
                     ResendOTP(item.getRecepientNo());
 
                     btmOTPDialog = new BottomDialog.Builder(context).setTitle("Add Beneficiary OTP")
