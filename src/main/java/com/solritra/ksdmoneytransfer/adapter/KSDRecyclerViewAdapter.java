@@ -93,12 +93,12 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Only the last index is announced as inserted. For example, adding 3 rows to 2 existing ones
-     * announces index 4.
+     * Announces every appended row as inserted. For example, adding 3 rows to 2 existing ones
+     * announces indexes 2 to 4.
      */
     public void addItems(ArrayList<KSDRecepientDetailGeSe> items) {
         this.mItems.addAll(items);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemRangeInserted(mItems.size() - items.size(), items.size());
     }
 
     /**

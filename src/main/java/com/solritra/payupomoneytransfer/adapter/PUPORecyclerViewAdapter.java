@@ -68,7 +68,7 @@ public class PUPORecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     public void addItems(ArrayList<PUPORecepientDetailGeSe> items) {
         mItems.addAll(items);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemRangeInserted(mItems.size() - items.size(), items.size());
     }
 
     public void setItems(ArrayList<PUPORecepientDetailGeSe> items) {
