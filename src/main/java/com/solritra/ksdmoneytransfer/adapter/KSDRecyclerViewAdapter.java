@@ -194,7 +194,6 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onResponse(String response) {
 
-                    Log.d(TAG, response);
                     if (!response.isEmpty()) {
 
                         try {
@@ -205,7 +204,6 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // substring throws, which lands in the catch below.
                             String json = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                             JSONObject jobj = new JSONObject(json);
-                            Log.d(TAG, jobj + "");
                             JSONObject jobj1 = jobj.getJSONObject("MRRESP");
                             KSDRecepientDetailGeSe recepientDetail;
                             // STCODE 0 means success. Any other value shows STMSG as an error
@@ -278,7 +276,6 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // logged.
                     if (error.getErrorCode() != 0) {
                         Log.d(TAG, "onError errorCode : " + error.getErrorCode());
-                        Log.d(TAG, "onError errorBody : " + error.getErrorBody());
                         Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                     } else {
                         Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
@@ -386,7 +383,6 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         @Override
                         public void onResponse(String response) {
 
-                            Log.d(TAG, response);
                             if (!response.isEmpty()) {
 
                                 try {
@@ -395,7 +391,6 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     BasePage.closeProgressDialog();
                                     String json = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     JSONObject jobj = new JSONObject(json);
-                                    Log.d(TAG, jobj + "");
                                     JSONObject jobj1 = jobj.getJSONObject("MRRESP");
                                     KSDRecepientDetailGeSe recepientDetail;
                                     int stausCode = jobj1.getInt("STCODE");
@@ -456,7 +451,6 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         public void onError(ANError error) {
                             if (error.getErrorCode() != 0) {
                                 Log.d(TAG, "onError errorCode : " + error.getErrorCode());
-                                Log.d(TAG, "onError errorBody : " + error.getErrorBody());
                                 Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                             } else {
                                 Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
@@ -536,7 +530,6 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onError(ANError error) {
                     if (error.getErrorCode() != 0) {
                         Log.d(TAG, "onError errorCode : " + error.getErrorCode());
-                        Log.d(TAG, "onError errorBody : " + error.getErrorBody());
                         Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                     } else {
                         Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
@@ -750,7 +743,6 @@ public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 public void onError(ANError error) {
                                     if (error.getErrorCode() != 0) {
                                         Log.d(TAG, "onError errorCode : " + error.getErrorCode());
-                                        Log.d(TAG, "onError errorBody : " + error.getErrorBody());
                                         Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                                     } else {
                                         Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());

@@ -266,7 +266,6 @@ public class PUPORecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 .getAsString(new StringRequestListener() {
                                     @Override
                                     public void onResponse(String response) {
-                                        Log.d(TAG, response);
                                         if (!response.isEmpty()) {
 
                                             JSONObject jobj;
@@ -274,7 +273,6 @@ public class PUPORecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                                                 BasePage.closeProgressDialog();
                                                 String newInput = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                                 jobj = new JSONObject(newInput);
-                                                Log.d(TAG, "" + jobj);
                                                 JSONObject jsonObject = jobj.getJSONObject("MRRESP");
 
                                                 int STCODE = jsonObject.getInt("STCODE");
@@ -345,7 +343,6 @@ public class PUPORecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                         if (anError.getErrorCode() != 0) {
                                             Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                            Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                             Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                         } else {
 
@@ -402,7 +399,6 @@ public class PUPORecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String response) {
-                            Log.d(TAG, response);
 
                             if (!response.isEmpty()) {
 
@@ -412,7 +408,6 @@ public class PUPORecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     BasePage.closeProgressDialog();
                                     String newInput = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     jobj = new JSONObject(newInput);
-                                    Log.d(TAG, "" + jobj);
                                     JSONObject jsonObject = jobj.getJSONObject("MRRESP");
 
                                     int STCODE = jsonObject.getInt("STCODE");
@@ -439,7 +434,6 @@ public class PUPORecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                             if (anError.getErrorCode() != 0) {
                                 Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                 Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
 
@@ -515,7 +509,6 @@ public class PUPORecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     .getAsString(new StringRequestListener() {
                                         @Override
                                         public void onResponse(String response) {
-                                            Log.d(TAG, response);
 
                                             if (!response.isEmpty()) {
 
@@ -524,7 +517,6 @@ public class PUPORecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                                                     BasePage.closeProgressDialog();
                                                     String newInput = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                                     jobj = new JSONObject(newInput);
-                                                    Log.d(TAG, "" + jobj);
                                                     JSONObject jsonObject = jobj.getJSONObject("MRRESP");
 
                                                     int STCODE = jsonObject.getInt("STCODE");
@@ -599,7 +591,6 @@ public class PUPORecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                             if (anError.getErrorCode() != 0) {
                                                 Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
-                                                Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
                                                 Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                             } else {
 
