@@ -880,6 +880,10 @@ public class PUPOMTSend extends LocationPermissionActivity implements onSendList
 
     private void FinalPayTMBPMTSend(final String strAmount, final int trnMode) {
         try {
+            // The location the app keeps; accuracy stays null until a location has been found.
+            longitude = ResponseString.getLongitude();
+            latitude = ResponseString.getLatitude();
+            accuracy = Objects.toString(ResponseString.getAccuracy(), "");
 
             if (session.getInt(PUPOSessionManager.PREFS_LOCATION_Enable_KEY, 0) == 1 && longitude.isEmpty() && latitude.isEmpty()
                     && accuracy.isEmpty()) {

@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.TestSupport;
 import com.solritra.ksdmoneytransfer.MtA;
 import com.solritra.payupomoneytransfer.adapter.PUPORecyclerViewAdapter;
@@ -156,5 +157,24 @@ public class PUPOJobsTest {
         assertEquals("Ravi Kumar - 9123456780", text(top, R.id.recepient_name));
         top.findViewById(R.id.deleteButton).performClick();
         MtA.dialogSaying("Are you sure you want to delete Ravi Kumar?");
+    }
+
+    // ---- a sender whose transfers need a location ----
+
+    @Test
+    public void senderThatNeedsALocationSendsWithTheAppsLocation() {
+        MtA.recipient(portal, "PUPO", MtA.ACCOUNT);
+        PUPOMTSend send = MtA.customerIn(send());
+        // the sign-in screen's location, and the sender's flag as the screen keeps it
+        ResponseString.setLatitude("18.5204");
+        ResponseString.setLongitude("73.8567");
+        ResponseString.setAccuracy("12.0");
+        PUPOSessionManager session = new PUPOSessionManager(send);
+        session.setSenderDetail(Integer.parseInt(portal.state.records(MtAHandlers.CUSTOMERS).get(0).get("CNO")), MtA.CUSTOMER,
+                "Meena Joshi", "25000.00", session.getString(PUPOSessionManager.PREFS_Verify_Charge_KEY, ""), 1, 1, 1);
+        MtA.sendMoney(send, MtA::ok);
+
+        assertEquals("Success", portal.state.txns.get(portal.state.txns.size() - 1).status);
+        assertEquals(5000 - 1010, MtA.retailer(portal).balance, 0.001);
     }
 }
