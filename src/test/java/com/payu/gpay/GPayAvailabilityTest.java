@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -59,6 +60,13 @@ public class GPayAvailabilityTest {
         assertFalse(gatewayOffersGPay("someoneElse"));
         PayuHandlers.of(portal).upiApps.clear();
         assertFalse(gatewayOffersGPay(PayuHandlers.MERCHANT_KEY));
+    }
+
+    @Test
+    public void postDataValuesEndingInBase64PaddingAreSentWhole() {
+        String sent = new GPayUtils().addSdkPlatform("key=" + PayuHandlers.MERCHANT_KEY + "&txnid=T1&hash=aGFzaA==");
+
+        assertTrue(sent, Arrays.asList(sent.split("&")).contains("hash=aGFzaA=="));
     }
 
     private static boolean gatewayOffersGPay(String key) throws Exception {

@@ -114,10 +114,9 @@ public class GPayUtils {
     }
 
     /**
-     * Splits on '&' and then '='. Only the part before the first '=' and the part between the
-     * first and second '=' are kept, so "a=b=c" maps a to "b". A token with no '=' maps to "". A
-     * repeated key keeps its last value, and null input gives an empty map. Values are not
-     * URL-decoded.
+     * Splits on '&' and then at the first '=', so "a=b=c" maps a to "b=c". A token with no '='
+     * maps to "". A repeated key keeps its last value, and null input gives an empty map. Values
+     * are not URL-decoded.
      */
     public static HashMap<String, String> parseQueryString(String queryString) {
         HashMap<String, String> queryMap = new HashMap<>();
@@ -127,7 +126,7 @@ public class GPayUtils {
             AppLogger.log("Tokens count " + stringTokenizer.countTokens());
 
             while (stringTokenizer.hasMoreTokens()) {
-                String[] tokens = stringTokenizer.nextToken().split("=");
+                String[] tokens = stringTokenizer.nextToken().split("=", 2);
 
                 if (tokens != null && tokens.length > 0 && tokens[0] != null) {
 
