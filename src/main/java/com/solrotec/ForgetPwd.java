@@ -242,10 +242,9 @@ public class ForgetPwd extends LocationPermissionActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    ForgetPwd.this.finish();
-                    // Called after finish(), and the result is still taken because finish only
-                    // ends the activity once this click handler returns.
+                    // Set before finish(), which hands the result set so far to the caller.
                     setResult(RESULT_OK);
+                    ForgetPwd.this.finish();
                 }
             });
 
