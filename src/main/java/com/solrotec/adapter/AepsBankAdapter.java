@@ -140,12 +140,12 @@ public class AepsBankAdapter extends ArrayAdapter<AepsBank> {
 
         @Override
         protected void publishResults(CharSequence constraint,  FilterResults results) {
-            // A filter with no matches leaves filteredBank empty but sends no change notification.
+            // A filter with no matches leaves filteredBank empty; the change is sent either way.
             adapter.filteredBank.clear();
             if (results != null && results.count > 0) {
                 adapter.filteredBank.addAll((ArrayList<AepsBank>) results.values);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
 
         }
     }
