@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.lifecycle.MutableLiveData;
 
@@ -720,8 +721,9 @@ public class BaseActivity extends BasePage {
 
     public void showFile(File filetoshow, Context context) {
         try {
-            Uri path = Uri.fromFile(filetoshow);
+            Uri path = FileProvider.getUriForFile(context, "com.solrotec.fileprovider", filetoshow);
             Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (filetoshow.toString().contains(".jpeg") || filetoshow.toString().contains(".jpg") || filetoshow.toString().contains(".png")) {
                 intent.setDataAndType(path, "image/*");
             } else if (filetoshow.toString().contains(".pdf")) {

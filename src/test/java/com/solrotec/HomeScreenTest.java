@@ -1,6 +1,7 @@
 package com.solrotec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +80,17 @@ public class HomeScreenTest {
         prepaid.performClick();
 
         assertEquals(Prepaid.class.getName(), app.started().getComponent().getClassName());
+    }
+
+    @Test
+    public void fileShownIsOfferedToAViewerAsAContentUriItMayRead() {
+        home.showFile(new File(home.getCacheDir(), "receipt.pdf"), home);
+
+        Intent view = app.started();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        assertEquals("application/pdf", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
