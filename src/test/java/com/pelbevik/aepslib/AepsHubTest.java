@@ -231,6 +231,27 @@ public class AepsHubTest {
     }
 
     @Test
+    public void theKycDialogLeavesTheMainDeviceListAsItWas() {
+        // No 2FA today: each AEPS screen opens the KYC dialog, with its own device list.
+        openHub();
+        ((com.google.android.material.tabs.TabLayout) hub.findViewById(R.id.aepsTabs)).getTabAt(3).select();
+        mainDevicesAfterKycDialog(hub, 1);
+        mainDevicesAfterKycDialog(open(R.id.aadhaarPayBtn, APActivity.class), 2);
+        mainDevicesAfterKycDialog(open(R.id.balanceEnquiryBtn, BEActivity.class), 3);
+        mainDevicesAfterKycDialog(open(R.id.miniStatementBtn, MSActivity.class), 4);
+    }
+
+    /** Waits for the n-th KYC dialog, then checks the screen's own device spinner lists no KYC-only device. */
+    private static void mainDevicesAfterKycDialog(Activity a, int n) {
+        TestSupport.idleUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.spinnerBiometricKyc) != null).count() == n);
+        Spinner device = a.findViewById(R.id.biometric_spinner_device);
+        for (int i = 0; i < device.getCount(); i++) {
+            assertFalse(a.getClass().getSimpleName(), "Mantra IRIS".equals(device.getItemAtPosition(i)));
+        }
+    }
+
+    @Test
     public void anEmptyAadhaarNumberIsRefusedBeforeCapture() {
         Aeps.twoFactorDone(agent);
         openHub();

@@ -397,9 +397,9 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
 
         close.setOnClickListener(v -> dialogKyc.dismiss());
 
-        // deviceList is the same list object that backs the main biometric spinner's adapter.
-        // Clearing and refilling it here also changes the entries that spinner holds.
-        deviceList.clear();
+        // The KYC spinner gets a list of its own; the deviceList field stays the main biometric
+        // spinner's list, with the devices its capture handles.
+        List<String> deviceList = new ArrayList<>();
         // The first entry is a placeholder. The capture click compares against this exact text, so
         // the two must stay in sync.
         deviceList.add("Choose Biometric Device");

@@ -372,10 +372,9 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
         // outside taps.
         close.setOnClickListener(view -> {dialogKyc.dismiss();});
 
-        // deviceList is the same list object given to the main device spinner's adapter in
-        // setDeviceListAdaptor. Clearing and refilling it here replaces the main spinner's entries
-        // with this KYC list.
-        deviceList.clear();
+        // The KYC spinner gets a list of its own; the deviceList field stays the list given to the
+        // main device spinner's adapter in setDeviceListAdaptor.
+        List<String> deviceList = new ArrayList<>();
         // Entry 0 is a placeholder. The capture handler refuses it by comparing against this exact
         // text, so the two strings must stay identical.
         deviceList.add("Choose Biometric Device");
@@ -812,8 +811,8 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
      */
     private void setDeviceListAdaptor() {
 
-        // A new list object replaces the field. kycDialogView later clears and refills this same
-        // object.
+        // A new list object replaces the field. kycDialogView builds a separate list for its own
+        // spinner.
         deviceList = new ArrayList<>();
         deviceList.add(getLifecycleActivity().getString(R.string.choose_biometric_device));
         deviceList.add(getLifecycleActivity().getString(R.string.morpho_device));

@@ -418,9 +418,9 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
         close.setOnClickListener(view -> {
             finish();
         });
-        // deviceList is the same list object that setDeviceListAdaptor() gave to the main screen's
-        // spinner adapter. Clearing and refilling it here changes that list too.
-        deviceList.clear();
+        // The KYC spinner gets a list of its own; the deviceList field stays the list that
+        // setDeviceListAdaptor() gave to the main screen's spinner adapter.
+        List<String> deviceList = new ArrayList<>();
         deviceList.add("Choose Biometric Device");
         deviceList.add("Morpho MSO 1300");
         deviceList.add("Morpho MSO 1300 L1");

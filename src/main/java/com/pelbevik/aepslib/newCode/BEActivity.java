@@ -411,8 +411,8 @@ public class BEActivity extends Activity implements View.OnClickListener {
         termConditionAgent.setOnClickListener(this);
         termConditionCustomer.setOnClickListener(this);
 
-        // The device spinner is populated here. kycDialogView later clears and refills the same
-        // list object.
+        // The device spinner is populated here. kycDialogView gives its own spinner a separate
+        // list.
         setDeviceListAdaptor();
 
         setColor();
@@ -1559,9 +1559,9 @@ public class BEActivity extends Activity implements View.OnClickListener {
         MaterialSpinner espinnerBiometricKyc = dialogKyc.findViewById(R.id.spinnerBiometricKyc);
         closeBtn.setOnClickListener(v -> finish());
 
-        // This is the same list object the main device spinner's adapter holds. Refilling it
-        // changes the entries that adapter can show as well.
-        deviceList.clear();
+        // The KYC spinner gets a list of its own; the deviceList field stays the list the main
+        // device spinner's adapter holds.
+        List<String> deviceList = new ArrayList<>();
         deviceList.add("Choose Biometric Device");
         deviceList.add("Morpho MSO 1300");
         deviceList.add("Morpho MSO 1300 L1");

@@ -1159,9 +1159,9 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
 
         });
 
-        // This clears and refills the same deviceList that backs the main biometric spinner's
-        // adapter, so the main spinner's entries change to these literal names as well.
-        deviceList.clear();
+        // The KYC spinner gets a list of its own; the deviceList field stays the list that backs
+        // the main biometric spinner's adapter.
+        List<String> deviceList = new ArrayList<>();
         deviceList.add("Choose Biometric Device");
         deviceList.add("Morpho MSO 1300");
         deviceList.add("Morpho MSO 1300 L1");
