@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -228,6 +230,25 @@ public class AepsHubTest {
         shadowOf(hub).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
         assertTrue(hub.findViewById(R.id.biometric_spinner_device).isEnabled());
         assertTrue(hub.findViewById(R.id.edittextAdharNo).isEnabled());
+    }
+
+    @Test
+    public void aCancelledCaptureOrAMissingDeviceAppUnlocksTheAadhaarPayForm() {
+        Aeps.twoFactorDone(agent);
+        openHub();
+        APActivity ap = open(R.id.aadhaarPayBtn, APActivity.class);
+        fillCustomer(ap, Aeps.CUSTOMER_AADHAAR);
+        type(ap, R.id.etAmount, "1000");
+        ap.findViewById(R.id.capture_finger_txt).performClick();
+        shadowOf(ap).receiveResult(shadowOf(ap).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(ap.findViewById(R.id.biometric_spinner_device).isEnabled());
+        assertTrue(ap.findViewById(R.id.edittextAdharNo).isEnabled());
+        // The chosen device's app is not installed: Cancel on the install prompt.
+        shadowOf(ap.getPackageManager()).removePackage("com.mantra.rdservice");
+        ap.findViewById(R.id.capture_finger_txt).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(ap.findViewById(R.id.biometric_spinner_device).isEnabled());
+        assertTrue(ap.findViewById(R.id.edittextAdharNo).isEnabled());
     }
 
     @Test

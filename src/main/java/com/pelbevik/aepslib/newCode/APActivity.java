@@ -934,8 +934,9 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
             msg = message;
         } else {
             // Inputs are locked only when every check passes. They stay locked until
-            // enableAllInouts() runs: after a device-spinner selection, a failed-capture dialog, a
-            // failed submit validation, or a close-screen alert.
+            // enableAllInouts() runs: after a device-spinner selection, a cancelled capture, a
+            // device whose RD service is not installed, a failed-capture dialog, a failed submit
+            // validation, or a close-screen alert.
             disableAllInputs();
         }
         return msg;
