@@ -1383,7 +1383,7 @@ public class ICICIEKYCActivity extends AppCompatActivity implements View.OnClick
                         if (bankDataList.size() > 0) {
                             setBankListAdaptor();
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
