@@ -15,6 +15,8 @@ import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
 import com.norvalia.TestSupport;
 import com.pelbevik.aepslib.newCode.AepsActivity;
 import com.pelbevik.aepslib.newCode.APActivity;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import portal.AepslibHandlers;
 import portal.Portal;
@@ -157,6 +161,17 @@ public class AepsHubTest {
         assertEquals(6000.00, agent.balance, 0.001);
         assertEquals(14250.00, AepslibHandlers.balance(p.state, customer()), 0.001);
         assertEquals("Aadhaar Pay", p.state.txnsOf(agent).get(0).service);
+    }
+
+    @Test
+    public void anErrorPageThatIsNotJsonClosesTheAadhaarPayScreenWithAMessage() {
+        Aeps.twoFactorDone(agent);
+        openHub();
+        APActivity ap = open(R.id.aadhaarPayBtn, APActivity.class);
+        // A gateway's 502 page, as Volley hands it to the error listener.
+        ap.parseVolleyError(new ServerError(new NetworkResponse(502, "<html>Bad Gateway</html>".getBytes(), false, 0, new ArrayList<>())));
+        assertTrue(ap.isFinishing());
+        assertEquals("Something went wrong!", shadowOf(ap).getResultIntent().getStringExtra("message"));
     }
 
     @Test

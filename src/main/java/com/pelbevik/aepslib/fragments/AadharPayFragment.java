@@ -1425,7 +1425,8 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
     /**
      * Turns a Volley error into a finishing failure result. With no network response, it assumes a
      * timeout. With a 404, it shows a fixed message. Otherwise it shows the body's "message"
-     * field, and the status field is read but not used.
+     * field, and the status field is read but not used. A body that is not JSON shows a generic
+     * message.
      */
     public void parseVolleyError(VolleyError error) {
         try {
@@ -1449,6 +1450,7 @@ public class AadharPayFragment extends Fragment implements View.OnClickListener 
                 }
             }
         } catch (JSONException e) {
+            showAuthFailedError("Something went wrong!");
         } catch (UnsupportedEncodingException e) {
         }
     }

@@ -1418,7 +1418,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
     /**
      * Turns a Volley error into a message and ends the host activity through showAuthFailedError.
      * No response means a timeout message, and 404 a fixed message. Otherwise the body's "message"
-     * field is used. A parse failure shows nothing.
+     * field is used. A parse failure shows a generic message.
      */
     public void parseVolleyError(VolleyError error) {
         try {
@@ -1433,7 +1433,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
             }
             if (error.networkResponse.data != null) {
                 // The body is decoded as UTF-8 and parsed as JSON. A body that is not JSON throws
-                // a JSONException, which the catch below swallows.
+                // a JSONException, which the catch below turns into a generic message.
                 String responseBody = new String(error.networkResponse.data, "utf-8");
                 JSONObject data = new JSONObject(responseBody);
                 String message = data.optString("message");
@@ -1446,7 +1446,7 @@ public class BalanceEnquiry extends Fragment implements View.OnClickListener {
                 showAuthFailedError(message);
             }
         } catch (JSONException | UnsupportedEncodingException errorr) {
-
+            showAuthFailedError("Something went wrong!");
         }
     }
 

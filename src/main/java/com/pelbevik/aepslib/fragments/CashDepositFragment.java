@@ -785,7 +785,8 @@ public class CashDepositFragment extends Fragment implements View.OnClickListene
 
     /**
      * Turns a Volley error into a RESULT_CANCELED finish. No network response is treated as a
-     * timeout. A 404 gets a fixed text. Otherwise the "message" field of the JSON body is used.
+     * timeout. A 404 gets a fixed text. Otherwise the "message" field of the JSON body is used,
+     * and a body that is not JSON gets a generic text.
      */
     public void parseVolleyError(VolleyError volleyError) {
         try {
@@ -804,6 +805,7 @@ public class CashDepositFragment extends Fragment implements View.OnClickListene
                 showAuthFailedError("Something went wrong!");
             }
         } catch (JSONException e1) {
+            showAuthFailedError("Something went wrong!");
         } catch (UnsupportedEncodingException e) {
         }
     }

@@ -871,7 +871,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
 
     /**
      * Turns a Volley error into a message and closes the screen. A missing networkResponse is
-     * treated as a timeout. JSON or encoding errors leave the screen open without a message.
+     * treated as a timeout. A body that is not JSON closes it with a generic message.
      */
     public void parseVolleyError(VolleyError error) {
         try {
@@ -890,6 +890,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                 showAuthFailedError("Something went wrong!");
             }
         } catch (JSONException je) {
+            showAuthFailedError("Something went wrong!");
         } catch (UnsupportedEncodingException e1) {
         }
     }

@@ -1350,7 +1350,7 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                 showAuthFailedError("Server is currently not available,Please try later!");
             } else if (error.networkResponse.data != null) {
                 // The error body is decoded as UTF-8 and only "message" is used. A non-JSON body
-                // throws JSONException, which is swallowed, so no result is set.
+                // throws JSONException, which ends with a generic message.
                 String responseBody = new String(error.networkResponse.data, "utf-8");
                 final JSONObject data = new JSONObject(responseBody);
                 String message = data.optString("message");
@@ -1360,7 +1360,7 @@ public class APActivity extends AppCompatActivity implements View.OnClickListene
                 showAuthFailedError("Something went wrong!");
             }
         } catch (JSONException | UnsupportedEncodingException eu) {
-
+            showAuthFailedError("Something went wrong!");
         }
     }
 

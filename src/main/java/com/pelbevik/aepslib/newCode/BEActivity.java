@@ -1034,7 +1034,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
     /**
      * Turns a Volley error into a message and finishes the screen. No network response counts as a
      * timeout. 404 gets a fixed text. Otherwise the body's "message" field is used. A body that is
-     * not JSON ends in the catch without finishing.
+     * not JSON gets a generic text.
      */
     public void parseVolleyError(VolleyError error) {
         try {
@@ -1054,6 +1054,7 @@ public class BEActivity extends Activity implements View.OnClickListener {
                 showAuthFailedError("Something went wrong!");
             }
         } catch (JSONException e) {
+            showAuthFailedError("Something went wrong!");
         } catch (UnsupportedEncodingException errorr) {
         }
     }

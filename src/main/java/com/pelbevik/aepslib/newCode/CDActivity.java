@@ -887,7 +887,7 @@ public class CDActivity extends AppCompatActivity implements View.OnClickListene
                 showAuthFailedError("Server is currently not available,Please try later!");
             } else {
                 // The error body is read as UTF-8 JSON and its "message" is shown. A body that
-                // isn't JSON shows nothing, and the screen stays open.
+                // isn't JSON shows a generic message.
                 if (error.networkResponse.data != null) {
                     String responseBody = new String(error.networkResponse.data, "utf-8");
                     JSONObject data = new JSONObject(responseBody);
@@ -902,6 +902,7 @@ public class CDActivity extends AppCompatActivity implements View.OnClickListene
             }
 
         } catch (JSONException e) {
+            showAuthFailedError("Something went wrong!");
         } catch (UnsupportedEncodingException errorr) {
         }
     }

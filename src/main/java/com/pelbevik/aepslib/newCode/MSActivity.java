@@ -986,7 +986,7 @@ public class MSActivity extends AppCompatActivity implements View.OnClickListene
                 showAuthFailedError("Something went wrong!");
             }
         } catch (JSONException | UnsupportedEncodingException je) {
-
+            showAuthFailedError("Something went wrong!");
         }
     }
 
