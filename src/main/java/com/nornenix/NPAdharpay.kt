@@ -265,7 +265,16 @@ class NPAdharpay : MainActivity() {
 
                 if(findViewById<AppCompatCheckBox>(R.id.chkAgentConsent).isChecked){
                     if(findViewById<AppCompatCheckBox>(R.id.chkCustomerConsent).isChecked){
-                        try {
+                        // BIN and BNM are sent, so a bank must be picked from the list: bankname is
+                        // empty until then and BankId is 0 after each reset.
+                        if (bankname == "" || BankId == 0L) {
+                            toastValidationMessagenew(
+                                this,
+                                "Please Select Bank",
+                                R.drawable.nperror
+                            )
+                            findViewById<AutoCompleteTextView>(R.id.bankList).requestFocus()
+                        } else try {
                             findViewById<TextView>(R.id.buttoncustcap).setBackground(ContextCompat.getDrawable(this,R.drawable.np_edittext_yellbackground))
 
                             // Fingerprint capture first asks the RD service for device INFO, with

@@ -142,4 +142,21 @@ public class NPAepsTest {
         String shown = NP.text(rows.findViewById(R.id.list_walletReport));
         assertTrue(shown, shown.contains(last().id) && shown.contains("1200.00"));
     }
+
+    @Test
+    public void aadhaarPayWithoutAPickedBankAsksForOne() throws Exception {
+        portal = NP.portal();
+        agent = NP.agent(portal);
+        NPAdharpay a = NP.fromHome(agent, R.string.aadharpay, NPAdharpay.class);
+        TestSupport.idleUntil(() -> a.getBankArray().size() > 0);
+        type(a, R.id.npet_uid, NP.CUSTOMER_AADHAAR);
+        type(a, R.id.npet_mobile, "9812345678");
+        NP.click(a, R.id.npaepsaddmoney_btn);
+        NP.select(a.findViewById(R.id.npserviceOption), "Mantra");
+        type(a, R.id.npet_walletamount, "1200");
+        ((CheckBox) a.findViewById(R.id.chkAgentConsent)).setChecked(true);
+        ((CheckBox) a.findViewById(R.id.chkCustomerConsent)).setChecked(true);
+        NP.click(a, R.id.buttonConfirm);
+        assertEquals("Please Select Bank", NP.alert());
+    }
 }
