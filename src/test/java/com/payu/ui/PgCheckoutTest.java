@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +21,7 @@ import com.norvalia.TestSupport;
 import com.payu.base.BaseApiLayer;
 import com.payu.base.models.CardBinInfo;
 import com.payu.base.models.CardScheme;
+import com.payu.base.models.PaymentModel;
 import com.payu.base.models.SavedCardOption;
 import com.payu.ui.view.activities.CheckoutActivity;
 import com.solrotec.PayUPGActivity;
@@ -30,9 +33,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashMap;
 
 import portal.Portal;
 import portal.PayuHandlers;
@@ -104,6 +109,30 @@ public class PgCheckoutTest {
         assertEquals("CC", t.extra.get("MODE"));
         assertFalse(t.extra.get("BRRN").isEmpty());
         assertEquals(before + 250, member.balance, 0.001);
+    }
+
+    @Test
+    public void cardPaymentShowsProgressUntilTheGatewayAnswers() throws Exception {
+        BaseApiLayer.setPaid(true);
+        CheckoutActivity checkout = open("250");
+        // the gateway answers later, once the payer is done on its page
+        BaseApiLayer gateway = SdkUiInitializer.apiLayer;
+        Runnable[] answer = {null};
+        SdkUiInitializer.apiLayer = new BaseApiLayer(checkout, gateway.getPayUPaymentParams(), gateway.getConfig()) {
+            @Override
+            public void makePayment(PaymentModel model, HashMap<String, Object> params) {
+                gateway.setPaymentResultListener(getPaymentResultListener());
+                answer[0] = () -> gateway.makePayment(model, params);
+            }
+        };
+        SdkUiInitializer.apiLayer.setPaymentResultListener(gateway.getPaymentResultListener());
+
+        payByCard(checkout);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        answer[0].run();
+        assertFalse(progress.isShowing());
+        settled("Wallet topped up with Rs 250.00");
     }
 
     @Test
