@@ -144,6 +144,18 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void profileTabLeftBeforeTheNotificationsArriveShowsNoError() {
+        BottomNavigationView nav = home.findViewById(R.id.bottomNavigation);
+        nav.setSelectedItemId(R.id.nav_notification);
+        home.getSupportFragmentManager().executePendingTransactions();
+        nav.setSelectedItemId(R.id.nav_home);
+        home.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.idleUntil(() -> !com.norvalia.BasePage.showProgressDialogrunng());
+
+        assertEquals(null, AppDriver.message());
+    }
+
+    @Test
     public void pushMessageWithABalanceUpdatesTheHeader() {
         Bundle data = new Bundle();
         data.putString("gcm.n.e", "1");

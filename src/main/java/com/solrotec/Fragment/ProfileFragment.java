@@ -34,10 +34,11 @@ public class ProfileFragment extends Fragment {
             if (BasePage.isInternetConnected(getContext())) {
                 // The cast to Activity assumes the fragment is attached to an Activity. Only
                 // onPreExecute is called directly with the method name. The callback fills the
-                // list with the returned strings.
+                // list with the returned strings, unless the fragment has left its activity by then.
                 new AsyncNotification((Activity) getContext(), new NotificationCallback(){
                     @Override
                     public void run(ArrayList<String> result) {
+                        if (!isAdded()) return;
                         NewsTickerAdapter adapter = new NewsTickerAdapter((Activity) getContext(), R.layout.newsticker_list_item, result);
                         lv1.setAdapter(adapter);
                     }
