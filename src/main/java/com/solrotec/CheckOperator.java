@@ -219,9 +219,9 @@ public class CheckOperator extends BaseActivity {
 
     void oper_dialog() {
         final BottomSheetDialog dialog_operator = new BottomSheetDialog(this);
-        // The list starts empty and nothing is added, so the loop below does not run and serviceid
-        // stays null in the logo URL.
-        ArrayList<OperatorListGeSe> oplist = new ArrayList<>();
+        // The operators saved at sign-in (prepaid, DTH and postpaid); serviceid stays null in the
+        // logo URL when none of them carries the operator's name.
+        ArrayList<OperatorListGeSe> oplist = getAllOPeratorList(this);
         dialog_operator.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_operator.setContentView(R.layout.checkoperator);
         dialog_operator.setCancelable(true);
