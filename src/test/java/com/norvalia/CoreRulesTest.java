@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import portal.Json;
 import portal.Portal;
 import portal.State;
 
@@ -112,6 +113,17 @@ public class CoreRulesTest {
         List<String> names = serviceNames(utility);
         assertEquals(List.of("All", "MSEDCL", "Mahanagar Gas", "Municipal Water Board"), names.subList(0, 4));
         for (OperatorListGeSe o : prepaid) assertTrue(o.getSMSCode().isEmpty() || !names.contains(o.getServiceName()));
+    }
+
+    @Test
+    public void pdfReceiptIsSavedAndHandedBack() throws Exception {
+        portal.soap("GetTopupRequestReceipt", "GTRR", r -> Json.mr("0", Json.obj("FN", "receipt.pdf",
+                "FT", ".pdf", "FI", android.util.Base64.encodeToString("%PDF-1.4".getBytes(), android.util.Base64.DEFAULT))));
+        final java.io.File[] got = {null};
+        new com.norvalia.AsyncLib.ImageDownload(activity, f -> got[0] = f, "7").onPreExecute("GetTopupRequestReceipt");
+        TestSupport.idleUntil(() -> !BasePage.showProgressDialogrunng());
+
+        assertEquals("%PDF-1.4", new String(java.nio.file.Files.readAllBytes(got[0].toPath())));
     }
 
     @Test

@@ -133,20 +133,22 @@ public class ImageDownload extends LocationPermissionActivity {
                                         base64String = object1.getString("FI");
 
                                         // Only image types open the preview dialog; other types,
-                                        // such as PDF, are stored in the fields and not shown
-                                        // here.
+                                        // such as PDF, are saved and the file goes to replyBack.
                                         if ((fileType.equalsIgnoreCase(".jpeg")) ||
                                                 (fileType.equalsIgnoreCase(".jpg")) ||
                                                 (fileType.equalsIgnoreCase(".png"))) {
 
                                             View_image(base64String, fileType);
+                                        } else {
+                                            finalFile = savePDF(base64String);
                                         }
                                     } else {
                                         String stmsg = object.getString("STMSG");
                                         ResponseString.setStmsg(stmsg);
                                     }
                                     BasePage.closeProgressDialog();
-                                    // On this path finalFile is still null unless a permission
+                                    // finalFile is the saved file for a non-image receipt; for an
+                                    // image or a failure it is still null unless a permission
                                     // callback set it earlier, so callers must accept a null file.
                                     replyBack.run(finalFile);
 
