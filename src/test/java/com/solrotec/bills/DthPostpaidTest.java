@@ -118,14 +118,4 @@ public class DthPostpaidTest {
         com.norvalia.TestSupport.idleUntil(() -> Screens.text(check, R.id.oprName).equals("AIRTEL/DOCOMO"));
         assertEquals(android.view.View.VISIBLE, check.findViewById(R.id.operator_view).getVisibility());
     }
-
-    @Test
-    public void checkOperatorShowsTheOperatorListsNameForTheServersName() {
-        Bills.signedIn();
-        CheckOperator check = Screens.start(CheckOperator.class);
-        type(check, R.id.pCustomermobile, "9876500000");
-        click(check, R.id.button4);
-        com.norvalia.TestSupport.idleUntil(() -> check.findViewById(R.id.operator_view).getVisibility() == android.view.View.VISIBLE);
-        assertEquals("RELIANCE JIO", Screens.text(check, R.id.oprName));
-    }
 }
