@@ -17,9 +17,13 @@ import `in`.torvenor.sdk.gateway.TorvenorActivity
 import `in`.torvenor.sdk.gateway.TorvenorConstants
 import `in`.torvenor.sdk.gateway.enums.TorvenorErrorCode
 import `in`.torvenor.sdk.gateway.model.TorvenorException
+import `in`.torvenor.sdk.kyc.cropper.CropImage
 import `in`.torvenor.sdk.kyc.mlkit.TorvenorMLCameraFragment
 import `in`.torvenor.sdk.kyc.workflow.interfaces.AndroidKycListener
 import `in`.torvenor.sdk.kyc.workflow.ui.WorkflowFragment
+import `in`.torvenor.sdk.kyc.workflow.ui.WorkflowFragmentDirections
+import androidx.camera.core.CameraSelector
+import androidx.navigation.fragment.findNavController
 import androidx.activity.result.ActivityResult
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
@@ -160,6 +164,32 @@ class TorvenorWorkflowTest {
         val answer = report(p.getString("REQID"), 1, host.workflowResponse!!.message)
         assertEquals("0", answer.getString("STCODE"))
         assertEquals("1", member.kycStatus)
+    }
+
+    @Test
+    fun aDocumentWithABackSideGivesThePageBothCroppedSides() {
+        val p = parameters()
+        host.workflow.start(p.getString("REQID"), p.getString("IDENTIFIER"), p.getString("TOKENID"))
+        val kyc = startedKyc(host).second
+        val workflow = shownFragment(kyc) as WorkflowFragment
+        val document = Chooser("image/*", false).open(workflow.binding!!.webView)
+        ShadowDialog.getLatestDialog().dismiss()
+        workflow.findNavController().navigate(WorkflowFragmentDirections.actionWorkflowToMlCamera("", "",
+            CameraSelector.LENS_FACING_BACK, 1, false, false, true, false, true, "", "", null))
+        idle()
+        val camera = shownFragment(kyc) as TorvenorMLCameraFragment
+        val sides = listOf(File(kyc.cacheDir, "front.jpg"), File(kyc.cacheDir, "back.jpg"))
+        for (side in sides) {
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", side)
+            camera.onImageCaptured(Uri.fromFile(side))
+            idle()
+            camera.requireView().findViewById<View>(R.id.btn_use_this).performClick()
+            // the crop screen hands back the cropped side
+            shadowOf(kyc).receiveResult(shadowOf(kyc).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+                Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, Uri.fromFile(side)))
+            idle()
+        }
+        assertArrayEquals(sides.map { Uri.fromFile(it) }.toTypedArray(), document.files)
     }
 
     @Test

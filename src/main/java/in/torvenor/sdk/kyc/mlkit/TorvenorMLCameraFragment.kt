@@ -114,6 +114,7 @@ class TorvenorMLCameraFragment : Fragment(),
     private var isFaceDetection: Boolean = false
     private var isbackRequired: Boolean = false
     private var takeBackSide: Boolean = false
+    private var frontUri: Uri? = null
     private var isRetakeBack: Boolean = false
     private lateinit var imageUri: Uri
     private lateinit var mActivity: AppCompatActivity
@@ -331,9 +332,10 @@ class TorvenorMLCameraFragment : Fragment(),
         // The back callback is disabled before popping, so leaving with a real image does not also
         // send the null result.
         onBackPressedCallback?.isEnabled = false
+        // A document with a back side also sends its cropped front under "frontUri".
         setFragmentResult(
             "camera_capture",
-            bundleOf("fileUri" to imageUri)
+            bundleOf("fileUri" to imageUri, "frontUri" to frontUri)
         )
         findNavController().popBackStack()
     }
@@ -807,9 +809,10 @@ class TorvenorMLCameraFragment : Fragment(),
                 if (resultCode == Activity.RESULT_OK) {
                     val resultUri = result.uri
 
-                    // The first successful crop of a document that needs a back side switches to
-                    // back-side capture instead of returning. The second crop returns the result.
+                    // The first successful crop of a document that needs a back side is kept as the
+                    // front and switches to back-side capture. The second crop returns both.
                     if (!takeBackSide && isbackRequired && !isSelfie) {
+                        frontUri = resultUri
                         takeBackSide = true
                         isCropping = false
                         disableRetakeUI()

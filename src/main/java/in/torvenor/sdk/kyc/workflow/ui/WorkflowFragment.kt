@@ -268,8 +268,13 @@ class WorkflowFragment : WebviewFragment(), WorkflowListener {
                     bundle.getParcelable("fileUri", Uri::class.java)
                 else
                     @Suppress("DEPRECATION") bundle.getParcelable("fileUri")
+                val front: Uri? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                    bundle.getParcelable("frontUri", Uri::class.java)
+                else
+                    @Suppress("DEPRECATION") bundle.getParcelable("frontUri")
                 if (uri != null) {
-                    viewModel.filePathCallback?.onReceiveValue(arrayOf(uri))
+                    // A document with a back side comes back as its front and then its back.
+                    viewModel.filePathCallback?.onReceiveValue(listOfNotNull(front, uri).toTypedArray())
                 } else {
                     viewModel.filePathCallback?.onReceiveValue(arrayOf())
                 }
