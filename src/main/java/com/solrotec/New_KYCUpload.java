@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -28,6 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.AutocompletetextviewGeSe;
@@ -91,6 +91,11 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
      * this value.
      */
     private static String tempvalue="";
+    /**
+     * The file the camera app writes the photo to (its EXTRA_OUTPUT). Static like tempvalue, so it
+     * outlives the activity instance while the camera is open.
+     */
+    private static File cameraFile;
     int FILE_SELECT_IMAGE=236;
     String[] mStringArray;
     PermissionHelper permissionHelper;
@@ -355,8 +360,9 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
                         return;
                     }
                     //camera clicked
-                    File file=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),String.valueOf(System.currentTimeMillis())+".jpg");
+                    cameraFile=new File(getCacheDir(),String.valueOf(System.currentTimeMillis())+".jpg");
                     Intent intentCamera = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                    intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(New_KYCUpload.this, "com.solrotec.fileprovider", cameraFile));
                     startActivityForResult(intentCamera, CAMERA_REQUEST);
                 } else if (which == 1) {
                     //Gallery clicked
@@ -424,8 +430,8 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
 
     /**
      * Two result paths share one routing rule: the static tempvalue decides which slot is filled.
-     * Request code 203 is a cropped gallery image. CAMERA_REQUEST is a camera thumbnail, written
-     * to a cache file first so it can take the same URI-based decoding path. Each slot keeps its
+     * Request code 203 is a cropped gallery image. CAMERA_REQUEST is the camera photo in cameraFile,
+     * written to a cache file first so it can take the same URI-based decoding path. Each slot keeps its
      * own Base64 string and extension; picking again overwrites them.
      */
     @Override
@@ -677,14 +683,13 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
             }
 
         }
-       // The camera branch does not check resultCode. On cancel, data or its extras can be null.
+       // The camera branch does not check resultCode. On cancel, cameraFile holds no photo.
        // The resulting exception is caught by the outer catch, and the slot is left unchanged.
        if (requestCode == CAMERA_REQUEST){
            if (tempvalue.equals("shop")){
                try{
-                   // "data" holds only the small thumbnail bitmap the camera returns when no
-                   // output URI is given.
-                   Bitmap photo = (Bitmap) data.getExtras().get("data");
+                   // The camera writes the full photo to cameraFile, the EXTRA_OUTPUT it was given.
+                   Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                    // This compressed copy in bytes is not used afterwards. The file content comes
                    // from bytes1 below.
@@ -730,7 +735,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
                    } catch (IOException e) {
                        e.printStackTrace();
                    }
-                   // The thumbnail is read back through a file URI so that it follows the same
+                   // The photo is read back through a file URI so that it follows the same
                    // decode and encode steps as the cropped gallery images.
                    Uri resultUri = Uri.fromFile(destination);
                    getFileName(resultUri, New_KYCUpload.this);
@@ -766,7 +771,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
            }
            if (tempvalue.equals("pancard")){
                try{
-                   Bitmap photo = (Bitmap) data.getExtras().get("data");
+                   Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
                    File dir = new File(getCacheDir(), ".temp");
                    dir.mkdir();
                    File destination = null;
@@ -831,7 +836,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
            }
            if (tempvalue.equals("aadhar")){
                try {
-                   Bitmap photo = (Bitmap) data.getExtras().get("data");
+                   Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
                    File dir = new File(getCacheDir(), ".temp");
                    dir.mkdir();
                    File destination = null;
@@ -896,7 +901,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
            }
            if (tempvalue.equals("aadharback")){
                try {
-                   Bitmap photo = (Bitmap) data.getExtras().get("data");
+                   Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
                    File dir = new File(getCacheDir(), ".temp");
                    dir.mkdir();
                    File destination = null;
@@ -962,7 +967,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
            }
            if (tempvalue.equals("driving")){
                try {
-                   Bitmap photo = (Bitmap) data.getExtras().get("data");
+                   Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
                    File dir = new File(getCacheDir(), ".temp");
                    dir.mkdir();
                    File destination = null;
@@ -1027,7 +1032,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
            }
            if (tempvalue.equals("election")){
                try{
-                   Bitmap photo = (Bitmap) data.getExtras().get("data");
+                   Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
                        File dir = new File(getCacheDir(), ".temp");
                        dir.mkdir();
                        File destination = null;
@@ -1092,7 +1097,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener, M
            }
            if (tempvalue.equals("gst")){
                try {
-                   Bitmap photo = (Bitmap) data.getExtras().get("data");
+                   Bitmap photo = BitmapFactory.decodeFile(cameraFile.getPath());
                    File dir = new File(getCacheDir(), ".temp");
                    dir.mkdir();
                    File destination = null;
