@@ -2,6 +2,7 @@ package com.nornenix
 
 import android.Manifest
 import android.app.Activity
+import android.content.ClipData
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -9,6 +10,7 @@ import android.net.Uri
 import android.os.Build
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import java.io.File
 
 /**
@@ -21,7 +23,7 @@ class NPPickerManager(private val context: Context, private val onPicked: (Uri?)
     private var activity: Activity? = null
     private var uri: Uri? = null
 
-    /** Where the crop app writes its result. */
+    /** Where the crop app writes its result: a FileProvider content URI, as another app cannot write to a file URI in this app's cache. */
     var imageFile: Uri? = null
 
     /** Starts the flow; NPTempActivity picks this manager up from GlobalHolder. */
@@ -34,7 +36,7 @@ class NPPickerManager(private val context: Context, private val onPicked: (Uri?)
 
     fun setActivity(activity: Activity) {
         this.activity = activity
-        imageFile = Uri.fromFile(File(activity.cacheDir, "np_picked_crop.jpg"))
+        imageFile = FileProvider.getUriForFile(activity, "com.solrotec.fileprovider", File(activity.cacheDir, "np_picked_crop.jpg"))
     }
 
     fun setUri(uri: Uri?) {
@@ -73,6 +75,8 @@ class NPPickerManager(private val context: Context, private val onPicked: (Uri?)
             .setDataAndType(uri, "image/*")
             .putExtra("crop", "true")
             .putExtra("output", imageFile)
+            // The grant flags cover the data and the clip, so the output goes in the clip too.
+            .apply { clipData = ClipData.newRawUri(null, imageFile) }
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         if (crop.resolveActivity(host.packageManager) != null) {
             host.startActivityForResult(crop, 69)

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nornenix.BeansLib.NPResponseString;
 import com.norvalia.TestSupport;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import portal.Portal;
 import portal.State;
@@ -37,6 +41,12 @@ import portal.State;
 /** Settings (refresh of the cached service lists) and the profile with its photo and biometric eKYC. */
 @RunWith(RobolectricTestRunner.class)
 public class NPProfileSettingsTest {
+
+    /** The app's providers, which the platform creates when the app's process starts. */
+    @Before
+    public void setUp() {
+        com.solrotec.AppDriver.installProviders();
+    }
 
     @Test
     public void refreshEmptiesTheCachedServiceLists() throws Exception {
@@ -89,6 +99,34 @@ public class NPProfileSettingsTest {
         assertEquals("Profile and eKYC details submitted", NP.alert());
         assertEquals("Ravi Patil", agent.name);
         assertEquals("ravi.patil@example.com", agent.email);
+    }
+
+    @Test
+    public void anInstalledCropAppWritesTheCroppedPhotoTheProfileShows() throws Exception {
+        NPEditeProfile profile = NP.fromHome(NP.agent(NP.portal()), R.string.txt_npkyc, NPEditeProfile.class);
+        ComponentName cropApp = new ComponentName("com.example.crop", "com.example.crop.CropActivity");
+        shadowOf(profile.getPackageManager()).addActivityIfNotPresent(cropApp);
+        IntentFilter crops = new IntentFilter("com.android.camera.action.CROP");
+        crops.addCategory(Intent.CATEGORY_DEFAULT);
+        crops.addDataType("image/*");
+        shadowOf(profile.getPackageManager()).addIntentFilterForActivity(cropApp, crops);
+
+        NP.click(profile, R.id.btn_npkycphoto);
+        NPTempActivity picker = NP.next(profile, NPTempActivity.class);
+        ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo(picker)));
+        Intent crop = shadowOf(picker).getNextStartedActivityForResult().intent;
+        // another app may write only to a content URI whose write access the intent grants it
+        Uri output = crop.getParcelableExtra("output");
+        assertEquals("content", output.getScheme());
+        assertEquals(output, crop.getClipData().getItemAt(0).getUri());
+        assertTrue((crop.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        try (OutputStream out = picker.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        TestSupport.idleUntil(() -> ((ImageView) profile.findViewById(R.id.img_npkycphoto)).getDrawable() != null);
+        assertEquals(40, profile.getPhoto().getWidth());
     }
 
     @Test
