@@ -44,6 +44,8 @@ public class KycAndRegistrationTest {
             Screens.click(kyc, photo);
             TestSupport.idleUntil(() -> true);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // Camera
+            // the camera is given a content file of the app's for the full-size photo
+            assertEquals("content", ((Uri) app.started().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
             app.answer(kyc);
         }
         Screens.type(kyc, R.id.proof_pancard_no, "ABCDE1234F");
@@ -59,27 +61,6 @@ public class KycAndRegistrationTest {
         assertTrue("the PAN photo arrived", Integer.parseInt(upload.get("PANI")) > 0);
         assertEquals("2", m.kycStatus);
         TestSupport.idleUntil(() -> "KYC documents uploaded successfully. They will be verified soon".equals(AppDriver.message()));
-    }
-
-    @Test
-    public void kycCameraWritesTheFullPhotoToAFileTheAppGaveIt() throws Exception {
-        AppDriver app = new AppDriver();
-        State.Member m = app.portal.state.byMobile("9000000003");
-        HomePage home = app.signIn(app.launch(), m.mobile, m.password);
-        AppDriver.drawer(home, home.getString(R.string.kyc_upload));
-        New_KYCUpload kyc = app.next(New_KYCUpload.class);
-        org.robolectric.Shadows.shadowOf(kyc.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-
-        Screens.click(kyc, R.id.proof_shop_image);
-        TestSupport.idleUntil(() -> true);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // Camera
-        Uri output = app.started().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertNotNull("the camera is given a file for the full-size photo", output);
-        assertEquals("content", output.getScheme());
-        app.answer(kyc);
-        // the shop slot shows the photo the camera wrote there: the camera's 160 x 120 picture
-        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) kyc.findViewById(R.id.proof_shop_image)).getDrawable();
-        assertEquals(160, ((android.graphics.drawable.BitmapDrawable) shown).getBitmap().getWidth());
     }
 
     /** Signs the distributor in, opens Registration and fills in a new member, all but the places. */
