@@ -5,7 +5,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import com.payu.base.listeners.PaymentResultListener
 import com.payu.base.models.CardBinInfo
 import com.payu.base.models.CardOption
 import com.payu.base.models.CardScheme
@@ -172,13 +171,9 @@ open class BaseCardViewModel(application: Application, arguments: Map<String, An
         }
         showProgressDialog.value = true
         // The gateway answers after makePayment returns, so the progress stays up until its answer.
-        val listener = apiLayer.paymentResultListener
-        apiLayer.paymentResultListener = PaymentResultListener { success, response ->
-            apiLayer.paymentResultListener = listener
+        UiUtils.makePayment(apiLayer, model, UiUtils.buildPaymentParams(applicationContext, option.additionalCharge, null)) {
             showProgressDialog.value = false
-            listener?.onPaymentResponse(success, response)
         }
-        apiLayer.makePayment(model, UiUtils.buildPaymentParams(applicationContext, option.additionalCharge, null))
     }
 
     /** Characters the field shows for this many digits, a separator after every four. */

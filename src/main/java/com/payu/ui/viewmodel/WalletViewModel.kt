@@ -7,7 +7,6 @@ import android.text.InputType
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import com.payu.base.listeners.PaymentResultListener
 import com.payu.base.models.PaymentFlowState
 import com.payu.base.models.PaymentModel
 import com.payu.base.models.PaymentOption
@@ -119,12 +118,8 @@ class WalletViewModel(application: Application, arguments: Map<String, Any>) : A
         val option = paymentOption ?: return
         loading.value = true
         // The gateway answers after makePayment returns, so the progress stays up until its answer.
-        val listener = apiLayer.paymentResultListener
-        apiLayer.paymentResultListener = PaymentResultListener { success, response ->
-            apiLayer.paymentResultListener = listener
+        UiUtils.makePayment(apiLayer, paymentModel, UiUtils.buildPaymentParams(context, option.additionalCharge, phoneNumber)) {
             loading.value = false
-            listener?.onPaymentResponse(success, response)
         }
-        apiLayer.makePayment(paymentModel, UiUtils.buildPaymentParams(context, option.additionalCharge, phoneNumber))
     }
 }

@@ -12,6 +12,9 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
+import com.payu.base.BaseApiLayer
+import com.payu.base.listeners.PaymentResultListener
+import com.payu.base.models.PaymentModel
 import com.payu.ui.model.models.ToolTipModel
 import com.payu.ui.model.widgets.ToolTipPopup
 
@@ -87,5 +90,19 @@ object UiUtils {
         if (phoneNumber != null) params["phone"] = phoneNumber
         params["packageName"] = context.packageName
         return params
+    }
+
+    /**
+     * Makes the payment and calls onAnswer when the gateway's answer arrives, which may be after
+     * this returns, then hands the answer on to the listener that was set.
+     */
+    fun makePayment(apiLayer: BaseApiLayer, model: PaymentModel, params: HashMap<String, Any?>, onAnswer: () -> Unit) {
+        val listener = apiLayer.paymentResultListener
+        apiLayer.paymentResultListener = PaymentResultListener { success, response ->
+            apiLayer.paymentResultListener = listener
+            onAnswer()
+            listener?.onPaymentResponse(success, response)
+        }
+        apiLayer.makePayment(model, params)
     }
 }
